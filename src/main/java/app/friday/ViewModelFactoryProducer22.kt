@@ -1,0 +1,12 @@
+package app.friday
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+class ViewModelFactoryProducer22(private val activity: ComponentActivity) :
+    Function0<ViewModelProvider.Factory> {
+    /**
+     * Reads the activity's default factory on every call instead of caching it at construction.
+     */
+    override fun invoke(): ViewModelProvider.Factory = activity.defaultViewModelProviderFactory
+}

@@ -1,0 +1,37 @@
+package app.friday.core.auth
+
+import android.content.Context
+import app.friday.core.network.TokenProvider
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Singleton
+import kotlinx.coroutines.runBlocking
+
+@Module
+object AuthModule {
+    /**
+     * One shared store, built on the application context so it never holds an activity.
+     */
+    @Provides
+    @Singleton
+    internal fun tokenStore(
+        @ApplicationContext context: Context,
+    ): TokenStore = DataStoreTokenStore(context)
+
+    /**
+     * Creating it requires an AuthConfig binding in the graph.
+     */
+    @Provides
+    @Singleton
+    internal fun googleAuthorizer(
+        @ApplicationContext context: Context,
+        config: AuthConfig,
+    ): GoogleAuthorizer = GoogleSignIn(context = context, config = config)
+
+    /** Blocks the calling thread to read the stored session's token. */
+    @Provides
+    @Singleton
+    internal fun tokenProvider(store: TokenStore): TokenProvider =
+        TokenProvider { runBlocking { store.read()?.token } }
+}

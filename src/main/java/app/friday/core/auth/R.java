@@ -1,0 +1,6 @@
+package app.friday.core.auth;
+
+public final class R {
+  private R() {
+  }
+}

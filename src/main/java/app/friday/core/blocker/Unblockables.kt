@@ -1,0 +1,9 @@
+package app.friday.core.blocker
+
+/** Tells whether a package can never be blocked. */
+interface Unblockables {
+    /**
+     * Keyed by package name alone, with no user serial.
+     */
+    fun contains(pkg: String): Boolean
+}

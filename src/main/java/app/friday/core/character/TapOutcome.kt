@@ -1,0 +1,13 @@
+package app.friday.core.character
+
+/**
+ * What one tap did.
+ */
+internal data class TapOutcome(
+    /** The line it spoke, if any. */
+    val line: String?,
+    /** True when this tap woke her from quiet hours. */
+    val wokeFromQuiet: Boolean,
+    /** How long the tap's motion runs. */
+    val motionMs: Long = 0,
+)

@@ -1,0 +1,5 @@
+package app.friday.core.data;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,3 @@
+package app.friday.core.data.chat
+
+private const val AVAILABILITY_GAP_MIN = 15L

@@ -1,0 +1,12 @@
+package app.friday.core.data.prefs
+
+/** Set the swipe-left action preference. */
+internal class SetSwipeLeftActionTransform(
+    private val action: String,
+) : suspend (Prefs) -> Prefs {
+    /**
+     * The action string is stored as given, with no check against known actions.
+     */
+    override suspend fun invoke(prefs: Prefs): Prefs =
+        prefs.copy(swipeLeftAction = action)
+}

@@ -1,0 +1,5 @@
+@file:JvmName("WorkSyncEngineKt")
+
+package app.friday.core.data.work
+
+private const val TAG = "WorkSync"

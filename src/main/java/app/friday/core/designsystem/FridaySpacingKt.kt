@@ -1,0 +1,9 @@
+@file:JvmName("FridaySpacingKt")
+
+package app.friday.core.designsystem
+
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+
+/** Standard content margin used by top-level pages. */
+val PageMargin: Dp = 24.dp

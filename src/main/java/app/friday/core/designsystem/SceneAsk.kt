@@ -1,0 +1,11 @@
+package app.friday.core.designsystem
+
+import android.view.Window
+
+/**
+ * A request for the system-bar icon darkness of [window].
+ */
+private class SceneAsk(
+    val window: Window,
+    val darkIcons: Boolean,
+)

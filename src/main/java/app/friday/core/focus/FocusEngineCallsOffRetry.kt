@@ -1,0 +1,4 @@
+package app.friday.core.focus
+
+/** Retries turning calls off. */
+internal suspend fun FocusEngine.callsOffRetry() = retryCallsOff()

@@ -1,0 +1,6 @@
+package app.friday.core.focus;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,8 @@
+package app.friday.core.garden
+
+import androidx.compose.ui.graphics.ImageBitmap
+
+/**
+ * A frame paired with the bitmap to draw in it.
+ */
+private data class PeekShot(val frame: PeekFrame, val image: ImageBitmap)

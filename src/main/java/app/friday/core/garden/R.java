@@ -1,0 +1,6 @@
+package app.friday.core.garden;
+
+public final class R {
+    private R() {
+    }
+}

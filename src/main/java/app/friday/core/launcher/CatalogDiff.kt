@@ -1,0 +1,17 @@
+package app.friday.core.launcher
+
+import app.friday.core.model.AppKey
+
+/**
+ * The delta between two catalog reads: entries added or changed, and keys
+ * removed.
+ */
+data class CatalogDiff(
+    val upserts: List<AppEntry>,
+    val removed: List<AppKey>,
+) {
+    /**
+     * True if either list has at least one entry.
+     */
+    val isNotEmpty: Boolean get() = upserts.isNotEmpty() || removed.isNotEmpty()
+}

@@ -1,0 +1,6 @@
+package app.friday.core.launcher;
+
+public final class R {
+  private R() {
+  }
+}

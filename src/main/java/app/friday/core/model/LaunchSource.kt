@@ -1,0 +1,3 @@
+package app.friday.core.model
+
+enum class LaunchSource { Dock, Drawer, Search, ScreenTime, Shortcut, Presence, Debug, Lock }

@@ -1,0 +1,15 @@
+package app.friday.core.network
+
+import kotlinx.serialization.Serializable
+
+/** Widget envelope. */
+@Serializable
+internal data class ConfirmWidgetDto(
+    val id: String,
+    val type: String,
+    val version: Int = 1,
+    val state: String = "open",
+    val actions: List<WidgetActionDto> = emptyList(),
+    val note: String? = null,
+    val data: ConfirmDataDto,
+)

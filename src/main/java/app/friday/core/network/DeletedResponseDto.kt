@@ -1,0 +1,9 @@
+package app.friday.core.network
+
+import kotlinx.serialization.Serializable
+
+/**
+ * No default, so a body without "deleted" fails to decode.
+ */
+@Serializable
+internal data class DeletedResponseDto(val deleted: Boolean)

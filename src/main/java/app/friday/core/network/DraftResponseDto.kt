@@ -1,0 +1,12 @@
+package app.friday.core.network
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Both fields are required; a missing started or today fails decoding.
+ */
+@Serializable
+internal data class DraftResponseDto(
+    val started: Boolean,
+    val today: PlanTodayDto,
+)

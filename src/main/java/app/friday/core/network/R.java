@@ -1,0 +1,6 @@
+package app.friday.core.network;
+
+public final class R {
+  private R() {
+  }
+}

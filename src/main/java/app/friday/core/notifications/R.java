@@ -1,0 +1,6 @@
+package app.friday.core.notifications;
+
+public final class R {
+  private R() {
+  }
+}

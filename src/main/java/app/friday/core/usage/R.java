@@ -1,0 +1,5 @@
+package app.friday.core.usage;
+
+public final class R {
+    private R() {}
+}

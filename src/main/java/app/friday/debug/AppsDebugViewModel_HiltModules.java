@@ -1,0 +1,42 @@
+package app.friday.debug;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class AppsDebugViewModel_HiltModules {
+  private AppsDebugViewModel_HiltModules() {
+  }
+
+  @Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(AppsDebugViewModel.class)
+    public abstract ViewModel binds(AppsDebugViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The true entry only records that the class has a key in the map; the view model itself comes
+     * from the Binds entry.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(AppsDebugViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

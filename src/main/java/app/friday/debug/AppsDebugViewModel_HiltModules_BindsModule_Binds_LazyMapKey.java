@@ -1,0 +1,13 @@
+package app.friday.debug;
+
+/**
+ * A class to get the lazy key of the annotated binding element.
+ */
+public final class AppsDebugViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static AppsDebugViewModel keepFieldType;
+
+  /**
+   * Must stay equal to the view model's fully qualified class name.
+   */
+  public static String lazyClassKeyName = "app.friday.debug.AppsDebugViewModel";
+}

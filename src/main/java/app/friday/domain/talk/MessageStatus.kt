@@ -1,0 +1,6 @@
+package app.friday.domain.talk
+
+/**
+ * This enum enforces no order between states; callers own the transitions.
+ */
+enum class MessageStatus { Pending, Ok, Error }

@@ -1,0 +1,43 @@
+package app.friday.feature.drawer;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class DrawerViewModel_HiltModules {
+  private DrawerViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts DrawerViewModel into the ViewModel map, keyed by its class name.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(DrawerViewModel.class)
+    public abstract ViewModel binds(DrawerViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The constant true only marks DrawerViewModel's key as present. The value carries nothing.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(DrawerViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,47 @@
+package app.friday.feature.focus.page;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Modules that register {@link FocusPageViewModel} in the view model maps.
+ */
+public final class FocusPageViewModel_HiltModules {
+  private FocusPageViewModel_HiltModules() {
+  }
+
+  /**
+   * Puts FocusPageViewModel into the ViewModel map under a lazy class key, so the key is held as
+   * the class name string.
+   */
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(FocusPageViewModel.class)
+    public abstract ViewModel binds(FocusPageViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marks the same class key in a second map, where the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(FocusPageViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package app.friday.feature.focus.screen
+
+import app.friday.core.focus.FocusState
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Each collect runs the upstream again and passes every value through, repeats included.
+ */
+class FocusScreens4MapFlow(
+    private val flow: Flow<FocusState>,
+) : Flow<Boolean> {
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        flow.collect(FocusScreens4MapCollector(collector))
+    }
+}

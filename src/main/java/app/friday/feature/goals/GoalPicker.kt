@@ -1,0 +1,4 @@
+package app.friday.feature.goals
+
+/** The pickers of a goal page. */
+enum class GoalPicker { Finish, Date, Colour }

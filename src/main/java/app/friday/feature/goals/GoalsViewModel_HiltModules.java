@@ -1,0 +1,47 @@
+package app.friday.feature.goals;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Modules that register {@link GoalsViewModel} in the view model maps.
+ */
+public final class GoalsViewModel_HiltModules {
+  private GoalsViewModel_HiltModules() {
+  }
+
+  /**
+   * Puts GoalsViewModel into the ViewModel map under a lazy class key, so the key is held as the
+   * class name string.
+   */
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(GoalsViewModel.class)
+    public abstract ViewModel binds(GoalsViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marks the same class key in a second map, where the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(GoalsViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package app.friday.feature.goals
+
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.text.TextLayoutResult
+
+/** One text layout placed at an offset. */
+private class Placed(val layout: TextLayoutResult, val at: Offset)

@@ -1,0 +1,4 @@
+package app.friday.feature.goals
+
+/** Digit filter for the target option. */
+private val TargetOptionDigits: (String) -> String = ::targetDigits

@@ -1,0 +1,6 @@
+package app.friday.feature.home
+
+import androidx.annotation.StringRes
+
+// String resources for one setup card: its title, body and action label.
+private class CardCopy(@StringRes val title: Int, @StringRes val body: Int, @StringRes val action: Int)

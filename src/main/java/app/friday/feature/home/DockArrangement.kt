@@ -1,0 +1,4 @@
+package app.friday.feature.home
+
+/** How apps sit along the dock row. */
+enum class DockArrangement { Spread, Gaps }

@@ -1,0 +1,14 @@
+package app.friday.feature.home
+
+import androidx.compose.ui.text.TextLayoutResult
+
+/**
+ * Holds the most recent text layout result, if any.
+ */
+
+private class SpeechLayout {
+    /**
+     * Null until a layout has been stored; readers must handle that.
+     */
+    var result: TextLayoutResult? = null
+}

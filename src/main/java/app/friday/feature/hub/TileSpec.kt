@@ -1,0 +1,14 @@
+package app.friday.feature.hub
+
+import app.friday.core.designsystem.components.FridayIcon
+
+/** One glanceable tile on the hub; each carries its own open handler. */
+internal class TileSpec(
+    val id: String,
+    val icon: FridayIcon,
+    val name: String,
+    val value: String?,
+    val sub: String?,
+    val spoken: String,
+    val onClick: () -> Unit,
+)

@@ -1,0 +1,3 @@
+package app.friday.feature.hub
+
+enum class TodoState { Today, Late, Done, Undated, Later, Repeats }

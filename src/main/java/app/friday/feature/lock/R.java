@@ -1,0 +1,5 @@
+package app.friday.feature.lock;
+
+public final class R {
+  private R() {}
+}

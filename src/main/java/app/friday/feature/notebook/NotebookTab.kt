@@ -1,0 +1,4 @@
+package app.friday.feature.notebook
+
+/** the notebook's two tabs. */
+enum class NotebookTab { Days, About }

@@ -1,0 +1,10 @@
+package app.friday.feature.notebook;
+
+public final class NotebookViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static NotebookViewModel keepFieldType;
+
+  /**
+   * Must equal NotebookViewModel's fully qualified name, or the key lookup misses.
+   */
+  public static String lazyClassKeyName = "app.friday.feature.notebook.NotebookViewModel";
+}

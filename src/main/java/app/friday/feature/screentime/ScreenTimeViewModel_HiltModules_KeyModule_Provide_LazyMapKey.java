@@ -1,0 +1,10 @@
+package app.friday.feature.screentime;
+
+public final class ScreenTimeViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static ScreenTimeViewModel keepFieldType;
+
+  /**
+   * Must equal ScreenTimeViewModel's fully qualified name, or the key lookup misses.
+   */
+  public static String lazyClassKeyName = "app.friday.feature.screentime.ScreenTimeViewModel";
+}

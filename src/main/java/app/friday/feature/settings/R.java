@@ -1,0 +1,125 @@
+package app.friday.feature.settings;
+
+public final class R {
+    private R() {}
+    public static final class string {
+        private string() {}
+        public static int access_allow = 2131820572;
+        public static int action_camera = 2131820575;
+        public static int action_none = 2131820578;
+        public static int action_phone = 2131820582;
+        public static int action_phone_dialpad = 2131820583;
+        public static int action_search_hint = 2131820585;
+        public static int auto_launch_custom = 2131820592;
+        public static int auto_launch_hint = 2131820593;
+        public static int auto_launch_normal = 2131820594;
+        public static int auto_launch_quick = 2131820595;
+        public static int auto_launch_relaxed = 2131820596;
+        public static int auto_launch_title = 2131820597;
+        public static int clock_12 = 2131820614;
+        public static int clock_24 = 2131820615;
+        public static int clock_system = 2131820616;
+        public static int clock_system_summary = 2131820617;
+        public static int clock_title = 2131820618;
+        public static int debug_fake_data = 2131820640;
+        public static int debug_galleries = 2131820641;
+        public static int default_home_off = 2131820644;
+        public static int default_home_on = 2131820645;
+        public static int default_home_title = 2131820646;
+        public static int delete_account = 2131820648;
+        public static int delete_account_body = 2131820649;
+        public static int delete_account_summary = 2131820650;
+        public static int delete_account_title = 2131820651;
+        public static int delete_account_type = 2131820652;
+        public static int delete_account_word = 2131820653;
+        public static int deleting_account = 2131820654;
+        public static int distracting_apps_title = 2131820655;
+        public static int double_tap_lock_summary = 2131820658;
+        public static int double_tap_lock_title = 2131820659;
+        public static int error_delete_network = 2131820690;
+        public static int error_delete_server = 2131820691;
+        public static int error_delete_signed_out = 2131820692;
+        public static int error_sign_in_cancelled = 2131820693;
+        public static int error_sign_in_misconfigured = 2131820694;
+        public static int error_sign_in_network = 2131820695;
+        public static int error_sign_in_no_account = 2131820696;
+        public static int error_sign_in_no_activity = 2131820697;
+        public static int error_sign_in_server = 2131820698;
+        public static int error_sign_in_unknown = 2131820699;
+        public static int known_limits_summary = 2131821032;
+        public static int known_limits_title = 2131821033;
+        public static int licences_apache_title = 2131821034;
+        public static int licences_collapsed = 2131821035;
+        public static int licences_expanded = 2131821036;
+        public static int licences_font_line = 2131821037;
+        public static int licences_fonts = 2131821038;
+        public static int licences_hide_text = 2131821039;
+        public static int licences_intro = 2131821040;
+        public static int licences_libraries = 2131821041;
+        public static int licences_library_line = 2131821042;
+        public static int licences_show_text = 2131821043;
+        public static int licences_summary = 2131821044;
+        public static int licences_title = 2131821045;
+        public static int mood_automatic = 2131821119;
+        public static int mood_automatic_summary = 2131821120;
+        public static int mood_title = 2131821121;
+        public static int name_edit_save = 2131821122;
+        public static int name_hint = 2131821123;
+        public static int name_label = 2131821124;
+        public static int name_supporting = 2131821125;
+        public static int search_auto_keyboard_summary = 2131821210;
+        public static int search_auto_keyboard_title = 2131821211;
+        public static int search_clear = 2131821212;
+        public static int section_about = 2131821214;
+        public static int section_access = 2131821215;
+        public static int section_day = 2131821216;
+        public static int section_debug = 2131821217;
+        public static int section_home = 2131821218;
+        public static int section_locks = 2131821219;
+        public static int section_looks = 2131821220;
+        public static int section_you = 2131821221;
+        public static int setting_off = 2131821223;
+        public static int setting_on = 2131821224;
+        public static int settings_back_description = 2131821225;
+        public static int settings_back_licences = 2131821226;
+        public static int settings_search = 2131821227;
+        public static int settings_search_none = 2131821228;
+        public static int settings_title = 2131821229;
+        public static int sign_in = 2131821245;
+        public static int sign_in_summary = 2131821246;
+        public static int sign_out = 2131821247;
+        public static int sign_out_summary = 2131821248;
+        public static int signed_in_as = 2131821249;
+        public static int signed_in_no_label = 2131821250;
+        public static int signed_in_title = 2131821251;
+        public static int signing_in = 2131821252;
+        public static int signing_in_summary = 2131821253;
+        public static int status_bar_summary = 2131821297;
+        public static int status_bar_title = 2131821298;
+        public static int swipe_left_action_summary = 2131821299;
+        public static int swipe_left_action_title = 2131821300;
+        public static int swipe_right_action_summary = 2131821301;
+        public static int swipe_right_action_title = 2131821302;
+        public static int theme_countryside = 2131821478;
+        public static int theme_countryside_summary = 2131821479;
+        public static int theme_plain = 2131821480;
+        public static int theme_plain_summary = 2131821481;
+        public static int theme_title = 2131821482;
+        public static int time_cancel = 2131821483;
+        public static int time_picker_title = 2131821484;
+        public static int time_set = 2131821485;
+        public static int usage_access_off = 2131821493;
+        public static int usage_access_on = 2131821494;
+        public static int usage_access_title = 2131821495;
+        public static int version_title = 2131821496;
+        public static int version_value = 2131821497;
+    }
+    public static final class plurals {
+        private plurals() {}
+        public static int access_to_turn_on = 2131689472;
+    }
+    public static final class raw {
+        private raw() {}
+        public static int apache_2_0 = 2131755008;
+    }
+}

@@ -1,0 +1,19 @@
+package app.friday.feature.talk
+
+import androidx.compose.ui.unit.dp
+
+import app.friday.core.config.ColorRole
+import app.friday.core.designsystem.FridayFocus
+import app.friday.core.designsystem.FridayIndication
+
+/**
+ * Focus indication for the talk feature: pill shape, with the same -4dp offset on both axes.
+ */
+internal val TalkFocus: FridayIndication =
+    FridayIndication(
+        shape = FridayFocus.pill,
+        outwardX = (-4).dp,
+        outwardY = (-4).dp,
+        band = ColorRole.SheetInk,
+        fill = ColorRole.Sheet,
+    )

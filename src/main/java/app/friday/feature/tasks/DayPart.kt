@@ -1,0 +1,6 @@
+package app.friday.feature.tasks
+
+/**
+ * A part with an optional colour and a fractional size.
+ */
+internal data class DayPart(val colour: String?, val fraction: Float)

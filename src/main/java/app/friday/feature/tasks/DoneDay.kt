@@ -1,0 +1,10 @@
+package app.friday.feature.tasks
+
+/**
+ * Buckets that DoneGroup uses to group done rows by day.
+ */
+internal enum class DoneDay {
+    Today,
+    Yesterday,
+    Earlier,
+}

@@ -1,0 +1,12 @@
+package app.friday.feature.tasks
+
+import app.friday.domain.work.GoalId
+
+/**
+ * Every goal a task could be tied to.
+ */
+internal data class GoalChoices(val all: List<GoalChoice>) {
+
+    /** The goal with [id], or none. */
+    fun of(id: GoalId?): GoalChoice? = all.firstOrNull { it.id == id }
+}

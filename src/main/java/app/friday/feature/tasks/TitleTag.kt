@@ -1,0 +1,4 @@
+package app.friday.feature.tasks
+
+/** A "#word" found in a title, and where it sits. */
+data class TitleTag(val word: String, val range: IntRange)

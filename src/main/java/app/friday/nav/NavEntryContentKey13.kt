@@ -1,0 +1,12 @@
+package app.friday.nav
+
+import androidx.navigation3.runtime.defaultContentKey
+
+/**
+ * Default content key for a navigation entry, as in NavEntryContentKey1.
+ */
+private object NavEntryContentKey13 : (Any) -> Any {
+
+    override fun invoke(destination: Any): Any =
+        defaultContentKey(destination)
+}

@@ -1,0 +1,10 @@
+/*
+ * Turns any navigation key into a content key through the Navigation 3 defaultContentKey.
+ */
+package app.friday.nav
+
+import androidx.navigation3.runtime.defaultContentKey
+
+private object NavEntryKey17 : (Any) -> Any {
+    override fun invoke(key: Any): Any = defaultContentKey(key)
+}

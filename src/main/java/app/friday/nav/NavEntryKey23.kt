@@ -1,0 +1,10 @@
+/*
+ * Derives a content key for any navigation key through defaultContentKey.
+ */
+package app.friday.nav
+
+import androidx.navigation3.runtime.defaultContentKey
+
+private object NavEntryKey23 : (Any) -> Any {
+    override fun invoke(key: Any): Any = defaultContentKey(key)
+}

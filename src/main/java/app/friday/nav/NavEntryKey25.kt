@@ -1,0 +1,10 @@
+/*
+ * Delegates content-key derivation for the given key to defaultContentKey.
+ */
+package app.friday.nav
+
+import androidx.navigation3.runtime.defaultContentKey
+
+private object NavEntryKey25 : (Any) -> Any {
+    override fun invoke(key: Any): Any = defaultContentKey(key)
+}

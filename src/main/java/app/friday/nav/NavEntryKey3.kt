@@ -1,0 +1,10 @@
+/*
+ * Passes the navigation key to defaultContentKey and returns its content key.
+ */
+package app.friday.nav
+
+import androidx.navigation3.runtime.defaultContentKey
+
+private object NavEntryKey3 : (Any) -> Any {
+    override fun invoke(key: Any): Any = defaultContentKey(key)
+}

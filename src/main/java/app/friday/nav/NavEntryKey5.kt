@@ -1,0 +1,10 @@
+/*
+ * Stateless function object that converts a key with defaultContentKey.
+ */
+package app.friday.nav
+
+import androidx.navigation3.runtime.defaultContentKey
+
+private object NavEntryKey5 : (Any) -> Any {
+    override fun invoke(key: Any): Any = defaultContentKey(key)
+}

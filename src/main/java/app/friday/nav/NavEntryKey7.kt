@@ -1,0 +1,10 @@
+/*
+ * Computes the content key for any navigation key using defaultContentKey.
+ */
+package app.friday.nav
+
+import androidx.navigation3.runtime.defaultContentKey
+
+private object NavEntryKey7 : (Any) -> Any {
+    override fun invoke(key: Any): Any = defaultContentKey(key)
+}

@@ -1,0 +1,10 @@
+/*
+ * Derives the content key for the given key by calling defaultContentKey.
+ */
+package app.friday.nav
+
+import androidx.navigation3.runtime.defaultContentKey
+
+private object NavEntryKey9 : (Any) -> Any {
+    override fun invoke(key: Any): Any = defaultContentKey(key)
+}
