@@ -8,11 +8,11 @@ import app.friday.core.data.focus.FocusEmergencyEntity
 import app.friday.core.data.focus.FocusSessionEntity
 import app.friday.core.data.plan.PlanDao
 import app.friday.core.data.plan.PlanDayEntity
+import app.friday.core.data.work.CompletionEntity
 import app.friday.core.data.work.GoalEntity
 import app.friday.core.data.work.GoalProgressEntity
 import app.friday.core.data.work.OutboxEntity
 import app.friday.core.data.work.SyncStateEntity
-import app.friday.core.data.work.TaskCompletionEntity
 import app.friday.core.data.work.TaskEntity
 import app.friday.core.data.work.WorkDao
 
@@ -31,7 +31,7 @@ import app.friday.core.data.work.WorkDao
         TaskEntity::class,
         GoalEntity::class,
         GoalProgressEntity::class,
-        TaskCompletionEntity::class,
+        CompletionEntity::class,
         OutboxEntity::class,
         SyncStateEntity::class,
         PlanDayEntity::class,

@@ -237,9 +237,9 @@ class RealUsageRepository(
         if (flushed.isNotEmpty()) {
             val rows = flushed.flatMap { day -> day.apps.map { toRow(day.epochDay, it) } }
             dao.replaceDays(
-                epochDays = flushed.map { it.epochDay },
+                days = flushed.map { it.epochDay },
                 rows = rows,
-                pruneBefore = today - 30,
+                deleteBefore = today - 30,
             )
         }
         val snapshotDays = aggregator.snapshot(now)
@@ -299,7 +299,7 @@ class RealUsageRepository(
     private suspend fun loadWeek(today: Long, todayUsage: DayUsage): List<DayUsage> {
         val firstDay = today - 6
         // Stored rows stop before today; today comes from the live aggregator.
-        val stored = dao.range(epochDayFrom = firstDay, epochDayTo = today - 1).groupBy { it.day }
+        val stored = dao.range(from = firstDay, to = today - 1).groupBy { it.day }
         return (firstDay..today).map { day ->
             if (day == today) {
                 todayUsage

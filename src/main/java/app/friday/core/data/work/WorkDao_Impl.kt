@@ -39,7 +39,7 @@ public class WorkDao_Impl(
   init {
     this.__db = __db
     this.__insertAdapterOfOutboxEntity = OutboxInsertAdapter()
-    this.__insertAdapterOfCompletionEntity = CompletionInsertAdapter()
+    this.__insertAdapterOfCompletionEntity = TaskCompletionInsertAdapter()
     this.__insertAdapterOfGoalProgressEntity = GoalProgressInsertAdapter()
     this.__updateAdapterOfOutboxEntity = OutboxUpdateAdapter()
     this.__upsertAdapterOfSyncStateEntity = EntityUpsertAdapter<SyncStateEntity>(SyncStateInsertAdapter(),
