@@ -12,6 +12,8 @@ package app.friday.core.data.work
  *  - [tickAtMs]: the moment an undo refers to.
  *  - [state] / [changeId] / [undoChangeId] / [code] / [attempts]: the reconciliation outcome.
  *  - [undoesOpId] / [undoRequested]: the op an undo reverses, and whether the user asked for it.
+ *
+ * The outcome columns start empty: a new row has not been sent yet.
  */
 data class OutboxEntity(
     val seq: Long = 0,
@@ -22,14 +24,14 @@ data class OutboxEntity(
     val body: String,
     val beforeJson: String?,
     val onDate: Long?,
-    val tickAtMs: Long?,
+    val tickAtMs: Long? = null,
     val state: String,
-    val changeId: Long?,
-    val undoChangeId: Long?,
-    val undoesOpId: String?,
-    val undoRequested: Boolean,
-    val code: String?,
-    val attempts: Int,
+    val changeId: Long? = null,
+    val undoChangeId: Long? = null,
+    val undoesOpId: String? = null,
+    val undoRequested: Boolean = false,
+    val code: String? = null,
+    val attempts: Int = 0,
     val createdAtMs: Long,
-    val sentAtMs: Long?,
+    val sentAtMs: Long? = null,
 )

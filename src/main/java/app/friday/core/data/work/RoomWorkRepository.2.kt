@@ -99,11 +99,11 @@ class RoomWorkRepository(
                 val undoInstant = (cmd as? WorkCommand.CompleteTask)?.takeIf { before.raisedBy(it) }?.let { now }
                 ops.add(PendingOp(opId, PendingAction.Command(cmd), now, undoInstant))
                 OutboxEntity(
-                    opId.value, "command", cmd.type, cmd.entityId,
-                    WorkCommandCodec.encode(opId, cmd).toString(),
-                    before = BeforeCodec.encode(before),
+                    opId = opId.value, kind = "command", type = cmd.type, entityId = cmd.entityId,
+                    body = WorkCommandCodec.encode(opId, cmd).toString(),
+                    beforeJson = BeforeCodec.encode(before),
                     onDate = before.onDate?.toEpochDay(),
-                    undoInstant = undoInstant?.toEpochMilli(),
+                    tickAtMs = undoInstant?.toEpochMilli(),
                     state = "pending", createdAtMs = now.toEpochMilli(),
                 )
             }
@@ -121,12 +121,12 @@ class RoomWorkRepository(
         val outbound: UndoResult = db.withTransaction {
             val snap = dao.snapshot()
             val op = snap.outbox.firstOrNull { it.opId == opId.value && it.kind == "command" }
-            if (op == null || op.state == "refused" || undone(snap, op)) return@withTransaction UndoResult.Unknown
+            if (op == null || op.state == "refused" || snap.undone(op)) return@withTransaction UndoResult.Unknown
             // A landed command can only be undone within ten minutes of its creation.
             if (op.state == "landed" && op.createdAtMs < now - 600_000L) return@withTransaction UndoResult.Unknown
             // Superseded is checked before the pending and sending branches, so a superseded
             // queued command is never deleted.
-            if (supersedes(snap, op)) return@withTransaction UndoResult.Superseded
+            if (snap.supersedes(op)) return@withTransaction UndoResult.Superseded
             // A still-queued command never reached the server: retracting it is local.
             if (op.state == "pending") {
                 dao.deletePending(op.opId)
@@ -134,7 +134,7 @@ class RoomWorkRepository(
             }
             // A command in flight is only flagged for undo.
             if (op.state == "sending") {
-                dao.updateOps(listOf(op.copy(undo = true)))
+                dao.updateOps(listOf(op.copy(undoRequested = true)))
                 return@withTransaction UndoResult.Queued
             }
             // Otherwise the command reverses by a queued inverse row.

@@ -49,15 +49,15 @@ object WorkDataModule {
     time: TimeSource,
   ): WorkSync =
     WorkManagerWorkSync(
-      appContext = context,
+      context = context,
       signedIn = session.signedIn,
-      pulledAtMillis = { db.workDao().syncState()?.pulledAtMs },
-      isOnline = network,
+      lastPullMs = { db.workDao().syncState()?.pulledAtMs },
+      network = network,
       policy = {
         val thresholds = config.config.value.presence.thresholds
         RefreshPolicy(
-          staleness = Duration.ofMinutes(thresholds.refreshStalenessMin),
-          minGap = Duration.ofSeconds(thresholds.refreshMinGapSec),
+          staleAfter = Duration.ofMinutes(thresholds.refreshStalenessMin.toLong()),
+          minGap = Duration.ofSeconds(thresholds.refreshMinGapSec.toLong()),
         )
       },
       time = time,
@@ -77,10 +77,10 @@ object WorkDataModule {
   ): WorkDayClock =
     WorkDayClock(
       time = time,
-      anchor = prefs.prefs,
-      wakeFlow = config.config.map { it.presence.thresholds.wake },
+      prefs = prefs.prefs,
+      configWake = config.config.map { it.presence.thresholds.wake },
       scope = scope,
-      fallbackWake = config.config.value.presence.thresholds.wake,
+      initialConfigWake = config.config.value.presence.thresholds.wake,
       clockChanges = systemClockChanges(context),
     )
 
@@ -113,10 +113,10 @@ object WorkDataModule {
   ): WorkSyncEngine {
     val cleanup = LegacyTicksCleanup(context)
     val accountSync = AccountSync(
-      account = { account.get() },
+      api = { account.get() },
       db = db,
       prefs = prefs,
-      schedule = {
+      dayDefaults = {
         val presence = config.config.value.presence.thresholds
         presence.wake to presence.windDown
       },
@@ -126,7 +126,7 @@ object WorkDataModule {
     return WorkSyncEngine(
       api = { api.get() },
       db = db,
-      userId = {
+      currentUser = {
         // Restore a persisted session if none is live yet.
         val repo = auth.get()
         if (repo.session.value is Session.SignedOut) repo.restore()
@@ -134,8 +134,8 @@ object WorkDataModule {
       },
       ids = ids,
       time = time,
-      cleanup = cleanup::run,
-      account = accountSync::run,
+      beforeRun = cleanup::run,
+      afterPull = accountSync::run,
     )
   }
 
