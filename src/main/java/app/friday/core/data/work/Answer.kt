@@ -3,7 +3,7 @@ package app.friday.core.data.work
 import retrofit2.HttpException
 
 /** One attempt against the server - sealed, a failure is data, never a thrown exception. */
-internal sealed interface Answer<out T> {
+sealed interface Answer<out T> {
     data class Ok<T>(val value: T) : Answer<T>
 
     /**

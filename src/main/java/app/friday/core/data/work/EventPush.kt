@@ -99,7 +99,7 @@ internal class EventPush(
             }
             status >= 500 -> {
                 // Count the attempt; rows out of attempts are dropped.
-                val aged = rows.map { it.copy(status = "pending", attempts = it.attempts + 1) }
+                val aged = rows.map { it.copy(state = "pending", attempts = it.attempts + 1) }
                 // The limit is checked after the increment, so a row that already had 4 attempts
                 // is deleted on this failure.
                 val (dead, alive) = aged.partition { it.attempts >= 5 }

@@ -119,7 +119,7 @@ class FocusPush(
         return item.copy(
             opId = opId,
             body = next.toString(),
-            status = "pending",
+            state = "pending",
             attempts = 0,
         )
     }
@@ -133,14 +133,14 @@ class FocusPush(
                     return true
                 }
                 dao.updateOps(
-                    group.map { it.copy(status = "pending", attempts = maxOf(it.attempts, 3)) },
+                    group.map { it.copy(state = "pending", attempts = maxOf(it.attempts, 3)) },
                 )
                 tried.removeAll(group.map { it.seq }.toSet())
                 return true
             }
             in 500..Int.MAX_VALUE -> {
                 val spent = group.map {
-                    it.copy(status = "pending", attempts = it.attempts + 1)
+                    it.copy(state = "pending", attempts = it.attempts + 1)
                 }
                 dao.updateOps(spent)
                 // Only a single session is given up, once it reaches 8 attempts (7 before this

@@ -44,7 +44,7 @@ public class GoalInsertAdapter : EntityInsertAdapter<GoalEntity>() {
     }
     statement.bindLong(9, entity.createdAtMs)
     statement.bindLong(10, entity.updatedAtMs)
-    statement.bindLong(11, entity.version)
+    statement.bindLong(11, entity.version.toLong())
     // colour binds at index 12, after version, matching its place at the end of the column list.
     val _tmpColour: String? = entity.colour
     if (_tmpColour == null) {

@@ -14,9 +14,9 @@ public class GoalProgressInsertAdapter : EntityInsertAdapter<GoalProgressEntity>
   protected override fun bind(statement: SQLiteStatement, entity: GoalProgressEntity) {
     statement.bindText(1, entity.goalId)
     statement.bindText(2, entity.kind)
-    statement.bindLong(3, entity.done)
+    statement.bindLong(3, entity.done.toLong())
     statement.bindLong(4, entity.target.toLong())
-    statement.bindLong(5, entity.streak)
+    statement.bindLong(5, entity.streak.toLong())
     // expected is a Double, so it goes through bindDouble. A null stays NULL rather than becoming
     // 0.0.
     val _tmpExpected: Double? = entity.expected

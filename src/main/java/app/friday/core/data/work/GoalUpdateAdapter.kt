@@ -46,7 +46,7 @@ public class GoalUpdateAdapter : EntityDeleteOrUpdateAdapter<GoalEntity>() {
     }
     statement.bindLong(9, entity.createdAtMs)
     statement.bindLong(10, entity.updatedAtMs)
-    statement.bindLong(11, entity.version)
+    statement.bindLong(11, entity.version.toLong())
     // A null colour stores NULL and clears any stored value.
     val _tmpColour: String? = entity.colour
     if (_tmpColour == null) {

@@ -7,7 +7,7 @@ import androidx.sqlite.SQLiteStatement
  * Adds one completion row per call. A constraint clash aborts the insert instead of replacing an
  * earlier row.
  */
-internal class TaskCompletionInsertAdapter : EntityInsertAdapter<CompletionEntity>() {
+public class TaskCompletionInsertAdapter : EntityInsertAdapter<CompletionEntity>() {
   protected override fun createQuery(): String =
       "INSERT OR ABORT INTO `task_completions` (`task_id`,`on_date`,`count`,`ticked_at_ms`) VALUES (?,?,?,?)"
 

@@ -62,6 +62,6 @@ public class TaskInsertAdapter : EntityInsertAdapter<TaskEntity>() {
     statement.bindLong(11, entity.createdAtMs)
     statement.bindLong(12, entity.updatedAtMs)
     // version is bound exactly as given. This adapter does not change it.
-    statement.bindLong(13, entity.version)
+    statement.bindLong(13, entity.version.toLong())
   }
 }

@@ -61,7 +61,7 @@ public class TaskUpdateAdapter : EntityDeleteOrUpdateAdapter<TaskEntity>() {
     statement.bindLong(11, entity.createdAtMs)
     statement.bindLong(12, entity.updatedAtMs)
     // version is written as given, with no comparison against the stored value.
-    statement.bindLong(13, entity.version)
+    statement.bindLong(13, entity.version.toLong())
     // Index 14 is the WHERE key. id is also set to itself at index 1, so it stays unchanged.
     statement.bindText(14, entity.id)
   }

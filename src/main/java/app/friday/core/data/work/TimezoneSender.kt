@@ -24,7 +24,7 @@ class TimezoneSender(
                 // A refused zone is still stored as sent so it is not retried on every call; other
                 // HTTP codes and failures leave the marker, so the next send retries.
                 422 -> {
-                    Log.w("AccountSync", "the server refused the zone: ${answer.error.errorCode()}")
+                    Log.w("AccountSync", "the server refused the zone: ${errorCode(answer.error)}")
                     prefs.setTimezoneSent(marker)
                 }
                 else -> Log.w("AccountSync", "timezone: http_${answer.error.code()}")

@@ -142,7 +142,7 @@ abstract class WorkDao {
         // The cursor is written last inside the transaction, so if any earlier step throws, seq
         // stays at the old value and the same pull can be applied again. loadedAtMs moves only on
         // a full pull; lastError is cleared.
-        saveSyncState(sync.copy(seq = pull.seq, loadedAtMs = if (pull.full) nowMs else sync.loadedAtMs, syncedAtMs = nowMs, lastError = null))
+        saveSyncState(sync.copy(cursor = pull.seq, loadedAtMs = if (pull.full) nowMs else sync.loadedAtMs, pulledAtMs = nowMs, lastError = null))
         return true
     }
 

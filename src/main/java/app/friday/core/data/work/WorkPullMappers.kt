@@ -74,7 +74,7 @@ private fun pulled(
                     expected = dto.expected,
                     behind = dto.behind,
                     pace = dto.pace,
-                    sharesJson = dto.tasks?.let { SharesJson.encodeToString(SharesSerializer, it) },
+                    tasksJson = dto.tasks?.let { SharesJson.encodeToString(SharesSerializer, it) },
                 ),
             )
         }

@@ -94,7 +94,7 @@ class WorkPush(
                 in 500..Int.MAX_VALUE -> {
                     // A row at 4 attempts goes to 5 here and, when sent alone, is refused. A batch
                     // of several rows is always retried.
-                    val counted = batch.map { it.copy(status = "pending", attempts = it.attempts + 1) }
+                    val counted = batch.map { it.copy(state = "pending", attempts = it.attempts + 1) }
                     dao.updateOps(counted)
                     val single = counted.singleOrNull()
                     Log.w("WorkPush", "ops answered $status for ${batch.size} ops")
@@ -117,7 +117,7 @@ class WorkPush(
         dao.markSending(listOf(row.seq), runAt)
         return when (val answer = call { api().undo(UndoRequestDto(change, row.opId)) }) {
             is Answer.Ok -> {
-                storeUndo(user, row.copy(runAt = runAt), answer.value)
+                storeUndo(user, row.copy(sentAtMs = runAt), answer.value)
                 SyncOutcome.Done
             }
             is Answer.Http -> when (answer.error.code()) {
@@ -148,15 +148,15 @@ class WorkPush(
             val chained = mutableListOf<OutboxEntity>()
 
             for (queued in batch) {
-                val current = queued.copy(runAt = runAt)
+                val current = queued.copy(sentAtMs = runAt)
                 val result = bySlot[current.opId]
                 val accepted = result?.change
                 when {
                     // With no result the row goes back to pending. Because its seq is in tried,
                     // this pass ends when it reaches the head again.
-                    result == null -> settled += current.copy(status = "pending")
+                    result == null -> settled += current.copy(state = "pending")
                     result.status == "ok" && accepted != null -> {
-                        current.copy(status = "acked", changeId = accepted.id).also { row ->
+                        current.copy(state = "acked", changeId = accepted.id).also { row ->
                             settled += row
                             // An undo asked for while the command was in flight is queued now
                             // that the command has its change id.
@@ -173,7 +173,7 @@ class WorkPush(
                     RefusalKind.of(result.code ?: "invalid_command") == RefusalKind.Silent ->
                         cleared += current.seq
                     else -> settled += current.copy(
-                        status = "refused",
+                        state = "refused",
                         code = result.code ?: "invalid_command",
                     )
                 }
@@ -191,11 +191,11 @@ class WorkPush(
             val accepted = result.change
             when {
                 result.status == "ok" && accepted != null ->
-                    dao.updateOps(listOf(sent.copy(status = "acked", undoChangeId = accepted.id)))
+                    dao.updateOps(listOf(sent.copy(state = "acked", undoChangeId = accepted.id)))
                 result.status == "ok" -> dao.deleteOps(listOf(sent.seq))
                 else -> {
                     dao.updateOps(
-                        listOf(sent.copy(status = "refused", code = result.code ?: "invalid_command")),
+                        listOf(sent.copy(state = "refused", code = result.code ?: "invalid_command")),
                     )
                 }
             }
@@ -207,7 +207,7 @@ class WorkPush(
         Log.w("WorkPush", "refused ${rows.size} ops locally: $code")
         db.withTransaction {
             dao.syncState()?.takeIf { it.userId == user } ?: return@withTransaction
-            dao.updateOps(rows.map { it.copy(status = "refused", code = code, runAt = runAt) })
+            dao.updateOps(rows.map { it.copy(state = "refused", code = code, sentAtMs = runAt) })
         }
         // Done lets the push move on to the next head even if the user check skipped the update.
         return SyncOutcome.Done

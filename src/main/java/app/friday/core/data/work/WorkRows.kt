@@ -1,7 +1,7 @@
 package app.friday.core.data.work
 
 /** A snapshot of every cached work table. */
-internal data class WorkRows(
+data class WorkRows(
     val tasks: List<TaskEntity>,
     val goals: List<GoalEntity>,
     val completions: List<CompletionEntity>,
