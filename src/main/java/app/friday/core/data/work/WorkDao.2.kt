@@ -91,7 +91,7 @@ abstract class WorkDao {
 
     /** Stamp one error code on every refused op. */
     @Query("UPDATE outbox_rows SET lastErrorCode = :code WHERE acked = 0 AND conflict = 1")
-    abstract suspend fun setLastError(code: String)
+    abstract suspend fun setLastError(code: String?)
 
     /** Remove ONE staged write that is neither acked nor refused; refused rows
      *  stay. Returns the number removed (0 if the op already left the staged

@@ -144,15 +144,15 @@ internal fun WorkRows.serverCopy(): ServerCopy = ServerCopy(
     tasks = tasks.map { it.toTask() },
     goals = goals.mapNotNull { it.toGoal() },
     completions = completions.map { it.toCompletion() },
-    goalProgress = progress.mapNotNull { it.toProgress() },
+    progress = progress.mapNotNull { it.toProgress() },
     // When each ticked completion was ticked, keyed by task and day.
-    firstTickedAt = completions
+    tickedAt = completions
         .mapNotNull { c ->
             c.tickedAtMs?.let { (TaskId(c.taskId) to LocalDate.ofEpochDay(c.onDate)) to Instant.ofEpochMilli(it) }
         }
         .toMap(),
     // The cache counts as authoritative only once it has been loaded.
-    authoritative = sync?.loadedAtMs != null,
+    loaded = sync?.loadedAtMs != null,
 )
 
 /** Every op not yet refused or landed, acked ones included. */
@@ -172,13 +172,13 @@ internal fun OutboxEntity.toPendingOp(): PendingOp? = try {
         "undo" -> PendingAction.Undo(command, BeforeCodec.decode(requireNotNull(beforeJson)))
         else -> PendingAction.Command(command)
     }
-    // Only the "acked" state sets ackedLand; other states that pass pendingOps stay false.
+    // Only the "acked" state sets acked; other states that pass pendingOps stay false.
     PendingOp(
         opId = OpId(opId),
         action = action,
         createdAt = Instant.ofEpochMilli(createdAtMs),
         tickAt = tickAtMs?.let { Instant.ofEpochMilli(it) },
-        ackedLand = state == "acked",
+        acked = state == "acked",
     )
 } catch (e: IllegalArgumentException) {
     null

@@ -29,7 +29,7 @@ fun WorkTaskDto.toTask(): Task? {
         id = TaskId(id),
         title = title,
         notes = notes,
-        due = parseDay(dueOn),
+        dueOn = parseDay(dueOn),
         repeat = Repeat.parse(repeat),
         goalId = goalId?.let { GoalId(it) },
         count = count,
@@ -65,7 +65,7 @@ fun GoalDto.toGoal(): Goal? {
 fun CompletionDto.toCompletion(): Completion? {
     // A completion without a readable day cannot be placed, so it is dropped.
     val day = parseDay(onDate) ?: return null
-    return Completion(taskId = TaskId(taskId), date = day, count = count)
+    return Completion(taskId = TaskId(taskId), onDate = day, count = count)
 }
 
 fun GoalProgressDto.toProgress(): GoalProgress? {

@@ -50,13 +50,13 @@ private fun pulled(
         for (dto in live) {
             // A live row that fails to map is dropped without adding to the skipped count.
             val note = dto.toCompletion() ?: continue
-            add(CompletionEntity(note.taskId, note.onDate.toEpochDay(), note.count, null))
+            add(CompletionEntity(note.taskId.value, note.onDate.toEpochDay(), note.count, null))
         }
     }
     val removals = buildList {
         for (dto in corrections) {
             // A removal needs only a readable day; a row whose date can't be parsed is dropped.
-            val day = dto.onDate.parseDay() ?: continue
+            val day = parseDay(dto.onDate) ?: continue
             add(dto.taskId to day.toEpochDay())
         }
     }

@@ -75,7 +75,7 @@ class WorkSyncEngine(
         return try {
             val raw = if (cursor == null) {
                 val result = api().state()
-                toPull(result)
+                result.toPull()
             } else {
                 changesOrFull(cursor)
             }
@@ -100,12 +100,12 @@ class WorkSyncEngine(
     private suspend fun changesOrFull(cursor: Long): PulledWork {
         return try {
             val result = api().changes(cursor)
-            toPull(result)
+            result.toPull()
         } catch (e: HttpException) {
             // Only 410 falls back to the full state; other HTTP errors reach pull's handler.
             if (e.code() == GONE) {
                 val full = api().state()
-                toPull(full)
+                full.toPull()
             } else {
                 throw e
             }
