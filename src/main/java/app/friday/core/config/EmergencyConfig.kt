@@ -55,38 +55,38 @@ object EmergencyConfig {
 
     /**
      * Every id used here is declared in this file's tokens or maps: the mood, gaze "you", motion
-     * "boop", reaction "joy" and spring "jelly". dragMaxKey names the "dragMaxDp" motion key.
+     * "boop", reaction "joy" and spring "jelly". dragMax names the "dragMaxDp" motion key.
      */
     private fun presence() = PresenceFile(
         1,
-        blocker = BlockerConfig(spring = SpringId("jelly")),
-        source = "emergency",
-        mood = moodId,
+        blocker = BlockerConfig(lockedSpring = SpringId("jelly")),
+        name = "emergency",
+        defaultMood = moodId,
         idle = Idle(
             ACTIVE_WINDOW_MS,
             active = IdleActive(shortRange, jitter, shortRange),
             rest = IdleRest(shortRange, BLINK_FRAMES, shortRange, GLANCE_FRAMES),
         ),
-        gazes = mapOf(GazeId("you") to gazeCentre),
+        gazeTable = mapOf(GazeId("you") to gazeCentre),
         reactions = mapOf(ReactionId("joy") to ReactionSpec(HOLD_MS)),
         motions = mapOf(MotionId("boop") to MotionSpec(BOOP_MS)),
-        actions = listOf(ActionKind.Reply.id),
+        actionVocabulary = listOf(ActionKind.Reply.id),
         moods = mapOf(moodId to MoodPresence(
-            anchorLabel = "here",
-            replies = listOf("I'm here."),
+            tag = "here",
+            tapLines = listOf("I'm here."),
             gaze = GazeId("you"),
-            motion = MoodMotion(spring = SpringId("jelly"), dragMaxKey = "dragMaxDp",
+            motion = MoodMotion(spring = SpringId("jelly"), dragMax = "dragMaxDp",
                 tap = TapSpec(MotionId("boop"), ReactionId("joy"), HOLD_MS)),
-            breath = false,
         )),
         rules = listOf(
-            Rule(id = RuleId("emergency"), mood = moodId, line = listOf("I'm here, {name}.")),
+            Rule(id = RuleId("emergency"), mood = moodId, speech = listOf("I'm here, {name}.")),
         ),
     )
 
+    // A level, resting face: no rise, tilt or lids, eyes and body at their own size.
     private val face = Face(
-        glow = 80.0, deform = 0.0, perk = 1.0, toneHue = 0.0, toneCool = 0.0,
-        energy = 40.0, bend = 1.0, mouth = Mouth(12.0, 4.0, "3px", true), mimic = false,
+        rise = 0.0, tilt = 0.0, scaleY = 1.0, lidTop = 0.0, lidAngle = 0.0, lidBottom = 0.0,
+        eyeScale = 1.0, mouth = Mouth(12.0, 4.0, "3px", true), cheeks = false,
     )
 
     /**

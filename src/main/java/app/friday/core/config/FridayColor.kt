@@ -14,6 +14,9 @@ value class FridayColor(val argb: Int) {
     val green: Int get() = (argb ushr GREEN_SHIFT) and CHANNEL_MASK
     val blue: Int get() = argb and CHANNEL_MASK
 
+    /** The packed ARGB under the name Compose's `Color(Int)` callers read it by. */
+    val value: Int get() = argb
+
     /** `#RRGGBB`, plus `AA` suffix when translucent. */
     fun toHex(): String {
         val rgb = "#%02X%02X%02X".format(red, green, blue)
@@ -91,6 +94,9 @@ value class FridayColor(val argb: Int) {
         private val RGBA_FUNCTION = Regex(
             """rgba?\(\s*(\d{1,3})\s*,\s*(\d{1,3})\s*,\s*(\d{1,3})\s*(?:,\s*(\d*\.?\d+)\s*)?\)""",
         )
+
+        /** [a] mixed toward [b], taking [weightPercent]% of [b]; see the member [mix]. */
+        fun mix(a: FridayColor, b: FridayColor, weightPercent: Int): FridayColor = a.mix(b, weightPercent)
 
         /** Pack channels (0..255) into an opaque color. */
         fun rgb(r: Int, g: Int, b: Int) =

@@ -38,7 +38,7 @@ data class FridayConfig(
 
     /** States that can raise a page — enabled rules only, computed once. */
     val activeRules: List<Rule> by lazy(LazyThreadSafetyMode.PUBLICATION) {
-        presence.rules.filter { it.isEnabled() }
+        presence.rules.filter { it.isEnabled }
     }
 
     /** Mood ids that exist. */
@@ -58,7 +58,7 @@ data class FridayConfig(
         // root's character returns the root.
         origin?.let { return it.forCharacter(id) }
         // Unknown ids fall back to this config instead of failing.
-        if (id == character || id !in CharacterId.Known) return this
+        if (id == character || id !in CharacterId.known) return this
         // Two racing callers may both build a child, but only the first one stored is kept and
         // returned.
         return characters.getOrPut(id) {

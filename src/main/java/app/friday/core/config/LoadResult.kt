@@ -1,11 +1,11 @@
 package app.friday.core.config
 
 /**
- * Loaded config plus the per-layer reports; [fellBack] is true when the
+ * Loaded config plus the per-layer reports; [usedEmergency] is true when the
  * loader fell back.
  */
 data class LoadResult(
     val config: FridayConfig,
-    val reports: List<LayerReport>,
-    val fellBack: Boolean,
+    val layers: List<LayerReport>,
+    val usedEmergency: Boolean,
 )

@@ -4,8 +4,8 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import app.friday.core.character.CharacterState
-import app.friday.core.character.MotionId
-import app.friday.core.character.ReactionId
+import app.friday.core.config.MotionId
+import app.friday.core.config.ReactionId
 import app.friday.core.config.RuleId
 import app.friday.core.designsystem.components.MetaLineState
 import java.time.Instant
