@@ -25,6 +25,13 @@ value class CharacterId(val value: String) {
         val Egg: CharacterId = CharacterId("egg")
         val Cat: CharacterId = CharacterId("cat")
 
+        /**
+         * The same two ids under the lower-case names the character specs read; the JVM names keep
+         * their getters apart from [Egg]'s and [Cat]'s.
+         */
+        @get:JvmName("eggAlias") val egg: CharacterId get() = Egg
+        @get:JvmName("catAlias") val cat: CharacterId get() = Cat
+
         /** First-run default. */
         val Default: CharacterId = Cat
 

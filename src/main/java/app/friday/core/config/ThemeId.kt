@@ -15,6 +15,13 @@ value class ThemeId(val value: String) {
         val Plain = ThemeId("plain")
         val Countryside = ThemeId("countryside")
 
+        /**
+         * The same two ids under the lower-case names the theme resolver and screens read; the
+         * JVM names keep their getters apart from [Plain]'s and [Countryside]'s.
+         */
+        @get:JvmName("plainAlias") val plain: ThemeId get() = Plain
+        @get:JvmName("countrysideAlias") val countryside: ThemeId get() = Countryside
+
         /** Default for a fresh install. */
         val NewInstall = Countryside
 

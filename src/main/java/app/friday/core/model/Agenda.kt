@@ -15,5 +15,8 @@ data class Agenda(
      * Shared default with no events and eventsFailed false, so it reads as a free day.
      */
     val Empty: Agenda = Agenda()
+
+    /** [Empty] under the name the repositories and presence inputs read; own JVM name, as getEmpty is taken. */
+    @get:JvmName("emptyAlias") val empty: Agenda get() = Empty
   }
 }

@@ -1,7 +1,7 @@
 package app.friday.core.model
 
 data class LockInfo(
-    val reason: String,
-    val unlockAtEpochMs: Long? = null,
+    val summary: String,
+    val untilEpochMillis: Long? = null,
     val key: AppKey? = null,
 )
