@@ -16,8 +16,8 @@ interface WorkRepository {
     /** Clears a refusal once read. */
     suspend fun dismissRefusal(opId: OpId)
 
-    /** Queues a command. It becomes a journal entry with an [OpId]. */
-    suspend fun dispatch(command: WorkCommand): OpId
+    /** Queues a command. It becomes a journal entry with an [OpId]; null when nothing was queued. */
+    suspend fun dispatch(command: WorkCommand): OpId?
 
     /** Queues several commands together. */
     suspend fun dispatchAll(commands: List<WorkCommand>): List<OpId>

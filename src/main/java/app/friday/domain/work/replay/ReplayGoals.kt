@@ -28,10 +28,10 @@ fun ReplayState.addGoal(command: WorkCommand.AddGoal, at: Instant): Boolean {
             unit = command.unit,
             startsOn = start,
             deadline = deadline,
-            cadence = null,
+            archivedAt = null,
             createdAt = at,
             updatedAt = at,
-            sortIndex = 0,
+            version = 0,
             colour = command.colour,
         )
     return true

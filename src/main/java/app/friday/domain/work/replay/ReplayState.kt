@@ -112,10 +112,10 @@ class ReplayState(server: ServerCopy) {
             goals = goals.values.toList(),
             completions = visibleCompletions,
             progress = visibleProgress,
-            ticks = visibleTicks,
+            localTicks = visibleTicks,
             pendingOps = pendingOps,
-            loading = loaded,
-            completedGoals = completedGoals,
+            loaded = loaded,
+            tickedGoals = completedGoals,
         )
     }
 }

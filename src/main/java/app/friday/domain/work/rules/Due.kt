@@ -12,6 +12,17 @@ fun Task.isDueOn(day: LocalDate): Boolean {
     return isDueOn(repeat, dueOn, day)
 }
 
+/**
+ * The one rule behind [Task.isDueOn]. A one-off is due on its own date only. A repeat is due on
+ * each day its rule names, from [dueOn] on when it has one (a later date means the rule has not
+ * started yet). An [Repeat.Unknown] rule is never due, since its days can't be read.
+ */
+fun isDueOn(repeat: Repeat?, dueOn: LocalDate?, day: LocalDate): Boolean {
+    if (repeat == null) return dueOn == day
+    if (dueOn != null && day.isBefore(dueOn)) return false
+    return repeat.falls(day)
+}
+
 /** Whole days a single task sits past its due date; zero when on time, repeating, done, or unscheduled. */
 fun Task.lateDays(today: LocalDate): Int {
     // Only an unfinished single task with a due date can be late; repeats, done tasks and undated
@@ -66,3 +77,21 @@ fun WorkView.doneOn(task: Task, zone: ZoneId): LocalDate? {
     return completions[task.id]?.filterValues { it > 0 }?.keys?.maxOrNull()
         ?: doneAt.atZone(zone).toLocalDate()
 }
+
+// The same rules in plain-function form, as many callers name them.
+
+fun isDueOn(task: Task, day: LocalDate): Boolean = task.isDueOn(day)
+
+fun lateDays(task: Task, today: LocalDate): Int = task.lateDays(today)
+
+fun shownCount(view: WorkView, task: Task, day: LocalDate): Int = view.shownCount(task, day)
+
+fun countAfter(view: WorkView, task: Task, command: WorkCommand.CompleteTask): Int = view.countAfter(task, command)
+
+fun completes(view: WorkView, task: Task, command: WorkCommand.CompleteTask): Boolean = view.completes(task, command)
+
+fun isDone(view: WorkView, task: Task, day: LocalDate): Boolean = view.isDone(task, day)
+
+fun dueTodayOpen(view: WorkView, today: LocalDate): List<Task> = view.dueTodayOpen(today)
+
+fun doneOn(view: WorkView, task: Task, zone: ZoneId): LocalDate? = view.doneOn(task, zone)

@@ -14,7 +14,7 @@ object Taps {
         // This is checked first, so tapping a done task reopens it whatever its count.
         view.isDone(task, today) -> WorkCommand.ReopenTask(task.id, today)
 
-        task.repeat == null && task.count == 1 -> WorkCommand.CompleteTask(task.id, today, shownCount = task.count)
+        task.repeat == null && task.count == 1 -> WorkCommand.CompleteTask(task.id, today, count = task.count)
 
         // One-shot counting tasks add to their own tally on a single
         // date, capped at this date's remainder of the target, and
@@ -25,13 +25,13 @@ object Taps {
             val shown = (view.countOn(task.id, today) + 1)
                 .coerceAtMost(task.count - view.othersOn(task.id, today))
                 .coerceAtLeast(1)
-            WorkCommand.CompleteTask(task.id, today, shownCount = shown)
+            WorkCommand.CompleteTask(task.id, today, count = shown)
         }
 
         // Recurring tasks tap one at a time, capped at the target.
         else -> {
             val shown = (view.countOn(task.id, today) + 1).coerceAtMost(task.count)
-            WorkCommand.CompleteTask(task.id, today, shownCount = shown)
+            WorkCommand.CompleteTask(task.id, today, count = shown)
         }
     }
 }
