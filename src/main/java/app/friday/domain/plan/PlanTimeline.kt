@@ -42,7 +42,7 @@ object PlanTimeline {
       row = row,
       // Never "0 minutes left".
       minutesLeft = left.toInt().coerceAtLeast(1),
-      frac = (elapsed.toFloat() / total).coerceIn(0f, 1f),
+      progress = (elapsed.toFloat() / total).coerceIn(0f, 1f),
     )
   }
 
