@@ -119,16 +119,16 @@ object BlockEvaluator {
         held: Held,
     ): LockState = when {
         // An active pass opens the app even over LockNow or a schedule.
-        pass != null -> LockState.Open(emergency = true, pass = pass, remainingMs = remainingMs)
-        until != null -> LockState.Locked(LockCause.LockNow, until, canEmergency = false)
-        window != null -> LockState.Locked(LockCause.Schedule, window.end, canEmergency = false)
-        remainingMs == 0L -> LockState.Locked(LockCause.DailyTime, midnight, canEmergency = true)
+        pass != null -> LockState.Open(guarded = true, pass = pass, timeLeftMs = remainingMs)
+        until != null -> LockState.Locked(LockCause.LockNow, until, tillTomorrow = false)
+        window != null -> LockState.Locked(LockCause.Schedule, window.end, tillTomorrow = false)
+        remainingMs == 0L -> LockState.Locked(LockCause.DailyTime, midnight, tillTomorrow = true)
         rule.dailyOpens != null && usage.opensBefore >= rule.dailyOpens ->
-            LockState.Locked(LockCause.DailyOpens, midnight, canEmergency = true)
+            LockState.Locked(LockCause.DailyOpens, midnight, tillTomorrow = true)
         // Plan-pending has no end, so it adds no wake time.
-        held.gated -> LockState.Locked(LockCause.PlanPending, until = null, canEmergency = false)
-        held.committed -> LockState.Locked(LockCause.Commitment, held.committedUntil, canEmergency = false)
-        else -> LockState.Open(emergency = true, pass = null, remainingMs = remainingMs)
+        held.gated -> LockState.Locked(LockCause.PlanPending, until = null, tillTomorrow = false)
+        held.committed -> LockState.Locked(LockCause.Commitment, held.committedUntil, tillTomorrow = false)
+        else -> LockState.Open(guarded = true, pass = null, timeLeftMs = remainingMs)
     }
 
     private data class Held(val gated: Boolean, val committed: Boolean, val committedUntil: Instant?)

@@ -9,4 +9,4 @@ private val OneOfMany = Regex("(?<![\\d.,])1 (minutes|opens|schedules|apps|hours
 /**
  * Turns phrases like "1 minutes" into "1 minute" by dropping the plural "s".
  */
-fun singularizeOne(text: String): String = OneOfMany.replace(text) { "1 ${it.groupValues[1].dropLast(1)}" }
+fun String.singularizeOne(): String = OneOfMany.replace(this) { "1 ${it.groupValues[1].dropLast(1)}" }

@@ -9,6 +9,10 @@ import java.time.ZoneId
 private const val DAYS_PER_WEEK = 7L
 private const val MINUTES_PER_HOUR = 60
 
+/** One real stretch of a [BlockWindow]: from [start] (inclusive) to [end] (exclusive). */
+data class WindowOccurrence(val start: Instant, val end: Instant)
+
+/** Every occurrence of [windows] from yesterday through a week ahead of [now], in [zone]. */
 fun windowOccurrences(
     windows: List<BlockWindow>,
     now: Instant,

@@ -16,15 +16,15 @@ object CareCopy {
     const val HOURS = "24×7"
     const val NOTE = "Free, confidential, in your language"
 
+    const val NUMBER = "14416"
+
     /**
-     * NUMBER is declared below, but as a compile-time constant it is already set here.
+     * NUMBER is declared above: a constant's initializer may only read constants already declared.
      */
     const val CALL_LABEL = "Call $NUMBER"
 
     // Sentinel id for the locally built care reply.
     const val LOCAL_ID = -1L
-
-    const val NUMBER = "14416"
 
     fun helpline(clientId: String): Widget.Helpline {
         // The button places the call itself.

@@ -99,9 +99,10 @@ internal object Rows {
     /**
      * Local replies match on client id, server replies on replyTo.
      */
-    private fun answers(reply: ThreadItem.Reply, mine: ThreadItem.Mine): Boolean =
-        if (reply.local) reply.forClientId == mine.clientId
+    private fun answers(reply: ThreadItem.Reply, mine: ThreadItem.Mine): Boolean {
+        return if (reply.local) reply.forClientId == mine.clientId
         else (mine.serverId ?: return false) == reply.message.replyTo
+    }
 
     fun serverIdOf(item: ThreadItem): Long? = when (item) {
         is ThreadItem.Mine -> item.serverId

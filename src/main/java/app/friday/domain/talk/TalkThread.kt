@@ -59,7 +59,7 @@ data class TalkThread(
     fun addLocalCare(clientId: String): TalkThread {
         val at = items.indexOfFirst { it is ThreadItem.Mine && it.clientId == clientId }
         if (at < 0) return this
-        val reply = ThreadItem.Reply(CareCopy.reply(clientId), local = true, pairedClientId = clientId)
+        val reply = ThreadItem.Reply(CareCopy.reply(clientId), local = true, forClientId = clientId)
         // The reply goes directly after its Mine bubble, ahead of anything that followed it.
         val out = items.toMutableList().apply { add(at + 1, reply) }
         return copy(items = out)
@@ -127,7 +127,7 @@ data class TalkThread(
             if (item !is ThreadItem.Reply || item.message.replyTo != userMessageId) return@mapNotNull item
             when {
                 item.local -> null
-                else -> item.copy(message = item.message.copy(error = null, status = MessageStatus.Pending))
+                else -> item.copy(message = item.message.copy(status = MessageStatus.Pending))
             }
         },
     )
