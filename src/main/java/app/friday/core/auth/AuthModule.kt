@@ -8,6 +8,10 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Singleton
 import kotlinx.coroutines.runBlocking
 
+/**
+ * The generated factories call these internal providers by the names kotlinc gave them in the
+ * former `auth` module (`tokenStore$auth`, ...); @JvmName keeps those names in the one-module build.
+ */
 @Module
 object AuthModule {
     /**
@@ -15,6 +19,7 @@ object AuthModule {
      */
     @Provides
     @Singleton
+    @JvmName("tokenStore\$auth")
     internal fun tokenStore(
         @ApplicationContext context: Context,
     ): TokenStore = DataStoreTokenStore(context)
@@ -24,6 +29,7 @@ object AuthModule {
      */
     @Provides
     @Singleton
+    @JvmName("googleAuthorizer\$auth")
     internal fun googleAuthorizer(
         @ApplicationContext context: Context,
         config: AuthConfig,
@@ -32,6 +38,7 @@ object AuthModule {
     /** Blocks the calling thread to read the stored session's token. */
     @Provides
     @Singleton
+    @JvmName("tokenProvider\$auth")
     internal fun tokenProvider(store: TokenStore): TokenProvider =
         TokenProvider { runBlocking { store.read()?.token } }
 }

@@ -23,7 +23,7 @@ class AuthRepository internal constructor(
     private val device: DeviceLabel,
 ) {
     @Inject
-    constructor(
+    internal constructor(
         api: Lazy<AuthApi>,
         tokens: TokenStore,
         google: GoogleAuthorizer,
@@ -59,7 +59,7 @@ class AuthRepository internal constructor(
                 GoogleMobileRequest(
                     idToken = credentials.idToken,
                     serverAuthCode = credentials.serverAuthCode,
-                    device = device.label(),
+                    deviceLabel = device.label(),
                 ),
             )
             val user = AuthUser(response.user.id, response.user.email, response.user.displayName)

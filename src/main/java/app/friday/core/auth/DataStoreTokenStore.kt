@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
-class DataStoreTokenStore(
+internal class DataStoreTokenStore(
     private val context: Context,
 ) : TokenStore {
     /**

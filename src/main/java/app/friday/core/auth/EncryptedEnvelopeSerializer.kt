@@ -8,7 +8,7 @@ import java.io.OutputStream
 import java.security.GeneralSecurityException
 import kotlinx.serialization.SerializationException
 
-class EncryptedEnvelopeSerializer(
+internal class EncryptedEnvelopeSerializer(
     private val aead: Lazy<Aead>,
 ) : Serializer<StoredEnvelope> {
     override val defaultValue: StoredEnvelope = StoredEnvelope()

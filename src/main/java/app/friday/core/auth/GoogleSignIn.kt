@@ -55,7 +55,8 @@ internal class GoogleSignIn(
         // The ID token must come first: its email pins the account for the authorization round, so
         // the server auth code belongs to the same account as the ID token.
         val id = requestIdToken(activity)
-        val email = id.email ?: unknown("Google ID token has no email")
+        // The credential's id is the account's email address.
+        val email = id.id.ifEmpty { null } ?: unknown("Google ID token has no email")
         val auth = requestAuthorization(activity, accountEmail = email)
         val code = auth.serverAuthCode ?: unknown("Google returned no server auth code")
         return GoogleCredentials(idToken = id.idToken, serverAuthCode = code)
@@ -140,7 +141,7 @@ internal class GoogleSignIn(
         request: AuthorizationRequest,
     ): AuthorizationResult {
         val client = Identity.getAuthorizationClient(activity)
-        val result = await(client.authorize(request))
+        val result = client.authorize(request).await()
         // No resolution means every requested scope is already granted, so the result already
         // carries the server auth code.
         if (!result.hasResolution()) return result

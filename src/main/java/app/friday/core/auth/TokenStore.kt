@@ -4,10 +4,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.serialization.json.Json
 
 /** Json for the stored session; unknown keys are ignored. */
-private val StoreJson = Json { ignoreUnknownKeys = true }
+internal val StoreJson = Json { ignoreUnknownKeys = true }
 
 /** Associated data bound to the stored session. */
-private val ASSOCIATED_DATA = "app.friday.auth.session.v1".toByteArray()
+internal val ASSOCIATED_DATA = "app.friday.auth.session.v1".toByteArray()
 
 /** Where the session token lives between launches. */
 internal interface TokenStore {

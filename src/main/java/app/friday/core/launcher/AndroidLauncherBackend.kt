@@ -73,13 +73,13 @@ class AndroidLauncherBackend(context: Context) : LauncherBackend {
     override fun profiles(): List<ProfileInfo> =
         launcherApps.profiles.map { user ->
             ProfileInfo(
-                serial = serial(user),
+                userSerial = serial(user),
                 isWork = isWorkProfile(user),
-                isPaused = userManager.isQuietModeEnabled(user),
+                isQuietMode = userManager.isQuietModeEnabled(user),
             )
         }
 
-    override fun activities(userSerial: Long, packageName: String): List<AppEntry> {
+    override fun activities(userSerial: Long, packageName: String?): List<AppEntry> {
         // An unknown serial, such as a removed profile, yields an empty list rather than an error.
         val user = user(userSerial) ?: return emptyList()
         return launcherApps.getActivityList(packageName, user).map { info ->
@@ -241,7 +241,7 @@ class AndroidLauncherBackend(context: Context) : LauncherBackend {
             listener(
                 LauncherEvent.PackagesChanged(
                     userSerial = serial(user),
-                    packageNames = packageNames.toSet(),
+                    packages = packageNames.toSet(),
                 ),
             )
         }

@@ -9,7 +9,7 @@ class AppActionResolver(
     suspend fun actionsFor(app: LaunchableApp): List<AppAction> {
         // Any one policy hiding shortcuts drops every "shortcut:" action; equal orders fall back
         // to id ordering.
-        val hide = policies.any { it.hideShortcuts(app) }
+        val hide = policies.any { it.hideShortcuts(app) == true }
         return providers.flatMap { it.actions(app) }
             .filterNot { hide && it.id.startsWith("shortcut:") }
             .sortedWith(compareBy({ it.order }, { it.id }))

@@ -19,10 +19,10 @@ class AppInfoActionProvider(
             id = "app-info",
             label = "App info",
             order = 200,
-            invoke = {
+            run = {
                 withContext(dispatcher) {
                     // SecurityException and ActivityNotFoundException become false instead of
-                    // propagating; any other exception still escapes invoke.
+                    // propagating; any other exception still escapes run.
                     try {
                         backend.startAppDetails(app.key)
                         true

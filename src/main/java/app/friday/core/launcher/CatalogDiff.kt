@@ -13,5 +13,5 @@ data class CatalogDiff(
     /**
      * True if either list has at least one entry.
      */
-    val isNotEmpty: Boolean get() = upserts.isNotEmpty() || removed.isNotEmpty()
+    fun isNotEmpty(): Boolean = upserts.isNotEmpty() || removed.isNotEmpty()
 }

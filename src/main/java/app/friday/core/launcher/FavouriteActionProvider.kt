@@ -15,8 +15,8 @@ class FavouriteActionProvider(private val favourites: Favourites) : AppActionPro
                 AppAction(
                     id = "favourite:remove",
                     label = "Remove from favourites",
-                    priority = 100,
-                    execute = { favourites.remove(app.key) == FavouriteChange.Removed },
+                    order = 100,
+                    run = { favourites.remove(app.key) == FavouriteChange.Removed },
                 ),
             )
         }
@@ -31,9 +31,9 @@ class FavouriteActionProvider(private val favourites: Favourites) : AppActionPro
                     full -> "Favourites full ($max)"
                     else -> "Add to favourites"
                 },
-                priority = 100,
+                order = 100,
                 enabled = !full,
-                execute = { favourites.add(app.key) == FavouriteChange.Added },
+                run = { favourites.add(app.key) == FavouriteChange.Added },
             ),
         )
     }

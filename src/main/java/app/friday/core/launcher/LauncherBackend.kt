@@ -14,9 +14,10 @@ interface LauncherBackend {
     fun profiles(): List<ProfileInfo>
 
     /**
-     * Launchable activities of [packageName] for the profile with serial [userSerial].
+     * Launchable activities of [packageName] for the profile with serial [userSerial]; a null
+     * [packageName] lists every package of the profile.
      */
-    fun activities(userSerial: Long, packageName: String): List<AppEntry>
+    fun activities(userSerial: Long, packageName: String?): List<AppEntry>
 
     /** Whether shortcuts can be read at all (the shortcut host permission is held). */
     fun hasShortcutHostPermission(): Boolean
@@ -39,7 +40,7 @@ interface LauncherBackend {
     fun startMainActivity(
         key: AppKey,
         bounds: Rect?,
-        sourceView: View,
+        sourceView: View?,
     )
 
     /**

@@ -32,16 +32,16 @@ class ShortcutActionProvider(
                     }
                 }
             }
-        // Keeps the first four in backend order, with sortKey 0 to 3. Six shortcuts give four
-        // actions. perform reports success only for LaunchResult.Started.
+        // Keeps the first four in backend order, with order 0 to 3. Six shortcuts give four
+        // actions. run reports success only for LaunchResult.Started.
         return shortcuts
             .take(MAX_SHORTCUTS)
             .mapIndexed { index, shortcut ->
                 AppAction(
                     id = "shortcut:${shortcut.id}",
                     label = shortcut.label,
-                    sortKey = index,
-                    perform = {
+                    order = index,
+                    run = {
                         launcher.launchShortcut(app.key, shortcut) == LaunchResult.Started
                     },
                 )

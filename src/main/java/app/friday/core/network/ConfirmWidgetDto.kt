@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 /** Widget envelope. */
 @Serializable
-internal data class ConfirmWidgetDto(
+data class ConfirmWidgetDto(
     val id: String,
     val type: String,
     val version: Int = 1,

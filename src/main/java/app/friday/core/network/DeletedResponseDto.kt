@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * No default, so a body without "deleted" fails to decode.
  */
 @Serializable
-internal data class DeletedResponseDto(val deleted: Boolean)
+data class DeletedResponseDto(val deleted: Boolean)

@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  * Sent as first_unlock; default Json settings omit it when false.
  */
 @Serializable
-internal data class DraftRequestDto(
+data class DraftRequestDto(
     @SerialName("first_unlock") val firstUnlock: Boolean = false,
 )

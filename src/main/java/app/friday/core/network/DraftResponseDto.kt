@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields are required; a missing started or today fails decoding.
  */
 @Serializable
-internal data class DraftResponseDto(
+data class DraftResponseDto(
     val started: Boolean,
     val today: PlanTodayDto,
 )

@@ -26,7 +26,7 @@ private const val CALL_TIMEOUT_S = 45L
  * Single authority for wire-level JSON. Unknown keys are ignored so the client tolerates
  * additive server fields rather than crashing; null values are not written out as explicit nulls.
  */
-val FridayJson: Json = Json {
+val fridayJson: Json = Json {
     ignoreUnknownKeys = true
     explicitNulls = false
 }
@@ -48,11 +48,11 @@ fun createHttpClient(
     .build()
 
 /**
- * Shares the FridayJson rules; Retrofit rejects a baseUrl whose path does not end in a slash.
+ * Shares the fridayJson rules; Retrofit rejects a baseUrl whose path does not end in a slash.
  */
 fun createRetrofit(config: ApiConfig, client: OkHttpClient): Retrofit =
     Retrofit.Builder()
         .baseUrl(config.baseUrl)
         .client(client)
-        .addConverterFactory(FridayJson.asConverterFactory("application/json".toMediaType()))
+        .addConverterFactory(fridayJson.asConverterFactory("application/json".toMediaType()))
         .build()

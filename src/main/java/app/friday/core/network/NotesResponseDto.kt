@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field lacks a default, so decoding fails when any key is missing.
  */
 @Serializable
-internal data class NotesResponseDto(
+data class NotesResponseDto(
     val said:   List<NoteOutDto>,
     val noticed: List<NoteOutDto>,
     val forgotten: List<NoteOutDto>,

@@ -1,8 +1,8 @@
 package app.friday.core.network
 
-interface TokenProvider {
+fun interface TokenProvider {
     /**
-     * Return type is non-null, so implementations must always produce a string.
+     * The stored session's token, or null when signed out; the request then goes out without one.
      */
-    fun currentToken(): String
+    fun currentToken(): String?
 }

@@ -21,7 +21,7 @@ const val CATEGORY_CALL = Notification.CATEGORY_CALL
 const val CATEGORY_ALARM = Notification.CATEGORY_ALARM
 
 /** Should this notification be held for the brief? The default is to hold. */
-fun shouldHold(facts: HoldFacts, plan: HoldPlan, ownPackage: String): Boolean {
+internal fun shouldHold(facts: HoldFacts, plan: HoldPlan, ownPackage: String): Boolean {
 	if (facts.packageName == ownPackage) return false
 	if (facts.packageName in plan.allowed) return false
 	// Any one of the ongoing, no-clear or foreground-service flags is enough to exempt it.
@@ -34,7 +34,7 @@ fun shouldHold(facts: HoldFacts, plan: HoldPlan, ownPackage: String): Boolean {
 }
 
 /** Is this notification urgent enough to alert the owner live instead of holding it? */
-fun isUrgent(facts: HoldFacts, alerts: Boolean = true): Boolean {
+internal fun isUrgent(facts: HoldFacts, alerts: Boolean = true): Boolean {
 	// Only full-screen notifications can be urgent, so a call without one is not. Passing alerts
 	// as false turns urgency off entirely.
 	if (!alerts || !facts.fullScreen) return false

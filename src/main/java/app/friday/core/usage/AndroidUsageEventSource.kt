@@ -63,9 +63,9 @@ class AndroidUsageEventSource(private val context: Context) : UsageEventSource {
                 // A null package or class name is stored as "".
                 out.add(
                     UsageEvent(
-                        timeMillis = platformEv.timeStamp,
+                        timeMs = platformEv.timeStamp,
                         kind = kind,
-                        pkg = platformEv.packageName ?: "",
+                        packageName = platformEv.packageName ?: "",
                         className = platformEv.className ?: "",
                     ),
                 )

@@ -45,7 +45,7 @@ class UsageAggregator(
             activeMs = activeMs,
             opens = opens,
             longestMs = longestMs,
-            activeMsByHour = hourMs.map { ms -> ((ms + 500) / 1000).toInt() },
+            hourSeconds = hourMs.map { ms -> ((ms + 500) / 1000).toInt() },
         )
 
         companion object {
@@ -178,7 +178,7 @@ class UsageAggregator(
             .map { (day, dayKeys) ->
                 DayUsage(
                     epochDay = day,
-                    appUsages = dayKeys.mapNotNull {
+                    apps = dayKeys.mapNotNull {
                         days.remove(it)?.toUsage(userSerial, it.second)
                     }.sortedByDescending { it.activeMs },
                 )
@@ -206,7 +206,7 @@ class UsageAggregator(
             .map { (day, entries) ->
                 DayUsage(
                     epochDay = day,
-                    appUsages = entries.map { (key, acc) -> acc.toUsage(userSerial, key.second) }
+                    apps = entries.map { (key, acc) -> acc.toUsage(userSerial, key.second) }
                         .sortedByDescending { it.activeMs },
                 )
             }

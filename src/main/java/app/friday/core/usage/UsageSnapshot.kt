@@ -13,6 +13,6 @@ data class UsageSnapshot(
         /**
          * Every field at its default: access Unknown, empty week, refreshedAtMs zero.
          */
-        val Empty = UsageSnapshot()
+        val empty = UsageSnapshot()
     }
 }
