@@ -218,7 +218,7 @@ internal class FakeWorkRepository(
         target: Int,
         unit: String?,
         deadline: LocalDate?,
-    ) = Goal(GoalId(id), title, kind, target, unit, description = null, deadline, startedOn = null, createdAt = CREATED, updatedAt = CREATED, version = 1)
+    ) = Goal(GoalId(id), title, kind, target, unit, startsOn = null, deadline = deadline, archivedAt = null, createdAt = CREATED, updatedAt = CREATED, version = 1)
 
     /**
      * createdAt is CREATED plus n seconds, so task n is created n seconds after CREATED. Creation
@@ -235,14 +235,14 @@ internal class FakeWorkRepository(
     ) = Task(
         TaskId("fake-$n"),
         title,
-        description = null,
+        notes = null,
         dueOn,
         repeat,
         goal,
         count,
-        reminders = null,
+        estimateMin = null,
         doneAt,
-        project = null,
+        deletedAt = null,
         createdAt = CREATED.plusSeconds(n.toLong()),
         updatedAt = CREATED,
         version = 1,

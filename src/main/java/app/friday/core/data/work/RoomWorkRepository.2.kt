@@ -53,13 +53,13 @@ class RoomWorkRepository(
      * switches to the empty view, and a repeated true does not restart it.
      */
     override val view: Flow<WorkView> = session.signedIn.distinctUntilChanged().flatMapLatest { signedIn ->
-        if (!signedIn) flowOf(WorkView.empty) else
+        if (!signedIn) flowOf(WorkView.Empty) else
             db.invalidationTracker.createFlow(*WorkTables)
                 .conflate()
                 .map {
                     val snap = dao.snapshot()
                     // No synced meta row means there is no authoritative work view yet.
-                    if (snap.sync == null) WorkView.empty else Replay.apply(snap.serverCopy(), snap.pendingOps())
+                    if (snap.sync == null) WorkView.Empty else Replay.apply(snap.serverCopy(), snap.pendingOps())
                 }
         }
         .flowOn(compute)

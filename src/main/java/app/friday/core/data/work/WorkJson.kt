@@ -15,9 +15,9 @@ import kotlinx.serialization.json.jsonPrimitive
 internal fun readRepeat(text: String): Repeat = requireNotNull(Repeat.parse(text))
 
 /** Write a [Change] into a body: a kept value stays off the wire, a set value goes up (null clears it). */
-internal fun <T> kotlinx.serialization.json.JsonObjectBuilder.change(
+internal fun <T : Any> kotlinx.serialization.json.JsonObjectBuilder.change(
     key: String,
-    change: Change<T>,
+    change: Change<T?>,
     encode: (T) -> kotlinx.serialization.json.JsonElement,
 ) {
     // Change.To(null) writes an explicit JsonNull, unlike Keep, which leaves the key out.
