@@ -137,7 +137,7 @@ class AnimatedPalette(initial: ResolvedPalette) {
     }
 
     private fun writeTarget(palette: ResolvedPalette, into: IntArray) {
-        for (i in roles.indices) into[i] = palette[roles[i]]
+        for (i in roles.indices) into[i] = palette[roles[i]].argb
     }
 
     companion object {

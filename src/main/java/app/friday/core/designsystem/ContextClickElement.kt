@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.InspectorInfo
  * Being a data class, equality compares the callback, so passing a new lambda makes the element
  * unequal and Compose calls update instead of keeping the old node.
  */
-private data class ContextClickElement(val onContext: () -> Unit) :
+internal data class ContextClickElement(val onContext: () -> Unit) :
     ModifierNodeElement<ContextClickNode>() {
 
     override fun create() = ContextClickNode(onContext)

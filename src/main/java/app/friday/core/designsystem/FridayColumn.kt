@@ -28,7 +28,7 @@ import app.friday.core.config.ColorRole
 /** Width of the content column on a wide window. */
 val ContentColumnWidth = 412.dp
 
-val LetterboxAbove = 480.dp
+val letterboxAbove = 480.dp
 
 /** Width of the pane's outermost strip that is stretched over each side of the pane. */
 private const val EDGE_SAMPLE_PX = 1f
@@ -94,7 +94,7 @@ fun Modifier.continueEdges(sides: PaneSides): Modifier = drawWithContent {
         // The clip keeps the stretched copy out of the pane, so the pane itself is drawn only
         // once.
         withTransform({ clipRect(x0, 0f, x1, size.height, ClipOp.Intersect) }) {
-            withTransform({ scale(w / EDGE_SAMPLE_PX, 1f, Offset(pivot, 0f)) }) { drawContent() }
+            withTransform({ scale(w / EDGE_SAMPLE_PX, 1f, Offset(pivot, 0f)) }) { this@drawWithContent.drawContent() }
         }
     }
     // Mirrors each pane edge outward. With left = 200 px, the scale is -200 about x = 200, so the

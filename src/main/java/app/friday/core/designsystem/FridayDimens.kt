@@ -8,51 +8,51 @@ import androidx.compose.ui.unit.dp
  */
 object FridayDimens {
   // Touch floor.
-  val TouchTargetMin: Dp = 48.dp
+  val touchTargetMin: Dp = 48.dp
   /**
-   * Tied to the touch floor, so raising TouchTargetMin also raises every standard button.
+   * Tied to the touch floor, so raising touchTargetMin also raises every standard button.
    */
-  val ButtonHeight: Dp = TouchTargetMin
+  val buttonHeight: Dp = touchTargetMin
   /**
    * At 40dp this sits below the 48dp touch floor.
    */
-  val ButtonHeightCompact: Dp = 40.dp
-  val PillHeight: Dp = 40.dp
+  val buttonHeightCompact: Dp = 40.dp
+  val pillHeight: Dp = 40.dp
   /**
    * Comes from the spacing scale, so it changes with FridaySpacing.l.
    */
-  val PillPaddingX: Dp = FridaySpacing.l
-  val ActionsMaxWidth: Dp = 210.dp
+  val pillPaddingX: Dp = FridaySpacing.l
+  val actionsMaxWidth: Dp = 210.dp
 
   // The day arc.
-  val HillCurve: Dp = 30.dp
-  val RowHeight: Dp = 38.dp
-  val RowPaddingX: Dp = 10.dp
-  val RowRadius: Dp = 12.dp
-  val RowGap: Dp = FridaySpacing.s
-  val TimeColumnWidth: Dp = 46.dp
-  val RowInsetFromHillEdge: Dp = 14.dp
-  val BreakHeight: Dp = 26.dp
+  val hillCurve: Dp = 30.dp
+  val rowHeight: Dp = 38.dp
+  val rowPaddingX: Dp = 10.dp
+  val rowRadius: Dp = 12.dp
+  val rowGap: Dp = FridaySpacing.s
+  val timeColumnWidth: Dp = 46.dp
+  val rowInsetFromHillEdge: Dp = 14.dp
+  val breakHeight: Dp = 26.dp
 
   // Event row marks.
-  val NotchSize: Dp = 14.dp
-  val CheckSize: Dp = 20.dp
+  val notchSize: Dp = 14.dp
+  val checkSize: Dp = 20.dp
 
   // To-do row: ring centred in a fixed slot.
-  val TodoRingSlot: Dp = 32.dp
-  val TodoRingGap: Dp = 10.dp
-  val PulseDot: Dp = 7.dp
+  val todoRingSlot: Dp = 32.dp
+  val todoRingGap: Dp = 10.dp
+  val pulseDot: Dp = 7.dp
 
   // Segmented control.
-  val SegmentHeight: Dp = FridaySpacing.xxl
-  val SegmentPaddingX: Dp = FridaySpacing.m
-  val SegmentedPadding: Dp = FridaySpacing.xs
+  val segmentHeight: Dp = FridaySpacing.xxl
+  val segmentPaddingX: Dp = FridaySpacing.m
+  val segmentedPadding: Dp = FridaySpacing.xs
 
   // List rows.
-  val ListRowMinHeight: Dp = TouchTargetMin
-  val ListLetterWidth: Dp = 24.dp
-  val ListRowGap: Dp = FridaySpacing.s
+  val listRowMinHeight: Dp = touchTargetMin
+  val listLetterWidth: Dp = 24.dp
+  val listRowGap: Dp = FridaySpacing.s
 
   // Usage bar.
-  val UsageBarHeight: Dp = 5.dp
+  val usageBarHeight: Dp = 5.dp
 }

@@ -9,12 +9,12 @@ import androidx.compose.ui.unit.dp
  * Shared focus ring width and the rounded / pill shapes used for focus and hover.
  */
 object FridayFocus {
-  val Ring: Dp = 2.dp
-  val Rounded: Shape = RoundedCornerShape(8.dp)
+  val ring: Dp = 2.dp
+  val rounded: Shape = RoundedCornerShape(8.dp)
   /**
    * The 50 is a percentage, not dp, so the ends are half-circles at any height.
    */
-  val Pill: Shape = RoundedCornerShape(50)
+  val pill: Shape = RoundedCornerShape(50)
 
   /** Alpha of the hover tint. */
   const val HOVER_ALPHA: Float = 0.08f

@@ -1,5 +1,6 @@
 package app.friday.core.designsystem
 
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontVariation
@@ -13,10 +14,10 @@ object FridayFonts {
   // Declared first: family() reads it while the families below are initialised.
   private val weights = listOf(500, 600, 700)
 
-  val Parkinsans = family(R.font.parkinsans_latin)
-  val Figtree = family(R.font.figtree_latin)
+  val parkinsans = family(R.font.parkinsans_latin)
+  val figtree = family(R.font.figtree_latin)
 
-  val Kalam =
+  val kalam =
       FontFamily(
           Font(R.font.kalam_regular, FontWeight.Normal),
           Font(R.font.kalam_bold, FontWeight.Bold),
@@ -26,6 +27,7 @@ object FridayFonts {
    * One Font per weight, all on the same file, each setting the weight axis to that value so 600
    * draws from the font's own axis at 600.
    */
+  @OptIn(ExperimentalTextApi::class)
   private fun family(resId: Int): FontFamily =
       FontFamily(
           weights.map { weightValue ->

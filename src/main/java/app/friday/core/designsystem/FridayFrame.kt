@@ -45,7 +45,7 @@ private fun windowNow(): FridayWindow {
 }
 
 /** The default corner radius of [fridaySheetPanel]. */
-internal val SheetRadius = 28.dp
+internal val sheetRadius = 28.dp
 
 /**
  * The app root. Provides the [FridayWindow] for the current window size.
@@ -152,7 +152,7 @@ internal fun Modifier.fridayBody(maxWidth: Dp = FridayWide.oneColumn): Modifier 
  *
  * [radius] sets the corner radius of the sheet shape.
  */
-internal fun Modifier.fridaySheetPanel(wide: Boolean, radius: Dp = SheetRadius): Modifier =
+internal fun Modifier.fridaySheetPanel(wide: Boolean, radius: Dp = sheetRadius): Modifier =
   if (wide) {
     // Modifier order matters here. The lift is added on top of the navigation bar inset. The width
     // cap applies inside that padding, and the clip follows the final size.

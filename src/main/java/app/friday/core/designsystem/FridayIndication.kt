@@ -16,7 +16,7 @@ import app.friday.core.config.ColorRole
  * drawing is done by [FridayIndicationNode].
  */
 data class FridayIndication(
-    val shape: Shape = FridayFocus.Rounded,
+    val shape: Shape = FridayFocus.rounded,
     /** Horizontal inset of the indication bounds. */
     val insetX: Dp = 0.dp,
     /** Vertical inset of the indication bounds. */
@@ -51,13 +51,13 @@ data class FridayIndication(
   companion object {
 
     /** Rounded shape, no insets. */
-    val Rounded: FridayIndication = FridayIndication()
+    val rounded: FridayIndication = FridayIndication()
 
     /** Pill shape, no insets. */
-    val Pill: FridayIndication = FridayIndication(shape = FridayFocus.Pill)
+    val pill: FridayIndication = FridayIndication(shape = FridayFocus.pill)
 
     /** Pill shape with -4dp insets. */
-    val Outside: FridayIndication = FridayIndication(shape = FridayFocus.Pill, insetX = (-4).dp, insetY = (-4).dp)
+    val Outside: FridayIndication = FridayIndication(shape = FridayFocus.pill, insetX = (-4).dp, insetY = (-4).dp)
 
     /** [Outside] with the [ColorRole.BtnInk] hover role. */
     val OutsideOnInk: FridayIndication = Outside.copy(hover = ColorRole.BtnInk)
@@ -69,7 +69,7 @@ data class FridayIndication(
     fun around(base: Indication): FridayIndication = when (base) {
       is FridayIndication -> base
       is IndicationNodeFactory -> FridayIndication(touch = base)
-      else -> Rounded
+      else -> rounded
     }
   }
 }

@@ -44,7 +44,7 @@ data class FridayPane(
             // the content column, and beyond that the window capped at [MaxWidth].
             val breakPx = px(600f, density)
             val widthPx = when {
-                windowPx <= px(LetterboxAbove.value, density) -> windowPx
+                windowPx <= px(letterboxAbove.value, density) -> windowPx
                 windowPx < breakPx -> px(ContentColumnWidth.value, density)
                 else -> minOf(windowPx, px(MaxWidth.value, density))
             }

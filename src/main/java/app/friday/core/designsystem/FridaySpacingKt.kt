@@ -6,4 +6,4 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 /** Standard content margin used by top-level pages. */
-val PageMargin: Dp = 24.dp
+val pageMargin: Dp = 24.dp

@@ -25,7 +25,7 @@ public fun goalAccent(colour: String, on: ColorRole): Color? {
                 ColorRole.Tile -> target[ColorRole.Tile].over(target[ColorRole.Ground])
                 else -> target[on]
             }
-            Color(GoalAccent.onSurface(accent, surface))
+            Color(GoalAccent.onSurface(accent, surface).argb)
         }
     }
 }

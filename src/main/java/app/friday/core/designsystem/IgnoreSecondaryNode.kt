@@ -10,7 +10,7 @@ import androidx.compose.ui.node.DelegatingNode
  * Consumes secondary mouse button gestures in the initial pass, from the press
  * until all pointers are released, so that descendants never see them.
  */
-private class IgnoreSecondaryNode : DelegatingNode() {
+internal class IgnoreSecondaryNode : DelegatingNode() {
     init {
         delegate(
             SuspendingPointerInputModifierNode {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.filter
  * An [InteractionSource] that drops focus and hover interactions and forwards
  * the rest of [source]'s interactions.
  */
-private class PressesOnly(source: InteractionSource) : InteractionSource {
+internal class PressesOnly(source: InteractionSource) : InteractionSource {
     /**
      * Focus and hover never reach collectors; presses and every other interaction type pass
      * through unchanged.

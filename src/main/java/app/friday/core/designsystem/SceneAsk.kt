@@ -5,7 +5,7 @@ import android.view.Window
 /**
  * A request for the system-bar icon darkness of [window].
  */
-private class SceneAsk(
-    val window: Window,
+internal class SceneAsk(
+    val window: Window?,
     val darkIcons: Boolean,
 )

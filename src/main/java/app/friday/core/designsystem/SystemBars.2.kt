@@ -29,7 +29,7 @@ fun SystemBarIcons(darkIcons: Boolean, outer: Boolean? = null) {
     if (view.isInEditMode) return
     val host = view.parent as? DialogWindowProvider
     // Prefer the dialog window when hosted in one, else the Activity window.
-    val window = host?.window ?: findWindow(view.context)
+    val window = host?.window ?: view.context.findWindow()
     // Capture the current luminance before this scene writes to it, so it can be
     // restored on dispose.
     DisposableEffect(view, window, darkIcons, outer) {

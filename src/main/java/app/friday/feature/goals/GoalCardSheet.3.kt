@@ -3,7 +3,7 @@ package app.friday.feature.goals
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
-import app.friday.core.designsystem.getCurrentWindow
+import app.friday.core.designsystem.currentWindow
 import app.friday.feature.tasks.CardBody
 import app.friday.feature.tasks.FieldText
 import app.friday.feature.tasks.rememberPanelHeight
@@ -50,7 +50,7 @@ private fun GoalCardBody(
   // same value.
   val each: Int = draft.eachDay(day)
   val panelHeight: Float = rememberPanelHeight()
-  val wide: Boolean = getCurrentWindow().kind.wide
+  val wide: Boolean = currentWindow.kind.wide
   // The picker slot is null whenever sheet.picker is null, so CardBody gets no picker content.
   CardBody(body = { app.friday.feature.goals.goalCardBodyLambda0(sheet = sheet, name = name, focus = focus, actions = actions, save = save, draft = draft, picker = picker, words = words, each = each, day = day) }, picker = if (picker == null) null else { { app.friday.feature.goals.goalCardBodyLambda10(panelHeight = panelHeight, wide = wide, open = picker, draft = draft, sheet = sheet, each = each, words = words, actions = actions, onPick = onPick) } })
 }

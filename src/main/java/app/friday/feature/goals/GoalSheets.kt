@@ -17,8 +17,9 @@ import app.friday.core.designsystem.components.FridayTextField
 import app.friday.core.designsystem.components.PrimaryButton
 import app.friday.core.designsystem.components.SecondaryButton
 import app.friday.core.designsystem.components.TextFieldColors
-import app.friday.core.designsystem.theme.FridayType
-import app.friday.core.designsystem.theme.LocalFridayColors
+import app.friday.core.config.ColorRole
+import app.friday.core.designsystem.FridayTheme
+import app.friday.core.designsystem.FridayType
 import app.friday.domain.work.WorkLimits
 import app.friday.domain.work.rules.Repeat
 import app.friday.feature.tasks.SheetBody
@@ -145,7 +146,7 @@ private fun ColumnScope.ConfirmArchiveSheet(sheet: GoalSheet.ConfirmArchive, act
         Text(
             text = stringResource(R.string.goals_arch_body),
             style = FridayType.body,
-            color = LocalFridayColors.current.inkSoft,
+            color = FridayTheme.palette.color(ColorRole.SheetMuted),
         )
     }
     // Keep is placed first and archive last, each taking an equal share of the footer width.

@@ -152,7 +152,7 @@ fun Dock(
 
     val justify = if (pane) DockArrangement.Gaps else DockArrangement.Spread
     // The wide dock uses a fixed 16 dp gap; the compact one uses the spread arrangement's spacing,
-    // FridaySpacing.S.
+    // FridaySpacing.s.
     val gap = with(LocalDensity.current) { (if (pane) DockGapMin else DockSpread.spacing).roundToPx() }
     // A size change invalidates the drag geometry, so any drag in progress is cancelled.
     Layout(
@@ -181,7 +181,7 @@ fun Dock(
         val chevron = measurables.last().measure(Constraints())
         val fixed = measurables.dropLast(1)
         val available = constraints.maxWidth
-        val slotMin = FridayDimens.TouchTargetMin.roundToPx()
+        val slotMin = FridayDimens.touchTargetMin.roundToPx()
         // Intrinsic widths are taken at the full height, so a label is measured unwrapped.
         val natural = IntArray(fixed.size) { index ->
             val intrinsic = fixed[index].maxIntrinsicWidth(constraints.maxHeight)
@@ -260,9 +260,9 @@ private fun inOrder(apps: List<DockApp>, order: List<AppKey>?): List<DockApp> {
     return apps
 }
 
-/** SpaceBetween, reporting FridaySpacing.S as its spacing. */
+/** SpaceBetween, reporting FridaySpacing.s as its spacing. */
 private val DockSpread = object : Arrangement.Horizontal {
-    override val spacing = FridaySpacing.S
+    override val spacing = FridaySpacing.s
     override fun Density.arrange(
         totalSize: Int,
         sizes: IntArray,
@@ -314,7 +314,7 @@ private fun WrappedDock(
             // With no apps, the chevron sits at the end of the row.
             Arrangement.End
         } else {
-            Arrangement.spacedBy(FridaySpacing.M, Alignment.CenterHorizontally)
+            Arrangement.spacedBy(FridaySpacing.m, Alignment.CenterHorizontally)
         }
     FlowRow(
         modifier = modifier.fillMaxWidth(),
@@ -331,7 +331,7 @@ private fun WrappedDock(
  *  if that is taller. */
 @Composable
 private fun nameBandHeight(): Dp {
-    val lineHeight = with(LocalDensity.current) { FridayType.Label.lineHeight.toDp() }
+    val lineHeight = with(LocalDensity.current) { FridayType.label.lineHeight.toDp() }
     return maxOf(HomeDimens.DockHeight, lineHeight)
 }
 
@@ -363,13 +363,13 @@ private fun DockItem(
     Column(
         modifier = Modifier
             .defaultMinSize(
-                minWidth = if (!pane) FridayDimens.TouchTargetMin else Dp.Unspecified,
-                minHeight = FridayDimens.TouchTargetMin,
+                minWidth = if (!pane) FridayDimens.touchTargetMin else Dp.Unspecified,
+                minHeight = FridayDimens.touchTargetMin,
             )
             .then(if (target != null) Modifier.dockKeys(app, target, holder, rtl) else Modifier)
             .clickable(
                 interactionSource = null,
-                indication = fridayIndication(inset = -FridaySpacing.S),
+                indication = fridayIndication(inset = -FridaySpacing.s),
                 role = Role.Button,
                 onClick = { onLaunch(app, holder.bounds) },
             )
@@ -410,7 +410,7 @@ private fun DockItem(
         Box(modifier = Modifier.then(if (textCap != null) CapWidth(textCap) else Modifier).height(nameHeight), contentAlignment = Alignment.CenterStart) {
             HomeText(
                 app.label,
-                FridayType.Label,
+                FridayType.label,
                 if (app.restriction?.blocked == true) palette.producer(ColorRole.Muted) else producer,
                 modifier = Modifier.onGloballyPositioned {
                     holder.bounds = it.boundsInWindow().toAndroidRect()

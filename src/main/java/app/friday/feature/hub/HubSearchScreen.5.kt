@@ -53,7 +53,7 @@ private fun Group(
     Column {
         BasicText(
             text = title,
-            modifier = Modifier.padding(start = CardPadX, bottom = FridaySpacing.S),
+            modifier = Modifier.padding(start = CardPadX, bottom = FridaySpacing.s),
             style = FridayType.caption.copy(color = palette.color(ColorRole.Muted)),
         )
         Column(
@@ -63,7 +63,7 @@ private fun Group(
                     .clip(shape)
                     .background(palette.color(ColorRole.Sheet))
                     .let { if (edge != null) it.border(1.dp, edge, shape) else it }
-                    .padding(horizontal = CardPadX, vertical = FridaySpacing.Xs),
+                    .padding(horizontal = CardPadX, vertical = FridaySpacing.xs),
         ) {
             // A divider goes only between rows, never above the first; an empty list still draws
             // the titled card.

@@ -66,7 +66,7 @@ private fun ResultRow(row: SearchRow) {
                 onClick = row.onClick,
             )
             .semantics(mergeDescendants = true, properties = a11y)
-            .padding(vertical = FridaySpacing.S),
+            .padding(vertical = FridaySpacing.s),
         horizontalArrangement = Arrangement.spacedBy(RowTileGap),
         verticalAlignment = Alignment.CenterVertically,
     ) {

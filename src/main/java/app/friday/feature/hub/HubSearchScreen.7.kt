@@ -33,7 +33,7 @@ import app.friday.core.designsystem.fridayIndication
 private val GlyphSize = 18.dp
 private val AskHeight = 48.dp
 private val AskStart = 16.dp
-private val AskGap = FridaySpacing.M
+private val AskGap = FridaySpacing.m
 
 /** Pill-shaped row offering to ask about the trimmed query; tapping it calls [onClick]. */
 @Composable
@@ -59,7 +59,7 @@ private fun AskRow(query: String, onClick: () -> Unit) {
                 onClick = { onClick() },
             )
             .semantics(mergeDescendants = true) { contentDescription = label }
-            .padding(start = AskStart, end = FridaySpacing.L),
+            .padding(start = AskStart, end = FridaySpacing.l),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         FridayGlyph(FridayIcon.Chat, tint = ink, size = GlyphSize, strokeWidth = 2.2f)
@@ -73,7 +73,7 @@ private fun AskRow(query: String, onClick: () -> Unit) {
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
         )
-        Spacer(Modifier.width(FridaySpacing.M))
+        Spacer(Modifier.width(FridaySpacing.m))
         FridayGlyph(FridayIcon.Arrow, tint = ink, size = GlyphSize, strokeWidth = 2.2f)
     }
 }

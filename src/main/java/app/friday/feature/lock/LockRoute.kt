@@ -38,7 +38,7 @@ import app.friday.core.data.theme.ThemeLook
 import app.friday.core.data.theme.ThemeRepository
 import app.friday.core.designsystem.MoodTheme
 import app.friday.core.designsystem.WindowKind
-import app.friday.core.designsystem.getCurrentWindow
+import app.friday.core.designsystem.currentWindow
 import app.friday.core.launcher.AppCatalog
 import app.friday.core.launcher.AppLauncher
 import app.friday.core.model.LaunchSource
@@ -215,7 +215,7 @@ public fun LockRoute(
     val persona = themeFlow?.collectAsStateWithLifecycle(themes?.latest ?: ThemeLook.plain)?.value ?: ThemeLook.plain
     val forGate = lockThemeLook(persona)
     val reduced = rememberReducedMotion()
-    val wide = getCurrentWindow().kind == WindowKind.LandscapeWide
+    val wide = currentWindow.kind == WindowKind.LandscapeWide
     val backdrop = rememberHomeScene(forGate, config, mood, reduced, false, wide)
     val theBlade = rememberPageLook(forGate, config, mood, reduced)
     val painted = backdrop != null && theBlade != null

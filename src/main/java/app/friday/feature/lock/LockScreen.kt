@@ -83,7 +83,7 @@ import app.friday.core.designsystem.FridaySpacing
 import app.friday.core.designsystem.FridayTheme
 import app.friday.core.designsystem.FridayType
 import app.friday.core.designsystem.FridayWide
-import app.friday.core.designsystem.PageMargin
+import app.friday.core.designsystem.pageMargin
 import app.friday.core.designsystem.components.PrimaryButton
 import app.friday.core.designsystem.components.SecondaryButton
 import app.friday.core.designsystem.currentWindow
@@ -265,7 +265,7 @@ fun LockScreen(
                 // Title and subtitle fade out as the sheet comes in.
                 Column(
                     Modifier
-                        .padding(horizontal = PageMargin)
+                        .padding(horizontal = pageMargin)
                         .graphicsLayer { alpha = 1f - ceremony }
                         .then(if (sheetOpen) Modifier.clearAndSetSemantics {} else Modifier),
                     verticalArrangement = Arrangement.spacedBy(FridaySpacing.xs),
@@ -299,7 +299,7 @@ fun LockScreen(
                                 Modifier
                             },
                         )
-                        .padding(horizontal = PageMargin)
+                        .padding(horizontal = pageMargin)
                         .graphicsLayer { alpha = 1f - ceremony }
                         .then(if (sheetOpen) Modifier.clearAndSetSemantics {} else Modifier),
                     verticalArrangement = Arrangement.spacedBy(FridaySpacing.m),

@@ -87,7 +87,7 @@ private fun ScreenTimeBody(
     // the window kind.
     val wideCrest = when {
         twoColumns -> true
-        frame != null -> currentWindow().kind.wide
+        frame != null -> currentWindow.kind.wide
         else -> false
     }
     // Bottom space: the navigation bar inset plus [EndSpace].

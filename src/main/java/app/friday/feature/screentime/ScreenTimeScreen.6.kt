@@ -22,9 +22,9 @@ import app.friday.core.designsystem.components.PrimaryButton
 import app.friday.core.designsystem.components.TextAction
 import app.friday.core.designsystem.components.ChoiceChip
 
-private val SetupCorner: Dp = FridaySpacing.L
-private val SetupInset: Dp = FridaySpacing.L
-private val SetupGap: Dp = FridaySpacing.S
+private val SetupCorner: Dp = FridaySpacing.l
+private val SetupInset: Dp = FridaySpacing.l
+private val SetupGap: Dp = FridaySpacing.s
 
 @Composable
 private fun BlockingSetupCard(ui: ScreenTimeUi, onSetup: () -> Unit, onDefer: () -> Unit, painted: Boolean = false) {
@@ -45,7 +45,7 @@ private fun BlockingSetupCard(ui: ScreenTimeUi, onSetup: () -> Unit, onDefer: ()
         // When the width is too narrow, the action moves to a new row, spaced by SetupGap.
         FlowRow(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.spacedBy(FridaySpacing.L),
+            horizontalArrangement = Arrangement.spacedBy(FridaySpacing.l),
             verticalArrangement = Arrangement.spacedBy(SetupGap),
             itemVerticalAlignment = Alignment.CenterVertically,
         ) {
@@ -64,7 +64,7 @@ fun ListTabs(
 ) {
     Row(
         modifier = modifier.selectableGroup(),
-        horizontalArrangement = Arrangement.spacedBy(FridaySpacing.S),
+        horizontalArrangement = Arrangement.spacedBy(FridaySpacing.s),
     ) {
         // If selected is outside the label indices, no chip shows as selected.
         for (i in tabs.labels.indices) {

@@ -51,7 +51,7 @@ fun FocusSection(
             FocusCopy.WAITS,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             style = MaterialTheme.typography.bodyMedium,
-            modifier = Modifier.padding(top = FridaySpacing.S),
+            modifier = Modifier.padding(top = FridaySpacing.s),
         )
     }
 }

@@ -202,7 +202,7 @@ private fun ActionPickerDialog(
                 FridayTextField(
                     value = filter,
                     onValueChange = { filter = it },
-                    modifier = Modifier.padding(bottom = FridaySpacing.S),
+                    modifier = Modifier.padding(bottom = FridaySpacing.s),
                     placeholder = stringResource(R.string.action_search_hint),
                 )
                 LazyColumn(modifier = Modifier.heightIn(max = ActionListMaxHeight)) {

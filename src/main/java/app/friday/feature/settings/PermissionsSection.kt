@@ -76,7 +76,7 @@ private fun ActionPill(text: String) {
         modifier = Modifier
             .clip(CircleShape)
             .background(MaterialTheme.colorScheme.primary)
-            .padding(horizontal = FridaySpacing.L, vertical = FridaySpacing.S),
+            .padding(horizontal = FridaySpacing.l, vertical = FridaySpacing.s),
         color = MaterialTheme.colorScheme.onPrimary,
         style = MaterialTheme.typography.labelLarge,
     )

@@ -239,7 +239,7 @@ internal fun SectionCard(
                     strokeWidth = SECTION_STROKE,
                 )
             }
-            Spacer(Modifier.width(FridaySpacing.M))
+            Spacer(Modifier.width(FridaySpacing.m))
             Text(
                 text = stringResource(section.titleRes),
                 modifier = Modifier.weight(1f),
@@ -310,7 +310,7 @@ internal fun SettingGroup(
                                 size = Size(size.width, 1.dp.toPx()),
                             )
                         }
-                    }.padding(top = FridaySpacing.L, bottom = FridaySpacing.Xs)
+                    }.padding(top = FridaySpacing.l, bottom = FridaySpacing.xs)
                     .semantics { heading() },
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             style = MaterialTheme.typography.labelLarge,
@@ -426,7 +426,7 @@ internal fun NothingFound() {
         text = stringResource(R.string.settings_search_none),
         modifier =
             Modifier
-                .padding(top = FridaySpacing.L)
+                .padding(top = FridaySpacing.l)
                 .semantics { liveRegion = LiveRegionMode.Polite },
         color = MaterialTheme.colorScheme.onSurfaceVariant,
         style = MaterialTheme.typography.bodyMedium,

@@ -13,7 +13,7 @@ object SettingsPanes {
     /**
      * 320dp list + pane gap + 560dp section.
      */
-    val Body = List + FridayWide.PaneGap + Section
+    val Body = List + FridayWide.paneGap + Section
 
     /** The wanted section if listed, else Access when it comes first, else the first listed section. */
     fun firstOpen(wanted: SettingsSection?, accessFirst: Boolean, listed: List<SettingsSection>): SettingsSection =

@@ -99,7 +99,7 @@ fun SettingsScreen(
         }
     }
 
-    val kind = currentWindow().kind
+    val kind = currentWindow.kind
     // The two-pane fork: a settings detail page keeps the one-column shell
     // whole, exactly as on the phone.
     val twoPane = kind == WindowKind.LandscapeWide && page == Page.Root
@@ -161,7 +161,7 @@ fun SettingsScreen(
                     twoPane -> SettingsPanes.Body
                     // Wide windows that are not two-pane cap the body at one column. Narrow
                     // windows leave it uncapped.
-                    kind.wide -> FridayWide.OneColumn
+                    kind.wide -> FridayWide.oneColumn
                     else -> null
                 },
             ) {
@@ -374,7 +374,7 @@ private fun RootPage(
     SideEffect { page.setOpen(shownOpen) }
 
     // Keep the reading place across the one-pane ↔ two-pane switch.
-    if (currentWindow().kind.wide) {
+    if (currentWindow.kind.wide) {
         // Only wide windows can switch between one and two panes.
         KeepPlaceOnResize(
             page = page,
@@ -419,9 +419,9 @@ private fun RootPage(
                     .fillMaxSize()
                     .verticalScroll(scroll)
                     .onGloballyPositioned { page.content = it }
-                    .padding(bottom = FridaySpacing.Xxl),
+                    .padding(bottom = FridaySpacing.xxl),
             ) {
-                if (wantSearch) search(Modifier.padding(top = FridaySpacing.S))
+                if (wantSearch) search(Modifier.padding(top = FridaySpacing.s))
                 if (page.nothingFound()) NothingFound()
                 sections()
             }

@@ -129,7 +129,7 @@ internal fun YesterdayRow(
             .ignoreMouseSecondary()
             .clickable(
                 interactionSource = null,
-                indication = FridayIndication.Rounded,
+                indication = FridayIndication.rounded,
                 onClickLabel = open,
                 role = Role.Button,
                 onClick = onOpen,

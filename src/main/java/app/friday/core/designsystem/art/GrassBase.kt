@@ -81,7 +81,7 @@ fun GrassBase(
                                     -(layout.tuft.top + origin.y),
                                 ),
                                 layout.tuft.size,
-                                crisp = false,
+                                edge = true,
                             )
                         }
                     },

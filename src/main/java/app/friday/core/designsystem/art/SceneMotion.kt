@@ -1,7 +1,9 @@
 package app.friday.core.designsystem.art
 
 import androidx.compose.runtime.Stable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.withFrameNanos
 import kotlinx.coroutines.channels.Channel
 import kotlin.math.max

@@ -9,7 +9,7 @@ import kotlin.math.roundToInt
  * The wind mask for the tufts, drawn once: one pixel wide and [ROWS] rows high, open (white) down to [FREE_TO]
  * of the height and closed (black) from 0.58 of it on, with a linear fade between.
  */
-private object TuftWind {
+internal object TuftWind {
 
     private const val ROWS = 64
 

@@ -38,7 +38,7 @@ private const val LINK_UNDERLINE_ALPHA: Float = 0.3f
 
 private val LinkUnderlineOffset: Dp = 4.dp
 private val LinkUnderlineThickness: Dp = 1.5.dp
-private val LinkPaddingY: Dp = FridaySpacing.S
+private val LinkPaddingY: Dp = FridaySpacing.s
 
 /**
  * Pill — the full-rounded primary action. Shrinks while pressed; fill = Ink with a BtnInk label.
@@ -52,7 +52,7 @@ fun Pill(
     onClickLabel: String? = null,
 ) {
     RecompositionProbe("Pill")
-    val p = FridayTheme.Palette
+    val p = FridayTheme.palette
     val source = remember { MutableInteractionSource() }
     // This reads the same source that is passed to clickable, so the scale follows real presses.
     val pressed by source.collectIsPressedAsState()
@@ -67,8 +67,8 @@ fun Pill(
     // also apply to the fill. Padding comes after clickable so the padded area still takes taps.
     Box(
         modifier = modifier
-            .widthIn(max = FridayDimens.ActionsMaxWidth)
-            .heightIn(min = FridayDimens.PillHeight)
+            .widthIn(max = FridayDimens.actionsMaxWidth)
+            .heightIn(min = FridayDimens.pillHeight)
             .graphicsLayer {
                 // The layer scales about its center while the layout size stays fixed, so
                 // neighbours do not move. At 0.96, a 200px-wide pill draws at 192px.
@@ -87,10 +87,10 @@ fun Pill(
                 onClickLabel = onClickLabel,
                 onClick = onClick,
             )
-            .padding(horizontal = FridayDimens.PillPaddingX),
+            .padding(horizontal = FridayDimens.pillPaddingX),
         contentAlignment = Alignment.Center,
     ) {
-        FridayText(text, style = FridayType.Label, color = border)
+        FridayText(text, style = FridayType.label, color = border)
     }
 }
 
@@ -109,7 +109,7 @@ fun LinkButton(
     onClickLabel: String? = null,
 ) {
     RecompositionProbe("LinkButton")
-    val p = FridayTheme.Palette
+    val p = FridayTheme.palette
     val layout = remember { LayoutHolder() }
     val ink = remember(p) { p.producer(ColorRole.Ink) }
 
@@ -129,7 +129,7 @@ fun LinkButton(
     ) {
         BasicText(
             text = text,
-            style = FridayType.Label,
+            style = FridayType.label,
             color = ink,
             maxLines = 1,
             modifier = Modifier.drawBehind {

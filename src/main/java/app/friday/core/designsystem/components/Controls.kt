@@ -22,6 +22,7 @@ import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.selection.selectableGroup
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -136,7 +137,7 @@ fun CheckCircle(
     Box(
         modifier =
             modifier
-                .size(FridayDimens.CheckSize)
+                .size(FridayDimens.checkSize)
                 .graphicsLayer {
                     // graphicsLayer scales around the center by default, so the pressed circle
                     // shrinks in place.
@@ -184,8 +185,8 @@ fun DrawScope.drawCheck(
         // The stroke straddles its radius, so subtracting the stroke width keeps the outer edge at
         // minDimension / 2 and inside the control.
         val outlineBase = accent ?: palette.color(ColorRole.Muted, CHECK_RING_ALPHA)
-        val ringColor = outlineBase.mixColors(tint, progress)
-        val outlineStrokePx = CheckRing.toPx()
+        val ringColor = mixColors(outlineBase, tint, progress)
+        val outlineStrokePx = checkRing.toPx()
         drawCircle(
             color = ringColor,
             radius = (size.minDimension - outlineStrokePx) / 2f,
@@ -274,8 +275,8 @@ fun DrawScope.drawSpringCheck(
         val base = accent ?: palette.color(ColorRole.Muted, CHECK_RING_ALPHA)
         // The mix fraction is capped at 1 so a spring overshoot past 1 does not extrapolate the
         // ring color past the fill color.
-        val ringColor = base.mixColors(tint, scale.coerceAtMost(1f))
-        val ringPx = CheckRing.toPx()
+        val ringColor = mixColors(base, tint, scale.coerceAtMost(1f))
+        val ringPx = checkRing.toPx()
         drawCircle(
             color = ringColor,
             radius = (size.minDimension - ringPx) / 2f,
@@ -356,7 +357,7 @@ fun SegmentedControl(
     onSelect: (Int) -> Unit,
     modifier: Modifier = Modifier,
     fill: Boolean = false,
-    padding: Dp = FridayDimens.SegmentedPadding,
+    padding: Dp = FridayDimens.segmentedPadding,
     track: ColorRole = ColorRole.Ground,
 ) {
     RecompositionProbe("SegmentedControl")
@@ -406,13 +407,13 @@ private fun Segment(
     val labelColor =
         remember(palette, selectionProgress) {
             ColorProducer {
-                palette.color(ColorRole.Muted).mixColors(palette.color(ColorRole.Ink), selectionProgress.value)
+                mixColors(palette.color(ColorRole.Muted), palette.color(ColorRole.Ink), selectionProgress.value)
             }
         }
     Box(
         modifier =
             modifier
-                .heightIn(min = FridayDimens.SegmentHeight)
+                .heightIn(min = FridayDimens.segmentHeight)
                 .drawBehind {
                     // The progress is read inside drawBehind, so the crossfade only redraws and
                     // does not recompose the segment.
@@ -445,7 +446,7 @@ private fun Segment(
                     role = Role.Tab,
                     indication = SegmentFocus,
                 ).then(if (description != null) Modifier.semantics { contentDescription = description } else Modifier)
-                .padding(horizontal = FridayDimens.SegmentPaddingX),
+                .padding(horizontal = FridayDimens.segmentPaddingX),
         contentAlignment = Alignment.Center,
     ) {
         // The selected weight is reserved behind the visible segment so the
@@ -462,7 +463,7 @@ private fun Segment(
         // its style between bold and regular therefore never resizes the segment.
         FridayText(
             text = label,
-            style = if (selected) SelectedSegmentLabel else FridayType.Label,
+            style = if (selected) SelectedSegmentLabel else FridayType.label,
             color = labelColor,
         )
     }
@@ -481,9 +482,9 @@ fun ListRow(
     onLongClick: (() -> Unit)? = null,
     leading: String? = null,
     meta: String? = null,
-    titleStyle: TextStyle = FridayType.BodyStrong,
-    metaStyle: TextStyle = FridayType.BodySmallTabular,
-    rowMinHeight: Dp = FridayDimens.ListRowMinHeight,
+    titleStyle: TextStyle = FridayType.bodyStrong,
+    metaStyle: TextStyle = FridayType.bodySmallTabular,
+    rowMinHeight: Dp = FridayDimens.listRowMinHeight,
     contentPadding: PaddingValues = PaddingValues(),
     muted: Boolean = false,
     highlighted: Boolean = false,
@@ -513,7 +514,7 @@ fun ListRow(
                 .contextClick(onLongClick != null) { onLongClick?.invoke() }
                 .combinedClickable(
                     interactionSource = null,
-                    indication = FridayIndication.Rounded,
+                    indication = FridayIndication.rounded,
                     onClickLabel = onClickLabel,
                     role = Role.Button,
                     onLongClickLabel = onLongClickLabel,
@@ -526,7 +527,7 @@ fun ListRow(
                 Modifier
                     .fillMaxWidth()
                     .heightIn(min = rowMinHeight),
-            horizontalArrangement = Arrangement.spacedBy(FridayDimens.ListRowGap),
+            horizontalArrangement = Arrangement.spacedBy(FridayDimens.listRowGap),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // The leading letter has a fixed width, so titles line up across rows that have a
@@ -534,9 +535,9 @@ fun ListRow(
             if (leading != null) {
                 FridayText(
                     leading,
-                    FridayType.Caption,
+                    FridayType.caption,
                     mutedColor,
-                    Modifier.width(FridayDimens.ListLetterWidth),
+                    Modifier.width(FridayDimens.listLetterWidth),
                 )
             }
             // The title takes the remaining width, which pushes meta and trailing content to the
@@ -579,7 +580,7 @@ fun UsageBar(
         modifier =
             modifier
                 .fillMaxWidth()
-                .heightIn(min = FridayDimens.UsageBarHeight)
+                .heightIn(min = FridayDimens.usageBarHeight)
                 .drawBehind {
                     // A radius of half the height keeps both the track and the fill pill-shaped. A
                     // fill narrower than the height gets its corners clamped by the rounded rect.
@@ -601,14 +602,14 @@ fun UsageBar(
 
 // Segment label styles, hoisted so the per-segment composable does not
 // allocate one per recomposition.
-private val SelectedSegmentLabel = FridayType.Label.copy(fontWeight = FontWeight.Bold)
+private val SelectedSegmentLabel = FridayType.label.copy(fontWeight = FontWeight.Bold)
 
 // Drawn but invisible: positions the reserving label copy so it measures.
 private val Transparent = ColorProducer { androidx.compose.ui.graphics.Color.Transparent }
 
 // Stroke and mark sizes.
 private val SegmentOutline = 1.5.dp
-val CheckRing = 1.8.dp
+val checkRing = 1.8.dp
 private val CheckMarkBox = 11.dp
 private val CheckMarkStroke = 2.dp
 
@@ -622,6 +623,6 @@ private const val MARK_X3 = 9.2f
 private const val MARK_Y3 = 2.8f
 
 // Focus indications. Pill-shaped for control focus.
-private val SegmentFocus = FridayIndication(FridayFocus.Pill, 2.dp, 2.dp)
+private val SegmentFocus = FridayIndication(FridayFocus.pill, 2.dp, 2.dp)
 
-private val CheckFocus = FridayIndication(FridayFocus.Pill, (-5).dp, (-5).dp)
+private val CheckFocus = FridayIndication(FridayFocus.pill, (-5).dp, (-5).dp)

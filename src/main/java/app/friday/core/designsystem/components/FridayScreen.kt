@@ -127,7 +127,7 @@ public fun FridayTitleRow(
             ),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        if (onBack != null) BackButton(onBack = onBack, contentDescription = backDescription)
+        if (onBack != null) BackButton(onClick = onBack, contentDescription = backDescription)
         // This row's weight takes the width left after the back button and the actions.
         Row(
             modifier = Modifier.weight(1f),

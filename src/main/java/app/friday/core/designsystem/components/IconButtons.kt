@@ -127,7 +127,7 @@ private fun IconButton(
     val interaction = remember { MutableInteractionSource() }
     // Press progress, 0 at rest and 1 when fully pressed.
     val press = remember { Animatable(0f) }
-    val spring = FridayTheme.motion.spatialFast()
+    val spring = FridayTheme.motion.spatialFast<Float>()
     LaunchedEffect(interaction) {
         // collectLatest cancels the running branch when a new interaction arrives, so a press
         // during the release hold drops the pending delay and shrink and grows the fill again. A
@@ -215,7 +215,7 @@ private const val CLOSE_INSET = 0.2f
 private val IconSize = 24.dp
 
 /** The dimension the glyph geometry is authored against. */
-val IconButtonGlyphSize: Dp = IconSize
+val iconButtonGlyphSize: Dp = IconSize
 
 /**
  * The glyph stroke: the given width, with round caps and round joins.

@@ -27,7 +27,7 @@ import app.friday.core.designsystem.LocalRecompositionProbe
 import app.friday.core.designsystem.R
 
 /** The 24dp minimum height of the meta line. */
-val MetaLineMinHeight = 24.dp
+val metaLineMinHeight = 24.dp
 
 @Composable
 fun rememberMetaLineState(): MetaLineState = remember { MetaLineState() }
@@ -66,7 +66,7 @@ fun MetaLine(
         style = FridayType.titleSmall,
         color = knot,
         modifier = modifier
-            .heightIn(min = MetaLineMinHeight)
+            .heightIn(min = metaLineMinHeight)
             .semantics {
                 // Polite announces each new line after current speech instead of interrupting it.
                 liveRegion = LiveRegionMode.Polite

@@ -56,7 +56,7 @@ import app.friday.core.designsystem.rememberLifecyclePulse
  *
  * - [rowHighlight] animates a boolean highlight signal 0↔1 over [HIGHLIGHT_MS].
  * - [highlightBackground] paints a rounded rect behind the row in ColorRole.RowHighlight at that
- *   strength, with FridayDimens.RowRadius corners.
+ *   strength, with FridayDimens.rowRadius corners.
  * - [highlightAwareColor] mixes a role colour toward `Ink` as the strength rises.
  */
 private const val HIGHLIGHT_MS = 350
@@ -80,7 +80,7 @@ fun rowHighlight(highlighted: Boolean): State<Float> {
 
 /**
  * Paints the row highlight behind the content: a rounded rect in the RowHighlight colour-role
- * token at the highlight strength, with FridayDimens.RowRadius corners. Reads [strength] in the
+ * token at the highlight strength, with FridayDimens.rowRadius corners. Reads [strength] in the
  * draw phase, so the follow never recomposes.
  */
 internal fun Modifier.highlightBackground(
@@ -93,7 +93,7 @@ internal fun Modifier.highlightBackground(
     // At strength 0 nothing is drawn, so a row at rest paints no transparent rect.
     if (alpha > 0f) {
       // The radius is converted on each draw, so it follows the current density.
-      val radius = FridayDimens.RowRadius.toPx()
+      val radius = FridayDimens.rowRadius.toPx()
       drawRoundRect(
         color = palette.color(ColorRole.RowHighlight, alpha),
         cornerRadius = CornerRadius(radius, radius),
@@ -115,7 +115,7 @@ internal fun highlightAwareColor(
 // ─── Event row ───────────────────────────────────────────────────────────────
 
 /** Gap between the pulse dot and the time. */
-private val TimeGap = FridaySpacing.S
+private val TimeGap = FridaySpacing.s
 
 /**
  * A calendar row: time column (its width scales with the font scale, see [defaultTimeColumn]) |
@@ -172,7 +172,7 @@ fun CalendarRow(
     modifier =
       modifier
         .fillMaxWidth()
-        .heightIn(min = FridayDimens.RowHeight)
+        .heightIn(min = FridayDimens.rowHeight)
         // The highlight paints behind the whole row, including the press ripple below.
         .highlightBackground(palette, strength)
         .then(
@@ -187,11 +187,11 @@ fun CalendarRow(
             Modifier
           },
         )
-        .padding(horizontal = FridayDimens.RowPaddingX)
+        .padding(horizontal = FridayDimens.rowPaddingX)
         // One merged reading for the whole row, with the composed description.
         .semantics(mergeDescendants = true) { contentDescription = rowDescription },
     verticalAlignment = Alignment.CenterVertically,
-    horizontalArrangement = Arrangement.spacedBy(FridayDimens.RowGap),
+    horizontalArrangement = Arrangement.spacedBy(FridayDimens.rowGap),
   ) {
     // Time column — fixed width, see defaultTimeColumn.
     Row(
@@ -209,11 +209,11 @@ fun CalendarRow(
 }
 
 /**
- * The time column's default width: FridayDimens.TimeColumnWidth scaled with the font scale, so
+ * The time column's default width: FridayDimens.timeColumnWidth scaled with the font scale, so
  * the time digits keep their room at larger text sizes.
  */
 @Composable
-fun defaultTimeColumn(): Dp = FridayDimens.TimeColumnWidth * LocalDensity.current.fontScale
+fun defaultTimeColumn(): Dp = FridayDimens.timeColumnWidth * LocalDensity.current.fontScale
 
 @Composable
 private fun PulseDot(modifier: Modifier = Modifier) {
@@ -221,7 +221,7 @@ private fun PulseDot(modifier: Modifier = Modifier) {
   val pulse = rememberLifecyclePulse()
   Box(
     modifier
-      .size(FridayDimens.PulseDot)
+      .size(FridayDimens.pulseDot)
       .graphicsLayer {
         // Scale 1.0 → 0.6 and opacity 1.0 → 0.5 as the pulse goes 0 → 1.
         val t = pulse.value
@@ -322,9 +322,9 @@ fun TodoRow(
     modifier =
       modifier
         .fillMaxWidth()
-        .heightIn(min = FridayDimens.RowHeight)
+        .heightIn(min = FridayDimens.rowHeight)
         .highlightBackground(palette, strength)
-        .padding(horizontal = FridayDimens.RowPaddingX)
+        .padding(horizontal = FridayDimens.rowPaddingX)
         // One accessibility node for the row; the children's own semantics are dropped.
         .clearAndSetSemantics {
           contentDescription = spoken
@@ -348,20 +348,20 @@ fun TodoRow(
     horizontalArrangement = Arrangement.Start,
   ) {
     // The ring slot always reserves the ring's footprint, so the text lines up across rows.
-    Box(modifier = Modifier.width(FridayDimens.TodoRingSlot), contentAlignment = Alignment.Center) {
+    Box(modifier = Modifier.width(FridayDimens.todoRingSlot), contentAlignment = Alignment.Center) {
       // The ring gets the same callback and label as the row's click action. Its own semantics are
       // cleared by the row above, so assistive tech reaches it only through that action.
       WorkRing(ring.count, ring.done, onRingTap, ringAction, oneOff = ring.oneOff, enabled = enabled, accent = accent)
     }
-    Spacer(Modifier.width(FridayDimens.TodoRingGap))
+    Spacer(Modifier.width(FridayDimens.todoRingGap))
     // Title + note share one tappable text area.
     Row(
       modifier =
         Modifier
           .weight(1f)
-          .heightIn(min = FridayDimens.RowHeight)
+          .heightIn(min = FridayDimens.rowHeight)
           .clickable(interactionSource = null, indication = TextFocus, enabled = enabled, onClick = onTextTap),
-      horizontalArrangement = Arrangement.spacedBy(FridayDimens.RowGap),
+      horizontalArrangement = Arrangement.spacedBy(FridayDimens.rowGap),
       verticalAlignment = Alignment.CenterVertically,
     ) {
       FridayText(
@@ -376,4 +376,4 @@ fun TodoRow(
 }
 
 /** The text area's press feedback: a [FridayIndication] with a -6dp inset. */
-private val TextFocus = FridayIndication(inset = (-6).dp)
+private val TextFocus = FridayIndication(insetX = (-6).dp, insetY = (-6).dp)

@@ -64,8 +64,8 @@ fun StillRing(
                     } else {
                         drawRestRing(
                             p, shown, total,
-                            progress = if (shown >= total) 1f else 0f,
-                            dotAlpha = 1f,
+                            fill = if (shown >= total) 1f else 0f,
+                            pop = 1f,
                             accent = accent,
                             ground = ground.takeIf { it != Color.Unspecified },
                         )

@@ -59,7 +59,7 @@ fun TearOffBreak(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(BreakGap),
     ) {
-        FridayText(label = label, style = FridayType.caption, color = muted)
+        FridayText(text = label, style = FridayType.caption, color = muted)
         // weight(1f) gives the spacer all the width left after the label and count, so the dashed
         // line fills the space between them.
         Spacer(
@@ -80,7 +80,7 @@ fun TearOffBreak(
         )
         // An empty count adds no child, so spacedBy inserts no trailing gap.
         if (count.isNotEmpty()) {
-            FridayText(label = count, style = FridayType.captionTabular, color = muted)
+            FridayText(text = count, style = FridayType.captionTabular, color = muted)
         }
     }
 }
@@ -89,4 +89,4 @@ private const val BREAK_LINE_ALPHA = 0.2f
 private val BreakLineThickness = 1.5.dp
 private val DashLength = 4.5.dp
 private val DashGap = 3.dp
-private val BreakGap = FridaySpacing.M
+private val BreakGap = FridaySpacing.m

@@ -45,20 +45,6 @@ import app.friday.core.designsystem.FridayTheme
 import app.friday.core.designsystem.FridayType
 import app.friday.core.designsystem.tabMovesFocus
 
-/** Look-and-behavior knobs shared by the two [FridayTextField] overloads. */
-private class FieldLook(
-    val label: String?,
-    val placeholder: String?,
-    val helper: String?,
-    val counter: String?,
-    val enabled: Boolean,
-    val minLines: Int,
-    val maxLines: Int,
-    val colors: TextFieldColors,
-    val fontFamily: FontFamily?,
-    val textAlign: TextAlign,
-)
-
 /**
  * Friday text field: a filled pill (or rounded rect when multi-line) with a focus ring, optional
  * label above and optional helper/counter row below.
@@ -168,7 +154,7 @@ private fun FieldFrame(
     val focusRequester = remember { FocusRequester() }
 
     val ink = palette.target.get(colors.ink)
-    val inkColor = Color(ink)
+    val inkColor = Color(ink.argb)
     // A null fontFamily falls back to FridayType.body unchanged.
     val bodyStyle = remember(look.fontFamily) {
         look.fontFamily?.let { FridayType.body.copy(fontFamily = it) } ?: FridayType.body

@@ -153,10 +153,10 @@ fun WorkRing(
                     }
                     drawSpringCheck(
                         palette,
-                        fill = fill,
-                        tick = spring.tick.value,
-                        atRest = total == 1,
-                        checkAlpha = spring.check,
+                        disc = fill,
+                        draw = spring.tick.value,
+                        ring = total == 1,
+                        paths = spring.check,
                         accent = accent,
                     )
                 } else {
@@ -179,12 +179,6 @@ fun WorkRing(
             },
     )
 }
-
-/**
- * How the face arrives. [Plain] fills on a tween; [Spring] fills on the motion tokens' spring and
- * also draws the segment arriving and the tick's chevron; [Still] snaps without animating.
- */
-enum class RingMotion { Plain, Spring, Still }
 
 private fun RingMotion.fillSpec(springs: FridayMotion): AnimationSpec<Float> = when (this) {
     RingMotion.Plain -> tween(durationMillis = 250)
@@ -221,18 +215,6 @@ private fun Modifier.ringTaps(
         )
 }
 
-/**
- * The "Spring" ring's remembered animation state: the segment's pop, the chevron's draw, and the
- * chevron's alpha.
- */
-private class SpringParts(complete: Boolean, shown: Int) {
-    val segment = SegmentPop(shown)
-    val tick = Animatable(if (complete) 1f else 0f)
-
-    /** The chevron's alpha. */
-    val check = Animatable(0f)
-}
-
 fun DrawScope.drawRestRing(
     palette: AnimatedPalette,
     shown: Int,
@@ -247,9 +229,9 @@ fun DrawScope.drawRestRing(
     if (total > 1) drawCount(palette, shown, total, accent = accent)
     drawCheck(
         palette,
-        fill = fill,
+        progress = fill,
         pop = pop,
-        atRest = total == 1,
+        ring = total == 1,
         accent = accent,
         ground = ground,
     )
@@ -278,7 +260,7 @@ private fun DrawScope.drawCount(
 ) {
     // The arc bounds are inset by half the stroke so the stroke's outer edge stays inside the box.
     // For example, a 24px box with a 2px stroke gives 22px bounds starting at (1, 1).
-    val stroke = CheckRing.toPx()
+    val stroke = checkRing.toPx()
     val inset = stroke / 2f
     val topLeft = Offset(inset, inset)
     val arcSize = Size(size.width - stroke, size.height - stroke)
@@ -353,9 +335,8 @@ private inline fun DrawScope.popped(scale: Float, part: DrawScope.(alpha: Float)
 
 /** The ring's own focus indication: a pill drawn around the ring rather than the button's rect. */
 private val RingFocus = FridayIndication(
-    focusShape = FridayFocus.pill,
-    paddingTop = (-5).dp,
-    paddingBottom = (-5).dp,
+    shape = FridayFocus.pill,
+    insetY = (-5).dp,
 )
 
 /** 12 o'clock, in the degrees [drawArc] takes. */

@@ -34,7 +34,7 @@ fun FocusPageScreen(
     val density = LocalDensity.current
     val statusTop = with(density) { WindowInsets.statusBars.getTop(this).toDp() }
     val navBottom = with(density) { WindowInsets.navigationBars.getBottom(this).toDp() }
-    val kind = currentWindow().kind
+    val kind = currentWindow.kind
     FridayFocusRing(colors.ink) {
         Box(
             modifier = modifier

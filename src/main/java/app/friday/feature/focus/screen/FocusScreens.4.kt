@@ -17,7 +17,7 @@ import app.friday.core.data.config.ConfigRepository
 import app.friday.core.data.fake.FakeSignals
 import app.friday.core.data.prefs.PrefsRepository
 import app.friday.core.data.work.TimeTicker
-import app.friday.core.designsystem.getCurrentWindow
+import app.friday.core.designsystem.currentWindow
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -53,7 +53,7 @@ class FocusScreens @Inject constructor(
         val time = tick.instant.atZone(tick.zone).toLocalTime()
         val light = lightOf(config = config, prefs = prefsNow, time = time, slotOverride = slotOverride)
         val density = LocalDensity.current.density
-        val kind = getCurrentWindow().kind
+        val kind = currentWindow.kind
         val wide = kind.wide
 
         Box(

@@ -145,7 +145,7 @@ fun Sentence(
                             interaction = interaction,
                             onClick = { tap.value(word.kind) },
                             indication = FridayIndication(
-                                FridayFocus.Rounded,
+                                FridayFocus.rounded,
                                 (-4).dp,
                                 ringColor = look.accent,
                             ),
