@@ -28,8 +28,8 @@ internal val lambda1448430110: @Composable () -> Unit = @Composable {
         // Small buttons, back and close share one row, centred vertically whatever their
         // individual heights.
         Row(horizontalArrangement = Arrangement.spacedBy(FridaySpacing.s), verticalAlignment = Alignment.CenterVertically) {
-            PrimaryButton("Add a task", {}, small = true)
-            SecondaryButton("Later", {}, small = true)
+            PrimaryButton("Add a task", {}, compact = true)
+            SecondaryButton("Later", {}, compact = true)
             BackButton({})
             CloseButton({})
         }

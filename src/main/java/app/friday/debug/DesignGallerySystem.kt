@@ -150,7 +150,7 @@ fun SelectedStates() {
             ) {
                 // The chip's index in this list is its selection value.
                 listOf("15m", "30m", "45m", "1h", "Custom").forEachIndexed { i, label ->
-                    ChoiceChip(label = label, selected = chip == i, onSelect = { chip = i })
+                    ChoiceChip(label = label, selected = chip == i, onClick = { chip = i })
                 }
             }
             SegmentedControl(options = ViewOptions, selectedIndex = segment, onSelect = { segment = it })

@@ -403,14 +403,14 @@ private fun CardButtonsRow(buttons: CardButtons, onTap: (CardTap) -> Unit) {
         verticalAlignment = Alignment.Top,
     ) {
         PrimaryButton(
-            label = stringResource(primary.first),
+            text = stringResource(primary.first),
             onClick = { onTap(primary.second) },
             modifier = Modifier.compactLayout(),
             compact = true,
-            paddingHorizontal = CardButtonPaddingX,
+            paddingX = CardButtonPaddingX,
         )
         SecondaryButton(
-            label = stringResource(secondary.first),
+            text = stringResource(secondary.first),
             onClick = { onTap(secondary.second) },
             modifier = Modifier.compactLayout(),
             compact = true,

@@ -163,7 +163,7 @@ fun FirstRunCardView(
                 enabled = card != FirstRunCard.Name || name.isNotBlank(),
                 compact = true,
             )
-            TextAction(label = skipLabel, onClick = dismissCard)
+            TextAction(text = skipLabel, onClick = dismissCard)
         }
     }
 }

@@ -153,13 +153,13 @@ fun Room(
                 ) {
                     primaryAction?.let {
                         PrimaryButton(
-                            label = it,
+                            text = it,
                             onClick = onPrimary,
                             compact = true,
-                            horizontalPadding = HomeDimens.actionPaddingX,
+                            paddingX = HomeDimens.actionPaddingX,
                         )
                     }
-                    secondaryAction?.let { TextAction(label = it, onClick = onSecondary) }
+                    secondaryAction?.let { TextAction(text = it, onClick = onSecondary) }
                 }
             }
         }

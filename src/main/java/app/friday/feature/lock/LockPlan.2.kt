@@ -65,7 +65,7 @@ fun OfflineSkip(status: SkipStatus?, onPick: (SkipReason) -> Unit, modifier: Mod
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     SecondaryButton(
-                        label = label,
+                        text = label,
                         onClick = { onPick(reason) },
                         // Announced by state description as well as by the label.
                         modifier = Modifier.semantics {
@@ -99,8 +99,8 @@ fun PlanWays(
         OfflineSkip(status = status, onPick = onPick)
     } else {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            PrimaryButton(label = "Plan now", onClick = onPlanNow, modifier = Modifier.fillMaxWidth())
-            TextAction(label = "Not today", onClick = onNotToday)
+            PrimaryButton(text = "Plan now", onClick = onPlanNow, modifier = Modifier.fillMaxWidth())
+            TextAction(text = "Not today", onClick = onNotToday)
             // This hint is shown only while online.
             if (worksOffline) {
                 BasicText(

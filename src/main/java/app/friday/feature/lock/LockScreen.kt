@@ -313,7 +313,7 @@ fun LockScreen(
                         }
                     } else {
                         PrimaryButton(
-                            label = labels.getValue("goBack"),
+                            text = labels.getValue("goBack"),
                             onClick = onBack,
                             modifier = Modifier
                                 .fillMaxWidth()
@@ -569,7 +569,7 @@ fun EmergencyButton(
             // hidden from accessibility.
             val description = labels.getValue("emergencyUnlock")
             SecondaryButton(
-                label = description,
+                text = description,
                 onClick = onClick,
                 modifier = Modifier
                     .fillMaxWidth()

@@ -30,14 +30,14 @@ fun DeleteSheet(open: Boolean, actions: PageActions, painted: Boolean) {
         // Both buttons take weight 1f, so they split the footer row evenly.
         SheetFoot {
             SecondaryButton(
-                label = stringResource(R.string.notebook_cancel),
+                text = stringResource(R.string.notebook_cancel),
                 onClick = actions.onKeep,
                 modifier = Modifier.weight(1f),
             )
 
             val palette = FridayTheme.palette
             SecondaryButton(
-                label = stringResource(R.string.notebook_delete_page),
+                text = stringResource(R.string.notebook_delete_page),
                 onClick = actions.onDelete,
                 outlined = true,
                 // Rounded outline in the "late" colour, drawn over the button content.

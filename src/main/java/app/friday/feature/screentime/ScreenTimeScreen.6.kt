@@ -69,7 +69,7 @@ fun ListTabs(
         // If selected is outside the label indices, no chip shows as selected.
         for (i in tabs.labels.indices) {
             ChoiceChip(
-                text = tabs.labels[i],
+                label = tabs.labels[i],
                 selected = i == selected,
                 onClick = { onSelect(i) },
             )

@@ -225,7 +225,7 @@ private fun CheckinRowView(
                         },
                         modifier = Modifier.bringIntoViewRequester(seen),
                         colors = ChoiceChipColors.sheet,
-                        layout = ChipLayout,
+                        layoutHeight = ChipLayout,
                     )
                 }
             }

@@ -18,7 +18,7 @@ data class ChoiceChipColors(
      */
     companion object {
         /** The default chip colors. */
-        val Default = ChoiceChipColors(
+        val default = ChoiceChipColors(
             pill = ColorRole.Tile,
             label = ColorRole.Muted,
             selectedFill = ColorRole.Ink,
@@ -26,7 +26,7 @@ data class ChoiceChipColors(
         )
 
         /** The same selection semantics pointed at the sheet roles. */
-        val Sheet = ChoiceChipColors(
+        val sheet = ChoiceChipColors(
             pill = ColorRole.SheetFaint,
             label = ColorRole.SheetInk,
             selectedFill = ColorRole.SheetInk,
