@@ -11,14 +11,17 @@ object Greetings {
 
     private fun opening(name: String?): Regex {
         val own = name?.split(Whitespace).orEmpty().filter(String::isNotEmpty)
-        val word = if (own.isEmpty()) ""
-        else "" + own.joinToString("|") { Regex.escape(it) } + "))"
-        return Regex(GREETING + """(?:,?\s+""" + word + "")
+        // Without a name, a capitalised word after the greeting is taken as one; with it, only the
+        // name counts, in any case. The greeting must end a word, and the punctuation and spaces
+        // after it are part of the opening.
+        val word = if (own.isEmpty()) CAPITALISED
+        else "(?i:(?:" + own.joinToString("|") { Regex.escape(it) } + "))"
+        return Regex(GREETING + """(?:,?\s+""" + word + """)?(?![\p{L}\p{N}])[,.!]*\s*""")
     }
 
-    private const val CAPITALISED = ""
+    private const val CAPITALISED = """\p{Lu}\p{L}*"""
 
     private const val GREETING = """^(?:[Gg]ood\s+)?(?:[Mm]orning|[Aa]fternoon|[Ee]vening|[Hh]i|[Hh]ey|[Hh]ello)"""
 
-    private val Whitespace = Regex("")
+    private val Whitespace = Regex("""\s+""")
 }

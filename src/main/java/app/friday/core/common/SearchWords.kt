@@ -13,10 +13,10 @@ object SearchWords {
     fun of(vararg texts: String): List<String> = of(texts.asList())
 
     fun of(texts: List<String>): List<String> =
-        fold(texts.joinToString(" ")).split(*charArrayOf()).filter(String::isNotEmpty)
+        fold(texts.joinToString(" ")).split(' ').filter(String::isNotEmpty)
 
     fun matches(words: List<String>, query: String): Boolean =
-        fold(query).split(*charArrayOf()).filter(String::isNotEmpty)
+        fold(query).split(' ').filter(String::isNotEmpty)
             .all { word -> words.any { it.startsWith(word) } }
 
     fun fold(text: String): String =
@@ -28,7 +28,8 @@ object SearchWords {
             .replace(Spaces, " ")
             .trim()
 
-    private val Marks = Regex("")
+    /** Combining marks, left behind by NFD: "é" folds to "e". */
+    private val Marks = Regex("""\p{M}+""")
 
-    private val Spaces = Regex("")
+    private val Spaces = Regex("""\s+""")
 }

@@ -37,7 +37,7 @@ object EmergencyConfig {
         "ink" to "#E9E7FF", "muted" to "#8D8AB5", "btnInk" to "#16152B", "late" to "#FF8A7A", "deep" to "#B9B2FF",
     )
     /**
-     * In the motion map the right side of + wins, so a MotionSpring id of "dragMaxDp" or "jelly"
+     * In the springs map the right side of + wins, so a MotionSpring id of "dragMaxDp" or "jelly"
      * would replace those entries with its design spring.
      */
     private fun tokens() = TokensFile(
@@ -49,7 +49,7 @@ object EmergencyConfig {
         // The day-cycle palette columns.
         neutrals = mapOf("light" to lightNeutrals, "dark" to darkNeutrals, "night" to nightNeutrals),
         // The drag limit and jelly spring, plus every motion spring at its design values.
-        motion = JsonObject(mapOf("dragMaxDp" to JsonPrimitive(DRAG_MAX_DP), "jelly" to jellySpring) +
+        springs = JsonObject(mapOf("dragMaxDp" to JsonPrimitive(DRAG_MAX_DP), "jelly" to jellySpring) +
             MotionSpring.entries.associate { it.id.value to springJson(it.design) }),
     )
 
@@ -90,7 +90,7 @@ object EmergencyConfig {
     )
 
     /**
-     * Same two fields as jellySpring, so every spring in the motion map has one shape.
+     * Same two fields as jellySpring, so every spring in the springs map has one shape.
      */
     private fun springJson(spring: SpringSpec) = JsonObject(mapOf(
         "dampingRatio" to JsonPrimitive(spring.dampingRatio),
