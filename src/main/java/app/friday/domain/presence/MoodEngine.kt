@@ -61,16 +61,16 @@ class MoodEngine(private val speech: TemplateSpeechProvider = TemplateSpeechProv
         // snoozed is false when quietUntil is null or not after now.
         return PresenceState(
             mood = mood,
-            rule = rule?.id,
+            ruleId = rule?.id,
             tag = chipLabel,
             speech = line,
             actions = actions,
             gaze = gaze,
             ref = ref,
             react = rule?.react,
-            snoozed = inputs.prefs.quietUntil?.isAfter(now) == true,
+            quiet = inputs.prefs.quietUntil?.isAfter(now) == true,
             overridden = override != null,
-            nextChange = NextChange.of(summary, inputs, config),
+            nextChangeAt = NextChange.of(summary, inputs, config),
         )
     }
 
@@ -90,14 +90,14 @@ class MoodEngine(private val speech: TemplateSpeechProvider = TemplateSpeechProv
     ): Speech {
         val context = SpeechContext(
             ruleId = rule.id,
-            templates = rule.speech,
+            variants = rule.speech,
             facts = facts,
-            today = summary.today,
+            date = summary.today,
         )
         // There are two attempts: the rule's own templates, then the fallback quip alone. If
         // neither renders, the result is an empty Speech.
         return speech.render(context)
-            ?: speech.render(context.copy(templates = listOf(config.presence.copy.fallback)))
+            ?: speech.render(context.copy(variants = listOf(config.presence.copy.fallback)))
             ?: Speech()
     }
 
@@ -121,8 +121,8 @@ class MoodEngine(private val speech: TemplateSpeechProvider = TemplateSpeechProv
             eventId = event?.id.takeIf { openEvent },
             eventStart = event?.start.takeIf { openEvent },
             eventEnd = event?.end.takeIf { openEvent },
-            hideRuleId = rule.id.takeIf { spec.hideDays != null },
-            hiddenUntil = spec.hideDays?.let { at.today.plusDays(it.toLong()).atStartOfDay(at.zone).toInstant() },
+            hideRule = rule.id.takeIf { spec.hideDays != null },
+            hideUntil = spec.hideDays?.let { at.today.plusDays(it.toLong()).atStartOfDay(at.zone).toInstant() },
         )
     }
 

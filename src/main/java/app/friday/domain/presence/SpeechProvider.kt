@@ -5,7 +5,8 @@ package app.friday.domain.presence
  */
 interface SpeechProvider {
     /**
-     * Suspending, so it must be called from a coroutine or suspend function.
+     * Suspending, so it must be called from a coroutine or suspend function. Null when no line
+     * renders for the context.
      */
-    suspend fun speak(context: SpeechContext): Speech
+    suspend fun speak(context: SpeechContext): Speech?
 }

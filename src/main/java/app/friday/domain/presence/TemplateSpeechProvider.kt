@@ -64,8 +64,9 @@ class TemplateSpeechProvider : SpeechProvider {
         val REF = Regex("""\[([^\[\]]*)\]""")
         val PLACEHOLDER = Regex("""\{([^{}]*)\}""")
         val SPACES = Regex("""\s+""")
-        const val FNV_OFFSET = 0xcbf29ce484222325uL.toLong()
-        const val FNV_PRIME = 0x100000001b3uL.toLong()
+        // Unsigned-to-signed conversions are not compile-time constants, so these two are plain vals.
+        val FNV_OFFSET = 0xcbf29ce484222325uL.toLong()
+        val FNV_PRIME = 0x100000001b3uL.toLong()
         const val BYTE_MASK = 0xff.toLong()
     }
 }

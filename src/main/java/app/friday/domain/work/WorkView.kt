@@ -63,5 +63,8 @@ data class WorkView(
             pendingOps = 0,
             loaded = false,
         )
+
+        /** [Empty] under the name most callers read; own JVM name, as getEmpty is taken. */
+        @get:JvmName("emptyAlias") val empty: WorkView get() = Empty
     }
 }

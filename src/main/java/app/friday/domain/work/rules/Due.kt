@@ -78,20 +78,29 @@ fun WorkView.doneOn(task: Task, zone: ZoneId): LocalDate? {
         ?: doneAt.atZone(zone).toLocalDate()
 }
 
-// The same rules in plain-function form, as many callers name them.
+// The same rules in plain-function form, as many callers name them. Each needs its own JVM
+// name: on the JVM it has the same signature as its extension form.
 
+@JvmName("isDueOnOf")
 fun isDueOn(task: Task, day: LocalDate): Boolean = task.isDueOn(day)
 
+@JvmName("lateDaysOf")
 fun lateDays(task: Task, today: LocalDate): Int = task.lateDays(today)
 
+@JvmName("shownCountOf")
 fun shownCount(view: WorkView, task: Task, day: LocalDate): Int = view.shownCount(task, day)
 
+@JvmName("countAfterOf")
 fun countAfter(view: WorkView, task: Task, command: WorkCommand.CompleteTask): Int = view.countAfter(task, command)
 
+@JvmName("completesOf")
 fun completes(view: WorkView, task: Task, command: WorkCommand.CompleteTask): Boolean = view.completes(task, command)
 
+@JvmName("isDoneOf")
 fun isDone(view: WorkView, task: Task, day: LocalDate): Boolean = view.isDone(task, day)
 
+@JvmName("dueTodayOpenOf")
 fun dueTodayOpen(view: WorkView, today: LocalDate): List<Task> = view.dueTodayOpen(today)
 
+@JvmName("doneOnOf")
 fun doneOn(view: WorkView, task: Task, zone: ZoneId): LocalDate? = view.doneOn(task, zone)
