@@ -82,8 +82,7 @@ class BlockAppActions @Inject constructor(
                 label = infoLabel,
                 order = BLOCK_ORDER,
                 // An info line: tapping it does nothing.
-                destructiveLabel = false,
-                action = { false },
+                run = { false },
             ))
         }
 
@@ -93,7 +92,7 @@ class BlockAppActions @Inject constructor(
                 id = "blocker:unblock",
                 label = labels.getValue("unblockAction"),
                 order = BLOCK_ORDER,
-                action = { blocker.unblock(pkg) == SaveResult.Applied },
+                run = { blocker.unblock(pkg) == SaveResult.Applied },
             ))
         } else {
             listOf(AppAction(
@@ -101,12 +100,12 @@ class BlockAppActions @Inject constructor(
                 label = labels.getValue("blockAction"),
                 order = BLOCK_ORDER,
                 // Blocks with the configured default daily limit.
-                action = {
+                run = {
                     val now = time.now()
                     val defaultMinutes = config.config.value.presence.blocker.dailyLimit.timeDefaultMin
                     val rule = BlockRule(
                         packageName = pkg,
-                        dailyLimitMinutes = defaultMinutes,
+                        dailyTimeMin = defaultMinutes,
                         createdAt = now,
                     )
                     blocker.save(rule) == SaveResult.Applied

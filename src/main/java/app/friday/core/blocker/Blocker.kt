@@ -49,8 +49,8 @@ interface Blocker {
 
     fun setShortTimers(enabled: Boolean): Unit
 
-    /** Grants an emergency pass for [pkg]; [reason] is the user's stated reason. */
-    suspend fun grantEmergency(pkg: String, reason: String): EmergencyPass
+    /** Grants an emergency pass for [pkg]; [reason] is the user's stated reason. Null when refused. */
+    suspend fun grantEmergency(pkg: String, reason: String): EmergencyPass?
 
     /** Ends an active emergency pass early. */
     suspend fun endEmergency(pkg: String): Unit

@@ -51,7 +51,7 @@ class BlockerEngine(
     private val zone: () -> ZoneId = { ZoneId.systemDefault() },
     /** Enables short timers, decision logging and the reset operations. */
     private val debug: Boolean = false,
-    private val events: MemoryEvents = MemoryEvents.none,
+    private val events: MemoryEvents = MemoryEvents.None,
     private val gate: PlanGateSource? = null,
     private val commitment: CommitmentSource? = null,
     /** Trusted clock the commitment is read on; null falls back to the wall clock. */
@@ -122,9 +122,9 @@ class BlockerEngine(
         evaluateLocked()
         // An unblockable package is always open, whatever the stored state.
         val decision = if (unblockables.contains(pkg)) {
-            LockState.Open(alwaysOpen = false)
+            LockState.Open(guarded = false)
         } else {
-            state.value.states[pkg] ?: LockState.Open(alwaysOpen = false) // no rule → open
+            state.value.states[pkg] ?: LockState.Open(guarded = false) // no rule → open
         }
         if (debug) {
             val ms = (System.nanoTime() - start) / 1_000_000
@@ -217,7 +217,7 @@ class BlockerEngine(
         scope.launch { refresh() }
     }
 
-    override fun onForeground(pkg: String?, atMs: Long) {
+    override fun onForeground(pkg: String, atMs: Long) {
         foreground = pkg
         // Re-evaluate on every foreground switch: a schedule, usage-window or pass edge can flip with no
         // rule change or pending timer to wake the engine.
@@ -342,15 +342,15 @@ class BlockerEngine(
             .map { EmergencyPass(it.packageName, it.reason, Instant.ofEpochMilli(it.grantedAtMs), Instant.ofEpochMilli(it.expiresAtMs)) }
         val evaluation = BlockEvaluator.evaluate(
             rules = rules,
-            usageToday = usageByPackage,
-            activePasses = activePasses,
+            usage = usageByPackage,
+            passes = activePasses,
             foreground = foreground,
             now = now,
             zone = zone(),
             clock = monotonic(),
-            enforcedNow = enforcedNow,
-            session = session,
-            endsAt = guard?.end?.plus(shift),
+            gated = enforcedNow,
+            committed = session,
+            committedUntil = guard?.end?.plus(shift),
             letThrough = if (guard?.strict == true) emptySet() else letThrough.toSet(),
         )
         // Drop asks that have expired.
@@ -364,11 +364,11 @@ class BlockerEngine(
             rules = rules.associateBy { it.packageName },
             states = evaluation.states,
             emergencyLeft = (config().emergency.maxPerDay - usedToday).coerceAtLeast(0),
-            asks = asks.toMap(),
+            askGrants = asks.toMap(),
             shortTimers = shortTimers,
-            true,
+            initialized = true,
             commitment = guard,
-            watch = reality.watch.filterNot { unblockables.contains(it) }.toSet(),
+            guardAhead = reality.watch.filterNot { unblockables.contains(it) }.toSet(),
         )
         // The commitment source hears about evaluations only while the screen is on.
         if (screenOn) commitment?.onEvaluated(guard, guardClock(now))

@@ -138,9 +138,9 @@ class BlockerHealth @Inject constructor(
         }
 
         mutable.value = Health(
-            accessibility = access,
+            a11y = access,
             notifications = notify,
-            homeHeld = context.getSystemService(RoleManager::class.java).isRoleHeld(RoleManager.ROLE_HOME),
+            defaultHome = context.getSystemService(RoleManager::class.java).isRoleHeld(RoleManager.ROLE_HOME),
         )
     }
 

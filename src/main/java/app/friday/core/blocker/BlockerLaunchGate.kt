@@ -41,10 +41,10 @@ class BlockerLaunchGate(
         if (unblockables.contains(key.packageName)) return LaunchDecision.Allow
         return when (val state = blocker.decide(key.packageName, source)) {
             is LockState.Locked -> LaunchDecision.Deny(
-                lock = LockInfo(
+                lockInfo = LockInfo(
                     summary = summary(state),
                     untilEpochMillis = state.until?.toEpochMilli(),
-                    target = key,
+                    key = key,
                 ),
             )
             is LockState.Open -> {

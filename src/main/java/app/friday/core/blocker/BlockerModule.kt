@@ -69,9 +69,9 @@ object BlockerModule {
                 store = store,
                 usage = usage,
                 unblockables = unblockables,
-                clock = time,
+                time = time,
                 scope = scope,
-                snapshot = {
+                monotonic = {
                     MonotonicSnapshot(
                         elapsedMs = SystemClock.elapsedRealtime(),
                         // -1 when the boot count is unavailable.
@@ -79,12 +79,12 @@ object BlockerModule {
                     )
                 },
                 // Read live from the current config on every call.
-                presenceLive = { config.config.value.presence.blocker },
+                config = { config.config.value.presence.blocker },
                 // Set for debuggable builds.
-                chaos = context.applicationInfo.flags and
+                debug = context.applicationInfo.flags and
                     android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0,
                 events = events,
-                planGate = object : PlanGateSource {
+                gate = object : PlanGateSource {
                     // get() runs inside the getter, so building the engine does not build
                     // MorningGate; it is first created when gated is read.
                     override val gated get() = gate.get().gated
@@ -101,7 +101,7 @@ object BlockerModule {
 
                     override fun recheck() = commitment.get().recheck()
                 },
-                now = clock::now,
+                trustedNow = clock::now,
                 // Resolved lazily on each read.
                 focus = object : FocusSource {
                     override val now get() = focus.get().now
@@ -111,7 +111,7 @@ object BlockerModule {
         BlockerClockReceiver(engine, scope) {
             // This runs only when a clock event fires, so PlanRepository is not resolved while the
             // engine is built.
-            plan.get().onUnlock(lockedOut = true)
+            plan.get().onUnlock(userPresent = true)
         }.register(context)
         // Every config emission refreshes the engine.
         scope.launch { config.config.collect { engine.refresh() } }

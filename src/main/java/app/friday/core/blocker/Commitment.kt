@@ -14,5 +14,5 @@ data class Commitment(
     /**
      * Empty commitment: no block running, none scheduled, no packages watched.
      */
-    companion object { val None = Commitment(null, null, emptySet()) }
+    companion object { val none = Commitment(null, null, emptySet()) }
 }

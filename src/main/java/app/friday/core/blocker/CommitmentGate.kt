@@ -83,7 +83,7 @@ class CommitmentGate(
      * Before the first inputs arrive, nothing is committed.
      */
     override fun at(now: Instant): Commitment =
-        current.value?.let { CommitmentRule.at(it, now, zone()) } ?: Commitment.None
+        current.value?.let { CommitmentRule.at(it, now, zone()) } ?: Commitment.none
 
     /** Blocks already seen in progress in this process; the first sighting of
      *  a block triggers a plan read. */

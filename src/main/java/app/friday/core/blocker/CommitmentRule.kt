@@ -117,7 +117,7 @@ object CommitmentRule {
             blockId = blockId,
             taskId = row.taskId,
             title = row.title,
-            windowEndsAt = instant(blockEnd),
+            end = instant(blockEnd),
             strict = strict,
             packages = packages,
             zone = zone,

@@ -1,7 +1,7 @@
 package app.friday.core.blocker
 
 /** The device state the cover decision needs, gathered once. */
-internal data class CoverFacts(
+data class CoverFacts(
     val focus: FocusNow? = null,
     val interactive: Boolean = true,
     val allowedInFront: Boolean = false,

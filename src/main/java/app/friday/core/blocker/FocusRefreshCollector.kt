@@ -4,11 +4,11 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class FocusRefreshCollector(
     private val engine: BlockerEngine,
-) : FlowCollector<FocusNow> {
+) : FlowCollector<FocusNow?> {
     /**
      * The focus value is ignored; each emission triggers one full refresh.
      */
-    override suspend fun emit(value: FocusNow) {
+    override suspend fun emit(value: FocusNow?) {
         engine.refresh()
     }
 }

@@ -8,5 +8,5 @@ class FocusWatcher(
     /**
      * Suspends while now is collected; returns only if that flow completes.
      */
-    suspend fun watch() = source.now.collect(FocusRefreshCollector(engine))
+    suspend fun watch(): Nothing = source.now.collect(FocusRefreshCollector(engine))
 }

@@ -55,8 +55,8 @@ class FridayAccessibilityService : Hilt_FridayAccessibilityService() {
     @Inject lateinit var notificationHold: NotificationHold
 
     private lateinit var overlay: PassOverlay
-    private lateinit var navigator: LockNavigator
-    private lateinit var focusCover: FocusCoverController
+    internal lateinit var navigator: LockNavigator
+    internal lateinit var focusCover: FocusCoverController
     private var scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     /** Serialises incoming window events so they are handled in arrival order. */
@@ -64,7 +64,7 @@ class FridayAccessibilityService : Hilt_FridayAccessibilityService() {
 
     private lateinit var filter: ForegroundFilter
     private val dialogs = DialogCover()
-    private var foreground: String? = null
+    internal var foreground: String? = null
 
     /** The ask grant seen when its package came to the foreground; turned into a nudge once it is gone. */
     private var lastAsk: AskGrant? = null
@@ -91,12 +91,12 @@ class FridayAccessibilityService : Hilt_FridayAccessibilityService() {
         // The debounce is read on every use so config changes take effect without reconnecting.
         navigator = LockNavigator(this) { config.config.value.presence.blocker.motion.coverDebounceMs }
         overlay = PassOverlay(this, scope, config,
-            { pkg -> scope.launch { if (foreground == pkg) coverAndCheck(pkg) } },
+            { pkg -> scope.launch { endEmergencyAndCover(pkg) } },
             navigator::goHome,
         )
         // A reconnect replaces the controller; release the old one first.
         if (::focusCover.isInitialized) focusCover.detach()
-        focusCover = FocusCoverController(this, focusScreen, navigator, engine::isLocked) {
+        focusCover = FocusCoverController(this, focusScreen, navigator, engine::isAlwaysOpen) {
             engine.state.value.watched
         }
         focusCover.attach()
@@ -147,14 +147,14 @@ class FridayAccessibilityService : Hilt_FridayAccessibilityService() {
             }
 
             launch {
-                focus.now.map { it.screen }.distinctUntilChanged().collect { c ->
+                focus.now.map { it?.covers == true }.distinctUntilChanged().collect { c ->
                     focusCover.expectingScreen(c)
                 }
             }
 
             launch {
                 notificationHold.urgent.collect { urgent ->
-                    focusCover.urgent(urgent)
+                    focusCover.onAlerting(urgent)
                 }
             }
 
@@ -255,7 +255,7 @@ class FridayAccessibilityService : Hilt_FridayAccessibilityService() {
         engine.onForeground(vetted, System.currentTimeMillis())
 
         scope.launch {
-            val decision = withContext(Dispatchers.IO) { engine.decide(vetted) }
+            val decision = withContext(Dispatchers.IO) { handleWindowDecision(vetted) }
             // The foreground may have changed while the decision was computed.
             val permission = decision is LockState.Locked && foreground in DialogCover.PERMISSION_DIALOGS
             if (foreground != vetted && !permission) return@launch
@@ -272,7 +272,7 @@ class FridayAccessibilityService : Hilt_FridayAccessibilityService() {
      * Covers a locked app, then checks again after the cover debounce and covers once more if
      * the app (or a permission dialog over it) is still in front and still locked.
      */
-    private fun coverAndCheck(pkg: String) {
+    internal fun coverAndCheck(pkg: String) {
         focusCover.onLockPage()
         dialogs.covered(pkg, SystemClock.elapsedRealtime())
         navigator.cover(pkg)

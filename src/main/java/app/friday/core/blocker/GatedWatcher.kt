@@ -8,5 +8,5 @@ class GatedWatcher(
     /**
      * Suspends while gated is collected; returns only if that flow completes.
      */
-    suspend fun watch() = source.gated.collect(GatedRefreshCollector(engine))
+    suspend fun watch(): Nothing = source.gated.collect(GatedRefreshCollector(engine))
 }

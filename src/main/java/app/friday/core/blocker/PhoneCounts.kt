@@ -8,7 +8,7 @@ import java.time.LocalDate
 
 /**
  * Today's plan, the per-task counts read for its day, and [wins], the task ids
- * whose counts changed. Advancing it by one observed change is [next]; [Start]
+ * whose counts changed. Advancing it by one observed change is [next]; [start]
  * is the empty state.
  */
 data class PhoneCounts(
@@ -84,7 +84,7 @@ data class PhoneCounts(
      */
     companion object {
         /** The empty state: no plan, no counts, no wins. */
-        val Start = PhoneCounts(null, null, emptySet())
+        val start = PhoneCounts(null, null, emptySet())
 
         /** Count and done flag of a task missing from a read. */
         private val NONE: Pair<Int, Boolean> = 0 to false

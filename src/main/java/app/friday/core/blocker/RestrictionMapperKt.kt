@@ -45,9 +45,9 @@ class RestrictionMapper @Inject constructor(
             // With limit 30 and warnRatio 0.8, question turns true from 1_440_000 ms, which is 24
             // minutes.
             return AppRestriction(
-                text = text,
+                summary = text,
                 // Warn once the active time reaches the configured share of the limit.
-                question = activeMs >= limit * MILLIS_PER_MINUTE * blockerConfig.dailyLimit.warnRatio,
+                warning = activeMs >= limit * MILLIS_PER_MINUTE * blockerConfig.dailyLimit.warnRatio,
             )
         }
         // A locked app never shows the notifications card. An open restricted app without a limit

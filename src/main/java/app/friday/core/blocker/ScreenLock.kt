@@ -15,7 +15,7 @@ class ScreenLock @Inject constructor() {
     /**
      * A later attach replaces the earlier service. This class never clears it.
      */
-    internal fun attach(service: AccessibilityService) { this.service = service }
+    internal fun attach(service: AccessibilityService?) { this.service = service }
 
     /** False when no service is attached or the action fails. */
     fun lock(): Boolean =

@@ -5,5 +5,5 @@ interface Unblockables {
     /**
      * Keyed by package name alone, with no user serial.
      */
-    fun contains(pkg: String): Boolean
+    operator fun contains(pkg: String): Boolean
 }

@@ -61,7 +61,7 @@ class AndroidFocusSwitches(private val context: Context, private val health: Blo
         hold.begin(HoldPlan(untilElapsedMs, allowed + listOfNotNull(dialer)), fresh)
     }
 
-    override fun stopNotifications(release: Boolean) = hold.end(release)
+    override fun stopNotifications(close: Boolean) { hold.end(release = close) }
 
     override fun callsOn(): Boolean = calls.on()
     override fun callsOff(): Boolean = calls.off()

@@ -12,6 +12,6 @@ interface FocusClock {
      */
     fun stop()
 
-    /** Calls [onScreenOn] when the screen comes on. */
-    fun watchScreenOn(onScreenOn: () -> Unit)
+    /** Calls [onScreenOn] when the screen comes on; null stops watching. */
+    fun watchScreenOn(onScreenOn: (() -> Unit)?)
 }

@@ -185,18 +185,18 @@ class FocusEngine(
             // Only between sessions.
             if (state.value.running == null) {
                 // Direct assignment is fine because running is null, so now stays null.
-                mutableState.value = state.value.copy(last = null, origin = origin)
+                mutableState.value = state.value.copy(finished = null, setup = origin)
             }
         }
     }
 
     suspend fun closeSetup() = withContext(io) {
-        mutex.withLock { mutableState.value = state.value.copy(origin = null) }
+        mutex.withLock { mutableState.value = state.value.copy(setup = null) }
     }
 
     /** Clears the finished session. */
     suspend fun dismissFinished() = withContext(io) {
-        mutex.withLock { mutableState.value = state.value.copy(last = null) }
+        mutex.withLock { mutableState.value = state.value.copy(finished = null) }
     }
 
     /**
@@ -238,7 +238,7 @@ class FocusEngine(
                         is Restore.Close -> {
                             // Closed at the time Restore.Close gives, not at the current time, and
                             // never as early.
-                            store.close(open.id, how.at, early = false)
+                            store.close(open.id, how.at, endedEarly = false)
 
                             // Undo what the session switched on.
                             val off = store.switchesOff(open.id)
@@ -248,7 +248,7 @@ class FocusEngine(
                             val held = heldAtEnd(open.choice, off)
 
                             mutableState.value = state.value.copy(
-                                last = open.copy(endedAt = how.at),
+                                finished = open.copy(endedAt = how.at),
                                 held = held,
                             )
                         }
@@ -309,8 +309,8 @@ class FocusEngine(
                 leftMs = leftNow(),
                 emergencyLeft = emergencyLeft(time.now()),
                 emergencyOpen = false,
-                last = null,
-                origin = null,
+                finished = null,
+                setup = null,
             ),
         )
 
@@ -349,7 +349,7 @@ class FocusEngine(
         // An early end is recorded when it happened; otherwise at the planned end.
         val endedAt = if (early) time.now() else session.plannedEndAt
         // The closed flag skips the store write when the caller already closed the record.
-        if (!closed) store.close(session.id, endedAt, early = early)
+        if (!closed) store.close(session.id, endedAt, endedEarly = early)
         clock.stop()
 
         // Read before publish() replaces the state with a fresh one that has no switches.
@@ -360,13 +360,13 @@ class FocusEngine(
         // No anchor, no time left.
         anchor = null
 
-        val last = session.copy(endedAt = endedAt, early = early)
+        val last = session.copy(endedAt = endedAt, endedEarly = early)
         // A new FocusState drops origin, emergencyOpen and leftMs, and keeps only callsStillOn
         // from before.
         publish(
             FocusState(
                 emergencyLeft = emergencyLeft(time.now()),
-                last = last,
+                finished = last,
                 // Whatever's still on is still on.
                 callsStillOn = state.value.callsStillOn,
                 // Held if either switch was on.
@@ -418,7 +418,7 @@ class FocusEngine(
         // After a success this passes null. After a failure it retries on the next screen-on.
         clock.watchScreenOn(
             if (did) null
-            else runnable@{ scope.launch { retryCallsOff() } },
+            else fun() { scope.launch { retryCallsOff() } },
         )
     }
 
@@ -450,10 +450,10 @@ class FocusEngine(
         mutableState.value = state
         val running = state.running
         mutableNow.value = if (running == null) null else FocusNow(
-            id = running.id,
+            sessionId = running.id,
             allowed = running.allowed,
             deep = running.deep,
-            strict = state.switches[FocusSwitch.Apps]?.on == true,
+            appsOn = state.switches[FocusSwitch.Apps]?.on == true,
             emergencyOpen = state.emergencyOpen,
         )
     }

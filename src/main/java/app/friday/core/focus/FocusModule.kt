@@ -51,16 +51,16 @@ object FocusModule {
             switches = switches,
             clock = clock,
             time = time,
-            elapsedNow = SystemClock::elapsedRealtime,
+            elapsed = SystemClock::elapsedRealtime,
             scope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
-            dispatcher = Dispatchers.IO,
-            emergencyRange = {
+            io = Dispatchers.IO,
+            reasonChars = {
                 val e = config.config.value.presence.blocker.emergency
                 e.reasonMinChars..e.reasonMaxChars
             },
-            maxEmergenciesPerDay = { config.config.value.presence.focus.emergency.maxPerDay },
+            emergencyPerDay = { config.config.value.presence.focus.emergency.maxPerDay },
             // the system Settings app (when it resolves) and Friday itself
-            allowedApps = {
+            forbidden = {
                 val settings = context.packageManager
                     .resolveActivity(Intent("android.settings.SETTINGS"), 0)
                     ?.activityInfo
@@ -68,7 +68,7 @@ object FocusModule {
                 setOfNotNull(settings, context.packageName)
             },
             // read fresh on each call
-            switchesEnabled = { config.config.value.presence.focus.switches.enabled },
+            switchesOn = { config.config.value.presence.focus.switches.enabled },
         )
     }
 

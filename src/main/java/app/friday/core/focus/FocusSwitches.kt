@@ -15,7 +15,7 @@ interface FocusSwitches {
     // `fresh` marks a new session.
     fun holdNotifications(untilElapsedMs: Long, allowed: Set<String>, fresh: Boolean)
 
-    fun stopNotifications(release: Boolean)
+    fun stopNotifications(close: Boolean)
 
     fun callsOff(): Boolean
 

@@ -43,7 +43,7 @@ class RoomFocusStore(
         FocusEmergencyEntity(
             sessionId = sessionId,
             reason = reason,
-            usedAt = at.toEpochMilli(),
+            grantedAtMs = at.toEpochMilli(),
         ),
     )
 

@@ -1,7 +1,6 @@
 package app.friday.core.blocker.debug
 
 import android.app.Activity
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
@@ -30,7 +29,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 @AndroidEntryPoint
-class BlockerCommandReceiver : BroadcastReceiver() {
+class BlockerCommandReceiver : Hilt_BlockerCommandReceiver() {
     @Inject lateinit var engine: BlockerEngine
     @Inject lateinit var health: BlockerHealth
     @Inject lateinit var prefs: PrefsRepository
@@ -39,6 +38,7 @@ class BlockerCommandReceiver : BroadcastReceiver() {
     @Inject lateinit var emergencyDao: EmergencyUnlockDao
 
     override fun onReceive(context: Context, intent: Intent) {
+        super.onReceive(context, intent)
         if (intent.action != "${context.packageName}.BLOCKER") return
         val pending = goAsync()
         CoroutineScope(Dispatchers.IO).launch {
@@ -117,11 +117,11 @@ class BlockerCommandReceiver : BroadcastReceiver() {
                         require(minutes > 0)
                         val clock = engine.clockSnapshot()
                         rule.copy(
-                            lock = LockNow(
+                            lockNow = LockNow(
                                 until = now.plusSeconds(minutes * SECONDS_PER_MINUTE),
                                 kind = LockKind.Custom,
-                                wallClockAt = now.toEpochMilli(),
-                                monotonicAt = clock.elapsedMs,
+                                setAtWallMs = now.toEpochMilli(),
+                                setAtElapsedMs = clock.elapsedMs,
                                 bootCount = clock.bootCount),
                             updatedAt = now)
                     }

@@ -1,7 +1,6 @@
 package app.friday.core.focus.debug
 
 import android.app.Activity
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.friday.core.focus.FocusChoice
@@ -27,12 +26,13 @@ import org.json.JSONObject
  *  `--es cmd check` — проверка движка.
  */
 @AndroidEntryPoint
-class FocusCommandReceiver : BroadcastReceiver() {
+class FocusCommandReceiver : Hilt_FocusCommandReceiver() {
 
     /**
      * Ответ — состояние в JSON (RESULT_OK) или имя класса исключения (RESULT_CANCELED).
      */
     override fun onReceive(context: Context, intent: Intent) {
+        super.onReceive(context, intent)
         // Broadcasts with any other action are ignored.
         if (intent.action != context.packageName + ".FOCUS") return
         // goAsync keeps the broadcast open after onReceive returns, so the coroutine can set the
@@ -70,7 +70,7 @@ class FocusCommandReceiver : BroadcastReceiver() {
                     FocusOrigin(
                         taskId = intent.getStringExtra("task"),
                         blockId = intent.getStringExtra("block"),
-                        plannedEndAt = if (endMs > 0) Instant.ofEpochMilli(endMs) else null,
+                        blockEnd = if (endMs > 0) Instant.ofEpochMilli(endMs) else null,
                     ),
                 )
                 return engine.state.value.describe().put("setup", true)
@@ -84,8 +84,8 @@ class FocusCommandReceiver : BroadcastReceiver() {
                     FocusRequest(
                         minutes = intent.getIntExtra("min", DEFAULT_MINUTES),
                         deep = intent.getBooleanExtra("deep", false),
-                        allowApps = allowOn.split(',').filter { it.isNotBlank() }.toSet(),
-                        switches = FocusChoice(
+                        allowed = allowOn.split(',').filter { it.isNotBlank() }.toSet(),
+                        choice = FocusChoice(
                             apps = intent.getBooleanExtra("apps", true),
                             notifications = intent.getBooleanExtra("notifications", true),
                             calls = intent.getBooleanExtra("calls", true),
