@@ -1,6 +1,7 @@
 package app.friday.core.blocker;
 
 import android.accessibilityservice.AccessibilityService;
+import androidx.annotation.CallSuper;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
@@ -17,6 +18,7 @@ public abstract class Hilt_FridayAccessibilityService extends AccessibilityServi
 
   private boolean injected = false;
 
+  @CallSuper
   @Override
   public void onCreate() {
     inject();
