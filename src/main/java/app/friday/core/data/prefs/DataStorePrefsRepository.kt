@@ -41,82 +41,82 @@ class DataStorePrefsRepository(private val store: DataStore<Prefs>) : PrefsRepos
      * Each updateData call is one serialized transaction on the latest value, so concurrent
      * setters never overwrite each other's fields. If the transform throws, nothing is written.
      */
-    override suspend fun setQuietUntil(epochMs: Long) { store.updateData { it.setQuietUntilUpdate(epochMs) } }
+    override suspend fun setQuietUntil(epochMs: Long) { store.updateData(SetQuietUntilUpdate(epochMs)) }
 
-    override suspend fun setName(name: String?) { store.updateData { it.setNameUpdate(name) } }
+    override suspend fun setName(name: String) { store.updateData(SetNameUpdate(name)) }
 
-    override suspend fun setUse24Hour(use24Hour: Boolean?) { store.updateData { it.setUse24HourUpdate(use24Hour) } }
+    override suspend fun setUse24Hour(use24Hour: Boolean?) { store.updateData(SetUse24HourTransform(use24Hour)) }
 
-    override suspend fun setMoodOverride(moodId: String?) { store.updateData { it.setMoodOverrideUpdate(moodId) } }
+    override suspend fun setMoodOverride(moodId: String?) { store.updateData(SetMoodOverrideUpdate(moodId)) }
 
-    override suspend fun setWindDown(time: String?) { store.updateData { it.setWindDownUpdate(time) } }
+    override suspend fun setWindDown(time: String) { store.updateData(SetWindDownTransform(time)) }
 
-    override suspend fun setWake(time: String?) { store.updateData { it.setWakeUpdate(time) } }
+    override suspend fun setWake(time: String) { store.updateData(SetWakeTransform(time)) }
 
-    override suspend fun dismissCard(id: String?) { store.updateData { it.dismissCardUpdate(id) } }
+    override suspend fun dismissCard(id: String) { store.updateData { dismissCard(it, id) } }
 
-    override suspend fun deferBlockerSetup(untilEpochMs: Long) { store.updateData { it.deferBlockerSetupUpdate(untilEpochMs) } }
+    override suspend fun deferBlockerSetup(untilEpochMs: Long) { store.updateData { deferBlockerSetup(it, untilEpochMs) } }
 
-    override suspend fun setShowStatusBar(show: Boolean) { store.updateData { it.setShowStatusBarUpdate(show) } }
+    override suspend fun setShowStatusBar(show: Boolean) { store.updateData(SetShowStatusBarTransform(show)) }
 
-    override suspend fun setAutoLaunchDelayMs(delayMs: Int) { store.updateData { it.setAutoLaunchDelayMsUpdate(delayMs) } }
+    override suspend fun setAutoLaunchDelayMs(delayMs: Int) { store.updateData { setAutoLaunchDelayMs(it, delayMs) } }
 
-    override suspend fun setSwipeLeftAction(action: String?) { store.updateData { it.setSwipeLeftActionUpdate(action) } }
+    override suspend fun setSwipeLeftAction(action: String) { store.updateData(SetSwipeLeftActionTransform(action)) }
 
-    override suspend fun setSwipeRightAction(action: String?) { store.updateData { it.setSwipeRightActionUpdate(action) } }
+    override suspend fun setSwipeRightAction(action: String) { store.updateData(SetSwipeRightActionTransform(action)) }
 
     override suspend fun setAutoSearchKeyboard(enabled: Boolean) {
-        store.updateData { it.setAutoSearchKeyboardUpdate(enabled) }
+        store.updateData { setAutoSearchKeyboard(it, enabled) }
     }
 
-    override suspend fun setDoubleTapLock(enabled: Boolean) { store.updateData { it.setDoubleTapLockUpdate(enabled) } }
+    override suspend fun setDoubleTapLock(enabled: Boolean) { store.updateData(SetDoubleTapLockUpdate(enabled)) }
 
-    override suspend fun setCharacter(id: String?) { store.updateData { it.setCharacterUpdate(id) } }
+    override suspend fun setCharacter(id: String) { store.updateData { setCharacter(it, id) } }
 
-    override suspend fun setTheme(id: ThemeId?) { store.updateData { it.setThemeUpdate(id) } }
+    override suspend fun setTheme(id: String) { store.updateData(SetThemeTransform(id)) }
 
-    override suspend fun hideRule(id: String?, untilEpochMs: Long) {
-        store.updateData { it.hideRuleUpdate(id, untilEpochMs) }
+    override suspend fun hideRule(id: String, untilEpochMs: Long) {
+        store.updateData { hideRule(it, id, untilEpochMs) }
     }
 
-    override suspend fun setTimezoneSent(value: String?) { store.updateData { it.setTimezoneSentUpdate(value) } }
+    override suspend fun setTimezoneSent(value: String?) { store.updateData(SetTimezoneSentTransform(value)) }
 
-    override suspend fun setDayNotes(text: String?) { store.updateData { it.setDayNotesUpdate(text) } }
+    override suspend fun setDayNotes(text: String?) { store.updateData { setDayNotes(it, text) } }
 
-    override suspend fun setDaySent(value: String?) { store.updateData { it.setDaySentUpdate(value) } }
+    override suspend fun setDaySent(value: String?) { store.updateData { setDaySent(it, value) } }
 
     /**
      * Wake, wind-down, notes and owner change together in one write, so collectors of prefs never
      * see a half-adopted day.
      */
     override suspend fun adoptDay(owner: Long, wake: String?, windDown: String?, notes: String?) { store.updateData {
-        it.adoptDayUpdate(wake = wake, windDown = windDown, notes = notes, owner = owner)
+        adoptDay(it, defaultWake = wake, defaultWindDown = windDown, defaultNotes = notes, owner = owner)
     } }
 
     /**
      * The whole reset is one write, so collectors see either the old day or the cleared one.
      */
-    override suspend fun resetDay() { store.updateData { it.resetDayUpdate() } }
+    override suspend fun resetDay() { store.updateData { resetDay(it) } }
 
-    override suspend fun setMorningGate(on: Boolean) { store.updateData { it.setMorningGateUpdate(on) } }
+    override suspend fun setMorningGate(on: Boolean) { store.updateData(SetMorningGateUpdate(on)) }
 
-    override suspend fun setDistracting(packageName: String?, on: Boolean, byDefault: Boolean) {
-        store.updateData { it.setDistractingUpdate(packageName, on, byDefault) }
+    override suspend fun setDistracting(packageName: String, on: Boolean, byDefault: Boolean) {
+        store.updateData(SetDistractingUpdate(on = on, byDefault = byDefault, packageName = packageName))
     }
 
-    override suspend fun setPlanOn(on: Boolean) { store.updateData { it.setPlanOnUpdate(on) } }
+    override suspend fun setPlanOn(on: Boolean) { store.updateData(SetPlanOnUpdate(on)) }
 
-    override suspend fun setNotebookOn(on: Boolean) { store.updateData { it.setNotebookOnUpdate(on) } }
+    override suspend fun setNotebookOn(on: Boolean) { store.updateData(SetNotebookOnUpdate(on)) }
 
-    override suspend fun setFocusLevel(level: FocusLevel?) { store.updateData { it.setFocusLevelUpdate(level) } }
+    override suspend fun setFocusLevel(level: FocusLevel) { store.updateData(SetFocusLevelUpdate(level)) }
 
-    override suspend fun setFocusHold(hold: FocusHold?) { store.updateData { it.setFocusHoldUpdate(hold) } }
+    override suspend fun setFocusHold(hold: FocusHold?) { store.updateData(SetFocusHoldUpdate(hold)) }
 
-    override suspend fun setRoomGoals(ids: List<String>?, atMs: Long) { store.updateData { it.setRoomGoalsUpdate(ids, atMs) } }
+    override suspend fun setRoomGoals(ids: List<String>, atMs: Long) { store.updateData(SetRoomGoalsTransform(ids, atMs)) }
 
-    override suspend fun setRoomShown(shown: Map<String, RoomShown>?) { store.updateData { it.setRoomShownUpdate(shown) } }
+    override suspend fun setRoomShown(shown: Map<String, RoomShown>) { store.updateData(SetRoomShownTransform(shown)) }
 
-    override suspend fun setPlanFirstRunDone() { store.updateData { it.setPlanFirstRunDoneUpdate() } }
+    override suspend fun setPlanFirstRunDone() { store.updateData(SetPlanFirstRunDoneUpdate()) }
 
     private companion object {
         /** Upper bound for the day notes. */

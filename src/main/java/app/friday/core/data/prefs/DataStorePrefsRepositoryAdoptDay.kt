@@ -6,8 +6,8 @@ package app.friday.core.data.prefs
  */
 internal fun adoptDay(
     prefs: Prefs,
-    defaultWake: String,
-    defaultWindDown: String,
+    defaultWake: String?,
+    defaultWindDown: String?,
     defaultNotes: String?,
     owner: Long,
 ): Prefs =
@@ -15,5 +15,5 @@ internal fun adoptDay(
         wake = prefs.wake ?: defaultWake,
         windDown = prefs.windDown ?: defaultWindDown,
         dayNotes = prefs.dayNotes ?: defaultNotes?.trim()?.take(500)?.takeIf { it.isNotEmpty() },
-        owner = owner,
+        dayOwner = owner,
     )

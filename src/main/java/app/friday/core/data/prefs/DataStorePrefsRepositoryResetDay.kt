@@ -9,5 +9,5 @@ internal fun resetDay(prefs: Prefs): Prefs =
         wake = null,
         dayNotes = null,
         daySent = null,
-        owner = null,
+        dayOwner = null,
     )

@@ -38,9 +38,9 @@ data class Prefs(
     /** Blocker setup is deferred until this instant, epoch ms. 0 = not deferred. */
     val blockerSetupDeferredUntilMs: Long = 0L,
     /** The companion — an id from [app.friday.core.config.CharacterId]. */
-    val character: String = CharacterId.default,
+    val character: String = CharacterId.Default.value,
     /** The room's colours — an id from [app.friday.core.config.ThemeId]. New installs get the new-install theme. */
-    val theme: String = ThemeId.newInstall,
+    val theme: String = ThemeId.NewInstall.value,
     /** Whether the countryside default has already been applied. True by default. */
     val countrysideDefaultApplied: Boolean = true,
     /** Hidden rules: rule key to the time it was hidden. */

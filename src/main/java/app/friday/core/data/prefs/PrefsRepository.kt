@@ -1,6 +1,5 @@
 package app.friday.core.data.prefs
 
-import app.friday.core.config.ThemeId
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -19,7 +18,7 @@ interface PrefsRepository {
     /**
      * Like the block below, this default discards the theme unless overridden.
      */
-    suspend fun setTheme(id: ThemeId) {}
+    suspend fun setTheme(id: String) {}
     suspend fun setWake(time: String)
     suspend fun setWindDown(time: String)
     suspend fun setShowStatusBar(show: Boolean)
@@ -47,7 +46,7 @@ interface PrefsRepository {
     suspend fun setFocusHold(hold: FocusHold?) {}
     suspend fun setFocusLevel(level: FocusLevel) {}
     suspend fun setDayNotes(text: String?) {}
-    suspend fun adoptDay(owner: Long, wake: String, windDown: String, notes: String?) {}
+    suspend fun adoptDay(owner: Long, wake: String?, windDown: String?, notes: String?) {}
     suspend fun resetDay() {}
     suspend fun setMorningGate(on: Boolean) {}
 }

@@ -25,11 +25,11 @@ object PrefsSerializer : Serializer<Prefs> {
             // object, so check them on the raw element.
             val keys = (element as? JsonObject)?.keys ?: emptySet()
             // Without a character key, Egg replaces the decoded default.
-            val character = if ("character" in keys) prefs.character else CharacterId.Egg
+            val character = if ("character" in keys) prefs.character else CharacterId.Egg.value
             // A file lacking this key gets NewInstall; the copy sets the flag, so once saved the
             // stored theme is kept.
             val theme = if ("countrysideDefaultApplied" in keys) prefs.theme
-                        else ThemeId.NewInstall
+                        else ThemeId.NewInstall.value
             prefs.copy(character = character, theme = theme, countrysideDefaultApplied = true)
         } catch (e: SerializationException) {
             throw CorruptionException("Cannot parse prefs", e)

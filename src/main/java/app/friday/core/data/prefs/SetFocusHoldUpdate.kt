@@ -1,6 +1,6 @@
 package app.friday.core.data.prefs
 
-internal class SetFocusHoldUpdate(private val hold: FocusHold) : suspend (Prefs) -> Prefs {
+internal class SetFocusHoldUpdate(private val hold: FocusHold?) : suspend (Prefs) -> Prefs {
     /**
      * Returns the current instance untouched when the hold already matches.
      */

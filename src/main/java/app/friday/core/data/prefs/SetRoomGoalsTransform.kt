@@ -9,5 +9,5 @@ internal class SetRoomGoalsTransform(
      * Both fields change in one copy, so the time always matches these ids.
      */
     override suspend fun invoke(prefs: Prefs): Prefs =
-        prefs.copy(roomGoalIds = ids, roomGoalAtMs = atMs)
+        prefs.copy(roomGoals = ids, roomGoalsAt = atMs)
 }

@@ -2,7 +2,7 @@ package app.friday.core.data.prefs
 
 /** Set the sent timezone value. */
 internal class SetTimezoneSentTransform(
-    private val value: String,
+    private val value: String?,
 ) : suspend (Prefs) -> Prefs {
     /**
      * Only the sent timezone changes; all other fields keep their current values.
