@@ -84,7 +84,7 @@ object DataModule {
         DataStoreUsageCacheStore(context)
 
     /**
-     * [foreignOnly] is set when the app is debuggable, read from the application's
+     * [debugLogging] is set when the app is debuggable, read from the application's
      * `FLAG_DEBUGGABLE` flag.
      */
     @Provides
@@ -100,13 +100,13 @@ object DataModule {
     ): UsageRepository = RealUsageRepository(
         source = source,
         access = access,
-        usageDayDao = dao,
-        cacheStore = store,
+        dao = dao,
+        store = store,
         time = time,
         scope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
-        dispatcher = Dispatchers.IO,
-        shouldCount = filter::isCounted,
-        onReset = filter::reset,
-        foreignOnly = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0,
+        io = Dispatchers.IO,
+        counted = filter::isCounted,
+        beginPass = filter::reset,
+        debugLogging = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0,
     )
 }

@@ -15,8 +15,8 @@ class AssetConfigSources(private val context: Context) : ConfigSources {
     override fun remote(): RawConfig? = super.remote()
 
     override fun bundled(): RawConfig = RawConfig(
-        tokensJson = readAsset(TOKENS_FILE),
-        presenceJson = readAsset(PRESENCE_FILE),
+        tokens = readAsset(TOKENS_FILE),
+        presence = readAsset(PRESENCE_FILE),
     )
 
     override fun debug(): RawConfig? {

@@ -37,8 +37,8 @@ object ConfigDataModule {
     fun configRepository(sources: ConfigSources, prefs: PrefsRepository): ConfigRepository =
         ConfigRepository(
             sources = sources,
-            io = Dispatchers.IO,
-            chosenCharacter = prefs.prefs
+            ioDispatcher = Dispatchers.IO,
+            characters = prefs.prefs
                 .map { CharacterId.parse(it.character) }
                 .distinctUntilChanged(),
         )

@@ -8,5 +8,5 @@ interface ConfigSources {
      * Remote is optional. Bundled and debug must always be provided.
      */
     fun remote(): RawConfig? = null
-    fun debug(): RawConfig
+    fun debug(): RawConfig?
 }

@@ -60,7 +60,7 @@ class FocusLog(
         if (dao.syncState() == null || dao.focusOp(sessionId) != null) return false
         // If the session row can't be read back, nothing is queued and no sync follows.
         val row = db.focusDao().byId(sessionId) ?: return false
-        val body = row.toLogFocus(ids.next())
+        val body = row.toLogFocus(ids.next()) ?: return false
         val now = time.now().toEpochMilli()
         // This insert runs inside the caller's transaction, so the op commits together with the
         // closed session.

@@ -230,7 +230,7 @@ class RealUsageRepository(
         // A stale pass starts the cursor at 0 with nothing seen, so no event is skipped and the
         // first folded event sets the cursor.
         val cursor = Cursor(if (stale) 0 else base.cursorMs, if (stale) 0 else base.seenAtCursor)
-        consume(source.events(from = from, to = now + 1), aggregator, cursor)
+        consume(source.events(fromMs = from, toMs = now + 1), aggregator, cursor)
         aggregator.advanceTo(now)
         // Flush completed days to the database, pruning rows older than 30 days.
         val flushed = aggregator.drainBefore(today)
@@ -250,8 +250,8 @@ class RealUsageRepository(
             seenAtCursor = cursor.seen,
             bootCount = bootCount,
             aggregator = aggregator.state(),
-            refreshedDay = today,
-            todayApps = todayUsage.apps.map { CachedApp.of(it) },
+            todayEpochDay = today,
+            today = todayUsage.apps.map { CachedApp.of(it) },
             refreshedAtMs = now,
         )
         // The write comes before the in-memory cache and state are updated. If it throws, both
