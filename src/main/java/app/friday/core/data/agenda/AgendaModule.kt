@@ -63,8 +63,8 @@ object AgendaModule {
         policy = {
             val t = config.config.value.presence.thresholds
             RefreshPolicy(
-                stalenessTtl = Duration.ofMinutes(t.refreshStalenessMin.toLong()),
-                minRequestInterval = Duration.ofSeconds(t.refreshMinGapSec.toLong()),
+                staleAfter = Duration.ofMinutes(t.refreshStalenessMin.toLong()),
+                minGap = Duration.ofSeconds(t.refreshMinGapSec.toLong()),
             )
         },
         time = time,

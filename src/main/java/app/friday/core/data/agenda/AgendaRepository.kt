@@ -6,5 +6,5 @@ import kotlinx.coroutines.flow.Flow
 /** The device-side view of the agenda. */
 interface AgendaRepository {
     /** Emits the current agenda. */
-    fun getAgenda(): Flow<Agenda>
+    val agenda: Flow<Agenda>
 }

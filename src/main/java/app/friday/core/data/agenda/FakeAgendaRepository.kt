@@ -34,7 +34,7 @@ class FakeAgendaRepository(
         val fixtures = events(scenario, now)
         // With briefs off, the fixture comes back unchanged. Bare and Spec get a null brief even
         // when briefs are on.
-        return if (briefs) fixtures.copy(brief = brief(scenario, now)) else fixtures
+        return if (briefs) fixtures.copy(briefing = brief(scenario, now)) else fixtures
     }
 
     private fun events(scenario: FakeScenario, now: Instant) = when (scenario) {
@@ -90,7 +90,7 @@ class FakeAgendaRepository(
         FakeScenario.Busy -> b(now, "Send the invoice before Design review at ${at(now, BUSY_REVIEW_MIN)}. It’s due today.", "due_today", "fake-1", "Send the invoice")
         FakeScenario.Bare -> null
         FakeScenario.Overdue -> b(now, "File the expense report is 3 days late. You’re free till ${at(now, OVERDUE_SYNC_MIN)}. Start it now.", "overdue", "fake-1", "File the expense report")
-        FakeScenario.InProgress -> Briefing("Quarterly review’s on. I’ll keep quiet.", now, null, "in_meeting")
+        FakeScenario.InProgress -> Briefing("Quarterly review’s on. I’ll keep quiet.", now, kind = "in_meeting")
         FakeScenario.Done -> b(now, "Two done already. Clear the inbox and today is yours.", "due_today", "fake-4", "Clear the inbox")
         // NEET_DONE_TODAY feeds both the text and doneToday, so the two always agree.
         FakeScenario.Tasks -> b(now, "NeetCode is 8 behind pace. $NEET_DONE_TODAY of 4 done today, 2 to go.", "goal_behind", "fake-5", "NeetCode", done = NEET_DONE_TODAY)
@@ -98,7 +98,7 @@ class FakeAgendaRepository(
     }
 
     private fun b(now: Instant, text: String, kind: String, taskId: String, leadRef: String, done: Int = 0) =
-        Briefing(text, generatedAt = now, requestId = null, kind, taskId, leadRef, doneToday = done)
+        Briefing(text, generatedAt = now, kind = kind, refTaskId = taskId, refText = leadRef, refDone = done)
 
     // The end is start plus duration, so a negative minutes gives an event that began in the past.
     private fun event(id: String, title: String, now: Instant, minutes: Long, durationMinutes: Long) =

@@ -7,4 +7,4 @@ import kotlinx.serialization.Serializable
  * empty default lives here rather than as a `null` of the nullable snapshot.
  */
 @Serializable
-internal data class SnapshotEnvelope(val snapshot: StoredSnapshot? = null)
+data class SnapshotEnvelope(val snapshot: StoredSnapshot? = null)

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Persistence seam for the on-device dashboard snapshot.
  */
-internal interface SnapshotStore {
+interface SnapshotStore {
     /** The stored snapshot, or null when none has been saved. */
     val snapshot: Flow<StoredSnapshot?>
 

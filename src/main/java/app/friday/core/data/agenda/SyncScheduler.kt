@@ -3,7 +3,7 @@ package app.friday.core.data.agenda
 /**
  * Starts and stops the periodic dashboard sync.
  */
-internal interface SyncScheduler {
+interface SyncScheduler {
     /**
      * Repeated calls keep an existing schedule in the WorkManager implementation.
      */
