@@ -200,9 +200,9 @@ class FakeCheckinDay(
         version = version,
         title = if (kind == CheckinKind.Yesterday) "Yesterday · " + weekday(day) else weekday(day) + " · check-in",
         rows = rows,
-        committed = rows.count(::doneLive),
-        total = rows.count { !it.deleted },
-        striking = kind == CheckinKind.Evening && eveningEditing,
+        done = rows.count(::doneLive),
+        of = rows.count { !it.deleted },
+        editing = kind == CheckinKind.Evening && eveningEditing,
         reasons = REASONS,
         label = label,
     )
@@ -217,7 +217,7 @@ class FakeCheckinDay(
         return if (eveningSaved && !eveningEditing) {
             Widget.Checkin(
                 id = EVENING,
-                state = CheckinState.Saved,
+                checkinState = CheckinState.Saved,
                 card = card(day, CheckinKind.Evening, eveningVersion, emptyList(),
                     label = "☾ " + weekday(day) + " · " + tally.first + " of " + tally.second + " · saved"),
             )
@@ -296,7 +296,7 @@ class FakeCheckinDay(
             text = text,
             label = label,
             noteId = noteId,
-            date = if (kind == NoteKind.Day) today() else null,
+            day = if (kind == NoteKind.Day) today() else null,
         ),
     )
 
@@ -409,7 +409,7 @@ class FakeCheckinDay(
                 val committed = all.count(::doneLive)
                 val total = all.count { !it.deleted }
                 // Every evening save records the mood as "happy".
-                notebook?.recordCheckin(today(), mood = "happy", status = DayStatus.Saved, note = "$committed of $total done.", committed = committed, total = total)
+                notebook?.recordCheckin(today(), face = "happy", status = DayStatus.Saved, outcome = "$committed of $total done.", done = committed, of = total)
                 Outcome(
                     eveningWidget(),
                     eveningActions(),
@@ -437,12 +437,12 @@ class FakeCheckinDay(
                 yesterdayClosed = CheckinState.Saved
                 // The total is rows.size. This matches the card's non-deleted count only because
                 // yesterday's rows have none deleted.
-                notebook?.recordCheckin(day, mood = "happy", status = DayStatus.Saved, note = "$committed of ${rows.size} done.", committed = committed, total = rows.size)
+                notebook?.recordCheckin(day, face = "happy", status = DayStatus.Saved, outcome = "$committed of ${rows.size} done.", done = committed, of = rows.size)
                 "Thanks. Now today."
             }
             CommandId.CheckinSkip -> {
                 yesterdayClosed = CheckinState.Missed
-                notebook?.recordCheckin(day, mood = null, status = DayStatus.Missed, note = "No check-in. $committed of ${rows.size} ticked.", committed = committed, total = rows.size)
+                notebook?.recordCheckin(day, face = null, status = DayStatus.Missed, outcome = "No check-in. $committed of ${rows.size} ticked.", done = committed, of = rows.size)
                 "Okay. On to today."
             }
             else -> return null

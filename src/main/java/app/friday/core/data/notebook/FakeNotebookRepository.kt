@@ -21,18 +21,18 @@ class FakeNotebookRepository(
     private var seq = 10
 
     private val notes = mutableListOf(
-        Note("said-1", NoteSource.Said, "I'm a night owl. I like doing tasks late at night.", addedMs = time.now()),
-        Note("said-2", NoteSource.Said, "Mondays are meeting days. Keep them light.", addedMs = time.now()),
+        Note("said-1", NoteSource.Said, "I'm a night owl. I like doing tasks late at night.", createdAt = time.now()),
+        Note("said-2", NoteSource.Said, "Mondays are meeting days. Keep them light.", createdAt = time.now()),
         Note(
             "noticed-1", NoteSource.Noticed,
             "Evening blocks slip on days with 3 or more meetings.",
             why = "Over 28 days, 2 of 7 done on those evenings. I use this when I plan your day.",
-            fromProposal = true, addedMs = time.now(),
+            fresh = true, createdAt = time.now(),
         ),
         Note(
             "noticed-2", NoteSource.Noticed,
             "NeetCode sticks when it's the first block of the day.",
-            addedMs = time.now(),
+            createdAt = time.now(),
         ),
     )
 
@@ -119,7 +119,7 @@ class FakeNotebookRepository(
             day, weekday(day), face, status,
             lines = lines,
             yourText = words,
-            checkedIn = true,
+            exists = true,
             done = count?.groupValues?.get(1)?.toInt(),
             of = count?.groupValues?.get(2)?.toInt(),
         )
@@ -135,11 +135,11 @@ class FakeNotebookRepository(
         val out = Notes(
             said = active.filter { it.source == NoteSource.Said },
             noticed = active.filter { it.source == NoteSource.Noticed },
-            aside = notes.filter { it.forgotten },
-            atCap = active.count { it.source == NoteSource.Said } >= MAX_SAID,
+            forgotten = notes.filter { it.forgotten },
+            full = active.count { it.source == NoteSource.Said } >= MAX_SAID,
         )
         // Once the notes have been read, the proposal flag is cleared.
-        notes.replaceAll { it.copy(fromProposal = false) }
+        notes.replaceAll { it.copy(fresh = false) }
         NotebookResult.Ok(out)
     }
 
@@ -154,7 +154,7 @@ class FakeNotebookRepository(
                 // seq starts at 10, so the first new id is "said-11". Ids only grow and are not
                 // reused after clearForgotten.
                 seq++
-                Note("said-$seq", NoteSource.Said, text.trim(), addedMs = time.now()).also { notes += it }.let { NotebookResult.Ok(it) }
+                Note("said-$seq", NoteSource.Said, text.trim(), createdAt = time.now()).also { notes += it }.let { NotebookResult.Ok(it) }
             }
         }
     }
@@ -177,7 +177,7 @@ class FakeNotebookRepository(
                     val forgot = replace(note) { it.copy(forgotten = true, version = it.version + 1) }
                     if (forgot is NotebookResult.Ok) {
                         seq++
-                        Note("said-$seq", NoteSource.Said, text.trim(), addedMs = time.now())
+                        Note("said-$seq", NoteSource.Said, text.trim(), createdAt = time.now())
                             .also { notes += it }.let { NotebookResult.Ok(it) }
                     } else {
                         forgot
@@ -226,7 +226,7 @@ class FakeNotebookRepository(
                             weekday = it.weekday,
                             face = it.face,
                             outcome = it.lines.firstOrNull { line -> line.field == LineField.Outcome }?.text,
-                            yourText = it.yourText.lineSequence().firstOrNull()?.takeIf { line -> line.isNotBlank() },
+                            firstLine = it.yourText.lineSequence().firstOrNull()?.takeIf { line -> line.isNotBlank() },
                             status = it.status,
                             done = it.done,
                             of = it.of,
@@ -249,7 +249,7 @@ class FakeNotebookRepository(
                     // A check-in is implied by writing words. The whole text is replaced, not
                     // appended.
                     val current = pages[day] ?: DayPage(day, weekday(day))
-                    current.copy(yourText = text, checkedIn = true).also { pages[day] = it }
+                    current.copy(yourText = text, exists = true).also { pages[day] = it }
                         .let { NotebookResult.Ok(it) }
                 }
             }
@@ -267,11 +267,11 @@ class FakeNotebookRepository(
         synchronized(lock) {
             // The Outcome line goes first and replaces any earlier one. The other lines keep their
             // order.
-            val current = pages[day] ?: DayPage(day, weekday(day), checkedIn = true)
+            val current = pages[day] ?: DayPage(day, weekday(day), exists = true)
             val lines = listOf(PageLine(LineField.Outcome, "Outcome", outcome)) +
                 current.lines.filter { it.field != LineField.Outcome }
             pages[day] = current.copy(
-                face = face, status = status, lines = lines, checkedIn = true,
+                face = face, status = status, lines = lines, exists = true,
                 done = done, of = of,
             )
         }

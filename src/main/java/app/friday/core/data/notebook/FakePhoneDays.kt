@@ -42,8 +42,8 @@ internal class FakePhoneDays(
     }
 
     private fun day(focus: Int, phone: Int?, unlocks: Int?) = PhoneDay(
-        focus = PhoneReading.Count(focus),
-        phone = PhoneReading.of(phone),
+        focusMinutes = PhoneReading.Count(focus),
+        phoneMinutes = PhoneReading.of(phone),
         unlocks = PhoneReading.of(unlocks),
     )
 

@@ -16,18 +16,18 @@ import javax.inject.Singleton
 @Module
 object NotebookDataModule {
     /**
-     * Lazy defers creating the API until the repository first calls apiFor; Singleton keeps one
+     * Lazy defers creating the API until the repository first calls api; Singleton keeps one
      * repository, so that API instance is shared.
      */
     @Provides
     @Singleton
     fun serverNotebookRepository(api: Lazy<NotebookApi>, prefs: PrefsRepository): ServerNotebookRepository =
         ServerNotebookRepository(
-            apiFor = { api.get() },
+            api = { api.get() },
             // Plain Log for diagnostics.
-            diag = { Log.i("Notebook", it) },
+            log = { Log.i("Notebook", it) },
             // Turns the notebook setting off locally.
-            reconcileOff = { prefs.setNotebookOn(false) },
+            onOff = { prefs.setNotebookOn(false) },
         )
 
     /**

@@ -182,9 +182,9 @@ class ServerNotebookRepository(
             id = dto.id,
             source = if (dto.kind == "noticed") NoteSource.Noticed else NoteSource.Said,
             text = dto.text,
-            wrong = dto.why?.takeIf { it.isNotBlank() },
+            why = dto.why?.takeIf { it.isNotBlank() },
             forgotten = dto.state == "forgotten",
-            unseen = dto.kind == "noticed" && !dto.seen,
+            fresh = dto.kind == "noticed" && !dto.seen,
             version = dto.version,
             createdAt = runCatching { Instant.parse(dto.createdAt) }.getOrNull()
                 ?: runCatching { OffsetDateTime.parse(dto.createdAt).toInstant() }.getOrNull(),
@@ -194,11 +194,11 @@ class ServerNotebookRepository(
             day = LocalDate.parse(dto.day),
             weekday = dto.weekday,
             face = dto.face,
-            marker = dto.outcome?.takeIf { it.isNotBlank() },
-            words = dto.firstLine?.takeIf { it.isNotBlank() },
+            outcome = dto.outcome?.takeIf { it.isNotBlank() },
+            firstLine = dto.firstLine?.takeIf { it.isNotBlank() },
             status = DayStatus.of(dto.status),
-            doneLines = dto.done,
-            totalLines = dto.of,
+            done = dto.done,
+            of = dto.of,
         )
 
         fun page(dto: DayOutDto): DayPage = DayPage(
@@ -208,10 +208,10 @@ class ServerNotebookRepository(
             status = DayStatus.of(dto.status),
             lines = dto.fridayLines.filter { it.text.isNotBlank() }
                 .map { PageLine(LineField.of(it.field), it.label, it.text) },
-            yourWords = dto.yourText,
-            hasNoted = dto.exists,
-            doneLines = dto.done,
-            totalLines = dto.of,
+            yourText = dto.yourText,
+            exists = dto.exists,
+            done = dto.done,
+            of = dto.of,
         )
     }
 }
