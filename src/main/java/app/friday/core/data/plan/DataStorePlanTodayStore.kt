@@ -33,7 +33,7 @@ internal class DataStorePlanTodayStore(private val store: DataStore<PlanTodayFil
      */
     override suspend fun read(): PlanTodayDto? = store.data.first().answer
 
-    override suspend fun write(answer: PlanTodayDto) {
+    override suspend fun write(answer: PlanTodayDto?) {
         // Handing back the same file when the answer is unchanged lets DataStore skip rewriting it
         // on disk.
         store.updateData { file ->

@@ -255,7 +255,7 @@ class FakePlanDay(
         override suspend fun draft(body: DraftRequestDto): DraftResponseDto {
             check()
             // Always reports a fresh draft, even if one exists.
-            return DraftResponseDto(alreadyExisted = false, plan = todayDto())
+            return DraftResponseDto(started = true, today = todayDto())
         }
 
         override suspend fun skip(body: SkipRequestDto): PlanTodayDto {
@@ -291,7 +291,7 @@ class FakePlanDay(
         override suspend fun connectCalendar(body: ConnectCalendarRequestDto): GoogleAccountDto {
             check()
             connect()
-            return GoogleAccountDto(id = 1, email = "user@example.com")
+            return GoogleAccountDto(id = 1, googleEmail = "user@example.com")
         }
     }
 
@@ -331,7 +331,7 @@ class FakePlanDay(
 
     /** Today before a plan is drafted: no plan, source or first line. */
     private fun waitingDto(): PlanTodayDto =
-        readyDto().copy(status = PlanStatus.None.wire, plan = null, source = null, firstLine = null)
+        readyDto().copy(status = PlanStatus.None.wire, card = null, widgetId = null, firstLine = null)
 
     private fun readyDto(): PlanTodayDto =
         PlanTodayDto(
@@ -339,12 +339,12 @@ class FakePlanDay(
             status = status.wire,
             gate = gate().wire,
             version = version,
-            plan = cardDto(card()),
-            source = "fake-plan",
+            card = cardDto(card()),
+            widgetId = "fake-plan",
             firstLine = DRAFT_LINES.first(),
-            freeSkipsRemaining = skipsLeft,
-            freeEditsRemaining = freeDaysLeft,
-            freeOverrulesRemaining = overruleLeft,
+            skipsLeft = skipsLeft,
+            freeDaysLeft = freeDaysLeft,
+            overruleLeft = overruleLeft,
             calendar = card().calendar?.wire,
             skipReason = skipReason?.wire,
             checkin = checkin(),

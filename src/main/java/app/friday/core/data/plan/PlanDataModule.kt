@@ -74,19 +74,19 @@ object PlanDataModule {
         signedIn = session.signedIn,
         userId = { (auth.get().session.value as? Session.SignedIn)?.user?.id },
         // The chat repository is only resolved once the flow is collected.
-        chatCare = flow { emitAll(chat.get().thread.map { it.care }.distinctUntilChanged()) },
-        defaultHours = { configDefaults(config) },
+        care = flow { emitAll(chat.get().thread.map { it.care }.distinctUntilChanged()) },
+        defaults = { configDefaults(config) },
         time = time,
         newId = { RandomIds.next() },
         scope = scope,
         log = { android.util.Log.i("Plan", it) },
-        serverNow = clock::now,
+        trustedNow = clock::now,
         stored = stored,
         workDayAt = days::dayAt,
-        dayAt = { now, zone ->
+        loadedWorkDayAt = { now, zone ->
             WorkDay.of(now, zone, days.loadedWake())
         },
-        syncWork = { workSync.get().request(SyncReason.Dispatch) },
+        tasksChanged = { workSync.get().request(SyncReason.Dispatch) },
     )
 
     /**

@@ -55,7 +55,7 @@ object PlanMappers {
      */
     fun checkin(dto: CheckinStateDto): CheckinStatus = CheckinStatus(
         evening = EveningCheckin.of(dto.evening),
-        yesterday = dto.yesterday == "due",
+        yesterdayDue = dto.yesterday == "due",
         // An unparseable timestamp reads as absent.
         opensAt = dto.opensAt?.let { raw ->
             runCatching { OffsetDateTime.parse(raw).toInstant() }
@@ -75,7 +75,7 @@ object PlanMappers {
             .filter { it.kind == "block" || it.kind == "event" }
             .map { r ->
                 PlanRow(
-                    isBlock = r.kind == "block",
+                    block = r.kind == "block",
                     start = r.start, end = r.end,
                     title = r.title, blockId = r.blockId, taskId = r.taskId,
                     goalColour = r.goalColour, count = r.count,

@@ -9,13 +9,13 @@ interface PlanTodayStore {
      */
     suspend fun read(): PlanTodayDto?
 
-    suspend fun write(answer: PlanTodayDto)
+    suspend fun write(answer: PlanTodayDto?)
 
     /** No persistence: reads nothing, writes nothing. */
     object None : PlanTodayStore {
         // Stateless: a read after write still returns null.
         override suspend fun read(): PlanTodayDto? = null
 
-        override suspend fun write(answer: PlanTodayDto) = Unit
+        override suspend fun write(answer: PlanTodayDto?) = Unit
     }
 }

@@ -5,12 +5,10 @@ import app.friday.core.data.prefs.FocusLevel
 import app.friday.core.data.prefs.Prefs
 import app.friday.core.data.prefs.PrefsRepository
 import app.friday.core.network.BlockAddDto
-import app.friday.core.network.BlockMoveDto
-import app.friday.core.network.BlockRemoveDto
+import app.friday.core.network.BlockTimesDto
 import app.friday.core.network.DraftRequestDto
 import app.friday.core.network.PlanApi
 import app.friday.core.network.PlanTodayDto
-import app.friday.core.network.RecurrenceDto
 import app.friday.core.network.SkipRequestDto
 import app.friday.core.network.WorkErrorDetailDto
 import app.friday.core.network.WorkErrorDto
@@ -76,7 +74,7 @@ class ServerPlanRepository(
     private val api: () -> PlanApi,
     private val dao: PlanDao,
     private val prefs: PrefsRepository,
-    signedIn: Flow<Boolean>,
+    private val signedIn: Flow<Boolean>,
     private val userId: suspend () -> Long?,
     care: Flow<Boolean>,
     /** Wake and wind-down used when the preferences hold none. */
@@ -581,35 +579,35 @@ class ServerPlanRepository(
             Answer.Unreachable -> BlockEditResult.Offline
         }
 
-    /** The server call for a block edit. */
+    /**
+     * The server call for a block edit: one endpoint per intent, and each answer is the server's
+     * plan for today, so the caller gets the updated plan whichever edit ran. Add and Move send both
+     * times through hhmm; Remove sends only the block id.
+     */
     private suspend fun editBlockAnswer(edit: BlockEdit): Answer<PlanTodayDto> = call(timings.callMs) {
         when (edit) {
             is BlockEdit.Add -> api().addBlock(
-                BlockAddDto(
-                    kind = edit.kind.toWire(),
-                    horizon = edit.horizon.toWire(),
+                body = BlockAddDto(
+                    taskId = edit.taskId,
                     start = hhmm(edit.start),
                     end = hhmm(edit.end),
-                    title = edit.title,
-                    dueDate = edit.due?.toString(),
-                    recurrence = edit.recurrence?.let { recurrence ->
-                        // A daily check-in repeats on the block's own weekday.
-                        val days = if (recurrence.kind == app.friday.domain.plan.HabitKind.DailyCheckIn) {
-                            listOf(edit.day.value % 7 + 1)
-                        } else {
-                            recurrence.days.sorted()
-                        }
-                        RecurrenceDto(days, edit.day.toString())
-                    },
                 ),
             )
             is BlockEdit.Move -> api().moveBlock(
-                BlockMoveDto(edit.occurrence.value, hhmm(edit.from), edit.start?.let(::hhmm), edit.end?.let(::hhmm)),
+                blockId = edit.blockId,
+                body = BlockTimesDto(
+                    start = hhmm(edit.start),
+                    end = hhmm(edit.end),
+                ),
             )
-            is BlockEdit.Remove -> api().removeBlock(
-                BlockRemoveDto(edit.occurrence.value, hhmm(edit.from), edit.title),
-            )
+            is BlockEdit.Remove -> api().removeBlock(edit.blockId)
         }
+    }
+
+    /** Runs the block and wraps its result in a successful answer. */
+    private suspend fun <T : Any?> CoroutineScope.callBlock(block: suspend () -> T): Answer.Ok<T> {
+        // Exceptions from block reach the caller unchanged; only a normal return is wrapped.
+        return Answer.Ok(block())
     }
 
     /** Sign-out: drops the plan, the local records and the switches. */

@@ -11,7 +11,7 @@ import java.time.LocalDate
 fun PlanDayEntity.toDomain(): GateDay = GateDay(
     day = LocalDate.parse(this.day),
     firstUnlockAt = this.firstUnlockMs?.let { it: Long -> Instant.ofEpochMilli(it) },
-    server = this.serverGate?.let { it: String -> GateState.of(s = it) },
-    outcome = (if (this.localSkipped) LocalOutcome.Skipped else LocalOutcome.None),
+    server = this.serverGate?.let { it: String -> GateState.of(wire = it) },
+    local = (if (this.localSkipped) LocalOutcome.Skipped else LocalOutcome.None),
     draftAsked = this.draftAsked,
 )
