@@ -314,7 +314,7 @@ internal fun <T> ChoiceDialog(
 
 @Composable
 internal fun CancelButton(onClick: () -> Unit) {
-    TextButton(onClick = onClick) { Text(stringResource(R.string.cancel)) }
+    TextButton(onClick = onClick) { Text(stringResource(R.string.time_cancel)) }
 }
 
 /** Tile-backed field colors while settings colors are provided, plain ones otherwise. */
@@ -351,7 +351,7 @@ internal fun SearchField(
         // onChange, and the caller owns the value.
         if (query.isNotEmpty()) {
             TextButton(onClick = { onChange("") }) {
-                Text(stringResource(R.string.settings_search_clear))
+                Text(stringResource(R.string.search_clear))
             }
         }
     }

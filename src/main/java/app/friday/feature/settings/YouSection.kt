@@ -149,7 +149,7 @@ private fun NameDialog(initial: String, onSave: (String) -> Unit, onDismiss: () 
                     modifier = Modifier.fillMaxWidth().focusRequester(focus),
                     singleLine = true,
                     label = { Text(stringResource(R.string.name_label)) },
-                    placeholder = { Text(stringResource(R.string.name_placeholder)) },
+                    placeholder = { Text(stringResource(R.string.name_hint)) },
                     textStyle = MaterialTheme.typography.bodyLarge,
                     keyboardOptions = KeyboardOptions(
                         capitalization = KeyboardCapitalization.Words,
@@ -161,7 +161,7 @@ private fun NameDialog(initial: String, onSave: (String) -> Unit, onDismiss: () 
             }
         },
         confirmButton = {
-            TextButton(onClick = { onSave(text) }) { Text(stringResource(R.string.action_save)) }
+            TextButton(onClick = { onSave(text) }) { Text(stringResource(R.string.name_edit_save)) }
         },
         dismissButton = { CancelButton(onDismiss) },
     )

@@ -70,6 +70,13 @@ public final class R {
 
         public static int tasks_fab = 2131821380;
 
+        // Added after the last string id (0x7f1103cc): WhenPanel names them, the old R had none.
+        public static int tasks_field_add = 2131821517;
+
+        public static int tasks_field_blocks_only = 2131821518;
+
+        public static int tasks_field_task = 2131821519;
+
         public static int tasks_fold_done_week = 2131821381;
 
         public static int tasks_fold_repeats = 2131821382;

@@ -74,7 +74,7 @@ private fun LengthRow(
                         )
                     }
                     DropdownMenuItem(
-                        text = { Text(stringResource(R.string.tasks_len_other)) },
+                        text = { Text(stringResource(R.string.tasks_opt_other)) },
                         onClick = { setLength(actions, open, MinutesChoice.Other) },
                     )
                 }

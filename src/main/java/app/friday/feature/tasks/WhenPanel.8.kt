@@ -37,7 +37,7 @@ private fun WhenPanel(card: CardState, words: TasksWords, onDraft: (DraftEdit) -
     CardTextField(
         label = stringResource(R.string.tasks_field_task),
         text = draft.title,
-        placeholder = stringResource(R.string.tasks_title_placeholder),
+        placeholder = stringResource(R.string.tasks_quick_title_ph),
         focusOnEntry = card.focusTitle,
         modifier = Modifier.fillMaxWidth(),
         onTextChange = remember(onDraft) { { text: String -> onDraft(DraftEdit.Title(text)) } },
