@@ -49,7 +49,8 @@ public class Resources {
         try (Stream<Path> s = Files.list(target.resolve("aar"))) {
             aars = s.sorted().collect(Collectors.toList());
         }
-        List<Path> inputs = List.of(manifest, res, assets, target.resolve("aar"), base.resolve("buildtools/Resources.java"),
+        // Aars.java rewrites target/aar on every build, so the pom (which names the AARs) stands for them.
+        List<Path> inputs = List.of(manifest, res, assets, base.resolve("pom.xml"), base.resolve("buildtools/Resources.java"),
                 base.resolve("src/main/java/app/friday"));
         if (newest(inputs, "R.java") < modified(out.resolve("resources.ap_"))) return;
 
