@@ -14,7 +14,7 @@ import javax.inject.Inject
 // NotificationHold by snoozing notifications while a hold is live. The keys it snoozed
 // are kept in SharedPreferences so they survive a process restart.
 @AndroidEntryPoint
-class FridayNotificationListener : NotificationListenerService(), NotificationHold.Holder {
+class FridayNotificationListener : Hilt_FridayNotificationListener(), NotificationHold.Holder {
 
     @Inject lateinit var counts: NotificationCounts
     @Inject lateinit var hold: NotificationHold
