@@ -68,7 +68,7 @@ class CatController(scope: CoroutineScope, private val face: FaceController, pri
         const val BUBBLE_CYCLES = 3f
         const val BUBBLE_PEAK = 1.7f
 
-        internal val EaseInOut = CubicBezierEasing(0.42f, 0f, 0.58f, 1f)
+        internal val easeInOut = CubicBezierEasing(0.42f, 0f, 0.58f, 1f)
         private val Drop = CubicBezierEasing(0.3f, 0.7f, 0.4f, 1f)
 
         /**
@@ -83,7 +83,7 @@ class CatController(scope: CoroutineScope, private val face: FaceController, pri
             // peak.
             val t = (ms % BUBBLE_MS) / BUBBLE_MS
             val phase = if (t < HALF) t / HALF else (1f - t) / HALF
-            return 1f + (BUBBLE_PEAK - 1f) * EaseInOut.transform(phase)
+            return 1f + (BUBBLE_PEAK - 1f) * easeInOut.transform(phase)
         }
     }
 }

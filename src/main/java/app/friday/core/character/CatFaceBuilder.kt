@@ -18,7 +18,7 @@ import androidx.compose.ui.graphics.vector.PathParser
  * Every mark takes its colors from [CatColors]; the fur swaps to [CatColors.nightFur] under
  * [CatFaceId.Sleepy].
  */
-private class CatFaceBuilder(
+internal class CatFaceBuilder(
     private val id: CatFaceId,
     private val seated: Boolean,
     private val chat: ChatParts? = null,
@@ -87,15 +87,15 @@ private class CatFaceBuilder(
         return CatFaceShapes(
             frame = frame,
             eyes = eyes,
-            eyeX = bounds.center.x,
-            eyeY = bounds.center.y,
-            extras = extra,
-            played = played,
-            arrival = arrivalKind(),
-            bubbleX = BUBBLE_ORIGIN_X,
-            bubbleY = BUBBLE_ORIGIN_Y,
+            eyesCenterX = bounds.center.x,
+            eyesCenterY = bounds.center.y,
+            extra = extra,
+            arrival = played,
+            arrivalKind = arrivalKind(),
+            arrivalOriginX = BUBBLE_ORIGIN_X,
+            arrivalOriginY = BUBBLE_ORIGIN_Y,
             features = features,
-            paw = if (seated) part { seatPaws() } else emptyList(),
+            front = if (seated) part { seatPaws() } else emptyList(),
         )
     }
 
@@ -120,7 +120,7 @@ private class CatFaceBuilder(
         Path().apply { addOval(Rect(cx - rx, cy - ry, cx + rx, cy + ry)) }
 
     /** Applies the hand-drawn wobble when [doodle] is set. */
-    private fun shaped(path: Path): Path = if (doodle) wobble(path, 1) else path
+    private fun shaped(path: Path): Path = if (doodle) path.wobble(1) else path
 
     /**
      * Every shape added through here gets the wobble when doodle is set.
@@ -152,7 +152,7 @@ private class CatFaceBuilder(
 
     private fun seat() {
         // The tail is always wobbled, even when doodle is off.
-        val tail = wobble(path(SEAT_TAIL), 1)
+        val tail = path(SEAT_TAIL).wobble(1)
         // Like the whiskers, the tail is a tube: the 17-wide ink stroke goes under the 10-wide fur
         // stroke.
         out += CatShape(tail, CatColors.ink, Stroke(width = TUBE_INK, cap = StrokeCap.Round))

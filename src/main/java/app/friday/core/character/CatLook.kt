@@ -18,19 +18,19 @@ import kotlinx.coroutines.CoroutineScope
  */
 object CatLook :
   CharacterLook(
-    id = CharacterId.cat,
-    displayName = R.string.character_name_cat,
-    blurb = R.string.character_blurb_cat,
-    onLockBehaviour = LockBehaviour(leaps = true, exit = catLeap()),
-    seat = PerchPart(
-      origin = DpOffset(x = 91.dp, y = (-74.5f).dp),
-      footprint = DpSize(width = 65.dp, height = 121.dp),
-      shape = ::catTail,
+    id = CharacterId.Cat,
+    nameRes = R.string.character_name_cat,
+    blurbRes = R.string.character_blurb_cat,
+    lock = LockBehaviour(clings = true, exit = catLeap()),
+    behind = PerchPart(
+      offset = DpOffset(x = 91.dp, y = (-74.5f).dp),
+      size = DpSize(width = 65.dp, height = 121.dp),
+      draw = Modifier::catTail,
     ),
-    dock = PerchPart(
-      origin = DpOffset(x = 0.dp, y = (-15).dp),
-      footprint = DpSize(width = 108.dp, height = 30.dp),
-      shape = ::catPaws,
+    front = PerchPart(
+      offset = DpOffset(x = 0.dp, y = (-15).dp),
+      size = DpSize(width = 108.dp, height = 30.dp),
+      draw = Modifier::catPaws,
     ),
   ) {
 
@@ -57,7 +57,7 @@ object CatLook :
    * Draws through catBody; the palette is not passed on.
    */
   override fun Modifier.body(state: CharacterState, palette: AnimatedPalette, seated: Boolean): Modifier =
-    catBody(this, state, seated)
+    catBody(state, seated)
 
   /**
    * Each call builds a fresh CatState over the given scope, face and clinging check.

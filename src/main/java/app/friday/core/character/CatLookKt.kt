@@ -31,8 +31,8 @@ private const val SEAT_SCALE_Y = 1.1515151f
 /** The cat's lock exit: a crouch, a leap, then the landing. */
 fun catLeap(): LockExit =
   LockExit(
-    pace = LinearEasing,
-    rotation =
+    clock = LinearEasing,
+    translationX =
       ExitTrack(
         { held, peak -> -held * peak },
         hopEasing,
@@ -40,7 +40,7 @@ fun catLeap(): LockExit =
         ExitKey(LEAP, -CROUCH * 600f),
         ExitKey(1f, -205f),
       ),
-    lift =
+    translationY =
       ExitTrack(
         { held, _ -> 10f * held },
         hopEasing,
@@ -48,7 +48,7 @@ fun catLeap(): LockExit =
         ExitKey(LEAP, -78f),
         ExitKey(1f, 160f),
       ),
-    lean =
+    rotationZ =
       ExitTrack(
         { held, _ -> CLING_DEG * held },
         hopEasing,
@@ -56,7 +56,7 @@ fun catLeap(): LockExit =
         ExitKey(LEAP, -LEAP * 40f),
         ExitKey(1f, -38f),
       ),
-    turn = ExitTrack({ _, _ -> 1f }, hopEasing, ExitKey(1f, 0f)),
+    alpha = ExitTrack({ _, _ -> 1f }, hopEasing, ExitKey(1f, 0f)),
     scaleX =
       ExitTrack(
         { _, _ -> SEAT_SCALE_X },

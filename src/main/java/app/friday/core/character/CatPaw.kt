@@ -61,10 +61,10 @@ class CatPaw(x: Float, y: Float, rx: Float, ry: Float, turn: Float = 0f, doodle:
       thinToes = Stroke(width = Toes.width * width, cap = StrokeCap.Round, join = StrokeJoin.Round)
       thinFor = width
     }
-    scope.drawSkinned(path = oval, colour = fur, style = Fill, skin = skin, pawShade = skin.pawShade)
+    scope.drawSkinned(path = oval, color = fur, style = Fill, skin = skin, shade = skin.pawShade)
     // Only the fill gets the paw shade; ink strokes pass null.
-    scope.drawSkinned(path = oval, colour = CatColors.ink, style = thinOutline, skin = skin, pawShade = null)
-    scope.drawSkinned(path = toes, colour = CatColors.ink, style = thinToes, skin = skin, pawShade = null)
+    scope.drawSkinned(path = oval, color = CatColors.ink, style = thinOutline, skin = skin, shade = null)
+    scope.drawSkinned(path = toes, color = CatColors.ink, style = thinToes, skin = skin, shade = null)
   }
 
   /** The ink width the thin strokes were built for. */

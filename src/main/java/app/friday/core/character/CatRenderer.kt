@@ -104,7 +104,7 @@ private fun DrawScope.drawCat(state: CharacterState, density: Float, seated: Boo
  * Draw [shapes] in their own style — in their plain token colour under a plain [skin], or
  * painted with the skin's fur, light and ink, plus [shade] on filled fur, otherwise.
  */
-fun DrawScope.drawShapes(shapes: List<CatShape>, skin: CatSkin = CatSkin.Plain, shade: Brush? = null) {
+fun DrawScope.drawShapes(shapes: List<CatShape>, skin: CatSkin = CatSkin.plain, shade: Brush? = null) {
     if (skin.plain) {
         for (shape in shapes) drawPath(shape.path, shape.color, style = shape.style)
     } else {

@@ -114,7 +114,7 @@ class CatSkin private constructor(
         private val Cool = Color(0xFF3E4C6E)
 
         /** The flat build. */
-        val Plain = CatSkin(1f, CatColors.ink, 1f, null, null, null, 0f, 0f)
+        val plain = CatSkin(1f, CatColors.ink, 1f, null, null, null, 0f, 0f)
 
         // Per-channel multiplies: none, and the shift that turns fur into night fur.
         private val NoShift = floatArrayOf(1f, 1f, 1f)
@@ -132,7 +132,7 @@ class CatSkin private constructor(
          * has no character tokens.
          */
         fun painted(theme: PaintedThemeTokens, slot: DaySlot?, fur: ImageBitmap?): CatSkin =
-            theme.character?.let { painted(it, slot, fur) } ?: Plain
+            theme.character?.let { painted(it, slot, fur) } ?: plain
 
         /**
          * The painted build for [tokens] at [slot], over the fur texture [fur]. Missing tokens

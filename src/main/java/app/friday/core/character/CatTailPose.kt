@@ -1,5 +1,7 @@
 package app.friday.core.character
 
+import app.friday.core.config.MoodId
+
 /**
  * One tail pose: [d] is the tail's path in the tail viewBox, null hides the tail. [pivotX] is the x of the
  * point the tail rotates around while it moves. [motionMs] is the animation's run length; past it the tail
@@ -43,7 +45,7 @@ enum class CatTailPose(val d: String?, val pivotX: Float, val motionMs: Float) {
 
     companion object {
         /** Pose for a mood; sad and sleepy hide the tail. */
-        fun of(mood: Mood): CatTailPose = when (CatFaceId.of(mood, null)) {
+        fun of(mood: MoodId): CatTailPose = when (CatFaceId.of(mood, null)) {
             // This when is exhaustive, so a new CatFaceId will not compile until it gets a pose.
             CatFaceId.Happy, CatFaceId.Proud -> Up
             CatFaceId.Focused -> Still

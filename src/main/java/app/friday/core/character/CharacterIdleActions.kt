@@ -20,8 +20,8 @@ class CharacterIdleActions(
     override suspend fun ambient() {
         // Move only when motion is allowed; the sleep cue needs a zzz mood and no quiet mode.
         state.motions.ambient(
-            running = { !state.reducedMotion },
-            sleepCue = { state.face.moodSpec.zzz && !state.isQuiet() && !state.reducedMotion },
+            breatheWanted = { !state.reducedMotion },
+            zzzWanted = { state.face.moodSpec.zzz && !state.isQuiet && !state.reducedMotion },
         )
     }
 
@@ -33,12 +33,12 @@ class CharacterIdleActions(
         if (state.reducedMotion || gaze.fingerActive || gaze.choreographyRunning || gaze.held != null) return
         // A worried mood switches the gaze between the reference and the viewer.
         if (state.mood == Worried) {
-            gaze.look(GazeTarget.Named(
-                if (gaze.key == GazeTarget.Named(GazeTarget.Ref)) GazeTarget.You
-                else GazeTarget.Ref))
+            gaze.look(
+                if (gaze.key == GazeTarget.Ref) GazeTarget.You
+                else GazeTarget.Ref)
             return
         }
-        if (state.isStubborn()) return
+        if (state.isStubborn) return
         val (baseX, baseY) = state.spec.gazeTable.offsetOrYou(state.face.moodSpec.gaze, gaze.ref)
         gaze.moveTo(baseX + jitterX, baseY + jitterY)
         delay(returnAfterMs)

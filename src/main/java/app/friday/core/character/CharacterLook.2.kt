@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import app.friday.core.designsystem.LocalRecompositionProbe
 
 /**
  * One shared instance, so every call that omits fade passes the same function.
@@ -20,7 +21,7 @@ fun CharacterBehind(
     fade: () -> Float = Opaque,
 ) {
     // Reports each recomposition to the probe, if one is provided.
-    LocalCharacterRecompositionProbe.current?.let { probe ->
+    LocalRecompositionProbe.current?.let { probe ->
         SideEffect(remember(probe) { { probe("CharacterBehind") } })
     }
     // With no behind part, nothing is composed and no space is taken.
@@ -35,7 +36,7 @@ fun CharacterFront(
     fade: () -> Float = Opaque,
 ) {
     // Reports each recomposition to the probe, if one is provided.
-    LocalCharacterRecompositionProbe.current?.let { probe ->
+    LocalRecompositionProbe.current?.let { probe ->
         SideEffect(remember(probe) { { probe("CharacterFront") } })
     }
     // With no front part, nothing is composed and no space is taken.

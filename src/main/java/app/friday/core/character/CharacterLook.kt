@@ -3,6 +3,8 @@ package app.friday.core.character
 import androidx.annotation.StringRes
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.TransformOrigin
+import app.friday.core.config.CharacterId
+import app.friday.core.config.MoodId
 import app.friday.core.designsystem.AnimatedPalette
 import kotlinx.coroutines.CoroutineScope
 
@@ -11,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  * parts painted behind and in front of its body.
  */
 abstract class CharacterLook(
-    val id: LookId,
+    val id: CharacterId,
     @param:StringRes val nameRes: Int,
     @param:StringRes val blurbRes: Int,
     val lock: LockBehaviour,
@@ -22,7 +24,7 @@ abstract class CharacterLook(
     internal abstract fun turnOrigin(rise: Float): TransformOrigin
 
     /** How far this look rises for [mood]; null when it has no rise of its own. */
-    internal open fun rise(mood: Mood): Float? = null
+    internal open fun rise(mood: MoodId): Float? = null
 
     /** A fresh instance of this look's own drive; [LookState.None] for looks without one. */
     internal open fun newState(scope: CoroutineScope, face: FaceController, clinging: () -> Boolean): LookState =

@@ -23,7 +23,7 @@ class CharacterSpec private constructor(
     val idle: Idle,
     val tokens: CharacterTokens,
     /** Which bundled character ([CharacterId]) this spec drives; [CharacterLooks] keys on it. */
-    val character: CharacterId = CharacterId.egg,
+    val character: CharacterId = CharacterId.Egg,
 ) {
     /**
      * Returns null for any mood that was skipped when the spec was built.

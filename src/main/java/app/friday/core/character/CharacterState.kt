@@ -48,7 +48,7 @@ class CharacterState(
 	var clinging by mutableStateOf(false)
 
 	/** The cat skin currently worn — plain by default. */
-	var skin by mutableStateOf(CatSkin.Plain)
+	var skin by mutableStateOf(CatSkin.plain)
 
 	/** Supplies the paws level; read on demand. */
 	var pawsLevel: () -> Float = { 0f }
@@ -58,7 +58,7 @@ class CharacterState(
 
 	/** How far the paws are shown. */
 	val pawsShown: Float
-		get() = catPawsShown(this)
+		get() = catPawsShown()
 
 	/** The look's own state, told whether the character is clinging. */
 	internal val lookState = look.newState(scope, face) { clinging }
@@ -164,8 +164,8 @@ class CharacterState(
 		if (face.reducedMotion) {
 			// Snap the face, then fade it in.
 			face.morph.snapTo(face.targetFace())
-			face.setAlpha(0f)
-			scope.launch { animate(0f, 1f, animationSpec = tween(FADE_IN_MS)) { v, _ -> face.setAlpha(v) } }
+			face.alpha = 0f
+			scope.launch { animate(0f, 1f, animationSpec = tween(FADE_IN_MS)) { v, _ -> face.alpha = v } }
 		} else {
 			face.retarget()
 		}
@@ -219,8 +219,8 @@ class CharacterState(
 		// A quiet tap ends quiet, holds joy for 900 ms, plays a boop, and reports no line.
 		if (face.quiet) {
 			setQuiet(false)
-			react(Reactions.Joy, holdMs = 900L)
-			motion(Motions.Boop)
+			react(Reactions.joy, holdMs = 900L)
+			motion(Motions.boop)
 			return TapOutcome(line = null, wokeFromQuiet = true)
 		}
 		val mood = face.moodSpec
@@ -230,7 +230,7 @@ class CharacterState(
 		// for the motion, falling back to the motion's default.
 		val boopMs = if (face.reducedMotion) 0L else spec.motionMs[mood.tap.motion] ?: Motions.defaultMs(mood.tap.motion)
 		// Only the first tap line is reported, and it is null when the mood has none.
-		return TapOutcome(line = mood.tapLines.firstOrNull(), wokeFromQuiet = false, boopMs = boopMs)
+		return TapOutcome(line = mood.tapLines.firstOrNull(), wokeFromQuiet = false, motionMs = boopMs)
 	}
 
 	// Drag ------------------------------------------------------------------------------------------
@@ -244,7 +244,7 @@ class CharacterState(
 		dragDy = 0f
 		// Stubborn means the mood's dragMax is below 0.75 of the largest dragMax. For example, if
 		// the freest mood's is 100, any mood below 75 is stubborn.
-		if (isStubborn) react(Reactions.Skeptic, holdMs = 1400L) // the reluctance, acted out
+		if (isStubborn) react(Reactions.skeptic, holdMs = 1400L) // the reluctance, acted out
 	}
 
 	fun drag(dx: Float, dy: Float) {
@@ -277,8 +277,8 @@ class CharacterState(
 		val quietNow = armed()
 		physics.release(
 			vx = vx, vy = vy,
-			moodSpring = moodSpec.spring,
-			snapSpring = if (quietNow) spec.tokens.quietSpring else moodSpec.spring,
+			spring = moodSpec.spring,
+			verticalSpring = if (quietNow) spec.tokens.quietSpring else moodSpec.spring,
 		)
 		// An armed release snaps with the quiet spring and goes quiet. A stubborn mood gets no
 		// reaction, and any other gets joy held for 700 ms.
@@ -287,19 +287,23 @@ class CharacterState(
 		} else if (isStubborn) {
 			// No joy for a stubborn mood.
 		} else {
-			react(Reactions.Joy, holdMs = 700L)
+			react(Reactions.joy, holdMs = 700L)
 		}
 		return quietNow
 	}
 
 	/** A design-time face-morph override (rise/tilt). */
-	fun setRiseOverride(rise: Float?) {
-		face.pinRise(rise)
-	}
+	var riseOverride: Float?
+		get() = face.riseOverride
+		set(rise) {
+			face.pinRise(rise)
+		}
 
-	fun setTiltOverride(tilt: Float?) {
-		face.pinTilt(tilt)
-	}
+	var tiltOverride: Float?
+		get() = face.tiltOverride
+		set(tilt) {
+			face.pinTilt(tilt)
+		}
 
 	// Keyboard pose -----------------------------------------------------------------------------------
 
@@ -320,7 +324,9 @@ class CharacterState(
 	}
 
 	/** A design-time breathing override; `null` clears it. */
-	fun setBreatheOverride(value: Float?) = motions.setBreatheOverride(value ?: -1f)
+	fun setBreatheOverride(value: Float?) {
+		motions.breatheOverride = value ?: -1f
+	}
 
 	// Geometry --------------------------------------------------------------------------------
 

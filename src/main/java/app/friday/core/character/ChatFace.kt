@@ -38,7 +38,7 @@ internal val CAT_EYES_Y = 16.dp
 /**
  * The face mood the avatar shows: [ChatPose.Proud] always shows the proud mood, otherwise [faceMood].
  */
-private fun shownMood(pose: ChatPose, faceMood: MoodId?): MoodId? =
+internal fun shownMood(pose: ChatPose, faceMood: MoodId?): MoodId? =
     if (pose == ChatPose.Proud) PROUD else faceMood
 
 /**

@@ -18,7 +18,7 @@ internal object EggLook : CharacterLook(
     id = CharacterId.Egg,
     nameRes = R.string.character_name_egg,
     blurbRes = R.string.character_blurb_egg,
-    lockBehaviour = LockBehaviour(hasGettingUp = false, exit = eggHop()),
+    lock = LockBehaviour(clings = false, exit = eggHop()),
 ) {
     /**
      * Rise is ignored, so the turn origin never moves.

@@ -14,19 +14,19 @@ private const val FIRST_LEG = 0.4f
  * The egg's exit toward the lock.
  */
 internal fun eggHop(): LockExit = LockExit(
-    dip = hopEasing,
-    bodyY = ExitTrack(
+    clock = hopEasing,
+    translationX = ExitTrack(
         { hold, slide -> -slide * hold },
         LinearEasing,
         ExitKey(FIRST_LEG, -136f),
         ExitKey(1.00f, -168f),
     ),
-    eyesY = ExitTrack(
+    translationY = ExitTrack(
         { hold, _ -> 10f * hold },
         LinearEasing,
         ExitKey(FIRST_LEG, -36f),
         ExitKey(1.00f, 140f),
     ),
-    legsY = ExitTrack({ hold, _ -> -16f * hold }, LinearEasing, ExitKey(1f, 0f)),
-    legsOpacity = ExitTrack({ _, _ -> 1f }, LinearEasing, ExitKey(1f, 0f)),
+    rotationZ = ExitTrack({ hold, _ -> -16f * hold }, LinearEasing, ExitKey(1f, 0f)),
+    alpha = ExitTrack({ _, _ -> 1f }, LinearEasing, ExitKey(1f, 0f)),
 )

@@ -6,6 +6,6 @@ package app.friday.core.character
 /**
  * A keyframe of an exit track: at [time] the track reaches [value].
  */
-internal class ExitKey(val time: Float, val value: ExitValue) {
+class ExitKey(val time: Float, val value: ExitValue) {
     constructor(time: Float, value: Float) : this(time, ExitValue { _, _ -> value })
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.util.lerp
 /**
  * One animated value of an exit, keyed along its timeline.
  */
-internal class ExitTrack(
+class ExitTrack(
     private val start: ExitValue,
     private val easing: Easing,
     private vararg val keys: ExitKey,

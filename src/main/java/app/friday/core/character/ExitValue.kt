@@ -6,6 +6,6 @@ package app.friday.core.character
 /**
  * A key's value, resolved from the hold and the slide distance in dp.
  */
-internal fun interface ExitValue {
+fun interface ExitValue {
     fun at(hold: Float, slideDp: Float): Float
 }

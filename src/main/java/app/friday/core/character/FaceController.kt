@@ -81,7 +81,7 @@ class FaceController(
      * is also zero, the first retarget eases the rise in.
      */
     val morph = FaceMorph(
-        targetFace().let { if (startHidden) it.copy(quietRise = 0f) else it }
+        targetFace().let { if (startHidden) it.copy(rise = 0f) else it }
     )
 
     // ── public surface ────────────────────────────────────────────────────────
@@ -152,8 +152,8 @@ class FaceController(
         if (quiet) {
             // Applied after the reaction, so quiet mode overrides any lid value the reaction set.
             face = face.copy(
-                quietRise = spec.tokens.quietRiseDp,
-                outerTop = QUIET_LID_TOP,
+                rise = spec.tokens.quietRiseDp,
+                lidTop = QUIET_LID_TOP,
             )
         }
 
@@ -164,9 +164,9 @@ class FaceController(
         if (small) face = Poses.small(face)
 
         // 5) overrides win last.
-        riseOverride?.let { face = face.copy(quietRise = it) }
+        riseOverride?.let { face = face.copy(rise = it) }
         // Overrides come after pose and small, so a pinned rise or tilt always survives them.
-        tiltOverride?.let { face = face.copy(tilt = it) }
+        tiltOverride?.let { face = face.copy(tiltDeg = it) }
         return face
     }
 

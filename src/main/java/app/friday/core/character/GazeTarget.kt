@@ -13,7 +13,7 @@ sealed interface GazeTarget {
 
     /** A registered element, by [GazeId]. */
     @JvmInline
-    value class Named(val id: GazeId) : GazeTarget
+    value class Named(val value: GazeId) : GazeTarget
 
     /**
      * Shared targets; each wraps the given id string.

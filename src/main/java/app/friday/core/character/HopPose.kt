@@ -14,6 +14,6 @@ data class HopPose(
         /**
          * Identity pose: no shift or rotation, unit scale.
          */
-        val Rest = HopPose()
+        val rest = HopPose()
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.animation.core.Easing
  * The pose a keyframe sequence holds at a given progress.
  *
  * [progress] is the `0..1` of the whole sequence; outside the open range it rests at
- * [HopPose.Rest]. Within the segment that holds it, the local fraction is eased and the
+ * [HopPose.rest]. Within the segment that holds it, the local fraction is eased and the
  * poses are interpolated.
  */
 internal class KeyframeMotion(
@@ -17,7 +17,7 @@ internal class KeyframeMotion(
 
     fun poseAt(progress: Float): HopPose {
         // Both ends snap to Rest, whatever poses the first and last frames hold.
-        if (progress <= 0f || progress >= 1f) return HopPose.Rest
+        if (progress <= 0f || progress >= 1f) return HopPose.rest
 
         // The segment that holds the progress.
         val index = frames.indexOfFirst { it.at >= progress }.coerceAtLeast(1)

@@ -23,22 +23,22 @@ internal object MorphTimings {
     const val LEAN_MS = 800f
 
     /**
-     * A y1 above 1 overshoots past the target before settling; LeanEasing and LidEasing do the
+     * A y1 above 1 overshoots past the target before settling; leanEasing and lidEasing do the
      * same.
      */
-    val RiseEasing: Easing = CubicBezierEasing(0.34f, 1.45f, 0.55f, 1.0f)
+    val riseEasing: Easing = CubicBezierEasing(0.34f, 1.45f, 0.55f, 1.0f)
 
     /** Head-lean. */
-    val LeanEasing: Easing = CubicBezierEasing(0.34f, 1.4f, 0.5f, 1.0f)
+    val leanEasing: Easing = CubicBezierEasing(0.34f, 1.4f, 0.5f, 1.0f)
 
-    val GazeEasing: Easing = CubicBezierEasing(0.3f, 0.8f, 0.3f, 1.0f)
+    val gazeEasing: Easing = CubicBezierEasing(0.3f, 0.8f, 0.3f, 1.0f)
 
     /** Eyelids. */
-    val LidEasing: Easing = CubicBezierEasing(0.3f, 1.25f, 0.5f, 1.0f)
+    val lidEasing: Easing = CubicBezierEasing(0.3f, 1.25f, 0.5f, 1.0f)
 
     /** Duration used when motion is reduced. */
     const val REDUCED_MS = 10f
 
     /** The CSS `ease` curve. */
-    val CssEase: Easing = CubicBezierEasing(0.25f, 0.1f, 0.25f, 1.0f)
+    val cssEase: Easing = CubicBezierEasing(0.25f, 0.1f, 0.25f, 1.0f)
 }

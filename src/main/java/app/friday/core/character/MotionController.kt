@@ -44,7 +44,7 @@ class MotionController(
         private const val PROBE = 0.5f
 
         // Ease-in-out: cubic-bezier(.42,0,.58,1).
-        val InOut = CubicBezierEasing(0.42f, 0f, 0.58f, 1f)
+        val inOut = CubicBezierEasing(0.42f, 0f, 0.58f, 1f)
         const val SETTLE_MS = 500
     }
 
@@ -65,8 +65,8 @@ class MotionController(
 
     val hop: HopPose
         get() {
-            val id = hopId ?: return HopPose.Rest
-            return Motions.poseAt(id, hopProgress) ?: HopPose.Rest
+            val id = hopId ?: return HopPose.rest
+            return Motions.poseAt(id, hopProgress) ?: HopPose.rest
         }
 
     // When non-negative, replaces the ambient breathe value.
@@ -105,7 +105,7 @@ class MotionController(
             }
             hopId = null
         }
-        if (id == Motions.Jump) fly()
+        if (id == Motions.jump) fly()
     }
 
     private var sparkJob: Job? = null
@@ -132,7 +132,7 @@ class MotionController(
             snapshotFlow { breatheWanted() }.collectLatest { on ->
                 if (on) {
                     // Reverse repeats each half, so one full breath takes 2 × 2100 = 4200 ms.
-                    breathe.animateTo(1f, infiniteRepeatable(tween(BREATH_HALF_MS, easing = InOut), RepeatMode.Reverse))
+                    breathe.animateTo(1f, infiniteRepeatable(tween(BREATH_HALF_MS, easing = inOut), RepeatMode.Reverse))
                 } else {
                     breathe.snapTo(0f)
                 }
@@ -157,7 +157,7 @@ class MotionController(
     suspend fun settle() {
         zzz.snapTo(ZZZ_REST_MS)
         if (breathe.value > 0f) {
-            breathe.animateTo(0f, tween(SETTLE_MS, easing = InOut))
+            breathe.animateTo(0f, tween(SETTLE_MS, easing = inOut))
         }
     }
 

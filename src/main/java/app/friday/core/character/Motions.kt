@@ -33,10 +33,10 @@ public object Motions {
      */
     private val boopMotion = KeyframeMotion(
         easing = CubicBezierEasing(0.3f, 1.4f, 0.5f, 1.0f),
-        keyframes = listOf(
+        frames = listOf(
             Keyframe(0.0f, HopPose.rest),
-            Keyframe(0.3f, HopPose(scaleX = 1.1f, scaleY = 0.86f)),
-            Keyframe(0.6f, HopPose(scaleX = 0.96f, scaleY = 1.06f)),
+            Keyframe(0.3f, HopPose(sx = 1.1f, sy = 0.86f)),
+            Keyframe(0.6f, HopPose(sx = 0.96f, sy = 1.06f)),
             Keyframe(1.0f, HopPose.rest),
         ),
     )
@@ -46,12 +46,12 @@ public object Motions {
      */
     private val shakeMotion = KeyframeMotion(
         easing = CubicBezierEasing(0.42f, 0.0f, 0.58f, 1.0f),
-        keyframes = listOf(
+        frames = listOf(
             Keyframe(0.0f, HopPose.rest),
-            Keyframe(0.2f, HopPose(rotationDeg = -4f, translationXDp = -2f)),
-            Keyframe(0.4f, HopPose(rotationDeg = 4f, translationXDp = 2f)),
-            Keyframe(0.6f, HopPose(rotationDeg = -3f)),
-            Keyframe(0.8f, HopPose(rotationDeg = 2f)),
+            Keyframe(0.2f, HopPose(rotation = -4f, tx = -2f)),
+            Keyframe(0.4f, HopPose(rotation = 4f, tx = 2f)),
+            Keyframe(0.6f, HopPose(rotation = -3f)),
+            Keyframe(0.8f, HopPose(rotation = 2f)),
             Keyframe(1.0f, HopPose.rest),
         ),
     )
@@ -61,11 +61,11 @@ public object Motions {
      */
     private val jumpMotion = KeyframeMotion(
         easing = CubicBezierEasing(0.3f, 0.9f, 0.4f, 1.0f),
-        keyframes = listOf(
+        frames = listOf(
             Keyframe(0.0f, HopPose.rest),
-            Keyframe(0.25f, HopPose(translationYDp = -22f, scaleX = 0.96f, scaleY = 1.05f)),
-            Keyframe(0.5f, HopPose(scaleX = 1.08f, scaleY = 0.9f)),
-            Keyframe(0.7f, HopPose(translationYDp = -7f)),
+            Keyframe(0.25f, HopPose(ty = -22f, sx = 0.96f, sy = 1.05f)),
+            Keyframe(0.5f, HopPose(sx = 1.08f, sy = 0.9f)),
+            Keyframe(0.7f, HopPose(ty = -7f)),
             Keyframe(1.0f, HopPose.rest),
         ),
     )

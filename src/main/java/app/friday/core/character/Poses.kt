@@ -30,8 +30,8 @@ object Poses {
         FacePose.Yawn ->
             base.withLids(top = 84F, angle = 0F, bottom = 0F).copy(
                 mouthWidth = 11F, mouthHeight = 13F,
-                radii = MouthRadii.uniform(5.5f),
-                mouthBorder = 0f, soft = 1f, frown = 0f, smile = 0f,
+                mouthRadii = MouthRadii.uniform(5.5f),
+                mouthBorder = 0f, mouthFill = 1f, mouthStrokeTop = 0f, mouthStrokeBottom = 0f,
             )
         FacePose.Room, FacePose.Proud, FacePose.Down -> base
     }
@@ -39,8 +39,8 @@ object Poses {
     /** A small, soft, unoutlined mouth of the given width; frown and smile are cleared. */
     private fun softMouth(base: FaceParams, width: Float, cheeks: Float = 0F): FaceParams =
         base.copy(
-            mouthWidth = width, mouthHeight = 3f, radii = MouthRadii.uniform(3f),
-            mouthBorder = 0f, soft = 1f, frown = 0f, smile = 0f, cheeks = cheeks,
+            mouthWidth = width, mouthHeight = 3f, mouthRadii = MouthRadii.uniform(3f),
+            mouthBorder = 0f, mouthFill = 1f, mouthStrokeTop = 0f, mouthStrokeBottom = 0f, cheeks = cheeks,
         )
 
     /** Enlarges the eyes; an outlined mouth also shrinks and takes a thinner outline. */

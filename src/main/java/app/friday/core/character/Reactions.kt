@@ -42,20 +42,20 @@ object Reactions {
      */
     fun apply(id: ReactionId, base: FaceParams): FaceParams? = when (id) {
         joy -> base.withLids(top = 0f, angle = 0f, bottom = JOY_LID_BOTTOM).copy(
-            mouthWidth = 18f, mouthHeight = 8f, radii = MouthRadii(0f, 0f, 12f, 12f),
-            mouthBorder = 3f, soft = 0f, frown = 0f, smile = 1f, cheeks = 1f,
+            mouthWidth = 18f, mouthHeight = 8f, mouthRadii = MouthRadii(0f, 0f, 12f, 12f),
+            mouthBorder = 3f, mouthFill = 0f, mouthStrokeTop = 0f, mouthStrokeBottom = 1f, cheeks = 1f,
         )
         // The top lid follows the angle: -10 + 28 gives 18.
         relief -> base.withLids(top = RELIEF_LID_ANGLE + 28f, angle = RELIEF_LID_ANGLE, bottom = 0f)
         skeptic -> base.withLids(top = 34f, angle = 0f, bottom = LID_BOTTOM_LOW)
         shut -> base.withLids(top = 100f, angle = 0f, bottom = LID_BOTTOM_LOW)
         gulp -> base.copy(
-            mouthWidth = 20f, mouthHeight = 18f, radii = MouthRadii.uniform(9f),
-            mouthBorder = 0f, soft = 1f, frown = 0f, smile = 0f,
+            mouthWidth = 20f, mouthHeight = 18f, mouthRadii = MouthRadii.uniform(9f),
+            mouthBorder = 0f, mouthFill = 1f, mouthStrokeTop = 0f, mouthStrokeBottom = 0f,
         )
         chew -> base.copy(
-            mouthWidth = CHEW_W, mouthHeight = 5f, radii = MouthRadii.uniform(4f),
-            mouthBorder = 0f, soft = 1f, frown = 0f, smile = 0f,
+            mouthWidth = CHEW_W, mouthHeight = 5f, mouthRadii = MouthRadii.uniform(4f),
+            mouthBorder = 0f, mouthFill = 1f, mouthStrokeTop = 0f, mouthStrokeBottom = 0f,
         )
         else -> null
     }

@@ -60,7 +60,7 @@ fun SceneCatBody(
         // edge, and from REACH widths up down to the top edge. With a 100 px wide stage it keeps x
         // from -800 to 800 and y from -800 to 0.
         clipRect(left = -reach, top = -reach, right = size.width * REACH, bottom = 0f) {
-            drawContent()
+            this@drawWithContent.drawContent()
         }
     }) {
         if (behind != null) CharacterBehind(state.character,

@@ -1,6 +1,7 @@
 package app.friday.core.character
 
 import androidx.compose.ui.unit.Dp
+import app.friday.core.config.MoodId
 
 /**
  * The character's face as a scene drives it: a room's mood with a pose ([show]), or the
@@ -12,21 +13,21 @@ class SceneFaceState internal constructor(internal val character: CharacterState
 
     /** Sets the room's mood and holds the pose's face, with rise and tilt held at zero. */
     internal fun show(
-        roomMood: Mood,
+        roomMood: MoodId,
         pose: ScenePose,
         doodle: Boolean = false,
     ) {
         // Setting rise and tilt to 0f holds them at zero; showWhole sets them to null, which
         // releases them instead.
-        character.mood = roomMood
+        character.setMood(roomMood)
         character.riseOverride = 0f
         character.tiltOverride = 0f
-        character.holdPose(face = pose.facePose, doodle = doodle)
+        character.holdPose(face = pose.facePose, isDoodle = doodle)
     }
 
     /** Sets the room's mood, releases the face, clears rise and tilt and rests the gaze. */
-    internal fun showWhole(roomMood: Mood) {
-        character.mood = roomMood
+    internal fun showWhole(roomMood: MoodId) {
+        character.setMood(roomMood)
         // The face is released before the gaze is rested, so the held pose no longer applies when
         // the gaze returns to rest.
         character.face.release()

@@ -12,6 +12,7 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
+import app.friday.core.designsystem.LocalRecompositionProbe
 import kotlin.math.roundToInt
 
 @Composable
@@ -19,11 +20,11 @@ fun StandingCharacter(
     state: CharacterState,
     scale: Float,
     modifier: Modifier = Modifier,
-    fade: () -> Float = opaque,
+    fade: () -> Float = Opaque,
 ) {
     // SideEffect runs after each committed recomposition, so the probe counts them. It does
     // nothing without a probe.
-    LocalCharacterRecompositionProbe.current?.let { probe -> SideEffect { probe("StandingCharacter") } }
+    LocalRecompositionProbe.current?.let { probe -> SideEffect { probe("StandingCharacter") } }
     // Lay out by the tallest pose, so an expression swap never changes the layout height.
     val maxRise = rememberMaxRise(state)
     val behind = state.look.behind
@@ -45,9 +46,9 @@ fun StandingCharacterFront(
     state: CharacterState,
     scale: Float,
     modifier: Modifier = Modifier,
-    fade: () -> Float = opaque,
+    fade: () -> Float = Opaque,
 ) {
-    LocalCharacterRecompositionProbe.current?.let { probe -> SideEffect { probe("StandingCharacterFront") } }
+    LocalRecompositionProbe.current?.let { probe -> SideEffect { probe("StandingCharacterFront") } }
     // Same tallest-pose rise as the body, so both surfaces share one layout height.
     val maxRise = rememberMaxRise(state)
     val front = state.look.front

@@ -3,7 +3,7 @@ package app.friday.core.character
 /**
  * What one tap did.
  */
-internal data class TapOutcome(
+data class TapOutcome(
     /** The line it spoke, if any. */
     val line: String?,
     /** True when this tap woke her from quiet hours. */

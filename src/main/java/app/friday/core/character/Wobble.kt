@@ -10,9 +10,9 @@ import kotlin.math.max
  * Redraws [path] with the [WobbleField] applied: every contour is resampled at a fixed step and
  * each sampled point is offset by the field.
  */
-fun wobble(path: Path, seed: Int): Path {
+fun Path.wobble(seed: Int): Path {
     val out = Path()
-    val measure = PathMeasure(path.asAndroidPath(), false)
+    val measure = PathMeasure(asAndroidPath(), false)
     val at = FloatArray(2)
 
     do {

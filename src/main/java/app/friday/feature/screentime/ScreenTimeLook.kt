@@ -105,7 +105,7 @@ fun rememberPaintedFrame(look: PageLook?, character: CharacterState): PaintedFra
         // the plain skin and the new one then sets the look's skin.
         DisposableEffect(character, frame.look.skin) {
             character.skin = frame.look.skin
-            onDispose { character.skin = CatSkin.Plain }
+            onDispose { character.skin = CatSkin.plain }
         }
     }
     return frame
