@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.PathFillType
  * The body's reusable paths, built once. [outer], [inner] and [wedge] start empty and are
  * refilled by their users.
  */
-private class BodyShapes {
+internal class BodyShapes {
     val outer: Path = Path()
 
     val inner: Path = Path()

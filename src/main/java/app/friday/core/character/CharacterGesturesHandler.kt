@@ -8,7 +8,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * The character's gesture handler: runs [characterGestures] as a [PointerInputEventHandler]
  * with the three callback cells.
  */
-private class CharacterGesturesHandler(
+internal class CharacterGesturesHandler(
     private val state: CharacterState,
     private val tapCallback: State<(TapOutcome) -> Unit>,
     private val quietCallback: State<() -> Unit>,

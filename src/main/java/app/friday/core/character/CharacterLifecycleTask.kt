@@ -9,11 +9,11 @@ import kotlinx.coroutines.coroutineScope
  * The character's lifecycle body: reads reduced motion, then runs the idle loop when [ambient]
  * or waits for cancellation otherwise. The state is paused once that scope ends.
  */
-private class CharacterLifecycleTask(
+internal class CharacterLifecycleTask(
     private val state: CharacterState,
     private val context: Context,
     private val ambient: Boolean,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Reduced motion is read once at start, so a change to it is not picked up until the task
         // runs again.

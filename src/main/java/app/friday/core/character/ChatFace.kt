@@ -107,7 +107,7 @@ fun ChatFace(
                 Modifier
                     .wrapContentSize(Alignment.TopStart, unbounded = true)
                     .width(ChatFaceWidth)
-                    .shrunkBy(SCALE, followMotion = false),
+                    .shrunkBy(SCALE, clip = false),
             ) {
                 FridayCharacter(state.character, showLegs = false, interactive = false)
             }

@@ -56,9 +56,9 @@ internal fun rememberSceneFaceState(
         val character =
             CharacterState(
                 spec,
-                mood = roomMood,
+                initialMood = roomMood,
                 scope = scope,
-                feedsBowl = false,
+                startHidden = false,
             )
         // Zeroed so the scene face holds still, with no rise or tilt of its own.
         character.riseOverride = 0f

@@ -533,7 +533,7 @@ private fun LockSeat(
                 }
                 .testTag("lockCharacter"),
             { onCharacterTap() },
-            shadow = false,
+            showShadow = false,
             seated = true,
         )
     }
