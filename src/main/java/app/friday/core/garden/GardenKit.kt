@@ -7,7 +7,7 @@ interface GardenKit {
     val filter: ColorFilter?
     val kit: Map<KitPiece, ImageBitmap>
     /**
-     * The return type is not nullable, so callers get a bitmap for every key without a null check.
+     * The recoloured texture kept under [key], or null while it has not been made.
      */
-    fun tint(key: String): ImageBitmap
+    fun tint(key: String): ImageBitmap?
 }

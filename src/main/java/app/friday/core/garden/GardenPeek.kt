@@ -37,7 +37,7 @@ import app.friday.core.designsystem.art.ThemeArt
 // ==================================================================================================
 
 /** The peek's canvas size. */
-val PeekSize = 58.dp
+val peekSize = 58.dp
 
 /** Width of the ring drawn around the peek. */
 private val PeekRing = 2.dp
@@ -71,7 +71,7 @@ fun rememberPeekGarden(
       }
       cached
     }
-  val tinted = remember { mutableStateMapOf<KitPiece, Color>() }
+  val tinted = remember { mutableStateMapOf<String, ImageBitmap>() }
 
   // Load the missing kit textures straight into the map the canvas reads, so they show up as
   // they arrive.
@@ -107,7 +107,7 @@ fun GardenPeek(
   modifier: Modifier = Modifier,
 ) {
   val frame = remember(thing, garden.spots) { PeekFrame.of(thing, garden.spots) }
-  val px = with(LocalDensity.current) { PeekSize.roundToPx() }
+  val px = with(LocalDensity.current) { peekSize.roundToPx() }
   val assets = LocalContext.current.assets
 
   // Start from the cached crop at this size, if there is one.
@@ -138,7 +138,7 @@ fun GardenPeek(
     remember(drawn, measurer) { drawn?.let { measureLabels(it.frame.pieces, measurer) } ?: emptyMap() }
   val colours = remember(garden.light) { ThingColours.of(garden.light) }
 
-  Canvas(modifier.size(PeekSize)) {
+  Canvas(modifier.size(peekSize)) {
     // Read inside the draw block so a new crop redraws without recomposing.
     val shot = shot.value ?: return@Canvas
     val src = shot.image

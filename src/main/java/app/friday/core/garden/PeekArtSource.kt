@@ -11,7 +11,7 @@ import app.friday.core.designsystem.art.ThemeArt
 class PeekArtSource(
     val crop: suspend (AssetManager, String, PlateBox, Int) -> ImageBitmap? =
         PeekArt::crop,
-    val texture: suspend (AssetManager, String) -> ImageBitmap = { assets, id ->
+    val texture: suspend (AssetManager, String) -> ImageBitmap? = { assets, id ->
         ThemeArt.texture(assets, id)
     },
 )

@@ -21,7 +21,7 @@ class PeekGarden internal constructor(
     private val tinted: MutableMap<String, ImageBitmap>,
 ) : GardenKit {
 
-    override val filter: ColorFilter = kitFilter(light)
+    override val filter: ColorFilter? = kitFilter(light)
 
     /**
      * This Peek's own recolours are looked up before the shared cache.

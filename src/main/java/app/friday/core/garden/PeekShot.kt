@@ -5,4 +5,4 @@ import androidx.compose.ui.graphics.ImageBitmap
 /**
  * A frame paired with the bitmap to draw in it.
  */
-private data class PeekShot(val frame: PeekFrame, val image: ImageBitmap)
+internal data class PeekShot(val frame: PeekFrame, val image: ImageBitmap)
