@@ -37,7 +37,7 @@ object EmergencyConfig {
         "ink" to "#E9E7FF", "muted" to "#8D8AB5", "btnInk" to "#16152B", "late" to "#FF8A7A", "deep" to "#B9B2FF",
     )
     /**
-     * In the motion map the right side of + wins, so a MotionSpring id of "dragMaxDp" or "jelly"
+     * In the springs map the right side of + wins, so a MotionSpring id of "dragMaxDp" or "jelly"
      * would replace those entries with its design spring.
      */
     private fun tokens() = TokensFile(
@@ -49,48 +49,48 @@ object EmergencyConfig {
         // The day-cycle palette columns.
         neutrals = mapOf("light" to lightNeutrals, "dark" to darkNeutrals, "night" to nightNeutrals),
         // The drag limit and jelly spring, plus every motion spring at its design values.
-        motion = JsonObject(mapOf("dragMaxDp" to JsonPrimitive(DRAG_MAX_DP), "jelly" to jellySpring) +
+        springs = JsonObject(mapOf("dragMaxDp" to JsonPrimitive(DRAG_MAX_DP), "jelly" to jellySpring) +
             MotionSpring.entries.associate { it.id.value to springJson(it.design) }),
     )
 
     /**
      * Every id used here is declared in this file's tokens or maps: the mood, gaze "you", motion
-     * "boop", reaction "joy" and spring "jelly". dragMaxKey names the "dragMaxDp" motion key.
+     * "boop", reaction "joy" and spring "jelly". dragMax names the "dragMaxDp" motion key.
      */
     private fun presence() = PresenceFile(
         1,
-        blocker = BlockerConfig(spring = SpringId("jelly")),
-        source = "emergency",
-        mood = moodId,
+        blocker = BlockerConfig(lockedSpring = SpringId("jelly")),
+        name = "emergency",
+        defaultMood = moodId,
         idle = Idle(
             ACTIVE_WINDOW_MS,
             active = IdleActive(shortRange, jitter, shortRange),
             rest = IdleRest(shortRange, BLINK_FRAMES, shortRange, GLANCE_FRAMES),
         ),
-        gazes = mapOf(GazeId("you") to gazeCentre),
+        gazeTable = mapOf(GazeId("you") to gazeCentre),
         reactions = mapOf(ReactionId("joy") to ReactionSpec(HOLD_MS)),
         motions = mapOf(MotionId("boop") to MotionSpec(BOOP_MS)),
-        actions = listOf(ActionKind.Reply.id),
+        actionVocabulary = listOf(ActionKind.Reply.id),
         moods = mapOf(moodId to MoodPresence(
-            anchorLabel = "here",
-            replies = listOf("I'm here."),
+            tag = "here",
+            tapLines = listOf("I'm here."),
             gaze = GazeId("you"),
-            motion = MoodMotion(spring = SpringId("jelly"), dragMaxKey = "dragMaxDp",
+            motion = MoodMotion(spring = SpringId("jelly"), dragMax = "dragMaxDp",
                 tap = TapSpec(MotionId("boop"), ReactionId("joy"), HOLD_MS)),
-            breath = false,
         )),
         rules = listOf(
-            Rule(id = RuleId("emergency"), mood = moodId, line = listOf("I'm here, {name}.")),
+            Rule(id = RuleId("emergency"), mood = moodId, speech = listOf("I'm here, {name}.")),
         ),
     )
 
+    // A level, resting face: no rise, tilt or lids, eyes and body at their own size.
     private val face = Face(
-        glow = 80.0, deform = 0.0, perk = 1.0, toneHue = 0.0, toneCool = 0.0,
-        energy = 40.0, bend = 1.0, mouth = Mouth(12.0, 4.0, "3px", true), mimic = false,
+        rise = 0.0, tilt = 0.0, scaleY = 1.0, lidTop = 0.0, lidAngle = 0.0, lidBottom = 0.0,
+        eyeScale = 1.0, mouth = Mouth(12.0, 4.0, "3px", true), cheeks = false,
     )
 
     /**
-     * Same two fields as jellySpring, so every spring in the motion map has one shape.
+     * Same two fields as jellySpring, so every spring in the springs map has one shape.
      */
     private fun springJson(spring: SpringSpec) = JsonObject(mapOf(
         "dampingRatio" to JsonPrimitive(spring.dampingRatio),
