@@ -56,11 +56,16 @@ internal class FocusCoverController(
         val before = facts
         val started = before.focus?.covers != true && focus?.covers == true
         // The app in front when the session starts is read from the window itself, since no
-        // window event may have come in while nothing was watched.
+        // window event may have come in while nothing was watched. An unknown front is not
+        // covered blindly: the next window event decides.
         val front = if (started) service.rootInActiveWindow?.packageName?.toString() else null
         facts = facts.copy(
             focus = focus,
-            allowedInFront = if (front != null) allowedInFront(front, focus) else before.allowedInFront,
+            allowedInFront = when {
+                !started -> before.allowedInFront
+                front == null -> true
+                else -> allowedInFront(front, focus)
+            },
         )
         applyServiceInfo(focus, watched)
         if (FocusGate.frontOnStart(started, facts.allowedInFront, facts)) navigator.coverFocus()
