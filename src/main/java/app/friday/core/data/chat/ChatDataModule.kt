@@ -84,16 +84,16 @@ object ChatDataModule {
             api = { api.get() },
             phrases = phrases::matcher,
             store = store,
-            online = online,
+            network = online,
             signedIn = session.signedIn,
-            sync = sync,
-            ids = RandomIds::next,
+            workSync = sync,
+            newId = RandomIds::next,
             time = time,
             scope = scope,
             // Refreshes the plan repository.
-            nudge = { plan.get().refresh() },
+            afterPlanCommand = { plan.get().refresh() },
             // The work day an instant falls on in a given zone.
-            dayOf = days::dayAt,
+            dayAt = days::dayAt,
         )
 
     /**
@@ -112,8 +112,8 @@ object ChatDataModule {
     ): FakeChatRepository =
         FakeChatRepository(
             phrases = phrases::matcher,
-            online = online,
-            ids = RandomIds::next,
+            network = online,
+            newId = RandomIds::next,
             time = time,
             scope = scope,
             plan = plan,

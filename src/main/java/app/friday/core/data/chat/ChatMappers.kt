@@ -66,7 +66,7 @@ object ChatMappers {
         reply = dto.reply?.let { message(it) },
         callsLeft = dto.callsLeft,
         care = dto.care,
-        messages = dto.messages.map { message(it) },
+        after = dto.messages.map { message(it) },
     )
 
     /**
@@ -98,8 +98,8 @@ object ChatMappers {
     fun widget(json: JsonObject): Widget = when (val card = ChatWidgetCodec.decode(json)) {
         is ChatWidgetDto.Plan -> Widget.Plan(
             id = card.widget.id,
-            state = PlanState.of(card.widget.state),
-            plan = PlanMappers.card(card.widget.data),
+            planState = PlanState.of(card.widget.state),
+            card = PlanMappers.card(card.widget.data),
             note = card.widget.note,
         )
         is ChatWidgetDto.Confirm -> {
@@ -195,7 +195,7 @@ object ChatMappers {
         // buttons.
         return Widget.Checkin(
             id = w.id,
-            state = CheckinState.of(w.state),
+            checkinState = CheckinState.of(w.state),
             card = card,
             note = w.note,
         )

@@ -17,7 +17,7 @@ class ConnectivityOnlineState(private val context: Context) : OnlineState {
 
     override fun isOnline(): Boolean {
         val m = manager ?: return true
-        return m.getNetworkCapabilities(m.activeNetwork).validated()
+        return validated(m.getNetworkCapabilities(m.activeNetwork))
     }
 
     override val online: Flow<Boolean> = callbackFlow {
@@ -33,7 +33,7 @@ class ConnectivityOnlineState(private val context: Context) : OnlineState {
         trySend(isOnline())
         val callback = object : ConnectivityManager.NetworkCallback() {
             override fun onCapabilitiesChanged(network: Network, caps: NetworkCapabilities) {
-                trySend(caps.validated())
+                trySend(validated(caps))
             }
 
             override fun onLost(network: Network) {

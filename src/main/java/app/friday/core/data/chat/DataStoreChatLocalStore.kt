@@ -25,7 +25,7 @@ class DataStoreChatLocalStore(context: Context) : ChatLocalStore {
         )
     }
 
-    override fun getState(): Flow<ChatLocal> = store.data
+    override val state: Flow<ChatLocal> get() = store.data
 
     override suspend fun update(transform: (ChatLocal) -> ChatLocal) {
         store.updateData(transform)

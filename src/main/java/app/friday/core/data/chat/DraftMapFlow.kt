@@ -4,7 +4,7 @@ import app.friday.domain.talk.ChatDraft
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-private class DraftMapFlow(
+internal class DraftMapFlow(
     private val flow: Flow<ChatLocal>,
     private val repository: ServerChatRepository,
 ) : Flow<ChatDraft?> {

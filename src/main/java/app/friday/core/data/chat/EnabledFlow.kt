@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps a flow of ChatLocal to its enabled flag.
-private class EnabledFlow(
+internal class EnabledFlow(
     private val source: Flow<ChatLocal>,
 ) : Flow<Boolean> {
     /**

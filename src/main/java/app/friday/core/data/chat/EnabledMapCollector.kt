@@ -3,7 +3,7 @@ package app.friday.core.data.chat
 import kotlinx.coroutines.flow.FlowCollector
 
 // Forwards each ChatLocal's enabled flag to the downstream collector.
-private class EnabledMapCollector<T>(
+internal class EnabledMapCollector<T>(
     private val collector: FlowCollector<Boolean>,
 ) : FlowCollector<T> {
     /**

@@ -52,20 +52,20 @@ object FakeCare {
             MessageAction.Command(
                 label = "I'm okay now",
                 command = CommandId.CareEnd,
-                activatorId = widgetId,
+                widgetId = widgetId,
             ),
         )
         val reply = ChatMessage(
             id = id,
             role = Role.Friday,
             face = if (enabling) Face.Soft else Face.Room,
-            text = listOf(text),
+            lines = listOf(text),
             actions = if (enabling) ending else emptyList(),
         )
         // Runs before the new reply is merged, so only the reply keeps its action.
         val resolved = thread.items.map {
             if (it is ThreadItem.Reply) it.copy(message = it.message.copy(actions = emptyList())) else it
         }
-        return thread.copy(items = resolved, care = enabling).merge(listOf(reply))
+        return thread.copy(items = resolved, serverCare = enabling).merge(listOf(reply))
     }
 }

@@ -11,5 +11,5 @@ interface OnlineState {
     val online: Flow<Boolean>
 
     /** Synchronous snapshot of the current online state. */
-    val isOnline: Boolean
+    fun isOnline(): Boolean
 }
