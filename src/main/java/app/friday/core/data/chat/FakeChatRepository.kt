@@ -114,7 +114,7 @@ class FakeChatRepository(
     init {
         // Every plan store update repaints the live card, for as long as scope lives.
         plan?.let { day ->
-            scope.launch { day.updates.collect { refreshLivePlan() } }
+            scope.launch { day.changed.collect { refreshLivePlan() } }
         }
     }
 
@@ -126,7 +126,7 @@ class FakeChatRepository(
         builtSetup = memory?.setup
         // The day's memory as it stands now, renumbered for this thread.
         val carried = (memory?.messages() ?: emptyList())
-            .map { it.copy(seq = ++seq) }
+            .map { it.copy(id = ++seq) }
         val fake = plan
         if (fake != null &&
             fake.status != PlanStatus.Skipped &&
@@ -165,7 +165,7 @@ class FakeChatRepository(
                     }
                 },
             )
-            withCard.merge(outcome.messages.map { it.copy(seq = ++seq) })
+            withCard.merge(outcome.messages.map { it.copy(id = ++seq) })
         }
         // Once the check-in stops waiting, a drafted plan gets posted.
         if (waited && !fake.waiting() && plan?.status == PlanStatus.Draft) {
@@ -176,7 +176,7 @@ class FakeChatRepository(
 
     override suspend fun refreshAvailability() = Unit
 
-    override suspend fun send(text: String, mood: String?) {
+    override suspend fun send(text: String, mood: String) {
         val message = text.trim()
         if (message.isEmpty()) return
         val clientId = newId()
@@ -259,7 +259,7 @@ class FakeChatRepository(
         val updated = when (day.status) {
             PlanStatus.Skipped -> live.copy(
                 planState = PlanState.Skipped,
-                card = live.card.copy(folded = "▤ Plan · skipped today"),
+                card = live.card.copy(label = "▤ Plan · skipped today"),
             )
             PlanStatus.Confirmed -> live.copy(
                 planState = PlanState.Confirmed,
@@ -333,12 +333,12 @@ class FakeChatRepository(
                                     MessageAction.Client(
                                         label = "Connect",
                                         action = ClientAction.ConnectCalendar,
-                                        enter = true,
+                                        primary = true,
                                     ),
                                     MessageAction.Command(
                                         label = "Not now",
                                         command = CommandId.ConnectLater,
-                                        widget = id,
+                                        widgetId = id,
                                     ),
                                 )
                             }
@@ -379,7 +379,7 @@ class FakeChatRepository(
                     // A skip that counts asks first: one block, skip anyway, or it's real.
                     state.update { it.withWidget(skipWidget(fake, card.id, SkipStep.Counted, reason)) }
                     val actions = buildList {
-                        add(MessageAction.Command("One block", CommandId.Minimum, card.id, enter = true))
+                        add(MessageAction.Command("One block", CommandId.Minimum, card.id, primary = true))
                         // "Skip anyway" is only offered while weekly skips remain; "It's real" is
                         // only offered while overrules remain.
                         if (fake.skipsLeft > 0) {
@@ -438,7 +438,7 @@ class FakeChatRepository(
         livePlan()?.let { old ->
             // The previous live card folds into a one-line quote.
             state.update {
-                it.withWidget(old.copy(planState = PlanState.Moved, card = old.card.copy(folded = folded)))
+                it.withWidget(old.copy(planState = PlanState.Moved, card = old.card.copy(label = folded)))
             }
         }
         // planSeq is shared with skip sheet ids, so a plan card and a skip sheet never get the
@@ -461,7 +461,7 @@ class FakeChatRepository(
         actions: List<MessageAction> = emptyList(),
         widgets: List<Widget> = emptyList(),
     ): ChatMessage = ChatMessage(
-        seq = ++seq,
+        id = ++seq,
         role = Role.Friday,
         lines = lines,
         face = face,
@@ -476,19 +476,19 @@ class FakeChatRepository(
                 MessageAction.Command(
                     label = "Confirm plan",
                     command = CommandId.Confirm,
-                    widget = widget,
+                    widgetId = widget,
                     params = mapOf("version" to fake.version.toString()),
-                    enter = true,
+                    primary = true,
                 ),
             )
             add(MessageAction.Client(label = "Edit", action = ClientAction.EditPlan))
-            add(MessageAction.Command(label = "Not today", command = CommandId.OpenSkip, widget = widget))
+            add(MessageAction.Command(label = "Not today", command = CommandId.OpenSkip, widgetId = widget))
             if (hasUndoChange) {
                 add(
                     MessageAction.Command(
                         label = "Undo change",
                         command = CommandId.UndoChange,
-                        widget = widget,
+                        widgetId = widget,
                         params = mapOf("version" to fake.version.toString()),
                     ),
                 )
@@ -507,9 +507,9 @@ class FakeChatRepository(
 
     /** The skip sheet: every reason, and whether it counts against the week. */
     private fun skipCard(plan: FakePlanDay, step: SkipStep, chosen: SkipReason?): SkipCard = SkipCard(
-        headline = "Skip today",
+        title = "Skip today",
         skipsLeft = plan.skipsLeft,
-        skipsLine = SkipRules.leftLabel(plan.skipsLeft),
+        leftLabel = SkipRules.leftLabel(plan.skipsLeft),
         reasons = SkipReason.entries.map {
             SkipChoice(
                 reason = it,
@@ -566,7 +566,7 @@ class FakeChatRepository(
                     listOf("Done. <ref>Gym</ref> moves to ${fake.gymAt}, and so does its calendar event.", "<ref>Laundry</ref> moves to tomorrow when you apply."),
                     actions = { id ->
                         listOf<MessageAction>(
-                            MessageAction.Command("Apply changes", CommandId.ApplyChanges, widget = id, enter = true),
+                            MessageAction.Command("Apply changes", CommandId.ApplyChanges, widgetId = id, primary = true),
                         ) + doneActions(id, hasUndoChanges = false, undoChange = true)
                     },
                 )
@@ -620,11 +620,11 @@ class FakeChatRepository(
             // message even if cards or memory messages take seqs meanwhile.
             val userId = ++seq
             val replyId = ++seq
-            val user = ChatMessage(seq = userId, role = Role.User, clientId = clientId, text = message.text)
+            val user = ChatMessage(id = userId, role = Role.User, clientId = clientId, text = message.text)
             // Care turns skip the thinking bubble and the delay.
             if (!caring) {
                 val pending = ChatMessage(
-                    seq = replyId,
+                    id = replyId,
                     role = Role.Friday,
                     status = MessageStatus.Pending,
                     replyTo = userId,
@@ -637,7 +637,7 @@ class FakeChatRepository(
             val answer = if (caring) care() else planReply(message.text) ?: reply(message.text)
             // The answer takes the pending bubble's seq, so this merge replaces the thinking
             // bubble rather than adding a second one.
-            val final = answer.copy(seq = replyId, replyTo = userId)
+            val final = answer.copy(id = replyId, replyTo = userId)
             // The user message is merged here as well because care turns skipped the earlier
             // merge.
             state.update { it.merge(listOf(user, final)) }
@@ -651,13 +651,13 @@ class FakeChatRepository(
         go: WidgetAction? = null,
         cards: List<JsonObject> = emptyList(),
     ): ChatMessage = ChatMessage(
-        seq = 0, // stamped by the caller
+        id = 0, // stamped by the caller
         role = Role.Friday,
         lines = lines.toList(),
         face = face,
         // No quick replies while in care mode.
         quickReplies = if (state.value.care) emptyList() else quick,
-        action = go,
+        go = go,
         widgets = cards.map(ChatMappers::widget),
     )
 
@@ -677,7 +677,7 @@ class FakeChatRepository(
             "${left.size} left today. ${left.first()} is next."
         }
         return msg(arrayOf("$part, Alex.", rest), quick = STARTERS)
-            .copy(seq = 0)
+            .copy(id = 0)
     }
 
     /** The care turn: a helpline card. */
@@ -997,20 +997,3 @@ class FakeChatRepository(
         val STARTERS = listOf(LEFT, DOING, ADD)
     }
 }
-
-/** The thread with every "Apply changes" action removed. */
-private fun TalkThread.withoutApplyChanges(): TalkThread = copy(
-    items = items.map { item ->
-        if (item is ThreadItem.Reply) {
-            item.copy(
-                message = item.message.copy(
-                    actions = item.message.actions.filterNot {
-                        it is MessageAction.Command && it.command == CommandId.ApplyChanges
-                    },
-                ),
-            )
-        } else {
-            item
-        }
-    },
-)
