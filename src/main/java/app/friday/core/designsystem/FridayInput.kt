@@ -62,14 +62,14 @@ fun fridayIndication(
     shape: Shape = FridayFocus.rounded,
     insetX: Dp = 0.dp,
     insetY: Dp = 0.dp,
-    ink: ColorRole = ColorRole.Ink,
+    role: ColorRole = ColorRole.Ink,
     color: Color = Color.Unspecified,
 ): FridayIndication = FridayIndication(
     shape,
     insetX,
     insetY,
     (LocalIndication.current as? FridayIndication)?.touch,
-    ink,
+    role,
     color,
 )
 
