@@ -11,7 +11,7 @@ import app.friday.core.config.GoalAccent
  * the [on] role. Null when [colour] does not parse.
  */
 @Composable
-public fun goalAccent(colour: String, on: ColorRole): Color? {
+public fun goalAccent(colour: String?, on: ColorRole): Color? {
     val target = FridayTheme.palette.target
     // The result is keyed on the palette target too, so a palette change recomputes the colour. A
     // null from a failed parse is cached as well.

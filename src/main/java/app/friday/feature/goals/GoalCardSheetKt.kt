@@ -49,7 +49,7 @@ private fun TargetOptions(draft: GoalDraft, key: Any?, actions: GoalSheetActions
                         .heightIn(min = sheetFieldHeight)
                         .testTag("goals-target"),
                     placeholder = "120",
-                    colors = TextFieldColors.Sheet,
+                    colors = TextFieldColors.sheet,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Number,
                         imeAction = ImeAction.Next,
@@ -62,7 +62,7 @@ private fun TargetOptions(draft: GoalDraft, key: Any?, actions: GoalSheetActions
                     onValueChange = { next -> unitEdit(unit, actions, next) },
                     modifier = Modifier.heightIn(min = sheetFieldHeight),
                     placeholder = stringResource(R.string.goals_unit_ph),
-                    colors = TextFieldColors.Sheet,
+                    colors = TextFieldColors.sheet,
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                     keyboardActions = KeyboardActions(onDone = { actions.onPickerClose() }),
                 )

@@ -112,7 +112,7 @@ private fun ColumnScope.LinkSheet(sheet: GoalSheet.Link, words: GoalsWords, acti
                 onValueChange = actions.onLinkQuery,
                 modifier = Modifier.heightIn(min = sheetFieldHeight),
                 placeholder = stringResource(R.string.goals_link_search),
-                colors = TextFieldColors.Sheet,
+                colors = TextFieldColors.sheet,
             )
         }
         // With no matching rows only the search field is shown.

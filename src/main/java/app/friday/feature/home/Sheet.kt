@@ -77,7 +77,7 @@ private fun SheetSurface(
         if (scene == null) {
           Modifier
             .graphicsLayer {
-              shape = HillShape.Default
+              shape = HillShape.default
               // Clipping makes the ground fill and the content both stop at the hill outline;
               // without it the rectangle would cover the full bounds.
               clip = true

@@ -54,7 +54,7 @@ private fun MinutesField(
                 .onFocusChanged { onField(it.isFocused) }
                 .testTag("tasks-minutes"),
             label = stringResource(R.string.tasks_lab_minutes),
-            colors = TextFieldColors.Sheet,
+            colors = TextFieldColors.sheet,
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Number,
                 imeAction = ImeAction.Done,

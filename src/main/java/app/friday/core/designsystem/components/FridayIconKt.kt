@@ -22,14 +22,14 @@ private const val GRID = 24f
  */
 private const val STROKE_UNITS = 1.8f
 
-/** The shared vector glyph, stroked with round caps/joins in [color] at [size]. */
+/** The shared vector glyph, stroked with round caps/joins in [tint] at [size]. */
 @Composable
 fun FridayGlyph(
     icon: FridayIcon,
-    color: Color,
+    tint: Color,
     modifier: Modifier = Modifier,
     size: Dp = 22.dp,
-    stroke: Float = STROKE_UNITS,
+    strokeWidth: Float = STROKE_UNITS,
 ) {
     // The path is parsed once per icon.
     val path = remember(icon) { PathParser().parsePathString(icon.path).toPath() }
@@ -41,8 +41,8 @@ fun FridayGlyph(
         withTransform({ scale(unit, unit, Offset.Zero) }) {
             drawPath(
                 path,
-                color,
-                style = Stroke(width = stroke, cap = StrokeCap.Round, join = StrokeJoin.Round),
+                tint,
+                style = Stroke(width = strokeWidth, cap = StrokeCap.Round, join = StrokeJoin.Round),
             )
         }
     }

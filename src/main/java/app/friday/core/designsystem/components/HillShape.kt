@@ -63,7 +63,7 @@ class HillShape(private val curve: Dp = FridayDimens.hillCurve) : Shape {
 
     companion object {
         /** The hill with the default curve. */
-        val Default = HillShape()
+        val default = HillShape()
     }
 }
 
@@ -91,7 +91,7 @@ fun hillEdgeAt(x: Float, width: Float, curve: Float): Float {
 fun HillSurface(
     modifier: Modifier = Modifier,
     role: ColorRole = ColorRole.Ground,
-    shape: HillShape = HillShape.Default,
+    shape: HillShape = HillShape.default,
     background: (DrawScope.() -> Unit)? = null,
     content: @Composable BoxScope.() -> Unit,
 ) {

@@ -17,7 +17,7 @@ class TextFieldColors(
      */
     companion object {
         /** Preset for fields drawn on a sheet. */
-        val Sheet = TextFieldColors(
+        val sheet = TextFieldColors(
             ink = ColorRole.SheetInk, muted = ColorRole.SheetMuted,
             ring = ColorRole.SheetInk, ringAlpha = .5f, fill = null,
         )
