@@ -30,7 +30,6 @@ internal class Account(val id: Long, val email: String, var name: String?, priva
 
     /** Memory events by client id, so a resent batch is taken once. */
     val events = LinkedHashMap<String, JsonObject>()
-
     val work = Work(this)
     val notebook = Notebook(this)
     val plan = Plan(this)
@@ -41,25 +40,13 @@ internal class Account(val id: Long, val email: String, var name: String?, priva
         get() = timezone?.let { runCatching { ZoneId.of(it) }.getOrNull() } ?: clock.zone
 
     fun now(): Instant = clock.instant()
-
     fun today(): LocalDate = LocalDate.ofInstant(now(), zone)
-
     fun local(): LocalDateTime = LocalDateTime.ofInstant(now(), zone)
-
     fun at(): String = stamp(now(), zone)
-
     fun user(): JsonObject = obj("id" to id, "email" to email, "display_name" to name)
-
     fun me(): JsonObject = obj(
-        "id" to id,
-        "email" to email,
-        "display_name" to name,
-        "timezone" to zone.id,
-        "day_start" to dayStart,
-        "day_end" to dayEnd,
-        "work_start" to workStart,
-        "work_end" to workEnd,
-        "day_notes" to dayNotes,
+        "id" to id, "email" to email, "display_name" to name, "timezone" to zone.id, "day_start" to dayStart,
+        "day_end" to dayEnd, "work_start" to workStart, "work_end" to workEnd, "day_notes" to dayNotes,
     )
 
     /**
@@ -98,10 +85,7 @@ internal class Account(val id: Long, val email: String, var name: String?, priva
                 event.str("kind").isNullOrBlank() || event["payload"] !is JsonObject ->
                     obj("client_id" to clientId, "status" to "rejected", "code" to "invalid_event")
                 else -> {
-                    if (clientId !in events) {
-                        events[clientId] = event
-                        notebook.noticeEvents(event.str("kind")!!)
-                    }
+                    events.putIfAbsent(clientId, event)
                     obj("client_id" to clientId, "status" to "ok")
                 }
             }

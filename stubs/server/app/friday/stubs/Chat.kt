@@ -14,16 +14,9 @@ import java.time.LocalDate
 
 internal class Chat(private val me: Account) {
     class Message(
-        val id: Long,
-        val role: String,
-        val text: String?,
-        val at: Instant,
-        val clientId: String? = null,
-        val face: String? = null,
-        val replyTo: Long? = null,
-        val retryOf: Long? = null,
-        val widgets: MutableList<JsonObject> = mutableListOf(),
-        val actions: List<JsonObject> = emptyList(),
+        val id: Long, val role: String, val text: String?, val at: Instant, val clientId: String? = null,
+        val face: String? = null, val replyTo: Long? = null, val retryOf: Long? = null,
+        val widgets: MutableList<JsonObject> = mutableListOf(), val actions: List<JsonObject> = emptyList(),
         val quick: List<String> = emptyList(),
     )
 
@@ -31,17 +24,11 @@ internal class Chat(private val me: Account) {
     private val calls = HashMap<LocalDate, Int>()
     private var nextId = 1L
     private var nextOp = 1
-
     private fun thread() = threads.getOrPut(me.today()) { mutableListOf() }
-
     private fun callsLeft() = (CALLS_PER_DAY - (calls[me.today()] ?: 0)).coerceAtLeast(0)
-
     fun today(): JsonObject = obj(
-        "day" to me.today().toString(),
-        "messages" to thread().map { json(it) },
-        "calls_left" to callsLeft(),
-        "care" to me.care,
-        "greeting" to if (thread().isEmpty()) json(greeting()) else null,
+        "day" to me.today().toString(), "messages" to thread().map { json(it) }, "calls_left" to callsLeft(),
+        "care" to me.care, "greeting" to if (thread().isEmpty()) json(greeting()) else null,
     )
 
     /** A message is taken once per client id; a resend gets the first answer back. */
@@ -66,12 +53,9 @@ internal class Chat(private val me: Account) {
     }
 
     private fun answered(user: Message): JsonObject = obj(
-        "status" to "ok",
-        "message" to json(user),
+        "status" to "ok", "message" to json(user),
         "reply" to thread().lastOrNull { it.replyTo == user.id }?.let { json(it) },
-        "messages" to thread().map { json(it) },
-        "calls_left" to callsLeft(),
-        "care" to me.care,
+        "messages" to thread().map { json(it) }, "calls_left" to callsLeft(), "care" to me.care,
     )
 
     /** Works out the reply to [user] from its words, in the order care, commands, plan, summary. */
@@ -130,11 +114,7 @@ internal class Chat(private val me: Account) {
 
     /** A reply showing a work change, with its undo. */
     private fun changed(
-        result: JsonObject,
-        verb: String,
-        title: String,
-        detail: String,
-        face: String,
+        result: JsonObject, verb: String, title: String, detail: String, face: String,
         friday: (String, String?, JsonObject?, List<String>, List<JsonObject>) -> Message,
     ): Message {
         if (result.str("status") != "ok") return friday("I couldn't: ${result.str("message")}", "worried", null, emptyList(), emptyList())
@@ -179,8 +159,7 @@ internal class Chat(private val me: Account) {
         }
         val actions = if (state != "draft") emptyList() else listOf(
             command(if (d.blocks.isEmpty()) "Keep it empty" else "Confirm", if (d.blocks.isEmpty()) "confirm_empty" else "confirm", mapOf("version" to d.version.toString())),
-            command("Not today", "open_skip"),
-            command("Try again", "try_draft"),
+            command("Not today", "open_skip"), command("Try again", "try_draft"),
         )
         return widget(me.plan.widgetId(d), "plan", state, me.plan.card(d), actions, d.version)
     }
@@ -213,27 +192,17 @@ internal class Chat(private val me: Account) {
         val rows = me.work.dueOn(day).map { t ->
             val live = me.work.countOn(t.id, day)
             obj(
-                "task_id" to t.id,
-                "title" to t.title,
-                "section" to if (t.id in blocks) "plan" else "also",
-                "time" to blocks[t.id]?.let { hhmm(it.start) },
-                "of" to t.count,
-                "live" to live,
-                "max" to t.count,
-                "counted" to (live >= t.count),
-                "read_only" to (state != "open"),
+                "task_id" to t.id, "title" to t.title, "section" to if (t.id in blocks) "plan" else "also",
+                "time" to blocks[t.id]?.let { hhmm(it.start) }, "of" to t.count, "live" to live,
+                "max" to t.count, "counted" to (live >= t.count), "read_only" to (state != "open"),
             )
         }
         val done = rows.count { it.bool("counted") == true }
         val data = obj(
-            "day" to day.toString(),
-            "kind" to if (day == me.today()) "evening" else "yesterday",
+            "day" to day.toString(), "kind" to if (day == me.today()) "evening" else "yesterday",
             "version" to plan.version,
-            "title" to if (day == me.today()) "How did today go?" else "How did yesterday go?",
-            "rows" to rows,
-            "done" to done,
-            "of" to rows.size,
-            "editing" to editing,
+            "title" to if (day == me.today()) "How did today go?" else "How did yesterday go?", "rows" to rows,
+            "done" to done, "of" to rows.size, "editing" to editing,
             "reasons" to REASONS.map { (reason, label) -> obj("id" to reason, "label" to label) },
         )
         val actions = if (state == "open") listOf(command("Save", "checkin_save"), command("Not now", "checkin_skip")) else listOf(command("Change", "checkin_change"))
@@ -357,23 +326,13 @@ internal class Chat(private val me: Account) {
     }
 
     private fun restate(widget: JsonObject, state: String) = JsonObject(widget + ("state" to json(state)))
-
     private fun JsonObject.actionParam(key: String): String? =
         (this["actions"] as? JsonArray)?.firstNotNullOfOrNull { (it.jsonObject["params"] as? JsonObject)?.str(key) }
 
     private fun json(m: Message) = obj(
-        "id" to m.id,
-        "role" to m.role,
-        "client_id" to m.clientId,
-        "text" to m.text,
-        "face" to m.face,
-        "quick_replies" to m.quick,
-        "actions" to m.actions,
-        "retry_of" to m.retryOf,
-        "status" to "ok",
-        "reply_to" to m.replyTo,
-        "created_at" to stamp(m.at, me.zone),
-        "widgets" to m.widgets,
+        "id" to m.id, "role" to m.role, "client_id" to m.clientId, "text" to m.text, "face" to m.face,
+        "quick_replies" to m.quick, "actions" to m.actions, "retry_of" to m.retryOf, "status" to "ok",
+        "reply_to" to m.replyTo, "created_at" to stamp(m.at, me.zone), "widgets" to m.widgets,
     )
 
     companion object {

@@ -12,14 +12,8 @@ import java.util.Locale
 
 internal class Notebook(private val me: Account) {
     data class Note(
-        val id: String,
-        val kind: String,
-        val text: String,
-        val why: String?,
-        val forgotten: Boolean,
-        val seen: Boolean,
-        val version: Int,
-        val createdAt: Instant,
+        val id: String, val kind: String, val text: String, val why: String?, val forgotten: Boolean,
+        val seen: Boolean, val version: Int, val createdAt: Instant,
     )
 
     /** Friday's lines for a day: field, label, text. */
@@ -33,9 +27,7 @@ internal class Notebook(private val me: Account) {
 
     private val notes = LinkedHashMap<String, Note>()
     private val pages = HashMap<LocalDate, Page>()
-    private val eventCounts = HashMap<String, Int>()
     private var nextNote = 1
-
     fun notes(): JsonObject {
         val live = notes.values.filterNot { it.forgotten }
         val out = obj(
@@ -74,24 +66,12 @@ internal class Notebook(private val me: Account) {
         return noteJson(put(next.copy(version = note.version + 1)))
     }
 
-    fun forget(id: String): JsonObject = note(id).let { noteJson(put(it.copy(forgotten = true, version = it.version + 1))) }
-
+    fun forget(id: String): JsonObject = noteJson(forgetNow(note(id).id)!!)
     fun forgetNow(id: String) = notes[id]?.let { put(it.copy(forgotten = true, version = it.version + 1)) }
-
     fun clearForgotten(): JsonObject {
         val gone = notes.values.filter { it.forgotten }.map { it.id }
         gone.forEach { notes.remove(it) }
         return obj("deleted" to gone.size)
-    }
-
-    /** A noticed note each time a kind of memory event reaches 3, 10 or 30. */
-    fun noticeEvents(kind: String) {
-        val n = (eventCounts[kind] ?: 0) + 1
-        eventCounts[kind] = n
-        if (n in setOf(3, 10, 30)) {
-            val note = Note("n${nextNote++}", "noticed", "${kind.replace('_', ' ').replaceFirstChar { it.uppercase() }}: $n times so far.", null, false, false, 1, me.now())
-            notes[note.id] = note
-        }
     }
 
     /** Pages newest first: written pages, and past planned days never checked in (missed). */
@@ -106,14 +86,10 @@ internal class Notebook(private val me: Account) {
             "days" to page.map { day ->
                 val p = pages[day]
                 obj(
-                    "day" to day.toString(),
-                    "weekday" to weekday(day),
-                    "face" to p?.face,
+                    "day" to day.toString(), "weekday" to weekday(day), "face" to p?.face,
                     "outcome" to p?.lines?.firstOrNull { it.first == "outcome" }?.third,
                     "first_line" to p?.text?.lineSequence()?.firstOrNull()?.takeIf { it.isNotBlank() },
-                    "status" to status(day),
-                    "done" to p?.done,
-                    "of" to p?.of,
+                    "status" to status(day), "done" to p?.done, "of" to p?.of,
                 )
             },
             "next_before" to if (all.size > PAGE_SIZE) page.last().toString() else null,
@@ -121,7 +97,6 @@ internal class Notebook(private val me: Account) {
     }
 
     fun day(day: String): JsonObject = dayJson(parseDay(day))
-
     fun putDay(day: String, body: JsonObject): JsonObject {
         val date = parseDay(day)
         val text = body.str("your_text") ?: refuse(422, "invalid_text", "your_text is required")
@@ -157,15 +132,9 @@ internal class Notebook(private val me: Account) {
             Triple("context", "Focus", "$focus min of focus.").takeIf { focus > 0 },
         )
         return obj(
-            "day" to day.toString(),
-            "weekday" to weekday(day),
-            "face" to p?.face,
-            "status" to status(day),
+            "day" to day.toString(), "weekday" to weekday(day), "face" to p?.face, "status" to status(day),
             "friday_lines" to lines.map { (field, label, text) -> obj("field" to field, "label" to label, "text" to text) },
-            "your_text" to p?.text.orEmpty(),
-            "exists" to (p != null),
-            "done" to p?.done,
-            "of" to p?.of,
+            "your_text" to p?.text.orEmpty(), "exists" to (p != null), "done" to p?.done, "of" to p?.of,
         )
     }
 
@@ -179,7 +148,6 @@ internal class Notebook(private val me: Account) {
     }
 
     private fun note(id: String) = notes[id] ?: refuse(404, "not_found", "No such note")
-
     private fun put(note: Note) = note.also { notes[it.id] = it }
 
     /** Words of distress get the care line first (422 `care`) until the user has seen it. */
@@ -188,15 +156,9 @@ internal class Notebook(private val me: Account) {
     }
 
     private fun weekday(day: LocalDate) = day.dayOfWeek.getDisplayName(TextStyle.FULL, Locale.ENGLISH)
-
     private fun noteJson(n: Note) = obj(
-        "id" to n.id,
-        "kind" to n.kind,
-        "text" to n.text,
-        "why" to n.why,
-        "state" to if (n.forgotten) "forgotten" else "active",
-        "seen" to n.seen,
-        "version" to n.version,
+        "id" to n.id, "kind" to n.kind, "text" to n.text, "why" to n.why,
+        "state" to if (n.forgotten) "forgotten" else "active", "seen" to n.seen, "version" to n.version,
         "created_at" to stamp(n.createdAt, me.zone),
     )
 

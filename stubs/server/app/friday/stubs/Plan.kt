@@ -12,7 +12,6 @@ import java.time.LocalTime
 
 internal class Plan(private val me: Account) {
     class Block(val id: String, val taskId: String, var start: LocalTime, var end: LocalTime, var moved: Boolean = false)
-
     class Day(val day: LocalDate) {
         var status = "none"
         var version = 0
@@ -29,11 +28,8 @@ internal class Plan(private val me: Account) {
     var skipsLeft = 2
     var freeDaysLeft = 3
     var overruleLeft = 1
-
     fun day(on: LocalDate = me.today()): Day = days.getOrPut(on) { Day(on) }
-
     fun dayOrNull(on: LocalDate): Day? = days[on]
-
     fun today(): JsonObject = todayJson(day())
 
     /** The first unlock drafts the day once; later calls report the draft already there. */
@@ -87,36 +83,23 @@ internal class Plan(private val me: Account) {
         confirm(d, null)
     }
 
-    fun addBlock(body: JsonObject): JsonObject {
+    fun addBlock(body: JsonObject): JsonObject = edit { d ->
         val task = me.work.task(body.need("task_id"))
         if (task.deletedAt != null) refuse(409, "task_deleted", "This to-do was deleted")
         val (start, end) = times(body)
-        val d = day()
         d.blocks += Block("b${nextBlock++}", task.id, start, end)
         if (d.status == "none") d.status = "draft"
-        d.version++
-        return todayJson(d)
     }
 
-    fun moveBlock(id: String, body: JsonObject): JsonObject {
-        val d = day()
-        val block = block(d, id)
+    fun moveBlock(id: String, body: JsonObject): JsonObject = edit { d ->
         val (start, end) = times(body)
-        guard(block, start, end)
-        block.start = start
-        block.end = end
-        block.moved = true
-        d.version++
-        return todayJson(d)
+        block(d, id).apply { guard(this, start, end) }.apply { this.start = start; this.end = end; moved = true }
     }
 
-    fun removeBlock(id: String): JsonObject {
-        val d = day()
-        guard(block(d, id), null, null)
-        d.blocks.removeIf { it.id == id }
-        d.version++
-        return todayJson(d)
-    }
+    fun removeBlock(id: String): JsonObject = edit { d -> d.blocks.remove(block(d, id).also { guard(it, null, null) }) }
+
+    /** A block edit on today's plan: a new version, answered with the whole plan. */
+    private fun edit(change: (Day) -> Unit): JsonObject = day().also { change(it); it.version++ }.let { todayJson(it) }
 
     /** A skip is taken once per client id; a confirmed or already skipped day stays as it is. */
     fun skip(body: JsonObject): JsonObject {
@@ -158,9 +141,7 @@ internal class Plan(private val me: Account) {
         val link = me.email to me.now()
         me.calendar = link
         return obj(
-            "id" to me.id,
-            "google_email" to link.first,
-            "created_at" to stamp(link.second, me.zone),
+            "id" to me.id, "google_email" to link.first, "created_at" to stamp(link.second, me.zone),
             "permissions" to obj("calendar.readonly" to true, "calendar.events" to true),
         )
     }
@@ -170,17 +151,14 @@ internal class Plan(private val me: Account) {
         val d = dayOrNull(me.today())?.takeIf { it.status == "confirmed" && me.calendar != null } ?: return emptyList()
         return d.blocks.sortedBy { it.start }.map { b ->
             obj(
-                "id" to "friday-${b.id}",
-                "title" to (me.work.tasks[b.taskId]?.title ?: "Focus"),
+                "id" to "friday-${b.id}", "title" to (me.work.tasks[b.taskId]?.title ?: "Focus"),
                 "start" to d.day.atTime(b.start).atZone(me.zone).toOffsetDateTime().toString(),
-                "end" to d.day.atTime(b.end).atZone(me.zone).toOffsetDateTime().toString(),
-                "all_day" to false,
+                "end" to d.day.atTime(b.end).atZone(me.zone).toOffsetDateTime().toString(), "all_day" to false,
             )
         }
     }
 
     private fun block(d: Day, id: String) = d.blocks.firstOrNull { it.id == id } ?: refuse(404, "not_found", "No such block")
-
     private fun times(body: JsonObject): Pair<LocalTime, LocalTime> {
         val start = parseClock(body.need("start"))
         val end = parseClock(body.need("end"))
@@ -211,24 +189,15 @@ internal class Plan(private val me: Account) {
     fun todayJson(d: Day): JsonObject {
         val card = if (d.status == "none") null else card(d)
         return obj(
-            "day" to d.day.toString(),
-            "status" to d.status,
-            "gate" to gate(d),
-            "version" to d.version,
-            "card" to card,
-            "widget_id" to card?.let { widgetId(d) },
-            "first_line" to card?.let { firstLine(d) },
-            "skips_left" to skipsLeft,
-            "free_days_left" to freeDaysLeft,
-            "overrule_left" to overruleLeft,
-            "calendar" to calendar(d),
-            "skip_reason" to d.skipReason,
-            "checkin" to checkin(d),
+            "day" to d.day.toString(), "status" to d.status, "gate" to gate(d), "version" to d.version,
+            "card" to card, "widget_id" to card?.let { widgetId(d) },
+            "first_line" to card?.let { firstLine(d) }, "skips_left" to skipsLeft,
+            "free_days_left" to freeDaysLeft, "overrule_left" to overruleLeft, "calendar" to calendar(d),
+            "skip_reason" to d.skipReason, "checkin" to checkin(d),
         )
     }
 
     fun widgetId(d: Day) = "plan-${d.day}"
-
     fun calendar(d: Day): String? = when {
         d.status != "confirmed" -> null
         me.calendar != null -> "written"
@@ -252,15 +221,10 @@ internal class Plan(private val me: Account) {
             val minutes = Duration.between(b.start, b.end).toMinutes()
             val clash = d.blocks.any { o -> o !== b && o.start < b.end && b.start < o.end }
             obj(
-                "kind" to "block",
-                "start" to hhmm(b.start),
-                "end" to hhmm(b.end),
-                "title" to (task?.title ?: "To-do"),
-                "block_id" to b.id,
-                "task_id" to b.taskId,
+                "kind" to "block", "start" to hhmm(b.start), "end" to hhmm(b.end),
+                "title" to (task?.title ?: "To-do"), "block_id" to b.id, "task_id" to b.taskId,
                 "goal_colour" to task?.goalId?.let { me.work.goals[it]?.colour },
-                "count" to task?.count?.takeIf { it > 1 },
-                "detail" to "$minutes min",
+                "count" to task?.count?.takeIf { it > 1 }, "detail" to "$minutes min",
                 "flag" to when {
                     task == null || task.deletedAt != null -> "task_deleted"
                     me.work.countOn(task.id, d.day) >= task.count -> "done"
@@ -275,24 +239,19 @@ internal class Plan(private val me: Account) {
         val total = d.blocks.sumOf { Duration.between(it.start, it.end).toMinutes() }
         val calendar = calendar(d)
         return obj(
-            "day" to d.day.toString(),
-            "version" to d.version,
+            "day" to d.day.toString(), "version" to d.version,
             "header" to "Today · ${if (d.status == "none") "draft" else d.status}",
-            "meta" to if (calendar == "written") "${d.blocks.size} blocks · ✓ Calendar"
-            else "${d.blocks.size} blocks · ${total / 60} h ${"%02d".format(total % 60)} m",
-            "total_focus_min" to total,
-            "rows" to rows,
+            "meta" to "${d.blocks.size} block${if (d.blocks.size == 1) "" else "s"} · " +
+                if (calendar == "written") "✓ Calendar" else "${total / 60} h ${"%02d".format(total % 60)} m",
+            "total_focus_min" to total, "rows" to rows,
             "anytime" to loose.take(ANYTIME).map {
                 obj(
-                    "task_id" to it.id,
-                    "title" to it.title,
+                    "task_id" to it.id, "title" to it.title,
                     // A to-do with an estimate that found no room is marked as not planned.
-                    "not_planned" to (it.estimateMin != null),
-                    "done" to (me.work.countOn(it.id, d.day) >= it.count),
+                    "not_planned" to (it.estimateMin != null), "done" to (me.work.countOn(it.id, d.day) >= it.count),
                 )
             },
-            "anytime_more" to (loose.size - ANYTIME).coerceAtLeast(0),
-            "calendar" to calendar,
+            "anytime_more" to (loose.size - ANYTIME).coerceAtLeast(0), "calendar" to calendar,
             "calendar_note" to if (calendar == "not_connected") "Connect your calendar to see these blocks there." else null,
             "empty_note" to if (rows.isEmpty() && loose.isEmpty()) "Nothing due today." else null,
         )
@@ -314,13 +273,10 @@ internal class Plan(private val me: Account) {
 
     /** The skip card's data, `SkipDataDto`. */
     fun skipData(step: String = "open", chosen: String? = null, counted: Boolean? = null) = obj(
-        "title" to "Skip today",
-        "skips_left" to skipsLeft,
+        "title" to "Skip today", "skips_left" to skipsLeft,
         "left_label" to "$skipsLeft skips left · $freeDaysLeft free days",
         "reasons" to REASONS.map { (id, label, counts) -> obj("id" to id, "label" to label, "counts" to counts) },
-        "step" to step,
-        "chosen" to chosen,
-        "counted" to counted,
+        "step" to step, "chosen" to chosen, "counted" to counted,
         "minimum_offered" to (step == "none_left" && day().blocks.isNotEmpty()),
         "overrule_offered" to (step == "none_left" && overruleLeft > 0),
     )
@@ -332,8 +288,7 @@ internal class Plan(private val me: Account) {
 
         /** Skip reasons: id, label, and whether it counts against the week's skips. */
         val REASONS = listOf(
-            Triple("sick", "I'm sick", false),
-            Triple("busy", "Too much on", true),
+            Triple("sick", "I'm sick", false), Triple("busy", "Too much on", true),
             Triple("other", "Something else", true),
         )
     }

@@ -1,22 +1,24 @@
 // Stands in for the app's own API server, which has no public copy: a small working replacement
-// on 127.0.0.1 that serves every call of the Retrofit interfaces in `core/network` (`AuthApi`,
+// on 127.0.0.1 (okhttp's MockWebServer with a Dispatcher) that serves every call of the Retrofit interfaces in `core/network` (`AuthApi`,
 // `DashboardApi`, `WorkApi`, `AccountApi`, `ChatApi`, `PlanApi`, `NotebookApi`) with the DTOs'
 // serial names and status codes, keeping all state in memory. This file holds the HTTP side,
 // sign-in (`POST auth/google/mobile`, `POST auth/mobile/logout`, `DELETE api/v1/me`), the
 // bearer-token check and the dashboard (`GET api/dashboard`, `DashboardResponse`).
 package app.friday.stubs
 
-import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import java.net.InetAddress
-import java.net.InetSocketAddress
-import java.net.URLDecoder
 import java.security.SecureRandom
 import java.time.Clock
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.util.Base64
 
 /**
@@ -28,35 +30,34 @@ class StubServer(private val clock: Clock = Clock.systemDefaultZone()) {
     private val sessions = HashMap<String, Long>()
     private var nextAccount = 1L
     private val random = SecureRandom()
-    private var http: HttpServer? = null
-
-    val port: Int get() = http?.address?.port ?: error("not started")
-
+    private var web: MockWebServer? = null
+    val port: Int get() = web?.port ?: error("not started")
     val baseUrl: String get() = "http://127.0.0.1:$port/"
 
     fun start(port: Int = 0): StubServer {
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
-        server.createContext("/") { exchange -> exchange.use { handle(it) } }
-        server.start()
-        http = server
+        val server = MockWebServer()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
+        }
+        server.start(InetAddress.getLoopbackAddress(), port)
+        web = server
         return this
     }
 
     fun stop() {
-        http?.stop(0)
-        http = null
+        web?.shutdown()
+        web = null
     }
 
-    private fun handle(exchange: HttpExchange) {
+    private fun answer(request: RecordedRequest): MockResponse {
         val (status, body) = try {
-            val text = exchange.requestBody.readBytes().decodeToString()
+            val text = request.body.readUtf8()
             val json = if (text.isBlank()) null else Json.parseToJsonElement(text) as? JsonObject
                 ?: refuse(400, "bad_request", "The body must be a JSON object")
-            val path = exchange.requestURI.rawPath.split('/').filter { it.isNotEmpty() }.map { URLDecoder.decode(it, Charsets.UTF_8) }
-            val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }.associate {
-                URLDecoder.decode(it.substringBefore('='), Charsets.UTF_8) to URLDecoder.decode(it.substringAfter('='), Charsets.UTF_8)
-            }
-            val call = Call(exchange.requestMethod, path, query, json ?: obj(), exchange.requestHeaders.getFirst("Authorization"))
+            val url = request.requestUrl ?: refuse(400, "bad_request", "No URL")
+            val query = url.queryParameterNames.associateWith { url.queryParameter(it).orEmpty() }
+            val path = url.pathSegments.filter { it.isNotEmpty() }
+            val call = Call(request.method.orEmpty(), path, query, json ?: obj(), request.getHeader("Authorization"))
             // One call at a time: the state is plain collections.
             200 to synchronized(this) { route(call) }
         } catch (e: Refused) {
@@ -64,16 +65,16 @@ class StubServer(private val clock: Clock = Clock.systemDefaultZone()) {
         } catch (e: SerializationException) {
             400 to obj("error" to obj("code" to "bad_request", "message" to "The body is not JSON"))
         }
-        val bytes = body.toString().encodeToByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-        exchange.sendResponseHeaders(status, bytes.size.toLong())
-        exchange.responseBody.write(bytes)
+        // The app's ServerClock reads Date, so it follows this server's own (maybe pinned) clock.
+        return MockResponse().setResponseCode(status)
+            .setHeader("Content-Type", "application/json; charset=utf-8")
+            .setHeader("Date", DateTimeFormatter.RFC_1123_DATE_TIME.format(clock.instant().atZone(ZoneOffset.UTC)))
+            .setBody(body.toString())
     }
 
     private class Call(val method: String, val path: List<String>, val query: Map<String, String>, val body: JsonObject, val authorization: String?) {
         /** The path segments matched by `*` in the last [on] that matched. */
         var args: List<String> = emptyList()
-
         fun on(route: String): Boolean {
             val (verb, pattern) = route.split(' ')
             val parts = pattern.split('/')
@@ -178,12 +179,9 @@ class StubServer(private val clock: Clock = Clock.systemDefaultZone()) {
         }
         val first = open.firstOrNull()
         return obj(
-            "events" to events,
-            "tasks" to open.map { obj("title" to it.title, "due_date" to it.dueOn.toString()) },
+            "events" to events, "tasks" to open.map { obj("title" to it.title, "due_date" to it.dueOn.toString()) },
             "briefing" to obj(
-                "text" to text,
-                "generated_at" to me.at(),
-                "kind" to "summary",
+                "text" to text, "generated_at" to me.at(), "kind" to "summary",
                 "ref" to first?.let { obj("kind" to "task", "id" to it.id, "text" to it.title) },
             ),
             "actions" to emptyList<Any>(),

@@ -22,8 +22,7 @@ import java.time.format.DateTimeParseException
  * auth calls' `ErrorDto` reads.
  */
 internal class Refused(
-    val status: Int,
-    val code: String,
+    val status: Int, val code: String,
     override val message: String,
     val plain: Boolean = false,
 ) : Exception(message)

@@ -16,36 +16,15 @@ import kotlin.math.ceil
 
 internal class Work(private val me: Account) {
     data class Task(
-        val id: String,
-        val title: String,
-        val notes: String?,
-        val dueOn: LocalDate?,
-        val repeat: String?,
-        val goalId: String?,
-        val count: Int,
-        val estimateMin: Int?,
-        val doneAt: Instant?,
-        val deletedAt: Instant?,
-        val createdAt: Instant,
-        val updatedAt: Instant,
-        val version: Int,
-        val seq: Long = 0,
+        val id: String, val title: String, val notes: String?, val dueOn: LocalDate?, val repeat: String?,
+        val goalId: String?, val count: Int, val estimateMin: Int?, val doneAt: Instant?, val deletedAt: Instant?,
+        val createdAt: Instant, val updatedAt: Instant, val version: Int, val seq: Long = 0,
     )
 
     data class Goal(
-        val id: String,
-        val title: String,
-        val kind: String,
-        val target: Int,
-        val unit: String?,
-        val startsOn: LocalDate?,
-        val deadline: LocalDate?,
-        val colour: String?,
-        val archivedAt: Instant?,
-        val createdAt: Instant,
-        val updatedAt: Instant,
-        val version: Int,
-        val seq: Long = 0,
+        val id: String, val title: String, val kind: String, val target: Int, val unit: String?,
+        val startsOn: LocalDate?, val deadline: LocalDate?, val colour: String?, val archivedAt: Instant?,
+        val createdAt: Instant, val updatedAt: Instant, val version: Int, val seq: Long = 0,
     )
 
     /** A task's count on one day; a count of 0 is a removed completion, sent as `deleted`. */
@@ -53,24 +32,13 @@ internal class Work(private val me: Account) {
 
     /** One applied change, with what it replaced so that undo can put it back. */
     data class Change(
-        val id: Long,
-        val seq: Long,
-        val opId: String,
-        val via: String,
-        val command: String,
-        val entity: String,
-        val entityId: String,
-        val versionAfter: Int,
-        val at: Instant,
-        val undoes: Long?,
-        val before: Any?,
-        val doneBefore: Done?,
-        var undone: Boolean = false,
+        val id: Long, val seq: Long, val opId: String, val via: String, val command: String, val entity: String,
+        val entityId: String, val versionAfter: Int, val at: Instant, val undoes: Long?, val before: Any?,
+        val doneBefore: Done?, var undone: Boolean = false,
     )
 
     /** A focus session from `log_focus`, kept for the day pages. */
     data class Focus(val taskId: String?, val label: String?, val day: LocalDate, val minutes: Long)
-
     val tasks = LinkedHashMap<String, Task>()
     val goals = LinkedHashMap<String, Goal>()
     private val done = LinkedHashMap<Pair<String, LocalDate>, Done>()
@@ -93,8 +61,7 @@ internal class Work(private val me: Account) {
     private fun snapshot(since: Long): JsonObject {
         val touched = seq > since
         return obj(
-            "seq" to seq,
-            "tasks" to tasks.values.filter { it.seq > since }.map { taskJson(it) },
+            "seq" to seq, "tasks" to tasks.values.filter { it.seq > since }.map { taskJson(it) },
             "goals" to goals.values.filter { it.seq > since }.map { goalJson(it) },
             // The full state carries live completions only; changes also carry removals.
             "completions" to done.values.filter { it.seq > since && (since > 0 || it.count > 0) }.map { doneJson(it) },
@@ -118,19 +85,12 @@ internal class Work(private val me: Account) {
             when (val type = c.str("type")) {
                 "add_task" -> addTask(opId, c, via)
                 "edit_task" -> editTask(opId, c, via)
-                "complete_task" -> completeTask(opId, c, via)
-                "reopen_task" -> reopenTask(opId, c, via)
-                "delete_task" -> liveTask(c.need("id")).let {
-                    taskChange(opId, via, type, it, it.copy(deletedAt = me.now()))
-                }
-                "restore_task" -> task(c.need("id")).let {
-                    taskChange(opId, via, type, it, it.copy(deletedAt = null))
-                }
+                "complete_task", "reopen_task" -> countDay(opId, c, via, type)
+                "delete_task" -> liveTask(c.need("id")).let { taskChange(opId, via, type, it, it.copy(deletedAt = me.now())) }
+                "restore_task" -> task(c.need("id")).let { taskChange(opId, via, type, it, it.copy(deletedAt = null)) }
                 "add_goal" -> addGoal(opId, c, via)
                 "edit_goal" -> editGoal(opId, c, via)
-                "archive_goal" -> liveGoal(c.need("id")).let {
-                    goalChange(opId, via, type, it, it.copy(archivedAt = me.now()))
-                }
+                "archive_goal" -> liveGoal(c.need("id")).let { goalChange(opId, via, type, it, it.copy(archivedAt = me.now())) }
                 "log_focus" -> logFocus(opId, c)
                 else -> refuse(422, "invalid_command", "Unknown command type $type")
             }
@@ -146,19 +106,9 @@ internal class Work(private val me: Account) {
         if (id in tasks) refuse(409, "invalid_command", "Task $id already exists")
         val now = me.now()
         val task = Task(
-            id = id,
-            title = title(c.need("title")),
-            notes = c.str("notes")?.let(::notes),
-            dueOn = c.day("due_on"),
-            repeat = c.str("repeat"),
-            goalId = c.str("goal_id")?.let { liveGoal(it).id },
-            count = count(c.int("count") ?: 1),
-            estimateMin = c.int("estimate_min")?.let(::estimate),
-            doneAt = null,
-            deletedAt = null,
-            createdAt = now,
-            updatedAt = now,
-            version = 0,
+            id, title(c.need("title")), c.str("notes")?.let(::notes), c.day("due_on"), c.str("repeat"),
+            c.str("goal_id")?.let { liveGoal(it).id }, count(c.int("count") ?: 1), c.int("estimate_min")?.let(::estimate),
+            doneAt = null, deletedAt = null, createdAt = now, updatedAt = now, version = 0,
         )
         return taskChange(opId, via, "add_task", null, task)
     }
@@ -176,19 +126,14 @@ internal class Work(private val me: Account) {
         return taskChange(opId, via, "edit_task", old, t)
     }
 
-    private fun completeTask(opId: String, c: JsonObject, via: String): JsonObject {
+    /** Sets (complete) or clears (reopen) a task's count on one day. */
+    private fun countDay(opId: String, c: JsonObject, via: String, type: String): JsonObject {
         val old = liveTask(c.need("id"))
         val day = openDay(c.day("on_date") ?: refuse(422, "invalid_command", "on_date is required"))
-        val count = count(c.int("count") ?: old.count)
+        val count = if (type == "reopen_task") 0 else count(c.int("count") ?: old.count)
         // A one-off is done once its count is reached; a repeating task stays open for its next day.
-        val doneAt = if (old.repeat == null && count >= old.count) me.now() else old.doneAt
-        return taskChange(opId, via, "complete_task", old, old.copy(doneAt = doneAt), old.id to day, count)
-    }
-
-    private fun reopenTask(opId: String, c: JsonObject, via: String): JsonObject {
-        val old = liveTask(c.need("id"))
-        val day = openDay(c.day("on_date") ?: refuse(422, "invalid_command", "on_date is required"))
-        return taskChange(opId, via, "reopen_task", old, old.copy(doneAt = null), old.id to day, 0)
+        val doneAt = if (old.repeat == null && count >= old.count) me.now() else null
+        return taskChange(opId, via, type, old, old.copy(doneAt = doneAt), old.id to day, count)
     }
 
     private fun addGoal(opId: String, c: JsonObject, via: String): JsonObject {
@@ -197,18 +142,9 @@ internal class Work(private val me: Account) {
         val kind = kind(c.need("kind"))
         val now = me.now()
         val goal = Goal(
-            id = id,
-            title = title(c.need("title")),
-            kind = kind,
-            target = target(kind, c.int("target") ?: 0),
-            unit = c.str("unit")?.let(::unit),
-            startsOn = c.day("starts_on"),
-            deadline = c.day("deadline"),
-            colour = c.str("colour")?.let(::colour),
-            archivedAt = null,
-            createdAt = now,
-            updatedAt = now,
-            version = 0,
+            id, title(c.need("title")), kind, target(kind, c.int("target") ?: 0), c.str("unit")?.let(::unit),
+            c.day("starts_on"), c.day("deadline"), c.str("colour")?.let(::colour),
+            archivedAt = null, createdAt = now, updatedAt = now, version = 0,
         )
         return goalChange(opId, via, "add_goal", null, dates(goal))
     }
@@ -245,47 +181,32 @@ internal class Work(private val me: Account) {
 
     /** Stores [after] (and a day's count when given) as one change and answers with it. */
     private fun taskChange(
-        opId: String,
-        via: String,
-        command: String,
-        before: Task?,
-        after: Task,
-        dayKey: Pair<String, LocalDate>? = null,
-        count: Int = 0,
+        opId: String, via: String, command: String, before: Task?, after: Task,
+        dayKey: Pair<String, LocalDate>? = null, count: Int = 0,
     ): JsonObject {
         val s = ++seq
-        val task = after.copy(version = (before?.version ?: 0) + 1, updatedAt = me.now(), seq = s)
+        val task = after.copy(version = (before?.version ?: 0) + 1, updatedAt = before?.let { me.now() } ?: after.updatedAt, seq = s)
         tasks[task.id] = task
         val doneBefore = dayKey?.let { done[it] }
         val completion = dayKey?.let { Done(it.first, it.second, count, s).also { d -> done[it] = d } }
         val change = log(opId, via, command, "task", task.id, task.version, before, doneBefore)
         return obj(
-            "op_id" to opId,
-            "status" to "ok",
-            "entity" to taskJson(task),
-            "change" to changeJson(change),
+            "op_id" to opId, "status" to "ok", "entity" to taskJson(task), "change" to changeJson(change),
             "completion" to completion?.let { doneJson(it) },
         )
     }
 
     private fun goalChange(opId: String, via: String, command: String, before: Goal?, after: Goal): JsonObject {
         val s = ++seq
-        val goal = after.copy(version = (before?.version ?: 0) + 1, updatedAt = me.now(), seq = s)
+        val goal = after.copy(version = (before?.version ?: 0) + 1, updatedAt = before?.let { me.now() } ?: after.updatedAt, seq = s)
         goals[goal.id] = goal
         val change = log(opId, via, command, "goal", goal.id, goal.version, before, null)
         return obj("op_id" to opId, "status" to "ok", "entity" to goalJson(goal), "change" to changeJson(change))
     }
 
     private fun log(
-        opId: String,
-        via: String,
-        command: String,
-        entity: String,
-        entityId: String,
-        version: Int,
-        before: Any?,
-        doneBefore: Done?,
-        undoes: Long? = null,
+        opId: String, via: String, command: String, entity: String, entityId: String, version: Int,
+        before: Any?, doneBefore: Done?, undoes: Long? = null,
     ): Change = Change(
         changes.size + 1L, seq, opId, via, command, entity, entityId, version, me.now(), undoes, before, doneBefore,
     ).also { changes += it }
@@ -355,7 +276,6 @@ internal class Work(private val me: Account) {
     }
 
     fun task(id: String): Task = tasks[id] ?: refuse(404, "not_found", "No such task")
-
     private fun liveTask(id: String): Task =
         task(id).also { if (it.deletedAt != null) refuse(409, "task_deleted", "This task was deleted") }
 
@@ -395,10 +315,7 @@ internal class Work(private val me: Account) {
         val days = ticks.map { it.day }.toSet()
         var day = me.today().let { if (it in days) it else it.minusDays(1) }
         var streak = 0
-        while (day in days) {
-            streak++
-            day = day.minusDays(1)
-        }
+        while (day in days) day = day.minusDays(1).also { streak++ }
         val value = if (goal.kind == "streak") streak else total
         var expected: Double? = null
         if (goal.kind == "count" && goal.deadline != null) {
@@ -408,13 +325,8 @@ internal class Work(private val me: Account) {
             expected = goal.target * gone / span.toDouble()
         }
         return obj(
-            "goal_id" to goal.id,
-            "kind" to goal.kind,
-            "done" to value,
-            "target" to goal.target,
-            "streak" to streak,
-            "expected" to expected,
-            "behind" to expected?.let { (ceil(it).toInt() - value).coerceAtLeast(0) },
+            "goal_id" to goal.id, "kind" to goal.kind, "done" to value, "target" to goal.target, "streak" to streak,
+            "expected" to expected, "behind" to expected?.let { (ceil(it).toInt() - value).coerceAtLeast(0) },
             "pace" to expected?.let { if (value >= it) "on_track" else "behind" },
             "tasks" to linked.map { t -> obj("task_id" to t.id, "done" to ticks.filter { it.taskId == t.id }.sumOf { it.count }) },
             "remaining" to if (goal.kind == "open") null else (goal.target - value).coerceAtLeast(0),
@@ -422,95 +334,50 @@ internal class Work(private val me: Account) {
     }
 
     fun taskJson(t: Task) = obj(
-        "id" to t.id,
-        "title" to t.title,
-        "notes" to t.notes,
-        "due_on" to t.dueOn?.toString(),
-        "repeat" to t.repeat,
-        "goal_id" to t.goalId,
-        "count" to t.count,
-        "estimate_min" to t.estimateMin,
-        "done_at" to t.doneAt?.let { stamp(it, me.zone) },
-        "deleted_at" to t.deletedAt?.let { stamp(it, me.zone) },
-        "created_at" to stamp(t.createdAt, me.zone),
-        "updated_at" to stamp(t.updatedAt, me.zone),
-        "version" to t.version,
+        "id" to t.id, "title" to t.title, "notes" to t.notes, "due_on" to t.dueOn?.toString(), "repeat" to t.repeat,
+        "goal_id" to t.goalId, "count" to t.count, "estimate_min" to t.estimateMin,
+        "done_at" to t.doneAt?.let { stamp(it, me.zone) }, "deleted_at" to t.deletedAt?.let { stamp(it, me.zone) },
+        "created_at" to stamp(t.createdAt, me.zone), "updated_at" to stamp(t.updatedAt, me.zone), "version" to t.version,
     )
 
     private fun goalJson(g: Goal) = obj(
-        "id" to g.id,
-        "title" to g.title,
-        "kind" to g.kind,
-        "target" to g.target,
-        "unit" to g.unit,
-        "starts_on" to g.startsOn?.toString(),
-        "deadline" to g.deadline?.toString(),
-        "colour" to g.colour,
-        "archived_at" to g.archivedAt?.let { stamp(it, me.zone) },
-        "created_at" to stamp(g.createdAt, me.zone),
-        "updated_at" to stamp(g.updatedAt, me.zone),
-        "version" to g.version,
+        "id" to g.id, "title" to g.title, "kind" to g.kind, "target" to g.target, "unit" to g.unit,
+        "starts_on" to g.startsOn?.toString(), "deadline" to g.deadline?.toString(), "colour" to g.colour,
+        "archived_at" to g.archivedAt?.let { stamp(it, me.zone) }, "created_at" to stamp(g.createdAt, me.zone),
+        "updated_at" to stamp(g.updatedAt, me.zone), "version" to g.version,
     )
 
     private fun doneJson(d: Done) =
         obj("task_id" to d.taskId, "on_date" to d.day.toString(), "count" to d.count, "deleted" to (d.count <= 0))
 
     private fun changeJson(c: Change) = obj(
-        "id" to c.id,
-        "seq" to c.seq,
-        "op_id" to c.opId,
-        "actor" to "user",
-        "via" to c.via,
-        "command" to c.command,
-        "entity" to c.entity,
-        "entity_id" to c.entityId,
-        "version_after" to c.versionAfter,
-        "at" to stamp(c.at, me.zone),
-        "undoes" to c.undoes,
+        "id" to c.id, "seq" to c.seq, "op_id" to c.opId, "actor" to "user", "via" to c.via, "command" to c.command,
+        "entity" to c.entity, "entity_id" to c.entityId, "version_after" to c.versionAfter,
+        "at" to stamp(c.at, me.zone), "undoes" to c.undoes,
     )
 
     // The app's own limits (`WorkLimits`), held again here since the server gets the last word.
-    private fun title(text: String) = text.trim().also {
-        if (it.isEmpty() || it.characters > 200) refuse(422, "invalid_command", "A title needs 1 to 200 characters")
-    }
-
-    private fun notes(text: String) =
-        text.also { if (it.characters > 4_000) refuse(422, "invalid_command", "Notes take at most 4000 characters") }
-
-    private fun unit(text: String) =
-        text.also { if (it.isEmpty() || it.characters > 32) refuse(422, "invalid_command", "A unit needs 1 to 32 characters") }
-
-    private fun colour(text: String) =
-        text.also { if (!Regex("^[#A-Za-z0-9_-]{1,16}$").matches(it)) refuse(422, "invalid_command", "Not a colour") }
-
-    private fun count(n: Int) = n.also { if (it !in 1..1_000) refuse(422, "invalid_command", "A count is 1..1000") }
-
-    private fun estimate(n: Int) = n.also { if (it !in 1..1_440) refuse(422, "invalid_command", "An estimate is 1..1440 minutes") }
-
-    private fun kind(wire: String) =
-        wire.also { if (it !in setOf("open", "count", "streak")) refuse(422, "invalid_command", "Unknown goal kind $it") }
-
-    private fun target(kind: String, n: Int) = n.also {
-        val ok = if (kind == "open") n == 0 else n in 1..100_000
-        if (!ok) refuse(422, "invalid_command", "That target doesn't fit a $kind goal")
-    }
+    private fun <T> valid(value: T, ok: Boolean, what: String): T = if (ok) value else refuse(422, "invalid_command", what)
+    private fun title(text: String) = text.trim().let { valid(it, it.isNotEmpty() && it.characters <= 200, "A title needs 1 to 200 characters") }
+    private fun notes(text: String) = valid(text, text.characters <= 4_000, "Notes take at most 4000 characters")
+    private fun unit(text: String) = valid(text, text.isNotEmpty() && text.characters <= 32, "A unit needs 1 to 32 characters")
+    private fun colour(text: String) = valid(text, Regex("^[#A-Za-z0-9_-]{1,16}$").matches(text), "Not a colour")
+    private fun count(n: Int) = valid(n, n in 1..1_000, "A count is 1..1000")
+    private fun estimate(n: Int) = valid(n, n in 1..1_440, "An estimate is 1..1440 minutes")
+    private fun kind(wire: String) = valid(wire, wire in setOf("open", "count", "streak"), "Unknown goal kind $wire")
+    private fun target(kind: String, n: Int) =
+        valid(n, if (kind == "open") n == 0 else n in 1..100_000, "That target doesn't fit a $kind goal")
 
     companion object {
         const val MAX_BATCH = 200
         const val CLOSED_AFTER_DAYS = 7L
-
-        private val WEEKDAYS = mapOf(
-            "MO" to DayOfWeek.MONDAY, "TU" to DayOfWeek.TUESDAY, "WE" to DayOfWeek.WEDNESDAY,
-            "TH" to DayOfWeek.THURSDAY, "FR" to DayOfWeek.FRIDAY, "SA" to DayOfWeek.SATURDAY,
-            "SU" to DayOfWeek.SUNDAY,
-        )
 
         /** The repeat wire forms the app's seed data writes: daily, weekdays, weekly:MO,WE, monthly:19, monthly:last. */
         fun repeatsOn(repeat: String, day: LocalDate): Boolean {
             val (rule, arg) = repeat.lowercase().split(':', limit = 2).let { it[0] to it.getOrNull(1).orEmpty() }
             return when (rule) {
                 "weekdays" -> day.dayOfWeek < DayOfWeek.SATURDAY
-                "weekly" -> arg.split(',').mapNotNull { WEEKDAYS[it.trim().uppercase()] }.contains(day.dayOfWeek)
+                "weekly" -> arg.split(',').any { it.isNotBlank() && day.dayOfWeek.name.startsWith(it.trim().uppercase()) }
                 "monthly" -> if (arg == "last") day.dayOfMonth == day.lengthOfMonth() else arg.toIntOrNull() == day.dayOfMonth
                 "monthly_last" -> day.dayOfMonth == day.lengthOfMonth()
                 else -> true
