@@ -80,9 +80,7 @@ internal class Account(val id: Long, val email: String, var name: String?, priva
             val event = item as? JsonObject
             val clientId = event?.str("client_id").orEmpty()
             when {
-                event == null || clientId.isEmpty() ->
-                    obj("client_id" to clientId, "status" to "rejected", "code" to "invalid_event")
-                event.str("kind").isNullOrBlank() || event["payload"] !is JsonObject ->
+                event == null || clientId.isEmpty() || event.str("kind").isNullOrBlank() || event["payload"] !is JsonObject ->
                     obj("client_id" to clientId, "status" to "rejected", "code" to "invalid_event")
                 else -> {
                     events.putIfAbsent(clientId, event)

@@ -7,6 +7,7 @@ package app.friday.stubs
 import kotlinx.serialization.json.JsonObject
 import java.time.Instant
 import java.time.LocalDate
+import java.time.OffsetDateTime
 import java.time.format.TextStyle
 import java.util.Locale
 
@@ -128,8 +129,13 @@ internal class Notebook(private val me: Account) {
     private fun dayJson(day: LocalDate): JsonObject {
         val p = pages[day]
         val focus = me.work.focus.filter { it.day == day }.sumOf { it.minutes }
+        // Plan blocks the app reported opening (`block_opened` memory events) on that day.
+        val opened = me.events.values.count { e ->
+            e.str("kind") == "block_opened" && runCatching { LocalDate.ofInstant(OffsetDateTime.parse(e.str("at")).toInstant(), me.zone) }.getOrNull() == day
+        }
         val lines = p?.lines.orEmpty() + listOfNotNull(
             Triple("context", "Focus", "$focus min of focus.").takeIf { focus > 0 },
+            Triple("context", "Blocks", "Opened $opened plan block${if (opened == 1) "" else "s"}.").takeIf { opened > 0 },
         )
         return obj(
             "day" to day.toString(), "weekday" to weekday(day), "face" to p?.face, "status" to status(day),
