@@ -8,6 +8,7 @@ package app.friday.stubs
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import java.time.Instant
 import java.time.LocalDate
@@ -215,7 +216,7 @@ internal class Chat(private val me: Account) {
     fun act(body: JsonObject): JsonObject {
         val widgetId = body.need("widget_id")
         val commandId = body.need("command_id")
-        val params = (body["params"] as? JsonObject)?.mapValues { (k, _) -> (body["params"] as JsonObject).str(k).orEmpty() }.orEmpty()
+        val params = (body["params"] as? JsonObject)?.mapValues { (it.value as? JsonPrimitive)?.content.orEmpty() }.orEmpty()
         val holder = thread().lastOrNull { m -> m.widgets.any { it.str("id") == widgetId } }
             ?: refuse(404, "not_found", "No such widget today")
         val old = holder.widgets.first { it.str("id") == widgetId }

@@ -81,7 +81,7 @@ internal class Notebook(private val me: Account) {
         val today = me.today()
         val missed = (1L..MISSED_LOOKBACK).map { today.minusDays(it) }
             .filter { me.plan.dayOrNull(it)?.let { d -> d.status in setOf("draft", "confirmed") && !d.checkedIn } == true }
-        val all = (pages.keys + missed).toSortedSet().reversed().filter { limit == null || it < limit }
+        val all = (pages.keys + missed).distinct().sortedDescending().filter { limit == null || it < limit }
         val page = all.take(PAGE_SIZE)
         return obj(
             "days" to page.map { day ->

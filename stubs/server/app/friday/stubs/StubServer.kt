@@ -20,6 +20,8 @@ import java.time.Clock
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Base64
+import java.util.logging.Level
+import java.util.logging.Logger
 
 /**
  * The server. [clock] gives "now" for every answer (tests may pin it); [start] binds 127.0.0.1 on
@@ -35,6 +37,8 @@ class StubServer(private val clock: Clock = Clock.systemDefaultZone()) {
     val baseUrl: String get() = "http://127.0.0.1:$port/"
 
     fun start(port: Int = 0): StubServer {
+        // MockWebServer logs every exchange at INFO; the stand-in stays quiet.
+        Logger.getLogger(MockWebServer::class.java.name).level = Level.WARNING
         val server = MockWebServer()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
