@@ -17,6 +17,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import java.net.InetAddress
 import java.security.SecureRandom
 import java.time.Clock
+import java.time.DateTimeException
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Base64
@@ -68,6 +69,11 @@ class StubServer(private val clock: Clock = Clock.systemDefaultZone()) {
             e.status to if (e.plain) obj("error" to e.message) else obj("error" to obj("code" to e.code, "message" to e.message))
         } catch (e: SerializationException) {
             400 to obj("error" to obj("code" to "bad_request", "message" to "The body is not JSON"))
+        } catch (e: IllegalArgumentException) {
+            // A body of the wrong shape (a string where an object goes, an unreadable date).
+            400 to obj("error" to obj("code" to "bad_request", "message" to e.message.orEmpty()))
+        } catch (e: DateTimeException) {
+            400 to obj("error" to obj("code" to "bad_request", "message" to e.message.orEmpty()))
         }
         // The app's ServerClock reads Date, so it follows this server's own (maybe pinned) clock.
         return MockResponse().setResponseCode(status)
