@@ -59,17 +59,22 @@ internal class Chat(private val me: Account) {
         "messages" to thread().map { json(it) }, "calls_left" to callsLeft(), "care" to me.care,
     )
 
+    /** A reply before it is numbered: its line, face, widget and quick replies. */
+    private class Answer(val line: String, val face: String?, val widget: JsonObject? = null, val quick: List<String> = emptyList())
+
+    private fun reply(user: Message, mood: String?, retryOf: Long?): Message = answer(user, mood).let {
+        Message(nextId++, "friday", it.line, me.now(), face = it.face, replyTo = user.id, retryOf = retryOf,
+            widgets = listOfNotNull(it.widget).toMutableList(), quick = if (me.care) emptyList() else it.quick)
+    }
+
     /** Works out the reply to [user] from its words, in the order care, commands, plan, summary. */
-    private fun reply(user: Message, mood: String?, retryOf: Long?): Message {
+    private fun answer(user: Message, mood: String?): Answer {
         val text = user.text.orEmpty()
-        fun friday(line: String, face: String? = null, widget: JsonObject? = null, quick: List<String> = emptyList(), actions: List<JsonObject> = emptyList()) =
-            Message(nextId++, "friday", line, me.now(), face = face, replyTo = user.id, retryOf = retryOf,
-                widgets = listOfNotNull(widget).toMutableList(), actions = actions, quick = if (me.care) emptyList() else quick)
-        if (callsLeft() == 0) return friday("That's all my replies for today. I've kept your message.", "sleepy")
+        if (callsLeft() == 0) return Answer("That's all my replies for today. I've kept your message.", "sleepy")
         calls.merge(me.today(), 1, Int::plus)
         if (distressed(text)) {
             me.care = true
-            return friday("I'm here. If you might hurt yourself, please talk to someone now.", "soft", helpline())
+            return Answer("I'm here. If you might hurt yourself, please talk to someone now.", "soft", helpline())
         }
         val lower = text.lowercase()
         val face = mood?.takeIf { it in MOODS } ?: "happy"
@@ -77,53 +82,50 @@ internal class Chat(private val me: Account) {
             val note = try {
                 me.notebook.add(m.groupValues[1], careSeen = me.care)
             } catch (e: Refused) {
-                return friday("I couldn't keep that: ${e.message}", "worried")
+                return Answer("I couldn't keep that: ${e.message}", "worried")
             }
             val data = obj("step" to "added", "kind" to "said", "note_id" to note.id, "text" to note.text, "label" to "In your notebook", "version" to note.version)
-            return friday("Noted.", face, widget("note-${note.id}", "note", "open", data, listOf(command("Undo", "note_undo"))))
+            return Answer("Noted.", face, widget("note-${note.id}", "note", "open", data, listOf(command("Undo", "note_undo"))))
         }
         Regex("^(?:add|todo|to-do|remind me to):?\\s+(.+)", RegexOption.IGNORE_CASE).find(text)?.let { m ->
             val title = m.groupValues[1].trim().removeSuffix(".")
             val result = op("add_task", "id" to "chat-${user.id}", "title" to title, "due_on" to me.today().toString())
-            return changed(result, "added", title, "Due today", face, ::friday)
+            return changed(result, "added", title, "Due today", face)
         }
         Regex("^(?:done|did|finished|ticked?)\\s+(.+)", RegexOption.IGNORE_CASE).find(text)?.let { m ->
-            val task = me.work.find(m.groupValues[1]) ?: return friday("I can't find a to-do called \"${m.groupValues[1]}\".", "worried")
+            val task = me.work.find(m.groupValues[1]) ?: return Answer("I can't find a to-do called \"${m.groupValues[1]}\".", "worried")
             val result = op("complete_task", "id" to task.id, "on_date" to me.today().toString(), "count" to task.count)
-            return changed(result, "ticked", task.title, "Done today", "proud", ::friday)
+            return changed(result, "ticked", task.title, "Done today", "proud")
         }
         Regex("^(?:delete|remove)\\s+(.+)", RegexOption.IGNORE_CASE).find(text)?.let { m ->
-            val task = me.work.find(m.groupValues[1]) ?: return friday("I can't find a to-do called \"${m.groupValues[1]}\".", "worried")
+            val task = me.work.find(m.groupValues[1]) ?: return Answer("I can't find a to-do called \"${m.groupValues[1]}\".", "worried")
             val data = obj("verb" to "delete_task", "target_id" to task.id, "title" to task.title, "detail" to (task.dueOn?.let { "Due $it" } ?: "No date"), "entity_version" to task.version)
-            return friday("Delete \"${task.title}\"?", face, widget("confirm-${user.id}", "confirm", "open", data, listOf(command("Delete", "confirm"), command("Keep", "keep"))))
+            return Answer("Delete \"${task.title}\"?", face, widget("confirm-${user.id}", "confirm", "open", data, listOf(command("Delete", "confirm"), command("Keep", "keep"))))
         }
         if ("skip" in lower || "not today" in lower || "day off" in lower) {
-            return friday("Which is it?", "soft", skipWidget("skip-${user.id}"))
+            return Answer("Which is it?", "soft", skipWidget("skip-${user.id}"))
         }
         if ("check in" in lower || "check-in" in lower || "checkin" in lower || "how did" in lower) {
             val yesterday = me.plan.dayOrNull(me.today().minusDays(1))?.takeIf { it.status in setOf("draft", "confirmed") && !it.checkedIn }
             val day = yesterday?.day ?: me.today()
-            return friday("Let's look at ${if (yesterday != null) "yesterday" else "today"}.", face, checkinWidget("checkin-${user.id}", day))
+            return Answer("Let's look at ${if (yesterday != null) "yesterday" else "today"}.", face, checkinWidget("checkin-${user.id}", day))
         }
         if ("plan" in lower || "today" in lower) {
             val d = me.plan.day()
             if (d.status == "none") me.plan.redraft(d)
-            return friday(me.plan.firstLine(d).replace("<ref>", "").replace("</ref>", ""), "focused", planWidget())
+            return Answer(me.plan.firstLine(d).replace("<ref>", "").replace("</ref>", ""), "focused", planWidget())
         }
-        return friday(summary(), face, quick = listOf("Plan my day", "Check in"))
+        return Answer(summary(), face, quick = listOf("Plan my day", "Check in"))
     }
 
     /** A reply showing a work change, with its undo. */
-    private fun changed(
-        result: JsonObject, verb: String, title: String, detail: String, face: String,
-        friday: (String, String?, JsonObject?, List<String>, List<JsonObject>) -> Message,
-    ): Message {
-        if (result.str("status") != "ok") return friday("I couldn't: ${result.str("message")}", "worried", null, emptyList(), emptyList())
+    private fun changed(result: JsonObject, verb: String, title: String, detail: String, face: String): Answer {
+        if (result.str("status") != "ok") return Answer("I couldn't: ${result.str("message")}", "worried")
         val change = result["change"]!!.jsonObject
         val taskId = change.need("entity_id")
         val data = obj("rows" to listOf(obj("verb" to verb, "task_id" to taskId, "title" to title, "detail" to detail)))
         val undo = command("Undo", "undo_change", mapOf("change_id" to change.need("id")))
-        return friday("${verb.replaceFirstChar { it.uppercase() }}: $title.", face, widget("change-${change.need("id")}", "change", "open", data, listOf(undo)), emptyList(), emptyList())
+        return Answer("${verb.replaceFirstChar { it.uppercase() }}: $title.", face, widget("change-${change.need("id")}", "change", "open", data, listOf(undo)))
     }
 
     private fun summary(): String {

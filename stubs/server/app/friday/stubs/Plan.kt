@@ -93,7 +93,10 @@ internal class Plan(private val me: Account) {
 
     fun moveBlock(id: String, body: JsonObject): JsonObject = edit { d ->
         val (start, end) = times(body)
-        block(d, id).apply { guard(this, start, end) }.apply { this.start = start; this.end = end; moved = true }
+        val block = block(d, id).also { guard(it, start, end) }
+        block.start = start
+        block.end = end
+        block.moved = true
     }
 
     fun removeBlock(id: String): JsonObject = edit { d -> d.blocks.remove(block(d, id).also { guard(it, null, null) }) }
