@@ -91,7 +91,7 @@ abstract class WorkDao {
 
     /** Stamp one error code on every refused op. */
     @Query("UPDATE outbox_rows SET lastErrorCode = :code WHERE acked = 0 AND conflict = 1")
-    abstract suspend fun setLastError(code: String)
+    abstract suspend fun setLastError(code: String?)
 
     /** Remove ONE staged write that is neither acked nor refused; refused rows
      *  stay. Returns the number removed (0 if the op already left the staged
@@ -142,7 +142,7 @@ abstract class WorkDao {
         // The cursor is written last inside the transaction, so if any earlier step throws, seq
         // stays at the old value and the same pull can be applied again. loadedAtMs moves only on
         // a full pull; lastError is cleared.
-        saveSyncState(sync.copy(seq = pull.seq, loadedAtMs = if (pull.full) nowMs else sync.loadedAtMs, syncedAtMs = nowMs, lastError = null))
+        saveSyncState(sync.copy(cursor = pull.seq, loadedAtMs = if (pull.full) nowMs else sync.loadedAtMs, pulledAtMs = nowMs, lastError = null))
         return true
     }
 
