@@ -71,7 +71,7 @@ fun score(app: DrawerApp, query: String): Int = when {
  *
  * An empty query returns [apps] unchanged. A non-empty query returns only
  * matches, ranked by score (highest first); among equal scores, usage time
- * today (most first); among equal usage, by [NameOrder]. Usage only ever breaks
+ * today (most first); among equal usage, by [nameOrder]. Usage only ever breaks
  * ties — a strong match never loses to an app you open all day.
  */
 fun search(apps: List<DrawerApp>, query: CharSequence, usage: UsageRanker): List<DrawerApp> {
@@ -83,7 +83,7 @@ fun search(apps: List<DrawerApp>, query: CharSequence, usage: UsageRanker): List
         .sortedWith(
             compareByDescending<Scored> { it.score }
                 .thenByDescending { it.minutes }
-                .thenBy(NameOrder) { it.app },
+                .thenBy(nameOrder) { it.app },
         )
         .map { it.app }
 }
@@ -92,15 +92,12 @@ fun search(apps: List<DrawerApp>, query: CharSequence, usage: UsageRanker): List
  * The A–Z order — case-blind and diacritic-blind via [fold]. Ties break on the
  * raw label, then user serial, package and class name, so the order is total.
  */
-val NameOrder: Comparator<DrawerApp> =
+val nameOrder: Comparator<DrawerApp> =
     compareBy<DrawerApp> { it.folded }
         .thenBy { it.label }
         .thenBy { it.key.userSerial }
         .thenBy { it.key.packageName }
         .thenBy { it.key.className }
-
-/** A matching app with its score and today's usage minutes. */
-private data class Scored(val app: DrawerApp, val score: Int, val minutes: Int)
 
 /**
  * The displayed-name span `query` covers, as an [AnnotatedString]-compatible

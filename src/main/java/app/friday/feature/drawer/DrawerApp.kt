@@ -15,7 +15,7 @@ class DrawerApp(val ui: LaunchableAppUi) {
     /** Whether the app's profile is in quiet mode. */
     inline val isPaused: Boolean get() = ui.app.isQuietModeProfile
 
-    inline val restriction: AppRestriction get() = ui.restriction
+    inline val restriction: AppRestriction? get() = ui.restriction
 
     /** The folded label and the search keys derived from it, computed once per app. */
     internal val folded: String = fold(label)

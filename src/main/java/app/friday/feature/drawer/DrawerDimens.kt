@@ -9,81 +9,81 @@ import app.friday.core.designsystem.pageMargin
 /** App-drawer dimension tokens, in one place. */
 object DrawerDimens {
     /**
-     * Corner radius for the drawer sheet.
+     * corner radius for the drawer sheet.
      */
-    val Corner = 28.dp
-    val SheetTop = 10.dp
-    val BottomPadding = FridaySpacing.l
-    val Side = pageMargin
+    val corner = 28.dp
+    val sheetTop = 10.dp
+    val bottomPadding = FridaySpacing.l
+    val side = pageMargin
 
-    val GrabWidth = 36.dp
-    val GrabHeight = 4.dp
-    val GrabBottom = FridaySpacing.l
+    val grabWidth = 36.dp
+    val grabHeight = 4.dp
+    val grabBottom = FridaySpacing.l
 
-    val SearchHeight = 52.dp
-    val SearchSide = 20.dp
-    val SearchIcon = 22.dp
-    val SearchIconStart = FridaySpacing.l
-    val SearchIconStroke = 2.dp
-    val SearchTextStart = 52.dp
-    val SearchTextEnd = 52.dp
-    val SearchClearEnd = FridaySpacing.xs
-    val SearchFocusRing = 1.5.dp
+    val searchHeight = 52.dp
+    val searchSide = 20.dp
+    val searchIcon = 22.dp
+    val searchIconStart = FridaySpacing.l
+    val searchIconStroke = 2.dp
+    val searchTextStart = 52.dp
+    val searchTextEnd = 52.dp
+    val searchClearEnd = FridaySpacing.xs
+    val searchFocusRing = 1.5.dp
 
-    val ListTop = FridaySpacing.s
+    val listTop = FridaySpacing.s
     // Room on the right of the list for the A–Z strip.
-    val ListRight = 46.dp
+    val listRight = 46.dp
     /**
      * Row height, letter width and row gap come from the shared design tokens, so changing them
      * there moves every offset below that is built from them.
      */
-    val RowMinHeight = FridayDimens.listRowMinHeight
-    val LetterWidth = FridayDimens.listLetterWidth
-    val RowGap = FridayDimens.listRowGap
-    val MarkHeight = 4.dp
+    val rowMinHeight = FridayDimens.listRowMinHeight
+    val letterWidth = FridayDimens.listLetterWidth
+    val rowGap = FridayDimens.listRowGap
+    val markHeight = 4.dp
     /**
      * Inline entries start where row text starts, past the letter column and its gap, so they line
      * up with the rows above.
      */
-    val InlineStart = LetterWidth + RowGap
-    val InlineBottom = FridaySpacing.m
-    val NoneTop = FridaySpacing.m
+    val inlineStart = letterWidth + rowGap
+    val inlineBottom = FridaySpacing.m
+    val noneTop = FridaySpacing.m
     /**
-     * Kept equal to InlineStart so the no-result message lines up with inline entries.
+     * Kept equal to inlineStart so the no-result message lines up with inline entries.
      */
-    val NoneStart = InlineStart
-    val FooterTop = FridaySpacing.m
+    val noneStart = inlineStart
+    val footerTop = FridaySpacing.m
 
-    val AzRight = 4.dp
-    val AzTop = 128.dp
+    val azRight = 4.dp
+    val azTop = 128.dp
     // Clear zone below the A–Z strip.
-    val AzBottom = 44.dp
-    val AzWidth = 34.dp
-    val AzLetterPad = 1.5.dp
-    // Settled strip sits this far right of `AzRight`.
-    val AzShift = 32.dp
+    val azBottom = 44.dp
+    val azWidth = 34.dp
+    val azLetterPad = 1.5.dp
+    // Settled strip sits this far right of `azRight`.
+    val azShift = 32.dp
 
-    val BubbleSize = 58.dp
-    val BubbleRight = 72.dp
-    val BubbleCorner = 10.dp
+    val bubbleSize = 58.dp
+    val bubbleRight = 72.dp
+    val bubbleCorner = 10.dp
 
     /**
-     * Lower bound of the popup width; keep it no larger than PopMaxWidth.
+     * Lower bound of the popup width; keep it no larger than popMaxWidth.
      */
-    val PopMinWidth = 210.dp
-    val PopMaxWidth = 260.dp
-    val PopPadding = FridaySpacing.xs
-    val PopCorner = 18.dp
-    val PopItemMinHeight = FridayDimens.touchTargetMin
-    val PopItemCorner = 12.dp
-    val PopItemPadding = FridaySpacing.m
-    val PopGap = FridaySpacing.s
-    val PopEdge = FridaySpacing.m
+    val popMinWidth = 210.dp
+    val popMaxWidth = 260.dp
+    val popPadding = FridaySpacing.xs
+    val popCorner = 18.dp
+    val popItemMinHeight = FridayDimens.touchTargetMin
+    val popItemCorner = 12.dp
+    val popItemPadding = FridaySpacing.m
+    val popGap = FridaySpacing.s
+    val popEdge = FridaySpacing.m
     // Minimum distance of the popup from the top.
-    val PopMinTop = 44.dp
+    val popMinTop = 44.dp
     // Gap between an anchor and a popup placed below it.
-    val PopBelowGap = FridaySpacing.s
-    val PopShadow = 12.dp
+    val popBelowGap = FridaySpacing.s
+    val popShadow = 12.dp
 
     // A–Z strip touch feedback.
     const val LIFT_SCALE = 1.06f

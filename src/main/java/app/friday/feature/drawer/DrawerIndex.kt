@@ -24,7 +24,7 @@ class DrawerIndex(val apps: List<DrawerApp>) {
      */
     companion object {
         /** The shared empty index. */
-        val Empty = DrawerIndex(emptyList())
+        val empty = DrawerIndex(emptyList())
 
         /**
          * Builds the index from a flat, unsorted list. Excludes [hiddenPackage]

@@ -160,6 +160,32 @@ fun DrawerList(
     }
 }
 
+/**
+ * One line of the packed grid: a full-width entry as the list would show it, or the line's row in
+ * each column side by side, an empty slot keeping its column's width so the columns stay aligned.
+ */
+@Composable
+private fun DrawerGridLine(
+    line: DrawerGrid.Line,
+    state: DrawerContentState,
+    actions: RowActions,
+    entry: @Composable (ListEntry) -> Unit,
+) {
+    when (line) {
+        is DrawerGrid.Whole -> entry(line.entry)
+        is DrawerGrid.Cells -> Row(
+            Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(DrawerGrid.ColumnGap),
+        ) {
+            line.cells.forEach { cell ->
+                Box(Modifier.weight(1f)) {
+                    if (cell != null) DrawerRow(cell, state, actions)
+                }
+            }
+        }
+    }
+}
+
 /** App row: index letter, name with the search match mark, and usage or restriction summary. */
 @Composable
 private fun DrawerRow(

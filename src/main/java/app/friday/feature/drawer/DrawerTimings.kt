@@ -6,7 +6,7 @@ import androidx.compose.animation.core.CubicBezierEasing
 
 internal object DrawerTimings {
 
-    // The quick a→z pop. [PopEase] is a spring-feel ease that overshoots a hair.
+    // The quick a→z pop. [popEase] is a spring-feel ease that overshoots a hair.
     const val POP_IN_MS = 180
     /**
      * Asymmetric: switching on takes 50 ms, switching off takes 450 ms.
@@ -17,9 +17,9 @@ internal object DrawerTimings {
     /**
      * Control y of 1.2 exceeds 1, so the curve passes the end value before settling.
      */
-    val PopEase = CubicBezierEasing(0.2f, 0.9f, 0.3f, 1.2f)
+    val popEase = CubicBezierEasing(0.2f, 0.9f, 0.3f, 1.2f)
     // a→z ease with an overshooting, bouncy landing.
-    val AzEase = CubicBezierEasing(0.34f, 1.6f, 0.5f, 1f)
+    val azEase = CubicBezierEasing(0.34f, 1.6f, 0.5f, 1f)
     // Long-press threshold and the alpha used while scrubbing.
     const val LONG_PRESS_MS = 480L
     const val SCRUB_ALPHA = 0.25f

@@ -30,14 +30,14 @@ fun rememberDrawerCallbacks(
     return remember(viewModel, index, ranker, dockLimit, autoSearchKeyboard, autoLaunchDelayMs, onFriday) {
         DrawerCallbacks(
             index = index,
-            ranker = ranker,
+            usage = ranker,
             onLaunch = viewModel::launch,
-            actionsFor = viewModel::actionsFor,
+            loadActions = viewModel::actionsFor,
             onAction = { app, action -> viewModel.runAction(app, action) },
-            onRunAction = viewModel::runAction,
+            onActionReporting = viewModel::runAction,
             onTurnOnWork = viewModel::turnOnWork,
             messages = viewModel.messages,
-            dockLimit = dockLimit,
+            dockSize = dockLimit,
             autoSearchKeyboard = autoSearchKeyboard,
             autoLaunchDelayMs = autoLaunchDelayMs,
             askConfig = viewModel.askConfig,

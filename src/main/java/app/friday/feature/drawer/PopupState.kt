@@ -6,7 +6,7 @@ import app.friday.core.launcher.AppAction
 /**
  * All fields are read-only, so a change needs a new PopupState.
  */
-internal class PopupState(
+class PopupState(
     val app: DrawerApp,
     val actions: List<AppAction>,
     val anchor: Rect,

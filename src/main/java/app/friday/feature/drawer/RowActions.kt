@@ -5,7 +5,7 @@ import androidx.compose.ui.layout.LayoutCoordinates
 /**
  * Drawer row interactions. Row callbacks take the tapped row's coordinates.
  */
-internal class RowActions(
+class RowActions(
     val tap: (DrawerApp, LayoutCoordinates?) -> Unit,
     val longPress: (DrawerApp, LayoutCoordinates?) -> Unit,
     val turnOn: (DrawerApp) -> Unit,

@@ -1,4 +1,4 @@
 package app.friday.feature.drawer
 
 /** An app plus its score and today's minutes on it. */
-internal class Scored(val app: DrawerApp, val score: Int, val minutes: Int)
+internal data class Scored(val app: DrawerApp, val score: Int, val minutes: Int)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.emptyFlow
  * Reports how much time the user has on each app today, in minutes, and — when
  * the source supports it — when those numbers refresh.
  */
-interface UsageRanker {
+fun interface UsageRanker {
     /**
      * The default activeTodayMs is derived from this, so it is only accurate to whole minutes.
      */

@@ -29,7 +29,7 @@ class EmergencyLook(
             holdFill = ColorRole.Late,
             holdInk = ColorRole.BtnInk,
             holdProgress = ColorRole.BtnInk,
-            field = TextFieldColors(border = ColorRole.Tile),
+            field = TextFieldColors(ring = ColorRole.Tile),
         )
     }
 }

@@ -199,7 +199,7 @@ fun EmergencySheet(
             value = reason,
             onValueChange = { reason = it.take(config.emergency.reasonMaxChars) },
             placeholder = labels.getValue("reasonHint"),
-            supportingText = "${reason.length}/${config.emergency.reasonMaxChars}",
+            counter = "${reason.length}/${config.emergency.reasonMaxChars}",
             enabled = left > 0 && !holding,
             minLines = 2,
             maxLines = 3,

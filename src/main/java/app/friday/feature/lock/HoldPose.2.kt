@@ -12,14 +12,14 @@ fun releaseLine(progress: Float, copy: BlockerCopy): String {
 	// reads as cancelled.
 	return if (progress < line.progress) (copy.labels["holdKept"] ?: cancelled) else cancelled
 }
-suspend fun grantPass(painted: Boolean, motion: BlockerMotion, grant: suspend () -> Boolean, onRefused: () -> Unit, onGranted: () -> Unit, onColour: () -> Unit, launch: suspend () -> Unit) {
-	if (!grant()) { onRefused(); return }
-	if (painted) { onColour(); launch(); return }  // already painted: colour at once and launch without the timed steps
-	onGranted()
+suspend fun grantPass(now: Boolean, motion: BlockerMotion, prompt: suspend () -> Boolean, onNoEmergency: () -> Unit, onEmergencyGranted: () -> Unit, onFreed: () -> Unit, onResult: suspend () -> Unit) {
+	if (!prompt()) { onNoEmergency(); return }
+	if (now) { onFreed(); onResult(); return }  // already painted: colour at once and launch without the timed steps
+	onEmergencyGranted()
 	delay(motion.colourAtMs)
-	onColour()
+	onFreed()
 	// Waits are cumulative: colour at 300 and launch at 800 means 500 more; launchAtMs before
 	// colourAtMs launches at once.
 	delay((motion.launchAtMs - motion.colourAtMs).coerceAtLeast(0))
-	launch()
+	onResult()
 }

@@ -43,10 +43,10 @@ private val DotsTouchWidth: Dp = 96.dp
  * The look of the lock screen: focused while a commit is active, otherwise angry when the gate's worry is unknown,
  * worried or happy depending on it.
  */
-fun lockLook(commit: LockCommit?, gateWorried: Boolean?): LockLook = when {
+fun LockCommit?.lockLook(gateWorried: Boolean?): LockLook = when {
     // An active commit is checked first, so it overrides any gate state. The last two flags depend
     // only on the commit's strict and focus values.
-    commit != null -> LockLook(MoodId("focused"), false, commit.strict && !commit.focus, !commit.strict)
+    this != null -> LockLook(MoodId("focused"), false, strict && !focus, !strict)
     // The unknown case must come before the next branch, which needs a non-null Boolean to test.
     gateWorried == null -> LockLook(MoodId("angry"), true, true, false)
     gateWorried -> LockLook(MoodId("worried"), true, true, false)

@@ -254,7 +254,7 @@ public fun LockRoute(
                 // another launch.
                 opening.value = true
                 scope.launch {
-                    LockLaunch.run(blocker, packageName, app, launcher, view, bounds, lifecycle, opening)
+                    openApp(blocker, packageName, app, launcher, view, bounds, lifecycle, opening)
                 }
             }
             Unit
@@ -343,7 +343,7 @@ public fun LockRoute(
         }
         val writeOff = { reason: String ->
             if (!granting.value) scope.launch {
-                LockGrant.run(painted, settings, granting, blocker, packageName, reason, labels, emergencyAsked, session, character, hopping, freed, app, onBack, launcher, view, bounds)
+                lockGrant(painted, settings, granting, blocker, packageName, reason, labels, emergencyAsked, session, character, hopping, freed, app, onBack, launcher, view, bounds)
             }
             Unit
         }

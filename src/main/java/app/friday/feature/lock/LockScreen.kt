@@ -132,8 +132,8 @@ fun LockScreen(
     onCharacterTap: () -> Unit = {},
     onHoldCancel: (Float) -> Unit = {},
     nowMillis: () -> Long = System::currentTimeMillis,
-    emergency: Boolean = true,
-    planWays: (@Composable () -> Unit)? = null,
+    emergencyAvailable: Boolean = true,
+    ways: (@Composable () -> Unit)? = null,
 ) {
     val labels = config.copy.labels
     val keyboardUp = WindowInsets.ime.getBottom(LocalDensity.current) > 0
@@ -191,7 +191,7 @@ fun LockScreen(
             // end of a hold, not once per frame. A hop ends the cling even if the finger is still
             // down.
             snapshotFlow { hold > 0f && !hopping }.collect { past ->
-                character.cling(past)
+                character.clinging = past
             }
         }
     }
@@ -305,11 +305,11 @@ fun LockScreen(
                     verticalArrangement = Arrangement.spacedBy(FridaySpacing.m),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
-                    if (planWays != null) {
+                    if (ways != null) {
                         // The back requester is attached in either branch, so requestFocus always
                         // has a node to target.
                         Box(Modifier.focusRequester(back)) {
-                            planWays()
+                            ways()
                         }
                     } else {
                         PrimaryButton(
@@ -321,7 +321,7 @@ fun LockScreen(
                             enabled = !sheetOpen && !hopping,
                         )
                     }
-                    if (emergency) {
+                    if (emergencyAvailable) {
                         EmergencyButton(
                             config = config,
                             left = emergencyLeft,
@@ -348,10 +348,10 @@ fun LockScreen(
                             left = emergencyLeft,
                             onCancel = onCancel,
                             onGrant = onGrant,
-                            onHoldChange = { hold = it },
+                            onProgress = { hold = it },
                             onHoldCancel = onHoldCancel,
                             nowMillis = nowMillis,
-                            navInset = navBottom,
+                            bottomInset = navBottom,
                         )
                     }
                 }

@@ -4,11 +4,10 @@ import androidx.compose.runtime.MutableState
 import app.friday.domain.plan.SkipReason
 
 /** Runs the plan's skip for [reason] and shows the line it returns in the bubble. */
-internal suspend fun runLockSkip(
-    plan: LockPlan,
+internal suspend fun LockPlan.skip(
     reason: SkipReason,
     bubble: MutableState<String>,
 ) {
     // The bubble shows whatever line onSkip returns, replacing its earlier text.
-    bubble.value = plan.onSkip(reason)
+    bubble.value = onSkip(reason)
 }

@@ -31,7 +31,7 @@ internal suspend fun openApp(
     try {
         // A refused open returns before launching anything; the finally still clears `opening`.
         if (!blocker.openAnyway(packageName)) return
-        if (app != null) launcher.launch(app.key, LaunchSource.Lock, currentBounds(bounds), view)
+        if (app != null) launcher.launch(app.key, LaunchSource.Lock, bounds.value, view)
         // Yields null after 10 seconds; the result is ignored, so release happens either way.
         withTimeoutOrNull(10_000L) {
             lifecycle.currentStateFlow.first { !it.isAtLeast(Lifecycle.State.STARTED) }

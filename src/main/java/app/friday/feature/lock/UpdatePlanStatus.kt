@@ -1,20 +1,17 @@
 package app.friday.feature.lock
 
-import androidx.compose.runtime.MutableState
-
 import app.friday.domain.plan.SkipStatus
 
 /**
  * Run the plan's not-today action; if it doesn't handle it, store the fetched skip status and set
  * the offline flag.
  */
-internal suspend fun updatePlanStatus(
-    lockPlan: LockPlan,
-    skipStatus: MutableState<SkipStatus>,
-    offline: MutableState<Boolean>,
+internal suspend fun LockPlan.writeOut(
+    onStatus: (SkipStatus) -> Unit,
+    onOffline: (Boolean) -> Unit,
 ) {
     // True means the plan handled not-today; skip status and offline then stay unchanged.
-    if (lockPlan.onNotToday()) return
-    storeSkipStatus(skipStatus, lockPlan.skipStatus())
-    setOffline(offline, true)
+    if (onNotToday()) return
+    storeSkipStatus(onStatus, skipStatus())
+    setOffline(onOffline, true)
 }

@@ -17,10 +17,19 @@ internal suspend fun launchAndDismiss(
     onBack: () -> Unit,
     launcher: AppLauncher,
     view: View,
-    bounds: MutableState<Rect>,
+    bounds: MutableState<Rect?>,
 ) {
     // bounds is read at launch time, so its current value is what gets passed.
     if (app != null) launcher.launch(app.key, LaunchSource.Lock, bounds.value, view)
     // Reached after launch returns, and also when app is null.
     onBack()
 }
+
+/** The hold's last step once a pass is granted: open the app and leave the lock. */
+internal fun grantPassResult(
+    app: LaunchableApp?,
+    onBack: () -> Unit,
+    launcher: AppLauncher,
+    view: View,
+    bounds: MutableState<Rect?>,
+): suspend () -> Unit = { launchAndDismiss(app, onBack, launcher, view, bounds) }

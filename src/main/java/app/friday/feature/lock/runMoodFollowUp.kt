@@ -6,27 +6,28 @@ import app.friday.core.character.CharacterState
 import app.friday.core.character.GazeTarget
 import app.friday.core.config.BlockerConfig
 import app.friday.core.config.GazeId
+import app.friday.core.config.MoodId
 import app.friday.core.config.ReactionId
 
 import kotlinx.coroutines.delay
 
 /** Follows up on the current mood, depending on whether the sheet is up and whether the hop is playing. */
-internal suspend fun runMoodFollowUp(
-    character: CharacterState,
+internal suspend fun CharacterState.onSheet(
+    sheet: MutableState<Boolean>,
     settings: BlockerConfig,
     labels: Map<String, String>,
-    mood: String?,
-    sheet: MutableState<Boolean>,
-    bubble: MutableState<String?>,
+    mood: MoodId?,
+    bubble: MutableState<String>,
     hopping: MutableState<Boolean>,
 ) {
+    val character = this
     // The sheet takes precedence over hopping; only one branch runs per call.
     when {
         // With the sheet up, the skeptic pose stays and the gaze falls down.
         sheet.value -> {
             // Held: the timeout is Long.MAX_VALUE.
             character.react(ReactionId("skeptic"), Long.MAX_VALUE)
-            character.gaze = GazeTarget.Named(GazeId("down"))
+            character.setGaze(GazeTarget.Named(GazeId("down")))
             // Small pause, then the question.
             delay(settings.motion.questionDelayMs)
             // getValue throws if labels has no such key.
