@@ -6,7 +6,7 @@ import androidx.compose.ui.layout.LayoutCoordinates
 /**
  * Plain fields, so writes never recompose. Both stay null until captured.
  */
-private class BoundsHolder {
+internal class BoundsHolder {
     var bounds: Rect? = null
     var coordinates: LayoutCoordinates? = null
 }

@@ -471,7 +471,7 @@ private fun Modifier.sortGesture(
  * Follows the pointer that went [down] until it is lifted. Past [slop] the slot starts dragging; a
  * release drops it, and a cancel or an exception cancels the drag.
  */
-private suspend fun AwaitPointerEventScope.followDrag(
+internal suspend fun AwaitPointerEventScope.followDrag(
     down: PointerInputChange,
     slop: Float,
     drag: DockDrag,
@@ -527,7 +527,7 @@ private fun PointerEvent.isCancel(): Boolean {
 /**
  * True when the pointer that went [down] is still held, unconsumed and within [slop] after 480 ms.
  */
-private suspend fun AwaitPointerEventScope.awaitLongPress(down: PointerInputChange, slop: Float): Boolean {
+internal suspend fun AwaitPointerEventScope.awaitLongPress(down: PointerInputChange, slop: Float): Boolean {
     var ended = false
     // The scope's own withTimeoutOrNull returns null only on timeout; an early end of the loop
     // gives a non-null Unit.

@@ -195,13 +195,6 @@ private fun NameField(value: String, onChange: (String) -> Unit, onDone: () -> U
     )
 }
 
-// String resources shown on each card.
-private data class CardCopy(
-    @StringRes val title: Int,
-    @StringRes val body: Int,
-    @StringRes val action: Int,
-)
-
 /**
  * This when is an expression, so it must stay exhaustive. Each FirstRunCard value needs its own
  * title, body and action strings.

@@ -5,7 +5,7 @@ package app.friday.feature.home
  * words that have arrived are painted at full ink. With reduced motion the whole
  * line fades in at once.
  */
-private class Reveal(
+internal class Reveal(
     private val starts: IntArray,
     private val total: Float,
     private val wordMs: Float,

@@ -1,5 +1,6 @@
 package app.friday.feature.home
 
+import androidx.compose.animation.core.Animatable
 import androidx.compose.runtime.Stable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
@@ -17,4 +18,7 @@ import androidx.compose.runtime.setValue
      * Float state keeps per-frame writes unboxed. It starts at 0, with no progress out yet.
      */
     var leave by mutableFloatStateOf(0f)
+    /** The row's entrance, 0 to 1: scale and fade in, with its [EntrySpec.drop]. */
+    val enter = Animatable(0f)
+    var leaving = false
 }

@@ -9,12 +9,6 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.layout
 import kotlin.math.roundToInt
 
-private class RowAnim {
-    val enter = Animatable(0f)
-    var leaving = false
-    var leave by mutableFloatStateOf(0f)
-}
-
 /** Enter: scale + fade (+ a 22dp drop for Friday's reply). The item itself spring-lays-out via animateItem(). */
 private fun Modifier.entering(anim: RowAnim, spec: EntrySpec): Modifier = graphicsLayer {
     val e = anim.enter.value

@@ -6,7 +6,7 @@ import androidx.compose.ui.text.TextLayoutResult
  * Holds the most recent text layout result, if any.
  */
 
-private class SpeechLayout {
+internal class SpeechLayout {
     /**
      * Null until a layout has been stored; readers must handle that.
      */

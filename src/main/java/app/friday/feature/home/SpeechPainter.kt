@@ -22,7 +22,7 @@ private inline fun DrawScope.offsetDown(dy: Float, block: () -> Unit) {
  * Paints the visible letters of a [line] from [result] onto [scope], recoating its
  * reference letters and underlining them.
  */
-private class SpeechPainter(
+internal class SpeechPainter(
     private val scope: DrawScope,
     private val result: TextLayoutResult,
     val line: SpeechLine,

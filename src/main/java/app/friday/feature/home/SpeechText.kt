@@ -225,7 +225,7 @@ internal fun SpeechText(
     }
 }
 
-private fun DrawScope.drawUnderline(
+internal fun DrawScope.drawUnderline(
     layout: TextLayoutResult,
     start: Int,
     end: Int,

@@ -1,7 +1,7 @@
 package app.friday.feature.home
 
 /** What the veil's bitmap depends on. */
-private data class VeilKey(
+internal data class VeilKey(
     val width: Int,
     val height: Int,
     val paintTop: Int,
