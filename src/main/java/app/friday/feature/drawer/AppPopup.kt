@@ -83,7 +83,7 @@ private val HeaderSub = FridayType.captionTabular
 private val PopItemFocus =
     FridayIndication(
         shape = RoundedCornerShape(DrawerDimens.popItemCorner),
-        tint = ColorRole.Ground,
+        ink = ColorRole.Ground,
     )
 
 /**

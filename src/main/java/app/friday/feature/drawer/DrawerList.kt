@@ -65,7 +65,7 @@ private const val SOFT_ALPHA = 0.24f
 private val RowOrigin = TransformOrigin(0.2f, 0.5f)
 private val ASK_GUIDE_WIDTH = 2.dp
 private val ASK_CHIP_GAP = 8.dp
-private val RowFocus = FridayIndication(inset = (-8).dp)
+private val RowFocus = FridayIndication(insetX = (-8).dp, insetY = (-8).dp)
 
 /**
  * Builds the list entries for [query]: app rows with their index letter and match range, the
@@ -240,8 +240,8 @@ private fun DrawerRow(
                 // Keyboard activation mirrors the pointer's tap and long press.
                 .keyControl(
                     source = rowSource,
-                    onTap = { actions.tap(app, coords.value) },
-                    onLongPress = { actions.longPress(app, coords.value) },
+                    onClick = { actions.tap(app, coords.value) },
+                    onLongClick = { actions.longPress(app, coords.value) },
                     indication = RowFocus,
                 ).pointerInput(app.key) {
                     // pointerInput is keyed on app.key, so detection restarts when this row shows

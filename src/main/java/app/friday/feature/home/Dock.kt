@@ -327,12 +327,12 @@ private fun WrappedDock(
     }
 }
 
-/** The height of the label band: HomeDimens.DockHeight, or one label line at the current text scale
+/** The height of the label band: HomeDimens.dockHeight, or one label line at the current text scale
  *  if that is taller. */
 @Composable
 private fun nameBandHeight(): Dp {
     val lineHeight = with(LocalDensity.current) { FridayType.label.lineHeight.toDp() }
-    return maxOf(HomeDimens.DockHeight, lineHeight)
+    return maxOf(HomeDimens.dockHeight, lineHeight)
 }
 
 @Composable
@@ -369,9 +369,9 @@ private fun DockItem(
             .then(if (target != null) Modifier.dockKeys(app, target, holder, rtl) else Modifier)
             .clickable(
                 interactionSource = null,
-                indication = fridayIndication(inset = -FridaySpacing.s),
+                indication = fridayIndication(insetX = -FridaySpacing.s, insetY = -FridaySpacing.s),
                 role = Role.Button,
-                onClick = { onLaunch(app, holder.bounds) },
+                onClick = { onLaunch(app, holder.bounds ?: Rect()) },
             )
             .semantics(mergeDescendants = true) {
                 contentDescription = description
@@ -403,7 +403,7 @@ private fun DockItem(
                     Modifier
                 },
             )
-            .padding(top = HomeDimens.DockTouchPad, bottom = HomeDimens.DockTouchPad),
+            .padding(top = HomeDimens.dockTouchPad, bottom = HomeDimens.dockTouchPad),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = if (pane) Alignment.CenterHorizontally else Alignment.Start,
     ) {
@@ -557,14 +557,14 @@ private fun Chevron(onClick: () -> Unit) {
     // The height matches a slot's label band plus its top and bottom touch padding.
     Box(
         modifier = Modifier
-            .size(HomeDimens.ChevronBox, nameBandHeight() + 2 * HomeDimens.DockTouchPad)
+            .size(HomeDimens.chevronBox, nameBandHeight() + 2 * HomeDimens.dockTouchPad)
             .clickable(role = Role.Button, onClick = onClick)
             .semantics { contentDescription = description },
         contentAlignment = Alignment.CenterEnd,
     ) {
         Box(
             Modifier
-                .size(HomeDimens.ChevronWidth, HomeDimens.ChevronHeight)
+                .size(HomeDimens.chevronWidth, HomeDimens.chevronHeight)
                 .drawBehind {
                     // An upward chevron, its points given in dp.
                     val path = Path().apply {

@@ -13,5 +13,5 @@ object GrassCoverMath {
     val FEATHER = 10.dp
 
     /** Extent below, matching the character height. */
-    val BELOW = HomeDimens.CharacterHeight
+    val BELOW = HomeDimens.characterHeight
 }

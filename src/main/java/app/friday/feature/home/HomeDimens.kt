@@ -7,59 +7,59 @@ import app.friday.core.designsystem.pageMargin
 
 /** Home's layout dimensions. */
 object HomeDimens {
-    val RoomSide = pageMargin
-    val RoomTop = 50.dp
+    val roomSide = pageMargin
+    val roomTop = 50.dp
 
     /** Top inset for the room when laid out below the status bar. */
-    val RoomTopBelowStatusBar = FridaySpacing.l
-    val DateGap = 6.dp
-    val TileTop = FridaySpacing.xs
-    val TileRadius = 18.dp
-    val TileGap = FridaySpacing.s
-    val TilePadStart = FridaySpacing.s
-    val TilePadVertical = FridaySpacing.s
-    val TilePadEnd = FridaySpacing.m
-    val RingSize = 38.dp
+    val roomTopBelowStatusBar = FridaySpacing.l
+    val dateGap = 6.dp
+    val tileTop = FridaySpacing.xs
+    val tileRadius = 18.dp
+    val tileGap = FridaySpacing.s
+    val tilePadStart = FridaySpacing.s
+    val tilePadVertical = FridaySpacing.s
+    val tilePadEnd = FridaySpacing.m
+    val ringSize = 38.dp
     /**
      * If the 4 dp stroke is centred on this 15 dp radius, it reaches 17 dp, inside the 19 dp half
-     * of the 38 dp RingSize.
+     * of the 38 dp ringSize.
      */
-    val RingRadius = 15.dp
-    val RingStroke = 4.dp
-    val MetaTop = FridaySpacing.xl
-    val SpeechTop = 1.dp
-    val ActionsTop = 4.dp
-    val ActionsGapX = 14.dp
-    val ActionPaddingX = FridaySpacing.l
-    val ActionsGapY = FridaySpacing.xs
-    val FadeShift = 6.dp
-    val SheetTop = FridaySpacing.xxl
-    val SheetListInset = FridayDimens.rowInsetFromHillEdge
-    val SheetHeaderTop = FridaySpacing.l
-    val SheetHeaderHeight = FridaySpacing.l
-    val SheetListTop = FridaySpacing.s
-    val DockSide = pageMargin
-    val DockHeight = 24.dp
-    val DockTouchPad = 12.dp
-    val ChevronWidth = 16.dp
-    val ChevronHeight = 10.dp
+    val ringRadius = 15.dp
+    val ringStroke = 4.dp
+    val metaTop = FridaySpacing.xl
+    val speechTop = 1.dp
+    val actionsTop = 4.dp
+    val actionsGapX = 14.dp
+    val actionPaddingX = FridaySpacing.l
+    val actionsGapY = FridaySpacing.xs
+    val fadeShift = 6.dp
+    val sheetTop = FridaySpacing.xxl
+    val sheetListInset = FridayDimens.rowInsetFromHillEdge
+    val sheetHeaderTop = FridaySpacing.l
+    val sheetHeaderHeight = FridaySpacing.l
+    val sheetListTop = FridaySpacing.s
+    val dockSide = pageMargin
+    val dockHeight = 24.dp
+    val dockTouchPad = 12.dp
+    val chevronWidth = 16.dp
+    val chevronHeight = 10.dp
     /**
-     * Tied to ChevronWidth, so widening the chevron also widens its box.
+     * Tied to chevronWidth, so widening the chevron also widens its box.
      */
-    val ChevronBox = ChevronWidth
-    val CharacterRight = 36.dp
-    val CharacterWidth = 108.dp
-    val CharacterHeight = 132.dp
+    val chevronBox = chevronWidth
+    val characterRight = 36.dp
+    val characterWidth = 108.dp
+    val characterHeight = 132.dp
 
-    val BareIcon = 20.dp
-    val BareGap = FridaySpacing.m
+    val bareIcon = 20.dp
+    val bareGap = FridaySpacing.m
     /**
-     * Derived as icon width plus gap (20 dp plus FridaySpacing.m), so changing BareIcon or BareGap
+     * Derived as icon width plus gap (20 dp plus FridaySpacing.m), so changing bareIcon or bareGap
      * also moves this indent.
      */
-    val BareIndent = BareIcon + BareGap
-    val BarePillGap = FridaySpacing.s
-    val BareBottomGap = FridaySpacing.xl
+    val bareIndent = bareIcon + bareGap
+    val barePillGap = FridaySpacing.s
+    val bareBottomGap = FridaySpacing.xl
 
-    val FirstRunGap = FridaySpacing.m
+    val firstRunGap = FridaySpacing.m
 }

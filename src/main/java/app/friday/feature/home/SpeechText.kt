@@ -55,7 +55,7 @@ private val UnderlineThickness = 2.dp
 private val WordRise = 7.dp
 internal val WordEasing = CubicBezierEasing(0.2f, 0.8f, 0.3f, 1f)
 private val Whitespace = Regex("\\s+")
-private val RefFocus = FridayIndication(horizontalInset = (-6).dp, verticalInset = (-2).dp)
+private val RefFocus = FridayIndication(insetX = (-6).dp, insetY = (-2).dp)
 
 /**
  * Returns the index where each word begins. For "  hi there" this gives [0, 5]. Empty or
@@ -176,9 +176,9 @@ internal fun SpeechText(
                     } else {
                         Modifier
                             .keyControl(
-                                interactionSource = refInteraction,
+                                source = refInteraction,
                                 onClick = { currentRefTap.value() },
-                                focusIndication = RefFocus,
+                                indication = RefFocus,
                             )
                             .pointerInput(line) {
                                 detectTapGestures { position ->
