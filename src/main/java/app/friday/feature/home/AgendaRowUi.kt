@@ -3,7 +3,7 @@ package app.friday.feature.home
 // One agenda line, ready to draw. `time` is the pre-formatted wall-clock start. `isNow`
 // is true for the event in flight; `progress` is its elapsed fraction, if known.
 // `block` marks a Focus session rather than an event.
-internal data class AgendaRowUi(
+data class AgendaRowUi(
     val id: String,
     val time: String,
     val title: String,

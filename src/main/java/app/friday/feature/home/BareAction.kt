@@ -1,4 +1,4 @@
 package app.friday.feature.home
 
 /** The two bare-state affordances the body offers. */
-internal enum class BareAction { AddTask, PlanTomorrow }
+enum class BareAction { AddTask, PlanTomorrow }

@@ -4,7 +4,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 
 // A plain mutable holder, deliberately not Compose state, so writes do not recompose.
-internal class BladesPlace {
+class BladesPlace {
     /**
      * Both stay at zero until first written, so readers must accept Offset.Zero and Size.Zero.
      */

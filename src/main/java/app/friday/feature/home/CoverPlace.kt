@@ -4,7 +4,7 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.Size
 
 // A plain mutable holder, deliberately not Compose state, so writes do not recompose.
-internal class CoverPlace {
+class CoverPlace {
     /**
      * Both stay zero until first written, giving an empty box and paint size before that.
      */

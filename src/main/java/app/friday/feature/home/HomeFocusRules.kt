@@ -52,7 +52,7 @@ internal object HomeFocusRules {
     private fun isOpen(row: PlanRow) = row.taskId != null && row.flag != RowFlag.Done && row.flag != RowFlag.Removed
 
     fun line(start: FocusStart, zone: ZoneId, use24Hour: Boolean): SpeechLine {
-        fun clock(at: Instant) = at.atZone(zone).toLocalTime().formatClockTime(use24Hour)
+        fun clock(at: Instant) = formatClockTime(at.atZone(zone).toLocalTime(), use24Hour)
         return SpeechLine(
             if (start.started) HomeFocusCopy.line(start.title, clock(start.end))
             else HomeFocusCopy.soon(start.title, clock(start.start))

@@ -68,7 +68,7 @@ object HomePlanRules {
     /** The line for the current timeline block, adorned over the block's title.
      * Null when no block is current. */
     fun blockLine(current: BlockNow?): SpeechLine? =
-        current?.let { SpeechLine(PlanTimeline.line(it), adornStart = 0, dotEnd = it.row.title.length) }
+        current?.let { SpeechLine(PlanTimeline.line(it), refStart = 0, refEnd = it.row.title.length) }
 
     /** Strips `<ref>` markers so they never render as text. When one marked span
      * is found, it becomes the [SpeechLine]'s adornment; any further markers are
@@ -84,7 +84,7 @@ object HomePlanRules {
             // <ref>taxes</ref> now", open is 3 and close is 13, so the clean text is "Do taxes
             // now" and the adornment covers 3..8, which is "taxes".
             val clean = text.removeRange(close, close + "</ref>".length).removeRange(open, open + "<ref>".length)
-            SpeechLine(clean.replace("<ref>", "").replace("</ref>", ""), adornStart = open, dotEnd = close - "<ref>".length)
+            SpeechLine(clean.replace("<ref>", "").replace("</ref>", ""), refStart = open, refEnd = close - "<ref>".length)
         } else {
             SpeechLine(text.replace("<ref>", "").replace("</ref>", ""))
         }
@@ -175,7 +175,7 @@ object HomePlanRules {
                     val event = eventRows[row.id]
                     // A block whose start falls on an earlier local day in [zone] is still shown
                     // under today.
-                    event?.let { it.eventDay(today, zone) }
+                    event?.let { eventDay(it, today, zone) }
                         ?: blockStart[row.id]?.let { maxOf(it.atZone(zone).toLocalDate(), today) }
                         ?: planDay
                 },

@@ -9,7 +9,7 @@ import androidx.compose.runtime.mutableFloatStateOf
  * While the line is unmeasured ([line] is NaN) or the height is not positive, both [ride] and
  * [lift] are zero.
  */
-internal class HomeRide(private val drawer: DrawerState) {
+class HomeRide(private val drawer: DrawerState) {
     var height = 0f
     var scroll: ScrollState? = null
     /**

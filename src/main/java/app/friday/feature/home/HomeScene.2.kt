@@ -115,8 +115,8 @@ fun rememberHomeScene(
                     width,
                     home,
                     parts,
-                    remember = keep,
-                    fit = capped,
+                    keep = keep,
+                    cap = capped,
                 )
             }
             // On failure the remembered scene is dropped too, so a later lastScene call cannot
@@ -162,7 +162,7 @@ fun rememberHomeScene(
                         window.heightPx,
                         otherHome,
                         otherParts,
-                        fit = true,
+                        cap = true,
                     )
                 }
             }
@@ -210,11 +210,11 @@ private fun homeSceneParts(
         crest = theme.crest[slot.id]?.art,
         blades = tokens.blades,
         clouds = tokens.clouds,
-        groundFrom = theme.home?.groundFrom?.toFloat() ?: DEFAULT_GROUND,
+        groundAt = theme.home?.groundFrom?.toFloat() ?: DEFAULT_GROUND,
     )
 }
 
-fun sceneOf(
+internal fun sceneOf(
     theme: PaintedThemeTokens,
     tokens: HomeSceneTokens,
     fade: SceneFade,
@@ -251,16 +251,16 @@ fun sceneOf(
         bladesX = bladesX,
         bladesTop = bladesTop,
         bladesBottom = bladesBottom,
-        asleep = asleep,
+        asleepArt = asleep,
         perchX = perchX,
-        cat = CatSkin.painted(theme, slot, fur),
+        skin = CatSkin.painted(theme, slot, fur),
         sky = ThemePalettes.sky(palette, tokensColors, skin),
         ground = ground,
         drawer = drawerPalette(ground, shown?.ground),
         ring = ThemePalettes.ring(tokensColors, skin)?.let { Color(it.value) },
-        ringTrackAlpha = tokensColors.ringTrackAlpha?.toFloat() ?: DEFAULT_TRACK,
+        trackAlpha = tokensColors.ringTrackAlpha?.toFloat() ?: DEFAULT_TRACK,
         darkBars = HomeScene.darkBars(tokens),
-        rim = CrestRim.byArt(theme.crest),
+        crestRims = CrestRim.byArt(theme.crest),
         wide = wideArt,
     )
 }
@@ -280,7 +280,7 @@ private fun drawerPalette(ground: ResolvedPalette, paint: Color?): ResolvedPalet
  * art.fade. With no previous painting, the current one is drawn opaque. Nothing is drawn while
  * there is no current painting.
  */
-inline fun DrawScope.eachPainting(
+internal inline fun DrawScope.eachPainting(
     art: SceneFade,
     block: DrawScope.(SceneArt, alpha: Float) -> Unit,
 ) {
@@ -308,7 +308,7 @@ fun ScenePainting(
         Spacer(
             Modifier
                 .fillMaxSize()
-                .sceneWind(wind, motion) { paintingWind(scene, size) }
+                .sceneWind(wind, motion) { scene.paintingWind(size) }
                 .drawBehind {
                     val dst = IntSize(size.width.roundToInt(), size.height.roundToInt())
                     eachPainting(scene.art) { art, alpha ->

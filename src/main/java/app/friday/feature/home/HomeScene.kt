@@ -18,8 +18,8 @@ import app.friday.core.designsystem.art.SceneWind
  * from them, with no painting of their own. Which art is current and how far it has
  * faded is read from the [art] fade it holds.
  */
-class HomeScene private constructor(
-    val art: SceneFade,
+class HomeScene internal constructor(
+    internal val art: SceneFade,
     val tokens: HomeSceneTokens,
     val ridge: Float,
     val groundFrom: Float,

@@ -57,7 +57,7 @@ private fun drawCrests(drawScope: DrawScope, scene: HomeScene, expansion: Float)
     // At zero opacity no overlays are looked up or drawn.
     if (opacity <= 0f) return
     // Only art that has both a crest image and a rim for this scene is drawn.
-    SceneFade.overlays(scene.art, { art -> art.crest?.let { crest -> scene.crestRim(art)?.let { crest to it } } })
+    scene.art.overlays({ art -> art.crest?.let { crest -> scene.crestRim(art)?.let { crest to it } } })
         .forEach { (crest, alpha) -> drawScope.drawCrest(crest.first, crest.second, opacity * alpha) }
 }
 
@@ -84,12 +84,12 @@ public fun SceneBlades(scene: HomeScene, motion: SceneMotion, place: BladesPlace
         modifier
             .fillMaxSize()
             .testTag("scene-blades")
-            .sceneWind(wind, motion) { bladesWind(scene, place.origin, place.paintSize) }
+            .sceneWind(wind, motion) { scene.bladesWind(place.origin, place.paintSize) }
             .drawBehind {
                 // The image destination size must be whole pixels; for example, 100.6 × 50.4
                 // becomes 101 × 50.
                 val box = IntSize(size.width.roundToInt(), size.height.roundToInt())
-                SceneFade.overlays(scene.art, { it.blades }).forEach { (image, alpha) ->
+                scene.art.overlays({ it.blades }).forEach { (image, alpha) ->
                     drawImage(image, dstSize = box, alpha = alpha, filterQuality = FilterQuality.Medium)
                 }
             },

@@ -12,7 +12,7 @@ import androidx.compose.runtime.setValue
  * row alone. The flag drives the check's draw; [leave] is the departing
  * row's progress out.
  */
-@Stable internal class RowAnim {
+@Stable class RowAnim {
     var ticked by mutableStateOf(false)
     /**
      * Float state keeps per-frame writes unboxed. It starts at 0, with no progress out yet.

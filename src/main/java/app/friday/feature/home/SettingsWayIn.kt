@@ -1,4 +1,4 @@
 package app.friday.feature.home
 
 /** Where the way into settings sits: at the top, or with sign-in. */
-internal enum class SettingsWayIn { Top, SignIn }
+enum class SettingsWayIn { Top, SignIn }

@@ -13,7 +13,7 @@ import androidx.compose.runtime.setValue
  * The sheet's open state: [expanded] flips at once, while [expansion]
  * animates (or snaps) toward it.
  */
-@Stable internal class SheetState {
+@Stable class SheetState {
     /** 0 collapsed -> 1 expanded. */
     val expansion: Animatable<Float, AnimationVector1D> = Animatable(0f)
     var expanded by mutableStateOf(false)

@@ -1,7 +1,7 @@
 package app.friday.feature.home
 
 /** What the veil's bitmap depends on. */
-internal data class VeilKey(
+data class VeilKey(
     val width: Int,
     val height: Int,
     val paintTop: Int,

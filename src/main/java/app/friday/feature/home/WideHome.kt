@@ -23,7 +23,7 @@ object WideHome {
     private const val SUFFIX = "_wide"
 
     /** The wide scene's parts, its ground starting at [GROUND_FROM]. */
-    val parts = SceneParts(under = GROUND_FROM)
+    val parts = SceneParts(groundAt = GROUND_FROM)
 
     /** The wide variant of a portrait slot id. */
     fun artId(portrait: String): String = "$portrait$SUFFIX"
