@@ -8,5 +8,5 @@ data class FridayRowUi(val signedIn: Boolean, val chat: Boolean = false, val foc
     /**
      * Signed out leaves both chips off through the defaults.
      */
-    companion object { val SignedOut = FridayRowUi(signedIn = false) }
+    companion object { val signedOut = FridayRowUi(signedIn = false) }
 }

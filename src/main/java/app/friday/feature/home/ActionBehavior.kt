@@ -18,18 +18,18 @@ object ActionBehavior {
     /**
      * Reactions the actions play.
      */
-    val Joy: ReactionId = ReactionId("joy")
-    val Relief: ReactionId = ReactionId("relief")
-    val Skeptic: ReactionId = ReactionId("skeptic")
+    val joy: ReactionId = ReactionId("joy")
+    val relief: ReactionId = ReactionId("relief")
+    val skeptic: ReactionId = ReactionId("skeptic")
 
     /**
      * Motion gestures the actions play.
      */
-    val Boop: MotionId = MotionId("boop")
-    val Shake: MotionId = MotionId("shake")
+    val boop: MotionId = MotionId("boop")
+    val shake: MotionId = MotionId("shake")
 
     /**
      * The one mood id the actions name.
      */
-    val Angry: MoodId = MoodId("angry")
+    val angry: MoodId = MoodId("angry")
 }

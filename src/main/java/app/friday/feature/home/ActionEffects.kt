@@ -20,9 +20,9 @@ interface ActionEffects {
 
     /** A known event opens its detail card, carrying its time so the right day loads. */
     fun openEvent(
-        id: String,
-        start: java.time.Instant,
-        end: java.time.Instant,
+        id: String?,
+        start: java.time.Instant?,
+        end: java.time.Instant?,
     )
 
     /**
@@ -45,7 +45,7 @@ interface ActionEffects {
     fun toast(text: String)
 
     /** Writes the hide with the chosen absolute expiry. */
-    fun hideLine(rule: String, until: java.time.Instant)
+    fun hideLine(rule: app.friday.core.config.RuleId, until: java.time.Instant)
 
     /** Starts a quiet hour. */
     fun quietHour()

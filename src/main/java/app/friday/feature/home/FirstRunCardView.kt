@@ -148,7 +148,7 @@ fun FirstRunCardView(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(FridaySpacing.l),
             verticalArrangement = Arrangement.spacedBy(FridaySpacing.xs),
-            verticalAlignment = Alignment.CenterVertically,
+            itemVerticalAlignment = Alignment.CenterVertically,
         ) {
             PrimaryButton(
                 text = stringResource(card.copy().action),

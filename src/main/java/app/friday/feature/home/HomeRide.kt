@@ -1,7 +1,9 @@
 package app.friday.feature.home
 
 import androidx.compose.foundation.ScrollState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.setValue
 
 /**
  * The assistant line's view transform: where it rides the drawer edge.

@@ -130,7 +130,7 @@ internal fun homeActions(signedIn: Boolean, briefing: Briefing?, presence: Prese
 private fun Speech.toLine() = SpeechLine(text = text, refStart = refStart, refEnd = refEnd)
 
 private fun PresenceRef.toTarget(): RefTarget = when (this) {
-    is PresenceRef.Task -> RefTarget.TaskRef(id)
+    is PresenceRef.Task -> RefTarget.TaskRef(id.value)
     is PresenceRef.Event -> RefTarget.EventRef(id)
 }
 

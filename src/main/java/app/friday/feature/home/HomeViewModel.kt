@@ -16,6 +16,7 @@ import app.friday.core.blocker.ScreenLock
 import app.friday.core.common.TimeSource
 import app.friday.core.config.FridayConfig
 import app.friday.core.config.MoodId
+import app.friday.core.config.RuleId
 import app.friday.core.data.agenda.AgendaRefresher
 import app.friday.core.data.agenda.AgendaRepository
 import app.friday.core.data.config.ConfigRepository
@@ -510,8 +511,8 @@ class HomeViewModel @Inject constructor(
     }
 
     /** Hide the lines of a rule until the given instant. */
-    fun hideLine(rule: String, until: Instant) {
-        viewModelScope.launch { prefsRepository.hideRule(rule, until.toEpochMilli()) }
+    fun hideLine(rule: RuleId, until: Instant) {
+        viewModelScope.launch { prefsRepository.hideRule(rule.value, until.toEpochMilli()) }
     }
 
     private companion object {

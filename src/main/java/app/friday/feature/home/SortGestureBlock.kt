@@ -22,7 +22,7 @@ internal fun Modifier.sortGesture(
     awaitEachGesture {
         // false lets the gesture see a down that a child has already consumed.
         val down = awaitFirstDown(false)
-        if (isMouseSecondary(currentEvent)) return@awaitEachGesture
+        if (currentEvent.isMouseSecondary()) return@awaitEachGesture
         val slop = viewConfiguration.touchSlop
         if (!awaitLongPress(down, slop)) return@awaitEachGesture
         // Another icon is already being dragged.
