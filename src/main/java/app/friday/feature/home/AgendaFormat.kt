@@ -163,12 +163,12 @@ fun buildSheetUi(
 
     val todos = HomeTodos.of(work, day, zone, planned)
     return SheetUi(
-        agendaRows = events,
-        todoRows = todos.open.map { it.toRow(work, day) },
-        doneRows = todos.doneToday.map { it.toRow(work, day) },
-        use24h = use24Hour,
-        eventsFailed = agenda.eventsFailed,
-        refDay = day,
+        events = events,
+        open = todos.open.map { it.toRow(work, day) },
+        done = todos.doneToday.map { it.toRow(work, day) },
+        use24Hour = use24Hour,
+        outdated = agenda.eventsFailed,
+        today = day,
     )
 }
 
@@ -181,20 +181,20 @@ private fun HomeTodo.toRow(
     // Computed once so the shown meta and the late flag always agree.
     val meta = RowMeta.home(task, work, today)
     return TaskRowUi(
-        id = task.id,
+        key = task.id.value,
         title = task.title,
         meta = meta,
-        isLate = WorkWords.isLate(meta),
+        late = WorkWords.isLate(meta),
         count = task.count,
         // A single one-off task counts its tick; everything else uses the shared count.
-        shown = if (task.repeat == null && task.count == 1) {
+        doneCount = if (task.repeat == null && task.count == 1) {
             // A single one-off task shows 1 once done, else 0.
             if (task.doneAt != null) 1 else 0
         } else {
             shownCount(work, task, today)
         },
         // A single one-off task is a tick box, not a counter.
-        tickOnly = task.repeat == null && task.count == 1,
+        oneOff = task.repeat == null && task.count == 1,
         // Only a goal that still exists and is not archived is named.
         goal = task.goalId?.let(work::goal)?.takeIf { it.archivedAt == null }?.title,
         goalColour = task.goalId?.let(work::goal)?.takeIf { it.archivedAt == null }?.colour,

@@ -1,6 +1,7 @@
 package app.friday.feature.home
 
 import android.content.Intent
+import android.provider.Settings
 import app.friday.core.launcher.HomeRole
 import app.friday.core.usage.UsageAccess
 import kotlinx.coroutines.CoroutineScope
@@ -49,5 +50,5 @@ class FirstRunController(
      */
     fun homeRoleIntent(): Intent = homeRole.requestIntent()
 
-    fun usageAccessIntent(): Intent = usageAccess.settingsIntent()
+    fun usageAccessIntent(): Intent = usageAccess.settingsIntent() ?: Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
 }

@@ -1,5 +1,7 @@
 package app.friday.feature.home
 
+import app.friday.core.data.prefs.Prefs
+
 // Gesture and keyboard settings for the home screen.
 data class HomeGestures(
     val autoSearchKeyboard: Boolean = true,
@@ -7,4 +9,13 @@ data class HomeGestures(
     val swipeLeftAction: String? = "phone",
     val swipeRightAction: String? = "camera",
     val doubleTapLock: Boolean = true,
+)
+
+/** The gesture settings as the user saved them. */
+internal fun gesturesFrom(prefs: Prefs): HomeGestures = HomeGestures(
+    autoSearchKeyboard = prefs.autoSearchKeyboard,
+    autoLaunchDelayMs = prefs.autoLaunchDelayMs,
+    swipeLeftAction = prefs.swipeLeftAction,
+    swipeRightAction = prefs.swipeRightAction,
+    doubleTapLock = prefs.doubleTapLock,
 )

@@ -72,7 +72,7 @@ data class HomeInputs(
             now = tick.instant,
             hiddenUntil = hiddenRules[checkinCalloutRule],
             day = tick.day,
-            windDownAt = windDownAt(tick.day),
+            fallbackOpensAt = windDownAt(tick.day),
         )
     }
 
@@ -103,7 +103,7 @@ data class HomeInputs(
         val done = HomeTodos.of(work, tick.day, zone).doneToday
         // Tasks are matched by id, so a block whose task is already done today is never offered
         // again.
-        return candidate.takeIf { start -> done.none { it.task.id == start.taskId } }
+        return candidate.takeIf { start -> done.none { it.task.id.value == start.taskId } }
     }
 
     /** The line for a focus start; a brief speaks for it only once the start has begun. */
@@ -121,7 +121,7 @@ data class HomeInputs(
         work = work,
         now = tick.instant,
         zone = tick.zone,
-        today = tick.day,
+        day = tick.day,
         use24Hour = use24Hour,
         planned = plannedTasks(tick.day),
     )
@@ -154,10 +154,10 @@ data class HomeInputs(
             now = now, zone = zone,
             signedIn = signedIn, agenda = agenda, work = work,
             prefs = PresencePrefs(
-                windDownAt = begin,
-                wakeAt = end,
-                firstName = name,
-                moodOverride = mood,
+                windDown = begin,
+                wake = end,
+                name = name,
+                override = mood,
                 quietUntil = quietUntilEpochMs.takeIf { it > 0 }?.let(Instant::ofEpochMilli),
                 hiddenUntil = hiddenRules
                     .mapKeys { RuleId(it.key) }
@@ -165,8 +165,8 @@ data class HomeInputs(
                 use24Hour = use24Hour,
             ),
             signals = signals,
-            extraChanges = extraChanges(),
-            plannedTasks = plannedTasks(dayAt(now)),
+            changesAt = extraChanges(),
+            planned = plannedTasks(dayAt(now)),
         )
         return inputs
     }

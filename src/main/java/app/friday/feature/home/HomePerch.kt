@@ -1,10 +1,10 @@
 package app.friday.feature.home
 
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.DpOffset
 
 /** Content drawn at an offset on the home screen. */
 class HomePerch(
-    val offset: Offset,
+    val offset: DpOffset,
     val content: @Composable () -> Unit,
 )

@@ -84,10 +84,10 @@ class HomePreload @Inject constructor(
                         // Pins, the first non-empty app list and the build share one 250 ms
                         // budget; if the catalog stays empty, dock stays null.
                         buildDock(
-                            pins = favourites.keys.first(),
-                            installed = catalog.apps.first { it.isNotEmpty() },
-                            selfPackage = context.packageName,
-                            pinCap = favourites.limit.value.toInt(),
+                            favourites = favourites.keys.first(),
+                            apps = catalog.apps.first { it.isNotEmpty() },
+                            ownPackage = context.packageName,
+                            count = favourites.limit.value.toInt(),
                         )
                     }
                 }

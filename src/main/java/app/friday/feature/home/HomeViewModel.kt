@@ -120,9 +120,9 @@ class HomeViewModel @Inject constructor(
     val firstRun: FirstRunController =
         FirstRunController(
             FirstRunSource(
-                prefsRepository = prefsRepository,
+                prefs = prefsRepository,
                 signedIn = sessionRepository.signedIn,
-                conditions = { FirstRunConditions(homeRole.isDefault(), usageAccess.isGranted()) },
+                check = { FirstRunConditions(homeRole.isDefault(), usageAccess.isGranted()) },
             ),
             homeRole = homeRole,
             usageAccess = usageAccess,
@@ -308,7 +308,7 @@ class HomeViewModel @Inject constructor(
 
         // Evaluated off the main thread; until the first evaluation resolves,
         // the preload placeholder below is what paints.
-        ui = evaluatedWith(inputs, engine, time) { state, next ->
+        ui = inputs.evaluatedWith(engine, time) { state, next ->
             moodMemory.remember(state.mood, next)
         }.distinctUntilChanged()
             .flowOn(Dispatchers.Default)
@@ -495,7 +495,7 @@ class HomeViewModel @Inject constructor(
         val line = quietSetLine.fill(
             config.value.presence.copy.quietSet,
             SpeechFacts(
-                clock = formatClock(until, ZoneId.systemDefault(), ui.value.sheet.use24Hour),
+                time = formatClock(until, ZoneId.systemDefault(), ui.value.sheet.use24Hour),
             ),
         )
         // The line is shown before the write lands, because the preference write is asynchronous.

@@ -1,5 +1,7 @@
 package app.friday.feature.home
 
+import androidx.compose.ui.graphics.TransformOrigin
+import androidx.compose.ui.layout.Placeable
 import android.os.Build
 import androidx.compose.animation.core.animate
 import androidx.compose.animation.core.tween
@@ -225,7 +227,7 @@ private class LandscapePlace(
         return layout(width, height) {
             val line = wide.line
             // Written during placement, so the ride sees the line of the latest layout.
-            ride.line = line
+            ride.line = line.toFloat()
 
             idleBacking.forEach { it.place(0, 0) }
 
@@ -251,7 +253,7 @@ private class LandscapePlace(
             val catX = wide.perchX - catWidth / 2
 
             // Stays null without a scene.
-            val perch = scene?.let { Perch(wide.perchX, line, it.skin.scale, it.catAlpha()) }
+            val perch = scene?.let { Perch(wide.perchX.toFloat(), line.toFloat(), it.skin.scale, it.catAlpha()) }
 
             // The ride lifts the character off the hill.
             val follow: GraphicsLayerScope.() -> Float = { ride.lift(densityScale) }
@@ -311,6 +313,30 @@ private class LandscapePlace(
     }
 }
 
+/**
+ * Places [placeable] standing on [line] at [x]: its bottom on the line, scaled about its bottom
+ * centre by the painted skin's scale and faded by the perch's alpha, and raised by [follow] as the
+ * drawer's edge comes near. Without a perch it stands at its own size.
+ */
+private fun Placeable.PlacementScope.placeAtPerch(
+    placeable: Placeable,
+    x: Int,
+    line: Int,
+    perch: Perch?,
+    follow: GraphicsLayerScope.() -> Float,
+    zIndex: Float,
+) {
+    placeable.placeWithLayer(x, line - placeable.height, zIndex) {
+        transformOrigin = TransformOrigin(0.5f, 1f)
+        if (perch != null) {
+            scaleX = perch.scale
+            scaleY = perch.scale
+            alpha = perch.alpha
+        }
+        translationY = -follow()
+    }
+}
+
 @Composable
 fun LandscapeHomeLayout(
     threeButtonNav: Boolean,
@@ -341,7 +367,7 @@ fun LandscapeHomeLayout(
             Box(
                 Modifier
                     .fillMaxSize()
-                    .graphicsLayer { shape = HillShape.default; clip = true }
+                    .graphicsLayer { shape = HillShape.Default; clip = true }
                     .drawBehind { drawRect(palette.color(ColorRole.Ground)) }
             )
         }
@@ -576,7 +602,7 @@ fun rememberPanelRows(windowHeight: Dp, top: Dp, card: Boolean, threeButtonNav: 
     // Read on every recomposition and used as a key, so the rows follow inset changes.
     val bottom = with(density) { WindowInsets.navigationBars.getBottom(this).toDp() }
     return remember(windowHeight, top, bottom, card, threeButtonNav) {
-        val panelHeight = LandscapeHomeMath.panelHeightDp(windowHeight, top, bottom, threeButtonNav)
+        val panelHeight = LandscapeHomeMath.panelHeightDp(windowHeight.value, top.value, bottom.value, threeButtonNav)
         // PANEL_CARD_ROOM is taken out of the row space only while the card is shown.
         LandscapeHomeMath.rows(
             panelHeight,

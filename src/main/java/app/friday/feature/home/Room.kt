@@ -264,9 +264,9 @@ private fun ClockRow(
                         // whichever way the text runs.
                         val contentStart = (if (rtl) width - x - w else x).toFloat()
                         return ClockRowMath.Part(
-                            (contentStart + left).toDp(),
-                            (contentStart + w + left).toDp(),
-                            (y + descent).toDp(),
+                            (contentStart + left).toDp().value,
+                            (contentStart + w + left).toDp().value,
+                            (y + descent).toDp().value,
                         )
                     }
                     val parts =
