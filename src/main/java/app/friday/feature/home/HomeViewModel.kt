@@ -108,7 +108,7 @@ class HomeViewModel @Inject constructor(
     private val blockerHealth: BlockerHealth,
     notifications: NotificationCounts,
     @ApplicationContext private val context: Context,
-    private val plan: PlanRepository,
+    internal val plan: PlanRepository,
     themes: ThemeRepository,
     focus: FocusSource,
 ) : ViewModel() {
@@ -278,7 +278,7 @@ class HomeViewModel @Inject constructor(
             combine(dock, prefsRepository.prefs, work.view.distinctUntilChanged()) { dockApps, prefs, workView ->
                 Triple(dockApps, prefs, workView)
             },
-            combine(planState, focus.now.map { it.isRunning }.distinctUntilChanged()) { today, focusRunning ->
+            combine(planState, FocusNowFlow(focus.now).distinctUntilChanged()) { today, focusRunning ->
                 today to focusRunning
             },
         ) { (settings, agendaNow, signedIn), (screenTile, now, extra), (dockApps, prefs, workView), (today, focusRunning) ->
