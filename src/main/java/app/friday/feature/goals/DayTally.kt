@@ -1,4 +1,4 @@
 package app.friday.feature.goals
 
 /** Tasks done of the per-day count. */
-internal data class DayTally(val done: Int, val of: Int)
+data class DayTally(val done: Int, val of: Int)

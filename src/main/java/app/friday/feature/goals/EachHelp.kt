@@ -12,7 +12,7 @@ import kotlin.math.ceil
  * @param needs   edit mode only — the per-day count needed when it
  *                exceeds `perDay`; null otherwise.
  */
-internal sealed interface EachHelp {
+sealed interface EachHelp {
     data class Streak(val title: String?) : EachHelp
     data class Takes(val perDay: Int, val days: Int) : EachHelp
     data class Finish(

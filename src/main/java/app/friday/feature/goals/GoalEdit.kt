@@ -6,7 +6,7 @@ import java.time.LocalDate
 /**
  * Sealed, so a when over edits must handle every subtype listed here.
  */
-internal sealed interface GoalEdit {
+sealed interface GoalEdit {
     data class Title(
         val text: String,
     ) : GoalEdit

@@ -3,4 +3,4 @@ package app.friday.feature.goals
 /**
  * A new value must be handled wherever an exhaustive when matches GoalError.
  */
-internal enum class GoalError { Name, Target, KindFixed }
+enum class GoalError { Name, Target, KindFixed }

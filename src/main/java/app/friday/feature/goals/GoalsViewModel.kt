@@ -59,7 +59,7 @@ import kotlinx.coroutines.launch
  * - the PAGE — one goal's detail, opened over the list.
  */
 class GoalsViewModel(
-    private val work: WorkRepository,
+    internal val work: WorkRepository,
     signedInSource: Flow<Boolean>,
     private val config: StateFlow<FridayConfig>,
     private val clock: TodayClock,
@@ -99,7 +99,7 @@ class GoalsViewModel(
 
     /** The room chosen on this device, as last read from [room]. */
     @Volatile
-    private var chosen: SavedRoom? = null
+    internal var chosen: SavedRoom? = null
 
     private var eachJob: Job? = null
 
@@ -107,7 +107,7 @@ class GoalsViewModel(
 
     /** This device's day, as last read from [clock]. */
     @Volatile
-    private var today: Today? = null
+    internal var today: Today? = null
 
     private val local = MutableStateFlow(LocalGoals())
 
@@ -126,7 +126,7 @@ class GoalsViewModel(
      * The date is read at each tap, not when TaskTaps is built, so taps after midnight use the new
      * day.
      */
-    private val taps = TaskTaps(work) { day().date }
+    private val taps = TaskTaps(work, { day().date })
 
     /**
      * The day is also collected apart from the combine, so day() has a fresh date even while the
@@ -143,6 +143,12 @@ class GoalsViewModel(
         }.flowOn(mapDispatcher).collect { send(it) }
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS), GoalsUi.empty)
 
+    /** Maps a view onto the list, keeping the day and room it was built with. */
+    private val uiState = BuildUi(this)
+
+    /** Resolves the open goal against a view. */
+    private val buildPage = BuiltPage()
+
     /** Which goal the page is open on (null = the list). */
     private val pageId = MutableStateFlow<GoalId?>(null)
 
@@ -150,7 +156,7 @@ class GoalsViewModel(
     private val pageEach = MutableStateFlow<Pair<TaskId, Int>?>(null)
 
     /** The open goal resolved against the view and shaped for the page. */
-    private val builtPage: Flow<GoalPage> = combine(work.view, clock.today, pageId) { view, today, id ->
+    private val builtPage: Flow<GoalPage?> = combine(work.view, clock.today, pageId) { view, today, id ->
         buildPage(view, today, id)
     }.flowOn(mapDispatcher)
 
@@ -174,7 +180,7 @@ class GoalsViewModel(
     /** The FAB: a fresh draft under the next colour in the rotation. */
     fun openNew() {
         // Only live goals' colours count toward the rotation.
-        val used = view.goals.filter { it.archivedAt == null }.map { it.colour }
+        val used = view.goals.filter { it.archivedAt == null }.mapNotNull { it.colour }
         val draft = GoalDraft(colour = GoalAccent.nextSwatch(used))
         // newSerial is shared by New and Edit sheets, so every opened sheet gets a serial no
         // earlier sheet had.
@@ -426,7 +432,7 @@ class GoalsViewModel(
         clearToast()
         // A pending page count is cancelled before the undo is queued.
         eachJob?.cancel(); pageEach.value = null
-        viewModelScope.launch { work.undo(ops) }
+        viewModelScope.launch { UndoAll(ops, this@GoalsViewModel)(this) }
     }
 
     /** Collect the repository's refusals and show the first of each batch once. */
@@ -536,10 +542,7 @@ class GoalsViewModel(
         val message =
             if (goal.kind == GoalKind.Open) GoalsMessage.LinkedOpen
             else GoalsMessage.Linked(goal.title, number)
-        viewModelScope.launch {
-            val ops = work.dispatchAll(commands)
-            if (ops.isNotEmpty()) showToast(message, ops)
-        }
+        viewModelScope.launch { SaveLinks(commands, this@GoalsViewModel, message)(this) }
     }
 
     /** Save an absolute count through [TaskTaps.send], the same path a ring tap takes. */
@@ -590,7 +593,7 @@ class GoalsViewModel(
         view.goal(id)?.takeIf { it.archivedAt == null }
 
     /** Take a new view; a sheet whose goal is gone from a loaded view closes. */
-    private fun onView(view: WorkView) {
+    internal fun onView(view: WorkView) {
         this.view = view
         // A Count sheet is tied to a task, not a goal, so a goal change never closes it.
         val open = when (val sheet = local.value.sheet) {
@@ -616,7 +619,7 @@ class GoalsViewModel(
 
     /** Show the toast and arm the auto-dismiss; clearing keys on the serial, so a newer
      *  toast is never dismissed by an older timer. */
-    private fun showToast(message: GoalsMessage, ops: List<OpId>) {
+    internal fun showToast(message: GoalsMessage, ops: List<OpId>) {
         // The serial lets the timer below tell whether its toast is still the one shown.
         val serial = ++toastSerial
         toastOps = ops

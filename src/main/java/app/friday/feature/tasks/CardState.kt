@@ -1,7 +1,7 @@
 package app.friday.feature.tasks
 
 /** State of the task card. */
-internal data class CardState(
+data class CardState(
     val draft: TaskDraft,
     val picker: Picker?,
     val edit: Boolean,

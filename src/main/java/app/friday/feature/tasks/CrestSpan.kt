@@ -3,4 +3,4 @@ package app.friday.feature.tasks
 /**
  * A span given by its left edge and its width.
  */
-internal class CrestSpan(val left: Float, val width: Float)
+class CrestSpan(val left: Float, val width: Float)

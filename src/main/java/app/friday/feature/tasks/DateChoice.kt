@@ -2,7 +2,7 @@ package app.friday.feature.tasks
 
 import java.time.LocalDate
 
-internal sealed interface DateChoice {
+sealed interface DateChoice {
     data object None : DateChoice
 
     data object Today : DateChoice

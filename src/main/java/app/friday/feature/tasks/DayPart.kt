@@ -3,4 +3,4 @@ package app.friday.feature.tasks
 /**
  * A part with an optional colour and a fractional size.
  */
-internal data class DayPart(val colour: String?, val fraction: Float)
+data class DayPart(val colour: String?, val fraction: Float)

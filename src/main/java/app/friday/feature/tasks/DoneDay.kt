@@ -3,7 +3,7 @@ package app.friday.feature.tasks
 /**
  * Buckets that DoneGroup uses to group done rows by day.
  */
-internal enum class DoneDay {
+enum class DoneDay {
     Today,
     Yesterday,
     Earlier,

@@ -3,7 +3,7 @@ package app.friday.feature.tasks
 /**
  * Done rows grouped by DoneDay, with today's count and a total.
  */
-internal data class DoneFold(
+data class DoneFold(
     val doneToday: Int,
     val total: Int,
     val open: Boolean,

@@ -11,7 +11,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 /**
  * Text field state whose edits can be clipped before they are taken.
  */
-internal class FieldText(text: String) {
+class FieldText(text: String) {
     var value by mutableStateOf(TextFieldValue(text, TextRange(text.length)))
         private set
 

@@ -3,7 +3,7 @@ package app.friday.feature.tasks
 import app.friday.domain.work.GoalId
 
 /** A goal a task can be tied to. */
-internal data class GoalChoice(
+data class GoalChoice(
     val id: GoalId,
     val title: String,
     val streak: Boolean,

@@ -5,7 +5,7 @@ import app.friday.domain.work.GoalId
 /**
  * Every goal a task could be tied to.
  */
-internal data class GoalChoices(val all: List<GoalChoice>) {
+data class GoalChoices(val all: List<GoalChoice>) {
 
     /** The goal with [id], or none. */
     fun of(id: GoalId?): GoalChoice? = all.firstOrNull { it.id == id }

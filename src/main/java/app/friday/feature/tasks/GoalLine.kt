@@ -1,7 +1,7 @@
 package app.friday.feature.tasks
 
 /** The one line shown about a goal. */
-internal sealed interface GoalLine {
+sealed interface GoalLine {
     /** A run of days. */
     data class Streak(val days: Int) : GoalLine
 

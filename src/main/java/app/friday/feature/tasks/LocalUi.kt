@@ -3,7 +3,7 @@ package app.friday.feature.tasks
 import app.friday.domain.work.TaskId
 
 /** The Tasks tab's own UI state. */
-internal data class LocalUi(
+data class LocalUi(
     val doneOpen: Boolean = false,
     val repeatsOpen: Boolean = false,
     /** A task to highlight briefly. */

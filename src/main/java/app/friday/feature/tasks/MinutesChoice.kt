@@ -1,7 +1,7 @@
 package app.friday.feature.tasks
 
 /** What the "Minutes" field offers: no estimate, one of the presets, or another figure. */
-internal sealed interface MinutesChoice {
+sealed interface MinutesChoice {
     /** No estimate. */
     data object None : MinutesChoice
 

@@ -27,10 +27,10 @@ internal object MoveTomorrow {
     fun command(
         task: Task,
         day: LocalDate,
-    ): WorkCommand.EditTask {
+    ): WorkCommand.EditTask? {
         val original = TaskDraft.of(task, day)
         // The copy differs from original only in dateChoice; toEdit receives both.
-        return original.copy(dateChoice = DateChoice.Tomorrow).toEdit(task.id, original, day)
+        return original.copy(date = DateChoice.Tomorrow).toEdit(task.id, original, day)
     }
 
     /** A sideways drag must begin within [edge] of either end of the row. */

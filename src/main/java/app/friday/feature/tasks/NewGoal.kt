@@ -41,8 +41,8 @@ internal sealed interface NewGoal {
                     id = newId(),
                     title = title,
                     kind = GoalKind.Open,
-                    targetCount = 0,
-                    colour = GoalAccent.nextSwatch(live.map { it.colour }),
+                    target = 0,
+                    colour = GoalAccent.nextSwatch(live.mapNotNull { it.colour }),
                 ),
             )
         }

@@ -1,7 +1,7 @@
 package app.friday.feature.tasks
 
 /** A link: the full URL, the label shown for it, and its host. */
-internal data class NoteLink(
+data class NoteLink(
     val url: String,
     val label: String,
     val host: String,

@@ -70,7 +70,7 @@ class PlanTimes private constructor(
      * before the task is done.
      */
     fun field(done: Boolean): TimeField =
-        TimeField(editable = !readOnly && !done)
+        TimeField(canAdd = !readOnly && !done)
 
     companion object {
         /** New blocks start on a quarter hour. */

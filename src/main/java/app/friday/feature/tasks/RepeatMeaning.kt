@@ -8,15 +8,15 @@ import java.time.LocalDate
 val WEEKDAYS: Set<DayOfWeek> = DayOfWeek.entries.take(5).toSet()
 
 /** Whether a rule means weekdays: the keyword, or a week set of Mon–Fri. */
-fun Repeat.isWeekdays(): Boolean =
+fun Repeat?.isWeekdays(): Boolean =
     this == Repeat.Weekdays || (this is Repeat.Weekly && days == WEEKDAYS)
 
 /** Two rules name the same recurrence. Weekdays and a Mon–Fri week are one
  *  thing; everything else must match exactly. */
-fun Repeat.sameAs(other: Repeat): Boolean = meaning(this) == meaning(other)
+fun Repeat?.sameAs(other: Repeat?): Boolean = meaning(this) == meaning(other)
 
 /** A rule with weekdays folded to its week form, so both spellings compare equal. */
-private fun meaning(repeat: Repeat): Repeat =
+private fun meaning(repeat: Repeat?): Repeat? =
     if (repeat == Repeat.Weekdays) Repeat.Weekly(WEEKDAYS) else repeat
 
 /** Whatever start date a rule must carry, given the draft's current one. */

@@ -43,7 +43,7 @@ private fun TaskDraft.followStart(day: LocalDate): TaskDraft =
     else this
 
 /** The add command for this draft, or null when the title is blank. */
-fun TaskDraft.toAdd(id: String, day: LocalDate): WorkCommand.AddTask? {
+fun TaskDraft.toAdd(id: TaskId, day: LocalDate): WorkCommand.AddTask? {
     // Whitespace-only titles count as blank, so no command is built.
     val title = this.title.trim().ifEmpty { return null }
     return WorkCommand.AddTask(
@@ -60,7 +60,7 @@ fun TaskDraft.toAdd(id: String, day: LocalDate): WorkCommand.AddTask? {
 
 /** The minimal edit against what the task was when it opened, or null when nothing
  *  changed. [day] is the picker's today. */
-fun TaskDraft.toEdit(id: String, original: TaskDraft, day: LocalDate): WorkCommand.EditTask? {
+fun TaskDraft.toEdit(id: TaskId, original: TaskDraft, day: LocalDate): WorkCommand.EditTask? {
     // A blank title yields no edit even when other fields changed.
     val title = this.title.trim().ifEmpty { return null }
     // Notes are trimmed and blank becomes null on both sides, so whitespace-only changes compare
@@ -71,7 +71,7 @@ fun TaskDraft.toEdit(id: String, original: TaskDraft, day: LocalDate): WorkComma
         title = title.changed(original.title.trim()),
         notes = notes.changed(original.notes.trim().ifEmpty { null }),
         // The start is kept unless the date or the repeat rule changed.
-        startOn = start(original, day),
+        dueOn = start(original, day),
         repeat = if (repeat.sameAs(original.repeat)) Change.Keep else Change.To(repeat),
         goalId = goalId.changed(original.goalId),
         count = count.changed(original.count),

@@ -7,7 +7,7 @@ import java.time.LocalDate
  * Every callback the tasks screen hands down to its compose children, bundled
  * into one parameter.
  */
-internal class TasksActions(
+class TasksActions(
     val onBack: () -> Unit,
     val onOpenGoals: () -> Unit,
     val onRingTap: (TaskId) -> Boolean,

@@ -95,16 +95,16 @@ fun TasksRoute(
             onRowText = viewModel::onRowText,
             onToggleDone = viewModel::toggleDone,
             onToggleRepeats = viewModel::toggleRepeats,
-            onAddButton = viewModel::onAddButton,
+            onAdd = viewModel::onAddButton,
             onUndo = viewModel::onUndo,
             sheet = sheet,
             onScrolled = viewModel::onScrolled,
-            onMoveToTomorrow = viewModel::onMoveTomorrow,
+            onMoveTomorrow = viewModel::onMoveTomorrow,
             onOpenDay = { day -> activeOpenDay?.invoke(day) },
         )
     }
     TasksScreen(
-        ui = ui,
+        state = ui,
         mood = mood,
         character = characterState,
         actions = actions,

@@ -9,7 +9,7 @@ class TasksUiBuilder(private val model: TasksViewModel) {
         today: Today,
         local: LocalUi,
         waiting: Boolean,
-        pair: Pair<Pair<PlanToday, Boolean>, PageExtras>,
+        pair: Pair<Pair<PlanToday?, Boolean?>, PageExtras>,
     ): TasksUi {
         val plan = pair.first
         val extra = pair.second

@@ -254,7 +254,7 @@ object TasksUiMapper {
     ): RowUi {
         val now = today.date
         // Plan times only show in the list context; Done and Repeats rows never carry one.
-        val planTime = times?.takeIf { context == MetaContext.List }?.row(task.id)
+        val planTime = times?.takeIf { context == MetaContext.List }?.row(task.id.value)
         val allParts = RowMeta.of(task, work, now, context)
         // The plan time leads; clip the tail of an otherwise-full surface.
         val parts = if (planTime != null && allParts.size >= MAX_PARTS) allParts.take(MAX_PARTS - 1) else allParts
