@@ -16,7 +16,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import app.friday.feature.tasks.FieldText
 import app.friday.feature.tasks.SheetHelp
-import app.friday.feature.tasks.SheetSide
+import app.friday.feature.tasks.sheetSide
 import java.time.LocalDate
 
 // The goal card's content: the header, the hint and error lines, the sign-out note,
@@ -55,7 +55,7 @@ fun GoalCardBody(
                 SheetHelp(stringResource(R.string.goals_card_hint_name), top = 0.dp)
             }
             if (!sheet.edit) {
-                Box(Modifier.padding(SheetSide, CardTop, SheetSide, CardBottom)) {
+                Box(Modifier.padding(sheetSide, CardTop, sheetSide, CardBottom)) {
                     GoalCard(
                         preview(draft, each, day, stringResource(R.string.goals_name_ph)),
                         words,

@@ -80,10 +80,10 @@ private val ArrowGlyph = 18.dp
 private const val DISABLED_ALPHA = 0.3f
 
 /** the journal's side inset, shared by the summary below the week on a wide window. */
-val JournalSide: Dp = 20.dp
+val journalSide: Dp = 20.dp
 
 /** space between the parts of a line. */
-val TextGap = 8.dp
+val textGap = 8.dp
 
 /** the two-pane layout: the week + the summary on the left, the journal on the right. */
 private val PaneTop = 18.dp
@@ -201,7 +201,7 @@ fun GoalPageScreen(
                                 // After sits under it with the journal's side inset.
                                 Column(Modifier.width(LeftPane).padding(top = PaneTop)) {
                                     week(Modifier)
-                                    After(page, words, actions, Modifier.padding(horizontal = JournalSide))
+                                    After(page, words, actions, Modifier.padding(horizontal = journalSide))
                                 }
                                 // Takes up to RightPane of the leftover width but does not fill
                                 // it. On a big screen the journal stays at a readable 600dp.

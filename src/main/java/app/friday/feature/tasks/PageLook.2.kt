@@ -46,24 +46,6 @@ private const val ASLEEP_IN_ART = "asleepInArt"
 private const val DARK = "dark"
 
 /**
- * Retained render state for one held page scene: the scene fade ([SceneFade]), the fur texture,
- * and the first-composition stamp the crossfade gate compares against.
- */
-private class PageLookHolder(
-  initialScene: SceneArt?,
-  initialFur: ImageBitmap?,
-) {
-  val fade = SceneFade(initialScene)
-  var fur: ImageBitmap? by mutableStateOf(initialFur)
-
-  /** The resolved scene failed to load. */
-  var failed by mutableStateOf(false)
-
-  /** Uptime at first composition. */
-  val composedAtMs = SystemClock.uptimeMillis()
-}
-
-/**
  * Resolve the whole page look for the theme repository's current look.
  */
 @Composable
@@ -186,12 +168,12 @@ fun pageLookOf(
   val ground = fade.current?.ground?.let { FridayColor(it.toArgb()) }
   return PageLook(
     slot = slot,
-    fade = fade,
-    crestForArt = CrestRim.byArt(theme.crest),
-    palette = ThemePalettes.page(base, theme.colors ?: ThemeColorTokens(), scene?.sky == PALE, ground),
-    fur = CatSkin.painted(theme, slot, fur),
+    art = fade,
+    rims = CrestRim.byArt(theme.crest),
+    palettes = ThemePalettes.page(base, theme.colors ?: ThemeColorTokens(), scene?.sky == PALE, ground),
+    skin = CatSkin.painted(theme, slot, fur),
     asleep = scene?.character == ASLEEP_IN_ART,
     darkBars = scene?.bars == DARK,
-    checkOn = theme.colors?.let { ThemePalettes.ring(it, dark = true) },
+    toastFuse = theme.colors?.let { ThemePalettes.ring(it, pale = false) },
   )
 }

@@ -15,13 +15,13 @@ import app.friday.core.designsystem.art.SceneFade
  *  - [fur] — the current fur bitmap.
  *  - [composedAtMs] — the uptime at which the holder was created.
  */
-internal class PageLookHolder(initial: SceneArt, fur: ImageBitmap) {
+internal class PageLookHolder(initial: SceneArt?, fur: ImageBitmap?) {
     val fade = SceneFade(initial)
     /**
      * Compose state, so readers recompose when either changes.
      */
     var failed by mutableStateOf(false)
-    var fur by mutableStateOf(fur)
+    var fur: ImageBitmap? by mutableStateOf(fur)
     /**
      * Uptime ignores wall-clock changes and doesn't count deep sleep.
      */

@@ -57,7 +57,7 @@ import kotlin.ranges.IntRange
 /**
  * Public so other sheet content can align to the same horizontal margin.
  */
-val SheetSide = 20.dp
+val sheetSide = 20.dp
 
 private val LabelTop = 12.dp
 private val LabelBottom = 6.dp
@@ -68,7 +68,7 @@ private val ChipRowTop = 4.dp
 private val ChipRowBottom = 6.dp
 private val ChipRowGap = 16.dp
 // Fixed chip height for the sheet's choices.
-val ChipLayoutHeight = 32.dp
+val chipLayoutHeight = 32.dp
 
 private val LinksTop = 8.dp
 private val StepperHeight = 48.dp
@@ -95,7 +95,7 @@ fun SheetLabel(text: String, modifier: Modifier = Modifier) {
         text = text,
         modifier = modifier
             .fillMaxWidth()
-            .padding(start = SheetSide, top = LabelTop, end = SheetSide, bottom = LabelBottom),
+            .padding(start = sheetSide, top = LabelTop, end = sheetSide, bottom = LabelBottom),
         style = lineBox(FridayType.caption),
         color = muted,
     )
@@ -113,7 +113,7 @@ fun SheetHelp(text: String, modifier: Modifier = Modifier, warn: Boolean = false
         text = text,
         modifier = modifier
             .fillMaxWidth()
-            .padding(start = SheetSide, top = top ?: if (warn) ErrorTop else HelpTop, end = SheetSide),
+            .padding(start = sheetSide, top = top ?: if (warn) ErrorTop else HelpTop, end = sheetSide),
         style = lineBox(style),
         color = color,
     )
@@ -132,9 +132,9 @@ fun SheetHead(
 ) {
     val palette = FridayTheme.palette
     val ink = remember(palette) { palette.producer(ColorRole.SheetInk) }
-    // The end inset is 8.dp instead of SheetSide, leaving room for trailing content.
+    // The end inset is 8.dp instead of sheetSide, leaving room for trailing content.
     Row(
-        modifier = modifier.fillMaxWidth().padding(start = SheetSide, top = top, end = 8.dp, bottom = 6.dp),
+        modifier = modifier.fillMaxWidth().padding(start = sheetSide, top = top, end = 8.dp, bottom = 6.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -167,9 +167,9 @@ fun ChipRow(
         modifier = modifier
             .fillMaxWidth()
             .padding(
-                start = SheetSide,
+                start = sheetSide,
                 top = if (links) LinksTop else ChipRowTop,
-                end = SheetSide,
+                end = sheetSide,
                 bottom = if (links) 0.dp else ChipRowBottom,
             )
             // Groups the options so accessibility services treat them as one selection.
@@ -201,7 +201,7 @@ fun SheetChoice(
         modifier = modifier,
         description = description,
         colors = ChoiceChipColors.sheet,
-        layoutHeight = ChipLayoutHeight,
+        layoutHeight = chipLayoutHeight,
     )
 }
 
@@ -380,14 +380,14 @@ fun TaskDatePicker(
                 TextAction(
                     stringResource(R.string.tasks_sheet_save),
                     { state.selectedDateMillis?.let { onPick(LocalDate.ofEpochDay(it / DAY_MS)) } ?: onDismiss() },
-                    modifier = Modifier.padding(horizontal = SheetSide),
+                    modifier = Modifier.padding(horizontal = sheetSide),
                 )
             },
             dismissButton = {
                 TextAction(
                     stringResource(app.friday.core.designsystem.R.string.action_close),
                     onDismiss,
-                    modifier = Modifier.padding(horizontal = SheetSide),
+                    modifier = Modifier.padding(horizontal = sheetSide),
                 )
             },
         ) { DatePicker(state = state) }

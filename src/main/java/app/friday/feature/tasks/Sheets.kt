@@ -79,8 +79,8 @@ private val FootGap = 10.dp
 private val FieldTop = 4.dp
 private val ScrimColor = Color(0x6B0C0E12)
 private val PaintedScrimColor = Color(0x8C03100A)
-val SheetFieldHeight = 50.dp
-private val FieldHeight = SheetFieldHeight
+val sheetFieldHeight = 50.dp
+private val FieldHeight = sheetFieldHeight
 private val NotesHeight = 72.dp
 private val FromTop = 4.dp
 

@@ -113,7 +113,7 @@ private const val TITLE_LINES = 3
 private val HeadRing = 28.dp
 private val RingGap = 12.dp
 /** Where the card's text starts: sheet edge, head ring, gap. */
-val CardTextStart = sheetSide + HeadRing + RingGap
+val cardTextStart = sheetSide + HeadRing + RingGap
 private val TitleTop = 4.dp
 private val TitleMin = 32.dp
 private val ActionBox = 48.dp

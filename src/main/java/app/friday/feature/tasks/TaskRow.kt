@@ -77,12 +77,12 @@ private val RowEnd = 16.dp
 private val TextPaddingY = 6.dp
 
 /** The title starts after the row's start padding and the ring's column. */
-val RowTextStart = RowStart + RingArea
+val rowTextStart = RowStart + RingArea
 
 private val MetaGap = 2.dp
 private val TitleStyle = FridayType.body.copy(lineHeight = 20.sp)
 
-val TaskTitleStyle = TitleStyle.lineBox()
+val taskTitleStyle = TitleStyle.lineBox()
 private val MetaStyle = FridayType.bodySmall.copy(fontSize = 13.sp, lineHeight = 16.sp)
 
 // The highlight is a rounded flash with margins, not a full-width band.
@@ -193,7 +193,7 @@ fun TaskRow(
     val onTomorrowMenu = remember(actions) { { actions.onTomorrow() } }
     // This is 58dp, the row's start padding plus the ring column, converted to pixels for
     // SwipeRow.
-    val toPx = with(LocalDensity.current) { RowTextStart.toPx() }
+    val toPx = with(LocalDensity.current) { rowTextStart.toPx() }
     SwipeRow(row.swipe, still, actions.onTomorrow, modifier, toPx, painted) { moves ->
         Row(
             moves.testTag(row.key)
