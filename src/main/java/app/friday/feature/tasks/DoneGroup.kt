@@ -3,4 +3,4 @@ package app.friday.feature.tasks
 /**
  * One DoneDay bucket and the rows listed under it.
  */
-internal data class DoneGroup(val day: DoneDay, val rows: List<RowUi>)
+data class DoneGroup(val day: DoneDay, val rows: List<RowUi>)

@@ -4,4 +4,4 @@ import app.friday.domain.work.Task
 import java.time.LocalDate
 
 /** A held task together with its optional per-date counts. */
-internal data class Held(val task: Task, val counts: Map<LocalDate, Int>?)
+data class Held(val task: Task, val counts: Map<LocalDate, Int>?)

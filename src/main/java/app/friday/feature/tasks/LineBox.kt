@@ -26,3 +26,9 @@ internal fun Modifier.cssLines(style: TextStyle): Modifier = layout { m, c ->
     // e.g. (40 - 45) / 2 = -2.
     layout(p.width, h) { p.place(0, (h - p.height) / 2) }
 }
+
+/** [TextStyle.lineBox] in the plain form several callers use. */
+internal fun lineBox(style: TextStyle): TextStyle = style.lineBox()
+
+/** [Modifier.cssLines] in the plain form several callers use. */
+internal fun cssLines(modifier: Modifier, style: TextStyle): Modifier = modifier.cssLines(style)

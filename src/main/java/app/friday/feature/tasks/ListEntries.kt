@@ -65,5 +65,5 @@ internal fun List<ListEntry>.anytimeInView(firstVisible: Int): Boolean =
         else -> false
     }
 
-private fun ListEntry.opensLater(): Boolean =
+internal fun ListEntry.opensLater(): Boolean =
     this is ListEntry.LaterHead || (this is ListEntry.Tear && section == Section.Later)

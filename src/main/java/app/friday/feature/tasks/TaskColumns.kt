@@ -12,7 +12,7 @@ class TaskColumns(val left: List<ListEntry>, val right: List<ListEntry>) {
 
         private fun split(entries: List<ListEntry>, notebook: List<ListEntry>): TaskColumns {
             // The right column starts at the first entry that opens later, else at the first repeating one.
-            val at = entries.indexOfFirst { opensLater(it) }
+            val at = entries.indexOfFirst { it.opensLater() }
                 .takeIf { it >= 0 } ?: entries.indexOfFirst { it is ListEntry.Repeats }
                 .takeIf { it >= 0 } ?: entries.size
             // E.g. five entries, first later-opening at index 2: entries 0–1 go left before

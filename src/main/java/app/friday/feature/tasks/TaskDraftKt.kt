@@ -3,6 +3,7 @@
 package app.friday.feature.tasks
 
 import app.friday.domain.work.Change
+import app.friday.domain.work.TaskId
 import app.friday.domain.work.WorkCommand
 import app.friday.domain.work.WorkLimits
 import app.friday.domain.work.rules.Repeat

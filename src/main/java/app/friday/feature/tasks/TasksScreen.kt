@@ -137,7 +137,7 @@ fun TasksScreen(
         // The right column is searched first, and a match there scrolls the later list. Any other
         // match is looked up in the left entries, which are all entries when there is one column.
         val right = columns?.right?.let { r ->
-            indexOfTask(r, target.id).takeIf { it >= 0 }?.let { r to it }
+            r.indexOfTask(target.id).takeIf { it >= 0 }?.let { r to it }
         }
         val index: Int
         val inList: LazyListState
@@ -148,7 +148,7 @@ fun TasksScreen(
             inList = list
             // A target found in neither column returns before onScrolled, so the request stays
             // pending until the entries or columns change.
-            index = indexOfTask(leftEntries, target.id).takeIf { it >= 0 } ?: return@LaunchedEffect
+            index = leftEntries.indexOfTask(target.id).takeIf { it >= 0 } ?: return@LaunchedEffect
         }
         // Scroll only when the target is not wholly visible above the bottom fade.
         val laid = inList.layoutInfo
@@ -171,7 +171,7 @@ fun TasksScreen(
     val notched = if (!painted) !currentWindow.kind.wide else false
     val sheet = look?.palettes?.sheet
     Box(modifier.fillMaxSize().drawBehind { drawRect(palette.color(ColorRole.Ground)) }) {
-        FridayBody(width = if (twoColumns) TasksTwoColumns else FridayWide.oneColumn) {
+        FridayBody(maxWidth = if (twoColumns) TasksTwoColumns else FridayWide.oneColumn) {
             TasksPage(summary = if (state.loaded) state.summary else null, mood = mood, character = character, words = words, onBack = actions.onBack, onOpenGoals = actions.onOpenGoals, look = look) { inside ->
                 val padding = PaddingValues(top = inside.calculateTopPadding(), bottom = ListEnd)
                 val itemOf: @Composable LazyItemScope.(ListEntry) -> Unit = { entry -> Entry(entry, state, words, actions, flight, if (reduced) null else travel, painted = painted, notches = notched) }
@@ -194,7 +194,7 @@ fun TasksScreen(
                 if (reduced == false) TitleTravelOverlay(travel, taskTitleStyle)
                 PageFab(
                     text = stringResource(R.string.tasks_fab),
-                    onClick = { actions.onAdd(anytimeInView(leftEntries, list.firstVisibleItemIndex)) },
+                    onClick = { actions.onAdd(leftEntries.anytimeInView(list.firstVisibleItemIndex)) },
                     modifier = Modifier.testTag(FAB_TAG),
                     enabled = state.addEnabled
                 )
@@ -210,7 +210,7 @@ fun TasksScreen(
         // The sheet and ring flight come after the body in the Box, so they draw over it, and the
         // flight draws over the sheet.
         ScenePalette(sheet) {
-            SheetHost(state = state.sheet, goals = state.goals, words = words, actions = actions.sheet, flight = flight, painted = painted)
+            SheetHost(sheet = state.sheet, goals = state.goals, words = words, actions = actions.sheet, flight = flight, painted = painted)
             if (flight.active) RingFlightOverlay(flight)
         }
     }
@@ -223,7 +223,7 @@ private fun TaskList(state: LazyListState, rows: List<ListEntry>, padding: Paddi
         // Entry keys must be unique within a list, and must differ from "later-none" and "nav".
         // LazyColumn throws on duplicate keys.
         items(rows, key = { it.key }) { row(it) }
-        if (none) item(key = "later-none") { NoLaterRingsCleared() }
+        if (none) item(key = "later-none") { NothingLater() }
         // The last item is a spacer the height of the navigation bar, so the final row can scroll
         // above it.
         item(key = "nav") { Spacer(Modifier.windowInsetsPadding(navigation)) }
@@ -249,10 +249,10 @@ private fun LazyItemScope.Entry(entry: ListEntry, state: TasksUi, words: TasksWo
             // Keyed on actions and id, so the row gets the same callbacks across recompositions.
             val rowActions = remember(actions, id) {
                 RowActions(
-                    onRingTap = { actions.onRingTap(id) },
-                    onRingLongPress = { actions.onRingLongPress(id) },
-                    onRowText = { actions.onRowText(id) },
-                    onMoveTomorrow = { actions.onMoveTomorrow(id) }
+                    onRing = { actions.onRingTap(id) },
+                    onLongPress = { actions.onRingLongPress(id) },
+                    onText = { actions.onRowText(id) },
+                    onTomorrow = { actions.onMoveTomorrow(id) }
                 )
             }
             // Reports the row's title rect to the title travel, or forgets it when the rect is gone.
@@ -269,12 +269,12 @@ private fun LazyItemScope.Entry(entry: ListEntry, state: TasksUi, words: TasksWo
                 row = entry.row,
                 words = words,
                 actions = rowActions,
-                placement = spread,
-                flash = state.flash == id,
-                landing = flight.active && state.flash == id,
-                onLanding = if (flight.active && state.flash == id) remember(flight) { { r: Rect -> flight.landing = r } } else null,
+                modifier = spread,
+                highlighted = state.flash == id,
+                ringHidden = flight.active && state.flash == id,
+                onRingPlace = if (flight.active && state.flash == id) remember(flight) { { r: Rect? -> flight.landing = r } } else null,
                 still = still,
-                titleSlot = titleSlot,
+                onTitlePlace = titleSlot,
                 painted = painted
             )
         }
@@ -284,7 +284,7 @@ private fun LazyItemScope.Entry(entry: ListEntry, state: TasksUi, words: TasksWo
             if (travel != null) DisposableEffect(travel) { onDispose { travel.foldAt(null) } }
             val mark = travel?.let { t -> spread.onGloballyPositioned { t.foldAt(it.boundsInRoot()) } } ?: spread
             // A zero done-today count is passed as null.
-            Fold(words.doneFold(entry.fold), entry.fold.open, actions.onToggleDone, mark, count = entry.fold.doneToday.takeIf { it > 0 }, still = still)
+            Fold(words.doneFold(entry.fold), entry.fold.open, actions.onToggleDone, mark, number = entry.fold.doneToday.takeIf { it > 0 }, still = still)
         }
         is ListEntry.DayHead -> DoneDayHead(words.doneDay(entry.day), spread)
         is ListEntry.Tear -> {
@@ -292,7 +292,7 @@ private fun LazyItemScope.Entry(entry: ListEntry, state: TasksUi, words: TasksWo
                 Section.Anytime -> stringResource(R.string.tasks_sec_anytime, entry.count)
                 else -> stringResource(R.string.tasks_sec_later) + " \u00b7 " + entry.count
             }
-            TearOffBreak(label, spread.padding(top = TearTop).padding(horizontal = TearPadding), height = TearHeight, padding = TearPadding, notched = notches)
+            TearOffBreak(label, spread.padding(top = TearTop).padding(horizontal = TearPadding), height = TearHeight, edgeInset = TearPadding, notches = notches)
         }
         is ListEntry.LaterHead -> SectionHead(stringResource(R.string.tasks_sec_later), entry.count, spread)
         is ListEntry.Repeats -> Fold(stringResource(R.string.tasks_fold_repeats, entry.fold.count), entry.fold.open, actions.onToggleRepeats, spread, false)
