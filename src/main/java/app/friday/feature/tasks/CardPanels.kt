@@ -143,7 +143,7 @@ fun ColumnScope.GoalPanel(
     // the offered goals. In that case no row below is checked.
     if (dangling != null && draft.goalId != null && goals.of(draft.goalId) == null) {
         // The draft still points at a goal that is no longer offered.
-        SheetHelp(stringResource(R.string.tasks_edit_archived_link, dangling), gap = RowGap)
+        SheetHelp(stringResource(R.string.tasks_edit_archived_link, dangling), top = RowGap)
     }
     // One tap picks and closes the picker.
     fun pick(id: GoalId?) {
@@ -186,7 +186,7 @@ fun ColumnScope.GoalPanel(
     val goal = goals.of(draft.goalId)
     // No warning when no goal is linked or the linked goal isn't offered.
     if (goal?.streak == true && draft.repeat != Repeat.Daily) {
-        SheetHelp(stringResource(R.string.tasks_warn_streak), warning = true)
+        SheetHelp(stringResource(R.string.tasks_warn_streak), warn = true)
     }
 }
 
@@ -222,11 +222,11 @@ private fun NewGoalField(
     ) {
         FridayTextField(
             value = name.value,
-            onValueChange = { name.value = takeCodePoints(it, 200) },
+            onValueChange = { name.value = it.takeCodePoints(200) },
             modifier = Modifier.weight(1f),
             fieldModifier = Modifier.heightIn(min = sheetFieldHeight).onFocusChanged { onField(it.isFocused) }.testTag(NEW_GOAL_TAG),
             placeholder = stringResource(R.string.tasks_goal_new_hint),
-            colors = TextFieldColors.sheet,
+            colors = TextFieldColors.Sheet,
             keyboardOptions =
                 KeyboardOptions(
                     capitalization = KeyboardCapitalization.Sentences,
@@ -279,7 +279,7 @@ private fun GoalRow(
     val ink = remember(palette) { palette.producer(ColorRole.SheetInk) }
     val muted = remember(palette) { palette.producer(ColorRole.SheetMuted) }
     // The goal's accent, else sheet ink.
-    val accent = goalAccent(goal?.colour, ColorRole.Sheet) ?: palette.color(ColorRole.SheetInk)
+    val accent = goalAccent(goal?.colour ?: "", ColorRole.Sheet) ?: palette.color(ColorRole.SheetInk)
     Row(
         modifier =
             Modifier
@@ -289,7 +289,7 @@ private fun GoalRow(
                 .selectable(
                     selected = chosen,
                     interactionSource = null,
-                    indication = fridayIndication(role = ColorRole.SheetInk),
+                    indication = fridayIndication(ink = ColorRole.SheetInk),
                     role = Role.RadioButton,
                     onClick = onClick,
                 ).padding(horizontal = sheetSide),
@@ -298,7 +298,7 @@ private fun GoalRow(
     ) {
         DayRing(
             // The goal's share, shown as is.
-            fraction = goal?.share ?: 0f,
+            share = goal?.share ?: 0f,
             state =
                 when {
                     goal == null -> DayRingState.NothingDue
@@ -307,8 +307,8 @@ private fun GoalRow(
                     goal.due > 0 && goal.share >= 1f -> DayRingState.Full
                     else -> DayRingState.InProgress
                 },
-            colour = accent,
-            base = GoalRing,
+            accent = accent,
+            size = GoalRing,
         )
         Column(Modifier.weight(1f).padding(vertical = 6.dp)) {
             BasicText(
@@ -353,7 +353,7 @@ fun ColumnScope.MuchPanel(
     onField: (Boolean) -> Unit,
 ) {
     val palette = FridayTheme.palette
-    Color(palette.target[ColorRole.SheetInk])
+    Color(palette.target[ColorRole.SheetInk].argb)
     val muted = remember(palette) { palette.producer(ColorRole.SheetMuted) }
     val count = draft.count
     // The field's own text, mirrored from the draft whenever the count moves.
@@ -416,7 +416,7 @@ fun ColumnScope.MuchPanel(
                 onField(it.isFocused)
             }.testTag(COUNT_TAG),
             placeholder = label,
-            colors = TextFieldColors.sheet,
+            colors = TextFieldColors.Sheet,
             keyboardOptions =
                 KeyboardOptions(
                     keyboardType = KeyboardType.Number,

@@ -67,26 +67,26 @@ internal fun NoteArea(card: CardState, note: FieldText, actions: SheetActions) {
         if (link != null) {
             SharedLine(app = link, notes = card.draft.notes, openLink = actions.openLink)
         } else if (card.signedOut && !card.edit) {
-            SheetHelp(stringResource(R.string.tasks_share_signed_out), muted = true, topPad = NoteTop)
+            SheetHelp(stringResource(R.string.tasks_share_signed_out), top = NoteTop)
         } else {
             // Notes are capped with takeCodePoints(4000) on each change.
             QuickField(
-                value = note,
-                onChange = { actions.onDraft(DraftEdit.Notes(it)) },
+                state = note,
+                onText = { actions.onDraft(DraftEdit.Notes(it)) },
                 placeholder = stringResource(R.string.tasks_quick_note_ph),
                 style = noteStyle,
                 modifier =
                     Modifier.padding(start = cardTextStart, top = NoteTop, end = sheetSide, bottom = NoteBottom),
-                lines = NOTE_LINES,
-                filter = { it.takeCodePoints(4000) },
-                keyboard = KeyboardOptions(capitalization = KeyboardCapitalization.Sentences),
+                maxLines = NOTE_LINES,
+                clip = { it.takeCodePoints(4000) },
+                keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Sentences),
             )
             LinkChips(notes = card.draft.notes, openLink = actions.openLink, Modifier.padding(bottom = NoteBottom))
         }
         // Signed-out help shows once in total: in place of the quick field when not editing and
         // nothing was shared, otherwise here below the shared line or the field.
         if (card.signedOut && (card.fromApp != null || card.edit)) {
-            SheetHelp(stringResource(R.string.tasks_share_signed_out), muted = true, topPad = 0.dp)
+            SheetHelp(stringResource(R.string.tasks_share_signed_out), top = 0.dp)
         }
     }
 }
@@ -121,7 +121,7 @@ private fun SharedLine(app: String, notes: String, openLink: (String) -> Unit) {
             // The content description replaces the arrow label for screen readers with the
             // host-based phrase.
             ActionChip(
-                label = "\u2197 ${link.label}",
+                text = "\u2197 ${link.label}",
                 onClick = { openLink(link.url) },
                 modifier = Modifier.semantics { contentDescription = description },
             )
@@ -147,7 +147,7 @@ internal fun Offers(
     // Keyed on whether makeGoal exists, not on the lambda itself, so a new callback instance on
     // recomposition doesn't rebuild the offers.
     val offers = remember(makeGoal != null, draft, goals) {
-        TitleOffers.of(draft, goals.all, climbing = makeGoal != null)
+        TitleOffers.of(draft, goals.all, newGoal = makeGoal != null)
     }
     // With no offers, nothing is laid out, so the row adds no padding.
     if (offers.isEmpty()) return
@@ -162,7 +162,7 @@ internal fun Offers(
             OfferChip(
                 label = words.offer(offer),
                 // The goal's own colour.
-                dot = (offer as? TitleOffer.Goal)?.let { goalAccent(it.colour, ColorRole.Sheet) },
+                dot = (offer as? TitleOffer.Goal)?.let { goalAccent(it.colour ?: "", ColorRole.Sheet) },
                 goal = offer is TitleOffer.Goal,
                 onClick = {
                     TitleOffers.edits(offer, title.value.text).forEach { edit ->

@@ -16,4 +16,6 @@ data class CardState(
     val ringDone: Int = 0,
     val offers: Boolean = true,
     val busy: Boolean = false,
+    /** The title differs from the one the card opened with. */
+    val dirty: Boolean = false,
 )

@@ -285,7 +285,7 @@ fun LinkChips(notes: String, openLink: (String) -> Unit, modifier: Modifier = Mo
             // label.
             val description = stringResource(R.string.tasks_link_open, link.host)
             ActionChip(
-                label = "↗ ${link.label}",
+                text = "↗ ${link.label}",
                 onClick = { openLink(link.url) },
                 modifier = Modifier.semantics(mergeDescendants = false) { contentDescription = description },
             )
@@ -327,7 +327,7 @@ fun sheetColorScheme(): ColorScheme {
 /**
  * Reads the role directly from the resolved palette, not through the palette's producers.
  */
-private fun sheetColor(target: ResolvedPalette, role: ColorRole): Color = Color(target.get(role))
+private fun sheetColor(target: ResolvedPalette, role: ColorRole): Color = Color(target.get(role).argb)
 
 /**
  * A date picker dialog in the sheet's colors, limited to `earliest..latest`

@@ -185,7 +185,7 @@ fun ColumnScope.TaskCard(
     val ready = title.value.text.isNotBlank() && !card.signedOut && !card.busy
 
     val goal = goals.of(draft.goalId)
-    val accent = goalAccent(goal?.colour, ColorRole.Sheet)
+    val accent = goalAccent(goal?.colour ?: "", ColorRole.Sheet)
     // actions.onSave runs whether or not the card is ready; only a ready save starts the flight
     // and drops focus and the keyboard.
     val save = {
@@ -335,20 +335,19 @@ private fun HeadRing(card: CardState, accent: Color?, modifier: Modifier = Modif
     val done = if (card.edit) card.ringDone.coerceAtMost(draft.count) else 0
     Box(modifier.then(box), contentAlignment = Alignment.Center) {
         WorkRing(
-            total = total,
-            completed = done,
+            count = total,
+            done = done,
             onTap = {},
-            unit = "",
+            contentDescription = "",
             modifier = Modifier.graphicsLayer {
                 // Scaled in the layer, so the 28dp ring draws at about 36.4dp without changing the
                 // row's layout.
                 scaleX = HEAD_RING_SCALE
                 scaleY = HEAD_RING_SCALE
             },
-            canSettle = draft.repeat == null && draft.count <= 1,
-            reduced = false,
+            oneOff = draft.repeat == null && draft.count <= 1,
             accent = accent,
-            event = RingMotion.Still,
+            motion = RingMotion.Still,
         )
     }
 }
@@ -420,7 +419,7 @@ private fun Title(
                 } else false
             },
         Int.MAX_VALUE,
-        remember { { it: String -> takeCodePoints(it.replace('\n', ' '), 200) } },
+        remember { { it: String -> it.replace('\n', ' ').takeCodePoints(200) } },
         KeyboardOptions(capitalization = KeyboardCapitalization.Sentences, imeAction = ImeAction.Done),
         KeyboardActions(onDone = { onSave() }),
     )
@@ -445,18 +444,18 @@ private fun Slots(
         SlotBar(Modifier.testTag(SLOTS_TAG)) {
             SheetSlot(DesignR.drawable.ic_token_calendar,
                 stringResource(R.string.tasks_lab_when),
-                words.whenSlot(draft), picker == Picker.When, { actions.onPicker(Picker.When) }, availWidth = line)
+                words.whenSlot(draft), picker == Picker.When, { actions.onPicker(Picker.When) }, maxWidth = line)
             // An archived goal's name shows only while the draft still holds a goal id, so
             // clearing the goal clears the slot.
             SheetSlot(DesignR.drawable.ic_token_goal,
                 stringResource(R.string.tasks_lab_goal),
                 goal?.title ?: card.archivedGoal?.takeIf { draft.goalId != null },
                 picker == Picker.Goal, { actions.onPicker(Picker.Goal) },
-                accent = accent, edited = accent != null, tint = accent ?: Color.Unspecified,
-                availWidth = line)
+                dot = accent, dotFill = accent != null, accent = accent ?: Color.Unspecified,
+                maxWidth = line)
             SheetSlot(DesignR.drawable.ic_token_count,
                 stringResource(R.string.tasks_slot_much),
-                words.muchSlot(draft.count), picker == Picker.Much, { actions.onPicker(Picker.Much) }, availWidth = line)
+                words.muchSlot(draft.count), picker == Picker.Much, { actions.onPicker(Picker.Much) }, maxWidth = line)
         }
     }
 }

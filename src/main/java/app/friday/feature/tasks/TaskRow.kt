@@ -167,7 +167,7 @@ fun TaskRow(
     val lateColor = remember(palette) { palette.producer(ColorRole.Late) }
 
     // Late parts are drawn bold in this colour inside the meta line.
-    val late = Color(palette.target[ColorRole.Late])
+    val late = Color(palette.target[ColorRole.Late].argb)
     val accent = goalAccent(row.goalColour, ColorRole.Ground)
     // The done count of the first count part, rolled in place inside the meta line.
     val counted = row.meta.filterIsInstance<MetaPart.CountOf>().firstOrNull()?.done

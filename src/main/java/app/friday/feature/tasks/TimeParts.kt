@@ -48,7 +48,7 @@ fun SheetButtonChip(
     // changes.
     val palette = FridayTheme.palette
     val ink = remember(palette) { palette.producer(ColorRole.SheetInk) }
-    val pill = FridayIndication(FridayFocus.pill, (-4).dp, (-4).dp, role = ColorRole.SheetInk)
+    val pill = FridayIndication(FridayFocus.pill, (-4).dp, (-4).dp, ink = ColorRole.SheetInk)
     // The outer box handles clicks and dimming, and the inner box draws the pill. Both keep the
     // same minimum height.
     Box(

@@ -218,7 +218,7 @@ internal fun QuickField(
     keyboardActions: KeyboardActions = KeyboardActions.Default,
 ) {
     val palette = FridayTheme.palette
-    val inkArgb = palette.target[ColorRole.SheetInk]
+    val inkArgb = palette.target[ColorRole.SheetInk].argb
     // Keyed on style and the ink value, so the line-box style is rebuilt only when either changes.
     val textStyle = remember(style, inkArgb) { style.lineBox().copy(color = Color(inkArgb)) }
     val muted = remember(palette) { palette.producer(ColorRole.SheetMuted) }
@@ -635,7 +635,7 @@ private fun RoundStep(glyph: String, description: String, enabled: Boolean, onCl
                     TokenFocusShape,
                     insetX = -TokenRingGap,
                     insetY = -TokenRingGap,
-                    effectColor = ColorRole.SheetInk,
+                    ink = ColorRole.SheetInk,
                 ),
                 enabled = enabled,
                 role = Role.Button,

@@ -27,7 +27,7 @@ import app.friday.core.designsystem.fridayIndication
 private val OptionHeight = 48.dp
 
 private val OptionText: TextStyle =
-    FridayType.bodyLarge.copy(fontWeight = FontWeight.SemiBold)
+    FridayType.body.copy(fontWeight = FontWeight.SemiBold)
 
 /**
  * A selectable row: label on the left; on the right a check mark when [checked],
@@ -54,7 +54,7 @@ fun OptionRow(
             .heightIn(min = OptionHeight)
             .clickable(
                 interactionSource = null,
-                indication = fridayIndication(role = ColorRole.SheetInk),
+                indication = fridayIndication(ink = ColorRole.SheetInk),
                 role = Role.RadioButton,
                 onClick = onClick,
             )

@@ -107,7 +107,7 @@ internal fun YesterdayRow(
                 target.get(ColorRole.Ink)
             }
 
-            RingPart(colour = Color(colour), fraction = part.fraction)
+            RingPart(color = Color(colour.argb), fraction = part.fraction)
         }
     }
     val title = stringResource(R.string.tasks_yesterday)
@@ -160,7 +160,7 @@ internal fun YesterdayRow(
         ) {
             SegmentRing(
                 parts = rings,
-                thickness = SegmentSize,
+                size = SegmentSize,
             )
         }
 
@@ -192,7 +192,7 @@ internal fun YesterdayRow(
 
         FridayGlyph(
             icon = FridayIcon.Chevron,
-            colour = Color(target.get(ColorRole.Muted)),
+            color = Color(target.get(ColorRole.Muted).argb),
             size = ChevronSize,
         )
     }
