@@ -289,7 +289,7 @@ private fun GoalRow(
                 .selectable(
                     selected = chosen,
                     interactionSource = null,
-                    indication = fridayIndication(ink = ColorRole.SheetInk),
+                    indication = fridayIndication(role = ColorRole.SheetInk),
                     role = Role.RadioButton,
                     onClick = onClick,
                 ).padding(horizontal = sheetSide),

@@ -57,8 +57,8 @@ fun rememberPageLook(
   // The flow instance stays the same until the repository changes, so collection is not restarted
   // on recomposition.
   val flow = remember(themes) { themes?.look }
-  val state = flow?.collectAsStateWithLifecycle(initialValue = themes?.latest ?: ThemeLook.plain)
-  val look = state?.value ?: ThemeLook.plain
+  val state = flow?.collectAsStateWithLifecycle(initialValue = themes?.latest ?: ThemeLook.Plain)
+  val look = state?.value ?: ThemeLook.Plain
   return rememberPageLook(look, config, mood, rememberReducedMotion())
 }
 
@@ -152,7 +152,7 @@ fun rememberPageLook(
   }
 }
 
-fun pageLookOf(
+internal fun pageLookOf(
   theme: PaintedThemeTokens,
   slot: DaySlot,
   fade: SceneFade,

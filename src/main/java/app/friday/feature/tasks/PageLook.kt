@@ -13,7 +13,7 @@ import app.friday.core.designsystem.art.SceneFade
  */
 class PageLook(
     val slot: DaySlot,
-    val art: SceneFade,
+    internal val art: SceneFade,
     /** One rim per scene, keyed by [SceneArt.id]. */
     private val rims: Map<String, CrestRim>,
     val palettes: PagePalettes,

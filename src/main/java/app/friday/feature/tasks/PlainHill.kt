@@ -30,7 +30,7 @@ internal fun plainBeside(plain: Boolean): CrestSpan? {
         if (plain && PageEdge.spans(pane)) {
             // Both values are in px with the pane's left at 0, so the span starts at the window's
             // left edge; a pane at leftPx 300 gives left -300.
-            CrestSpan(-pane.leftPx.toFloat(), pane.windowWidthPx)
+            CrestSpan(-pane.leftPx.toFloat(), pane.windowWidthPx.toFloat())
         } else {
             null
         }

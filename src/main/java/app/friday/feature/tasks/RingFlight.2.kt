@@ -104,7 +104,7 @@ fun RingFlightOverlay(flight: RingFlight, modifier: Modifier = Modifier) {
             // At t 0.5 the box is halfway between 26 dp and 20 dp, which is 23 dp.
             CARD_BOX.toPx() + (ROW_BOX.toPx() - CARD_BOX.toPx()) * t
         }
-        drawTaskRing(this, palette.color(ColorRole.Muted), flight.count.coerceAtLeast(1),
+        drawTaskRing(palette.color(ColorRole.Muted), flight.count.coerceAtLeast(1),
             false, center, box, flight.accent)
     }
 }

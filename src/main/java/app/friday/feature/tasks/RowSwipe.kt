@@ -123,7 +123,7 @@ fun SwipeRow(
                         // ringEnd is tested against the row-local x, while the edge strip uses the
                         // window x.
                         if (down.position.x < ringEnd ||
-                            MoveTomorrow.startsAtEdge(downAt, view.width, edge)
+                            MoveTomorrow.startsAtEdge(downAt, view.width.toFloat(), edge)
                         ) {
                             return@awaitEachGesture
                         }

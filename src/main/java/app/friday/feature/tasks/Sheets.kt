@@ -201,8 +201,8 @@ private fun ColumnScope.SheetPanel(
     flight: RingFlight?,
 ) {
     when (state) {
-        is SheetUi.Add -> TaskCard(card(state), goals, words, actions, flight)
-        is SheetUi.Edit -> TaskCard(card(state), goals, words, actions)
+        is SheetUi.Add -> TaskCard(state.card(), goals, words, actions, flight)
+        is SheetUi.Edit -> TaskCard(state.card(), goals, words, actions)
         is SheetUi.Count -> {
             SheetGrab()
             CountSheet(state, actions)

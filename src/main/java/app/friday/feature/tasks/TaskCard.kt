@@ -76,6 +76,7 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.max
+import androidx.compose.ui.unit.times
 import app.friday.core.config.ColorRole
 import app.friday.core.designsystem.FridayFocus
 import app.friday.core.designsystem.FridayTheme

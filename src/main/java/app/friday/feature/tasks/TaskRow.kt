@@ -168,7 +168,7 @@ fun TaskRow(
 
     // Late parts are drawn bold in this colour inside the meta line.
     val late = Color(palette.target[ColorRole.Late].argb)
-    val accent = goalAccent(row.goalColour, ColorRole.Ground)
+    val accent = goalAccent(row.goalColour ?: "", ColorRole.Ground)
     // The done count of the first count part, rolled in place inside the meta line.
     val counted = row.meta.filterIsInstance<MetaPart.CountOf>().firstOrNull()?.done
     // The meta text is rebuilt when the late colour changes, because that colour is baked into its
@@ -251,12 +251,11 @@ fun TaskRow(
             }
 
             Column(
-                ignoreMouseSecondary(onMenuKey(
-                    Modifier
-                        .weight(1f)
-                        .heightIn(min = if (hasMeta) RowHeightMeta else RowHeightTitle),
-                    row.swipe, onTomorrowMenu,
-                ))
+                Modifier
+                    .weight(1f)
+                    .heightIn(min = if (hasMeta) RowHeightMeta else RowHeightTitle)
+                    .onMenuKey(row.swipe, onTomorrowMenu)
+                    .ignoreMouseSecondary()
                     .clickable(
                         interactionSource = null,
                         indication = FridayIndication.rounded,
@@ -267,7 +266,7 @@ fun TaskRow(
             ) {
                 BasicText(
                     text = row.title,
-                    modifier = strike(Modifier, titleLayout, { strike.value }, ink)
+                    modifier = Modifier.strike(titleLayout, { strike.value }, ink)
                         .then(if (onTitlePlace != null && checked)
                             Modifier.onGloballyPositioned { onTitlePlace(it.boundsInRoot()) }
                         else Modifier),
@@ -282,7 +281,7 @@ fun TaskRow(
                         text = meta1,
                         modifier = Modifier
                             .padding(top = MetaGap)
-                            .then(if (row.late) lateMark(Modifier, metaLayout, lateColor) else Modifier),
+                            .then(if (row.late) Modifier.lateMark(metaLayout, lateColor) else Modifier),
                         style = MetaStyle.lineBox(),
                         onTextLayout = { metaLayout.value = it },
                         overflow = TextOverflow.Ellipsis, maxLines = 1,

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TimePicker
@@ -139,6 +140,7 @@ private fun sheetTimeScheme(): ColorScheme {
  * @param onDismiss Called when the dialog is closed without saving.
  * @param modifier Optional modifier.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TaskTimePicker(
     title: String,

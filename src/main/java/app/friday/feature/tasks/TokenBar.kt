@@ -635,7 +635,7 @@ private fun RoundStep(glyph: String, description: String, enabled: Boolean, onCl
                     TokenFocusShape,
                     insetX = -TokenRingGap,
                     insetY = -TokenRingGap,
-                    ink = ColorRole.SheetInk,
+                    role = ColorRole.SheetInk,
                 ),
                 enabled = enabled,
                 role = Role.Button,

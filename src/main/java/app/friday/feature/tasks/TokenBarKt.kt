@@ -54,7 +54,7 @@ fun OptionRow(
             .heightIn(min = OptionHeight)
             .clickable(
                 interactionSource = null,
-                indication = fridayIndication(ink = ColorRole.SheetInk),
+                indication = fridayIndication(role = ColorRole.SheetInk),
                 role = Role.RadioButton,
                 onClick = onClick,
             )

@@ -66,6 +66,9 @@ import app.friday.core.designsystem.components.TextFieldColors
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import java.time.LocalTime
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.runtime.mutableIntStateOf
 
 const val BLOCKS_TAG = "tasks-blocks"
 
@@ -165,7 +168,7 @@ private fun DayRow(draft: TaskDraft, words: TasksWords, actions: SheetActions) {
     val requester = remember { BringIntoViewRequester() }
 
     fun set(choice: DateChoice) {
-        actions.onDate(choice)
+        actions.onDraft(DraftEdit.Date(choice))
     }
 
     // Keep a picked calendar date visible in the scrolling row.
@@ -322,7 +325,7 @@ private fun MonthlyChoices(
         // Click handlers are remembered per repeat and actions, so each compares against the
         // repeat current at that composition.
         SheetChoice(
-            text = stringResource(R.string.tasks_rep_on_day, words.ordinal(monthlyDay)),
+            label = stringResource(R.string.tasks_rep_on_day, words.ordinal(monthlyDay)),
             selected = repeat is Repeat.Monthly,
             onClick = remember(repeat, actions) {
                 {
@@ -334,7 +337,7 @@ private fun MonthlyChoices(
             },
         )
         SheetChoice(
-            text = stringResource(R.string.tasks_rep_last_day),
+            label = stringResource(R.string.tasks_rep_last_day),
             selected = repeat == Repeat.MonthlyLast,
             onClick = remember(repeat, actions) {
                 {
@@ -454,7 +457,7 @@ private fun LengthRow(
             SheetButtonChip(
                 label = label,
                 onClick = { open.value = true },
-                contentDescription = "$menu, $label",
+                description = "$menu, $label",
                 // While the raw-minutes field is revealed beside it, pin the chip
                 // to the field's fixed height.
                 height = if (draft.minutesOther) sheetFieldHeight else chipLayoutHeight,
@@ -486,6 +489,12 @@ private fun LengthRow(
     }
 }
 
+/** A length picked from the menu: the draft takes it and the menu closes. */
+private fun setLength(actions: SheetActions, open: MutableState<Boolean>, choice: MinutesChoice) {
+    actions.onDraft(DraftEdit.Minutes(choice))
+    open.value = false
+}
+
 /**
  * Text field for the draft's minutes estimate; reports each focus change through onField.
  */
@@ -511,7 +520,7 @@ private fun MinutesField(
             value = text.value,
             onValueChange = { next ->
                 // Keep at most four digits.
-                text.edit(next, transform = { raw -> raw.filter(Char::isDigit).take(4) }) {
+                text.edit(next, clip = { raw -> raw.filter(Char::isDigit).take(4) }) {
                     actions.onDraft(DraftEdit.MinutesText(it))
                 }
             },
@@ -531,21 +540,22 @@ private fun MinutesField(
 
 // One time block: start chip, "to" label, end chip and an optional remove action.
 @Composable
-private fun BlockEditor(
-  block: BlockDraft, words: TasksWords, pickIndex: MutableIntState, index: Int,
+private fun blockChipContent(
+  words: TasksWords,
+  pickIndex: MutableIntState, index: Int,
   pickEnd: MutableState<Boolean>, onDraft: (DraftEdit) -> Unit, muted: ColorProducer,
 ) {
   val start = words.clock(block.start)
   val end = words.clock(block.end)
   // Both writes happen in one click so the picker knows which block and which side it edits; the
   // end chip differs only by setting pickEnd to true.
-  SheetButtonChip(start, { pickIndex.intValue = index; pickEnd.value = false }, labelEnabled = block.startEnabled, label = stringResource(R.string.tasks_time_starts, start))
+  SheetButtonChip(start, { pickIndex.intValue = index; pickEnd.value = false }, enabled = block.startEnabled, description = stringResource(R.string.tasks_time_starts, start))
   // The minimum height of chipLayoutHeight keeps the "to" label centred against the chips beside
   // it.
   Box(modifier = Modifier.heightIn(min = chipLayoutHeight), contentAlignment = Alignment.Center) {
     BasicText(stringResource(R.string.tasks_time_to), style = FridayType.label, color = muted)
   }
-  SheetButtonChip(end, { pickIndex.intValue = index; pickEnd.value = true }, labelEnabled = block.endEnabled, label = stringResource(R.string.tasks_time_ends, end))
+  SheetButtonChip(end, { pickIndex.intValue = index; pickEnd.value = true }, enabled = block.endEnabled, description = stringResource(R.string.tasks_time_ends, end))
   if (block.removable)
     SheetChipAction(stringResource(R.string.tasks_time_remove), { onDraft(DraftEdit.TimeRemove(index)) })
 }
@@ -555,4 +565,85 @@ private fun onTimePicked(onDraft: (DraftEdit) -> Unit, end: Boolean, index: Int,
   // -1 marks that no block is being picked.
   pickIndex.intValue = -1
   onDraft(if (end) DraftEdit.TimeEnd(index, time) else DraftEdit.TimeStart(index, time))
+}
+
+/**
+ * The time-blocks editor: an add button while there are no blocks, one chip row
+ * per block followed by that block's error or status line ("End before start",
+ * "End in the past", running, ended), and the time picker for the block end
+ * being edited.
+ */
+@Composable
+private fun BlockEditor(
+    card: CardState,
+    field: TimeField,
+    words: TasksWords,
+    onDraft: (DraftEdit) -> Unit,
+) {
+    // Which block's picker is open (`-1` when closed) and whether it edits the
+    // end; saved so the picker survives configuration changes.
+    val pickIndex = rememberSaveable { mutableIntStateOf(-1) }
+    val pickEnd = rememberSaveable { mutableStateOf(false) }
+    val blocks = card.draft.blocks
+    val palette = FridayTheme.palette
+    // Recomputed only when the palette instance changes.
+    val muted = remember(palette) { palette.producer(ColorRole.SheetMuted) }
+
+    Column(modifier = Modifier.testTag("tasks-blocks")) {
+        SheetHelp(text = stringResource(R.string.tasks_lab_time), top = 0.dp)
+        // The add button appears only while there are no blocks.
+        if (blocks.isEmpty()) {
+            ChipRow(Modifier, false) {
+                SheetButtonChip(
+                    label = stringResource(R.string.tasks_time_add),
+                    onClick = remember(onDraft) { { onDraft(DraftEdit.TimeAdd) } },
+                    enabled = field.canAdd,
+                )
+            }
+        }
+        blocks.forEachIndexed { i, block ->
+            ChipRow(Modifier, false) {
+                blockChipContent(words, block, pickIndex, i, pickEnd, onDraft, muted)
+            }
+            when {
+                // The first matching case wins, so each block shows at most one line: an order
+                // error hides a past-end error, and either error hides the running or ended
+                // status.
+                block.endBeforeStart -> {
+                    SheetHelp(stringResource(R.string.tasks_time_err_order), warn = true, top = 0.dp)
+                }
+                // pastEnds holds block indices, so it is matched against i rather than the block.
+                i in card.pastEnds -> {
+                    SheetHelp(stringResource(R.string.tasks_time_err_past), warn = true, top = 0.dp)
+                }
+                block.state == BlockState.Running -> {
+                    SheetHelp(stringResource(R.string.tasks_time_running), top = 0.dp)
+                }
+                block.state == BlockState.Ended -> {
+                    SheetHelp(stringResource(R.string.tasks_time_ended), top = 0.dp)
+                }
+            }
+        }
+        // getOrNull shows no picker while the index is -1 and also when a saved index no longer
+        // points at a block, for example after blocks were removed while it was open.
+        blocks.getOrNull(pickIndex.intValue)?.let { block ->
+            val picked = pickIndex.intValue
+            // The flag is read once so the title, the initial time and the confirmed edit all
+            // refer to the same end of the block.
+            val end = pickEnd.value
+            // The confirm lambda is keyed on picked and end, so it is rebuilt when another block
+            // or end is picked instead of sending the edit to a stale one.
+            TaskTimePicker(
+                title = stringResource(
+                    if (end) R.string.tasks_time_end_title else R.string.tasks_time_start_title,
+                ),
+                initial = if (end) block.end else block.start,
+                is24Hour = words.use24Hour,
+                onPick = remember(pickIndex, onDraft, end, picked) {
+                    { time -> onTimePicked(onDraft, end, picked, pickIndex, time) }
+                },
+                onDismiss = remember(pickIndex) { { pickIndex.intValue = -1 } },
+            )
+        }
+    }
 }
