@@ -5,6 +5,18 @@ import app.friday.core.designsystem.FridayPane
 import app.friday.core.designsystem.WindowClass
 import app.friday.core.designsystem.art.CrestRim
 import app.friday.core.designsystem.art.CrestShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawOutline
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import app.friday.core.designsystem.art.SceneArt
+import app.friday.core.designsystem.art.drawCrest
+import app.friday.core.designsystem.currentPane
 
 /**
  * The [CrestShape] for a page, derived from the pane.
@@ -55,4 +67,36 @@ class PageEdge(
             return PageEdge(CrestRim(points), crestAspect * window / width, CrestSpan(-pane.leftPx.toFloat(), window))
         }
     }
+}
+
+/**
+ * The edge for [crest] drawn along [rim] on the current pane; rebuilt when the pane, the rim or
+ * the scene changes. The crest image's own proportions set the aspect.
+ */
+@Composable
+fun rememberPageEdge(rim: CrestRim, crest: SceneArt): PageEdge {
+    val pane = currentPane
+    return remember(rim, crest, pane) {
+        val art = crest.crest
+        val aspect = if (art != null) art.height.toFloat() / art.width else crest.sourceHeight.toFloat() / crest.sourceWidth
+        PageEdge.of(rim, aspect, pane)
+    }
+}
+
+/**
+ * The page's ground under [edge] in [dirt], then the look's crest art along it (both scenes of a
+ * crossfade, each at its share). A spanning crest is drawn across the whole window.
+ */
+fun drawCrestEdge(drawScope: DrawScope, look: PageLook, edge: PageEdge, dirt: Color) = with(drawScope) {
+    drawOutline(edge.shape.createOutline(size, layoutDirection, this), dirt)
+    val left = edge.span?.left ?: 0f
+    val width = edge.span?.width ?: size.width
+    look.art.overlays({ art -> art.crest?.let { crest -> look.rim(art)?.let { crest to it } } })
+        .forEach { (crest, alpha) -> drawCrest(crest.first, crest.second, alpha, left, width) }
+}
+
+/** Paints [sky] behind the content, across the window when the crest of [edge] spans it. */
+fun Modifier.skyAcross(edge: PageEdge?, sky: () -> Color): Modifier = drawBehind {
+    val span = edge?.span
+    drawRect(sky(), topLeft = Offset(span?.left ?: 0f, 0f), size = Size(span?.width ?: size.width, size.height))
 }

@@ -647,3 +647,23 @@ private fun RoundStep(glyph: String, description: String, enabled: Boolean, onCl
         BasicText(glyph, style = FridayType.title, color = ink)
     }
 }
+
+/**
+ * The quick field's decoration: the [placeholder] in the muted colour while the field is empty,
+ * under the typed text and cursor ([inner]).
+ */
+@Composable
+private fun quickFieldInner(
+    state: FieldText,
+    placeholder: String,
+    style: TextStyle,
+    muted: ColorProducer,
+    inner: @Composable () -> Unit,
+) {
+    Box(contentAlignment = Alignment.TopStart) {
+        if (state.value.text.isEmpty()) {
+            BasicText(placeholder, style = style.lineBox(), color = muted)
+        }
+        inner()
+    }
+}
