@@ -11,7 +11,7 @@ import app.friday.core.designsystem.art.SceneFade
 /**
  * How a page looks: its time of day, scenes, rims, palettes and skin.
  */
-class PageLook(
+class PageLook internal constructor(
     val slot: DaySlot,
     internal val art: SceneFade,
     /** One rim per scene, keyed by [SceneArt.id]. */

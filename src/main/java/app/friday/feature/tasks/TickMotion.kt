@@ -22,6 +22,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.draw.drawWithContent
@@ -158,7 +159,7 @@ fun RollingNumber(
     still: Boolean,
     modifier: Modifier = Modifier,
 ) {
-    val spec = FridayTheme.motion.spatialFast()
+    val spec = FridayTheme.motion.spatialFast<IntOffset>()
     // Clipped so digits sliding in or out never show outside the number's box.
     AnimatedContent(
         targetState = value,
@@ -230,7 +231,7 @@ fun TitleTravelOverlay(
 ) {
     val palette = FridayTheme.palette
     val muted = remember(palette) { palette.producer(ColorRole.Muted) }
-    val spec = FridayTheme.motion.spatialDefault()
+    val spec = FridayTheme.motion.spatialDefault<Float>()
     // Zero until first positioned; the layer reads it as state, so flights shift once it is known.
     var origin by remember { mutableStateOf(Offset.Zero) }
     val density = LocalDensity.current

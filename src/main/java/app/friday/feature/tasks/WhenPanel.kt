@@ -542,6 +542,7 @@ private fun MinutesField(
 @Composable
 private fun blockChipContent(
   words: TasksWords,
+  block: BlockDraft,
   pickIndex: MutableIntState, index: Int,
   pickEnd: MutableState<Boolean>, onDraft: (DraftEdit) -> Unit, muted: ColorProducer,
 ) {
