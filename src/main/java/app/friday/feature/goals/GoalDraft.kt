@@ -3,6 +3,8 @@ package app.friday.feature.goals
 import app.friday.domain.work.Change
 import app.friday.domain.work.Goal
 import app.friday.domain.work.GoalKind
+import app.friday.domain.work.TaskId
+import app.friday.domain.work.GoalId
 import app.friday.domain.work.WorkCommand
 import app.friday.domain.work.WorkLimits
 import app.friday.domain.work.rules.EachDay
@@ -130,36 +132,36 @@ data class GoalDraft(
     /**
      * The goal and, for a count or a streak, the daily task that tracks it. Null when the draft is not valid.
      */
-    fun toCreate(goalId: String, taskId: String, today: LocalDate): List<WorkCommand>? {
+    fun toCreate(goalId: GoalId, taskId: TaskId, today: LocalDate): List<WorkCommand>? {
         // A null here means the target does not parse. The following check also covers a parsed
         // target outside the allowed range, or a blank title.
         val target = wireTarget() ?: return null
         if (error() != null) return null
         val clean = title.trim()
         val goal = WorkCommand.AddGoal(
-            clientId = goalId,
+            id = goalId,
             title = clean,
             kind = kind,
             target = target,
             unit = unitValue(),
-            since = today,
-            by = deadline(today),
+            startsOn = today,
+            deadline = deadline(today),
             colour = colour,
         )
         // The daily task, with its count kept within the allowed range.
         val count = WorkCommand.AddTask(
-            clientId = taskId,
+            id = taskId,
             title = clean,
             repeat = Repeat.Daily,
             goalId = goalId,
-            eachDay = eachDay(today).coerceIn(WorkLimits.COUNT),
+            count = eachDay(today).coerceIn(WorkLimits.COUNT),
         )
         // The task is built in every case, but an open goal only sends the goal itself.
         return if (open) listOf(goal) else listOf(goal, count)
     }
 
     /** Only what changed; null when the draft is not valid or nothing changed. */
-    fun toEdit(id: String, original: GoalDraft, today: LocalDate): WorkCommand.EditGoal? {
+    fun toEdit(id: GoalId, original: GoalDraft, today: LocalDate): WorkCommand.EditGoal? {
         val target = wireTarget() ?: return null
         if (error() != null) return null
         val kindTo = if (kind == original.kind) null else kind
@@ -177,7 +179,7 @@ data class GoalDraft(
             title = changedFrom(title.trim(), original.title.trim()),
             target = targetTo,
             unit = if (open) Change.Keep else changedFrom(unitValue(), original.unitValue()),
-            by = changedFrom(deadline(today), original.deadline(today)),
+            deadline = changedFrom(deadline(today), original.deadline(today)),
             colour = changedFrom(colour, original.colour),
             kind = kindTo,
         )

@@ -68,7 +68,7 @@ object GoalJournal {
                 done = status.done,
                 target = goal.target,
                 unit = goal.unit,
-                pace = status.behind,
+                behind = status.behind,
                 deadline = goal.deadline,
                 reached = status.reached,
             )
@@ -79,16 +79,16 @@ object GoalJournal {
                     // The days left are zero on the deadline itself and negative once it has
                     // passed.
                     PageHead.OpenDated(
-                        daysLeft = ChronoUnit.DAYS.between(today, deadline),
-                        deadline = deadline,
+                        days = ChronoUnit.DAYS.between(today, deadline),
+                        date = deadline,
                         worked = worked(lastWeek, view),
-                        another = view.tasks.count { it.goalId == goal.id } > 0
+                        tagged = view.tasks.count { it.goalId == goal.id } > 0
                     )
                 } else {
                     // Carries how many tasks are linked to this goal.
                     PageHead.OpenNoDate(
                         worked = worked(lastWeek, view),
-                        another = view.tasks.count { it.goalId == goal.id },
+                        tagged = view.tasks.count { it.goalId == goal.id },
                     )
                 }
             }
@@ -103,8 +103,8 @@ object GoalJournal {
             kind = goal.kind,
             head = head,
             today = today,
-            weeks = rings,
-            seenThrough = days.lastOrNull()?.day ?: today,
+            rings = rings,
+            firstDay = days.lastOrNull()?.day ?: today,
             days = days,
             each = if (counted) GoalsUiMapper.eachTask(goal, view) else null,
             done = status.done,
@@ -131,13 +131,13 @@ object GoalJournal {
         val deadline = goal.deadline?.let { ChronoUnit.DAYS.between(today, it) }
         return OpenCard(
             daysLeft = deadline,
-            weeks = days.map { ring(it, view, today) },
+            week = days.map { ring(it, view, today) },
             today = tally(live, false).takeIf { live.due > 0 },
 
             /** How many of the week's days took some work. */
             worked = worked(days, view),
 
-            another = view.tasks.any { it.goalId == goal.id },
+            tagged = view.tasks.any { it.goalId == goal.id },
         )
     }
 
@@ -169,9 +169,9 @@ object GoalJournal {
      */
     fun tally(rows: DayRows, counted: Boolean): DayTally = if (counted) {
         // For example, rows at 2 of 3 and 1 of 1 total 3 of 4.
-        DayTally(done = rows.rows.sumOf { it.done }, total = rows.rows.sumOf { it.count })
+        DayTally(done = rows.rows.sumOf { it.done }, of = rows.rows.sumOf { it.count })
     } else {
-        DayTally(done = rows.full, total = rows.due)
+        DayTally(done = rows.full, of = rows.due)
     }
 
     /**
@@ -196,24 +196,24 @@ object GoalJournal {
         // Past days carry only their stored progress, with no shown count, done flag or bars.
         if (!live) {
             return JournalRow(
-                id = task.id,
+                taskId = task.id,
                 title = task.title,
                 done = row.done,
-                total = row.count,
+                count = row.count,
                 state = row.state,
                 oneOff = oneOff,
             )
         }
         return JournalRow(
-            id = task.id,
+            taskId = task.id,
             title = task.title,
             done = row.done,
-            total = row.count,
+            count = row.count,
             state = row.state,
             oneOff = oneOff,
-            shown = shownCount(view, task, today),
-            finished = isDone(view, task, today),
-            days = if (task.repeat != null) bars(task.id, lastWeek) else null,
+            ringDone = shownCount(view, task, today),
+            complete = isDone(view, task, today),
+            bars = if (task.repeat != null) bars(task.id, lastWeek) else null,
         )
     }
 

@@ -53,11 +53,11 @@ object GoalsUiMapper {
         val header =
             GoalsHeader(
                 onTrack = statuses.count { it.onTrack && it.goal.kind != GoalKind.Open },
-                goalCount = statuses.count { it.goal.kind != GoalKind.Open },
-                openCount = statuses.size,
-                behindTitle =
+                active = statuses.count { it.goal.kind != GoalKind.Open },
+                total = statuses.size,
+                behind =
                     statuses.firstOrNull { !it.decide && (it.behind ?: 0) > 0 }?.goal?.title,
-                decideCount = statuses.count { it.decide },
+                decide = statuses.count { it.decide },
             )
 
         return GoalsUi(
@@ -67,7 +67,7 @@ object GoalsUiMapper {
             archived = archived,
             toast = local.toast,
             sheet = local.sheet?.let { sheet(it, view, room) },
-            today = today,
+            day = today,
         )
     }
 
@@ -90,13 +90,13 @@ object GoalsUiMapper {
             kind = g.kind,
             target = g.target,
             unit = g.unit,
-            status = status.number,
+            number = status.number,
             deadline = g.deadline,
             reached = status.reached,
             ended = status.ended,
             orphan = status.orphan,
             visual = visual(status, view, today, archived),
-            statusLine =
+            status =
                 if (archivedOn != null) CardStatus.Archived(archivedOn)
                 else statusOf(status, today),
             buttons =
@@ -112,9 +112,9 @@ object GoalsUiMapper {
             colour = g.colour,
             archivedOn = archivedOn,
             // Only open goals get a journal card.
-            journal = if (g.kind == GoalKind.Open) GoalJournal.card(g, view, day) else null,
+            open = if (g.kind == GoalKind.Open) GoalJournal.card(g, view, day) else null,
             // Archived goals keep no room thing.
-            roomThing =
+            thing =
                 if (archived) null
                 else RoomThings.of(status, today),
         )
@@ -143,10 +143,10 @@ object GoalsUiMapper {
             // tickable also needs a recurring member task due today; without one, the today stamp
             // shows but cannot be ticked.
             return CardVisual.Stamps(
-                stamps = if (archived) stamps.dropLast(1) else stamps,
-                today = !archived && !status.tickedToday,
+                ticked = if (archived) stamps.dropLast(1) else stamps,
+                todayOpen = !archived && !status.tickedToday,
                 // An archived goal's row is settled history, never a live control.
-                tickable = !archived && !status.tickedToday && stampTask(g, view, today) != null,
+                canStamp = !archived && !status.tickedToday && stampTask(g, view, today) != null,
             )
         }
         // Streaks are handled above, so a reached streak keeps its stamps while other reached
@@ -221,14 +221,14 @@ object GoalsUiMapper {
             // The goals to switch to come from the saved room, if there is one.
             is GoalSheet.Edit ->
                 sheet.copy(
-                    goals =
+                    room =
                         RoomGoals.switch(
                             view.goals,
                             ids = room?.ids,
                             at = room?.at,
                             pick = sheet.id,
                         ),
-                    hasTicks = view.goal(sheet.id)?.let { GoalKinds.hasTicks(it, view) } ?: false,
+                    kindFixed = view.goal(sheet.id)?.let { GoalKinds.hasTicks(it, view) } ?: false,
                 )
             is GoalSheet.Link -> sheet.copy(rows = linkRows(sheet, view))
             else -> sheet

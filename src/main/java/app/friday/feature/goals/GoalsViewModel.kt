@@ -141,7 +141,7 @@ class GoalsViewModel(
             onView(view)
             uiState(view, today, local, chosen)
         }.flowOn(mapDispatcher).collect { send(it) }
-    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS), GoalsUi.empty)
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS), GoalsUi.Empty)
 
     /** Maps a view onto the list, keeping the day and room it was built with. */
     private val uiState = BuildUi(this)
@@ -184,7 +184,7 @@ class GoalsViewModel(
         val draft = GoalDraft(colour = GoalAccent.nextSwatch(used))
         // newSerial is shared by New and Edit sheets, so every opened sheet gets a serial no
         // earlier sheet had.
-        setSheet(GoalSheet.New(draft = draft, offline = !signedIn.value, serial = ++newSerial))
+        setSheet(GoalSheet.New(draft = draft, signedOut = !signedIn.value, opened = ++newSerial))
     }
 
     /** A card's edit: the sheet opens on the goal's own values. */
@@ -459,7 +459,7 @@ class GoalsViewModel(
         viewModelScope.launch {
             // No ops is treated as offline: the sheet stays open with its draft.
             if (work.dispatchAll(commands).isEmpty()) {
-                setSheet(sheet.copy(offline = true))
+                setSheet(sheet.copy(signedOut = true))
                 return@launch
             }
             // Sent with no ops, so this toast offers no undo.
@@ -499,7 +499,7 @@ class GoalsViewModel(
             viewModelScope.launch {
                 val ops = work.dispatchAll(commands)
                 if (ops.isEmpty()) {
-                    setSheet(sheet.copy(offline = true))
+                    setSheet(sheet.copy(signedOut = true))
                     return@launch
                 }
                 // The room pick is saved only after the edit produced ops.
@@ -535,7 +535,7 @@ class GoalsViewModel(
         // The number is worked out from the set the goal will hold after the links change.
         val number = GoalNumbers.after(goal, view, day().date, after)
         val commands = moved.map { task ->
-            WorkCommand.EditTask(task.id, change = Change.To(if (task.id in sheet.selected) goal.id else null))
+            WorkCommand.EditTask(task.id, goalId = Change.To(if (task.id in sheet.selected) goal.id else null))
         }
         // The sheet closes before dispatch, so a later refusal shows as a toast, not on the sheet.
         setSheet(null)
@@ -572,8 +572,8 @@ class GoalsViewModel(
     private fun editSheet(goal: Goal): GoalSheet.Edit {
         val draft = GoalDraft.of(goal, day().date)
         return GoalSheet.Edit(
-            id = goal.id, draft = draft, original = draft, offline = !signedIn.value,
-            serial = ++newSerial, hasTicks = GoalKinds.hasTicks(goal, view),
+            id = goal.id, draft = draft, original = draft, signedOut = !signedIn.value,
+            opened = ++newSerial, kindFixed = GoalKinds.hasTicks(goal, view),
         )
     }
 
@@ -584,7 +584,7 @@ class GoalsViewModel(
         val held = view.tasks.filter { it.goalId == goal.id }.map { it.id }.toHashSet()
         return GoalSheet.Link(
             goal.id, goal.title, goal.kind == GoalKind.Streak,
-            query = "", groups = emptyList(), selected = held, original = held,
+            query = "", rows = emptyList(), selected = held, original = held,
         )
     }
 

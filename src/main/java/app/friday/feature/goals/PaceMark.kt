@@ -4,7 +4,7 @@ import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.Stroke
 
 /** The expected-position mark: its triangle, stroke and placed label. */
-private class PaceMark(
+internal class PaceMark(
     val triangle: Path,
     val stroke: Stroke,
     val label: Placed,

@@ -4,4 +4,4 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.text.TextLayoutResult
 
 /** One text layout placed at an offset. */
-private class Placed(val layout: TextLayoutResult, val at: Offset)
+internal class Placed(val layout: TextLayoutResult, val at: Offset)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
 /** The room choice remembered through PrefsRepository. */
-private class PrefsRoomChoice(private val prefs: PrefsRepository) : RoomChoice {
+internal class PrefsRoomChoice(private val prefs: PrefsRepository) : RoomChoice {
     /**
      * distinctUntilChanged drops emissions caused by unrelated pref changes.
      */
