@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TimePicker
@@ -48,7 +49,7 @@ fun SheetButtonChip(
     // changes.
     val palette = FridayTheme.palette
     val ink = remember(palette) { palette.producer(ColorRole.SheetInk) }
-    val pill = FridayIndication(FridayFocus.pill, (-4).dp, (-4).dp, role = ColorRole.SheetInk)
+    val pill = FridayIndication(FridayFocus.pill, (-4).dp, (-4).dp, ink = ColorRole.SheetInk)
     // The outer box handles clicks and dimming, and the inner box draws the pill. Both keep the
     // same minimum height.
     Box(
@@ -139,6 +140,7 @@ private fun sheetTimeScheme(): ColorScheme {
  * @param onDismiss Called when the dialog is closed without saving.
  * @param modifier Optional modifier.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TaskTimePicker(
     title: String,
