@@ -181,7 +181,7 @@ private fun NameField(value: String, onChange: (String) -> Unit, onDone: () -> U
             .padding(top = FridaySpacing.m)
             .bringIntoViewRequester(requester),
         placeholder = hint,
-        modifierFocused = Modifier.onFocusChanged {
+        fieldModifier = Modifier.onFocusChanged {
             // bringIntoView suspends, so it is launched in the composition's scope. It fires only
             // when focus is gained, not when it is lost.
             if (it.isFocused) scope.launch { requester.bringIntoView() }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 
+import app.friday.core.config.CharacterId
 import app.friday.core.designsystem.TapLockout
 import app.friday.feature.drawer.DrawerContentState
 import app.friday.feature.drawer.PopupState
@@ -30,7 +31,7 @@ class HomeHostState(
     var characterAppeared: Boolean = false
 
     /** The character last shown above the dock. */
-    var shownCharacter: String? = null
+    var shownCharacter: CharacterId? = null
 
     var refLit: Boolean by mutableStateOf(false)
         private set

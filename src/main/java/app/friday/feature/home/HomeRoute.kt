@@ -26,6 +26,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.friday.core.character.CharacterState
 import app.friday.core.character.GazeSequence
 import app.friday.core.character.TapOutcome
+import app.friday.core.character.readReducedMotion
 import app.friday.core.character.rememberCharacterState
 import app.friday.core.config.CharacterId
 import app.friday.core.config.MotionId
@@ -144,7 +145,7 @@ fun HomeRoute(
   LineEffect(character, host, ui)
   LifecycleResumeEffect(host) {
     // Also runs when the route leaves composition, so onPaused is never skipped.
-    onPauseOrDispose { host.onPaused() }
+    onPauseOrDispose { host.showLockPrompt(null) }
   }
   CharacterSwitchEffect(character, host, config.character, config.presence.copy.switchHi, metaState)
   QuietEffect(character, ui.quiet)
@@ -192,8 +193,8 @@ fun HomeRoute(
           onOpenHub,
           { delayMs, then -> tapScope.launch { delay(delayMs); then() } },
         ) {
-          metaState.showToast(copy.tap)
-          viewModel.startQuiet()
+          metaState.showToast(copy.quietWake)
+          viewModel.endQuiet()
         }
       },
       viewModel::startQuiet,
@@ -245,7 +246,7 @@ fun HomeRoute(
   val cutouts = rememberRoomCutouts(statusBarHidden)
   val roomTopInset = rememberRoomTopPadding(statusBarHidden, cutouts)
   // Read once per view, so a change to the animation setting is picked up only with a new view.
-  val reduced = remember(view) { animationsOff(view.context) }
+  val reduced = remember(view) { readReducedMotion(view.context) }
   HomeScreen(
     ui = ui,
     clock = clock,
@@ -309,7 +310,7 @@ fun CharacterSwitchEffect(
 /** Feeds the quiet flag to the character. */
 @Composable
 private fun QuietEffect(character: CharacterState, quiet: Boolean) {
-  LaunchedEffect(character, quiet) { character.quiet = quiet }
+  LaunchedEffect(character, quiet) { character.setQuiet(quiet) }
 }
 
 /**

@@ -17,6 +17,7 @@ import app.friday.core.common.TimeSource
 import app.friday.core.config.FridayConfig
 import app.friday.core.config.MoodId
 import app.friday.core.config.RuleId
+import app.friday.core.designsystem.components.MetaLineState
 import app.friday.core.data.agenda.AgendaRefresher
 import app.friday.core.data.agenda.AgendaRepository
 import app.friday.core.data.config.ConfigRepository
@@ -363,6 +364,14 @@ class HomeViewModel @Inject constructor(
         // this call suspended until both finish, and cancelling the caller cancels both.
         launch { catalog.keepFresh() }
         HomeRefresh(agendaRefresher, workSync).keepFresh()
+    }
+
+    /**
+     * Puts each refused write's line into the meta line, one after another, for as long as it is
+     * collected; the route runs it only while resumed, so no refusal is shown to a hidden screen.
+     */
+    suspend fun rotateLines(meta: MetaLineState) {
+        refusalLines.collect(RefusalToastCollector(meta))
     }
 
     /** "Later" on the plan callout: hides its rule until [PLAN_LATER] from now. */

@@ -367,7 +367,7 @@ fun LandscapeHomeLayout(
             Box(
                 Modifier
                     .fillMaxSize()
-                    .graphicsLayer { shape = HillShape.Default; clip = true }
+                    .graphicsLayer { shape = HillShape.default; clip = true }
                     .drawBehind { drawRect(palette.color(ColorRole.Ground)) }
             )
         }

@@ -381,7 +381,7 @@ private fun TodoItem(
             highlighted = highlighted,
             textActionLabel = openLink,
             description = rowDescription,
-            accent = row.goalColour?.let { goalAccent(it, ColorRole.Ground) },
+            accent = goalAccent(row.goalColour, ColorRole.Ground),
         )
     }
 }
