@@ -77,7 +77,7 @@ import app.friday.core.workui.WorkWords
 import kotlin.math.roundToInt
 
 @Composable
-private fun SheetContent(
+internal fun SheetContent(
   sheet: SheetUi,
   onBareAction: (BareAction) -> Unit,
   layout: SheetLayout,
@@ -116,7 +116,7 @@ private fun SheetContent(
 }
 
 @Composable
-private fun SheetSurface(
+internal fun SheetSurface(
   scene: HomeScene?,
   expansion: () -> Float,
   modifier: Modifier = Modifier,
