@@ -212,7 +212,7 @@ public fun LockRoute(
     // The active theme, plain when there is none.
     val themeFlow = remember(themes) { themes?.look }
     // Collecting starts from the repository's latest look, falling back to plain.
-    val persona = themeFlow?.collectAsStateWithLifecycle(themes?.latest ?: ThemeLook.plain)?.value ?: ThemeLook.plain
+    val persona = themeFlow?.collectAsStateWithLifecycle(themes?.latest ?: ThemeLook.Plain)?.value ?: ThemeLook.Plain
     val forGate = lockThemeLook(persona)
     val reduced = rememberReducedMotion()
     val wide = currentWindow.kind == WindowKind.LandscapeWide
@@ -223,14 +223,14 @@ public fun LockRoute(
     MoodTheme(config, mood) {
         val character = rememberCharacterState(config, mood, false)
         LaunchedEffect(character, mood) { character.setMood(mood) }
-        LaunchedEffect(character, painted) { character.setPainted(painted) }
+        LaunchedEffect(character, painted) { applyRiseOverride(character, painted) }
         // The page fades and rises in; reduced motion lands it at once.
         LaunchedEffect(character, character.reducedMotion) {
             // Keyed on reducedMotion, so turning it on mid-animation snaps the page straight to 1.
             if (character.reducedMotion) entry.snapTo(1f) else entry.animateTo(1f)
         }
         LaunchedEffect(character, lifecycle) {
-            lifecycle.addObserver(character.observer(settings))
+            keepBlinkingWhileResumed(lifecycle, character, settings)
         }
 
         val title = when {
