@@ -138,8 +138,8 @@ private fun GoalLines(
     val muted = remember(palette, roles) { palette.producer(roles.muted) }
     // A goal counts as archived once it has an archive date.
     val archived = card.archivedOn != null
-    val colour = card.colour.goalAccent(roles.surface)
-    val mutedMark = Color(palette.target.get(roles.muted))
+    val colour = goalAccent(card.colour.orEmpty(), roles.surface)
+    val mutedMark = Color(palette.target.get(roles.muted).argb)
     // An archived goal keeps its mark, drawn in the muted colour.
     val accent = if (archived) mutedMark else colour
 
@@ -206,7 +206,7 @@ private fun GoalLines(
                         GardenPeek(
                             thing = thing,
                             garden = garden,
-                            ringColour = palette.color(ColorRole.Ink, PEEK_RING_ALPHA),
+                            ring = palette.color(ColorRole.Ink, PEEK_RING_ALPHA),
                             modifier = Modifier
                                 .align(Alignment.TopEnd)
                                 .padding(top = NumberTop)
@@ -218,8 +218,8 @@ private fun GoalLines(
         }
 
         val inks = PictureInks(
-            accent = accent ?: palette.color(roles.ink),
-            muted = palette.color(roles.muted),
+            mark = accent ?: palette.color(roles.ink),
+            pencil = palette.color(roles.muted),
             ink = palette.color(roles.ink),
         )
         val pictureModifier =
@@ -228,8 +228,8 @@ private fun GoalLines(
             is CardVisual.Marks -> MarksPicture(visual, inks, pictureModifier)
             is CardVisual.Ruler -> {
                 RulerPicture(
-                    visual = visual,
-                    fill = if (fillRuler) {
+                    ruler = visual,
+                    fillOnce = if (fillRuler) {
                         { RulerFill.first(words.today, card.id) }
                     } else {
                         null
@@ -240,7 +240,7 @@ private fun GoalLines(
                 )
             }
             is CardVisual.Stamps -> StampsPicture(
-                visual = visual,
+                stamps = visual,
                 inks = inks,
                 stampLabel = stringResource(R.string.goals_a11y_stamp, card.title),
                 onStamp = onStamp,

@@ -169,11 +169,11 @@ internal fun preview(draft: GoalDraft, each: Int, today: LocalDate, placeholder:
         when {
             // Fourteen unfilled stamps, with only the evening marked done, give the streak sketch
             // its shape before any day is logged.
-            anchored -> CardVisual.Stamps(List(14) { false }, eveningDone = true, morningDone = false)
-            else -> GoalsUiMapper.countPicture(done = 0, target = count, fraction = deadlineValue?.let { 0.0 })
+            anchored -> CardVisual.Stamps(List(14) { false }, todayOpen = true, canStamp = false)
+            else -> GoalsUiMapper.countPicture(done = 0, target = count, pace = deadlineValue?.let { 0.0 })
         },
         CardStatus.Active(
-            today = TodayCount(done = 0, target = each),
+            today = TodayCount(done = 0, of = each),
             rest = when {
                 anchored -> StatusRest.StreakNext(1)
                 // With no count there is nothing left to show; a count with no deadline shows the
@@ -208,13 +208,13 @@ private fun openPreview(draft: GoalDraft, today: LocalDate, placeholder: String)
         CardStatus.Active(today = null, rest = null),
         null,
         draft.colour,
-        openCard = OpenCard(
+        open = OpenCard(
             deadlineValue?.let { ChronoUnit.DAYS.between(today, it) },
             (6 downTo 0).map { back ->
                 val day = today.minusDays(back.toLong())
                 // Days run from six back to today, so the seven rings end on today and only that
                 // ring is flagged as today.
-                WeekRing(day, DayRingState.NothingDue, angle = 0f, today = back == 0)
+                WeekRing(day, DayRingState.NothingDue, share = 0f, today = back == 0)
             },
             null,
             0,

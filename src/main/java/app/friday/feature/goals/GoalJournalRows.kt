@@ -149,8 +149,8 @@ private fun LazyListScope.journalItems(
                 key = "row:${day.day}:${row.taskId}",
                 contentType = if (day.today) "live" else "past",
             ) {
-                if (day.today) LiveRow(row, page.colour, words, actions)
-                else PastRow(row, page.colour, words)
+                if (day.today) LiveRow(row, page.colour.orEmpty(), words, actions)
+                else PastRow(row, page.colour.orEmpty(), words)
             }
         }
     }
@@ -308,7 +308,7 @@ private fun LiveRow(
         }
 
         // What the row says beyond its title and its marks.
-        val tail = words.rowTail(row, today = true)
+        val tail = words.rowTail(row, live = true)
         // A row with nothing beyond its title and marks shows no tail at all.
         if (tail != null) BasicText(
             text = tail,
@@ -394,7 +394,7 @@ private fun PastRow(
 ) {
     val palette = FridayTheme.palette
     val accent = goalAccent(colour, ColorRole.Ground)
-    val tail = words.rowTail(row, today = false)
+    val tail = words.rowTail(row, live = false)
     Row(
         modifier = Modifier
             .fillMaxWidth()

@@ -165,12 +165,12 @@ fun GoalPageScreen(
         // the screen paints its own ground, so it fills however it is framed
         Box(modifier.fillMaxSize().drawBehind { drawRect(palette.color(ColorRole.Ground)) }) {
             FridayBody(
-                frame = if (twoPanes) FridayWide.twoColumns else FridayWide.oneColumn,
+                maxWidth = if (twoPanes) FridayWide.twoColumns else FridayWide.oneColumn,
             ) {
-                val tint = goalAccent(page?.colour, ColorRole.Tint)
+                val tint = goalAccent(page?.colour.orEmpty(), ColorRole.Tint)
                 PageScaffold(
                     title = page?.title ?: "",
-                    back = stringResource(R.string.goals_a11y_back_goals), onBack = actions.onBack,
+                    backDescription = stringResource(R.string.goals_a11y_back_goals), onBack = actions.onBack,
                     character = character,
                     trailing = {
                         if (page != null) {
@@ -181,7 +181,7 @@ fun GoalPageScreen(
                             )
                         }
                     },
-                    bottom = { if (page != null) Head(page, words) },
+                    header = { if (page != null) Head(page, words) },
                     // a colour-less goal falls back to ink
                     tint = if (page != null) tint ?: palette.color(ColorRole.Ink) else null,
                     look = look,
@@ -205,7 +205,7 @@ fun GoalPageScreen(
                                 }
                                 // Takes up to RightPane of the leftover width but does not fill
                                 // it. On a big screen the journal stays at a readable 600dp.
-                                Journal(page, words, actions, list, vertical = false,
+                                Journal(page, words, actions, list, after = false,
                                     modifier = Modifier.weight(1f, fill = false).widthIn(max = RightPane).fillMaxHeight())
                             }
                         } else {
@@ -216,7 +216,7 @@ fun GoalPageScreen(
                                 // On one column the strip is capped at WeekMax and centred by the
                                 // column. The journal below takes all the remaining height.
                                 week(Modifier.widthIn(max = WeekMax))
-                                Journal(page, words, actions, list, vertical = true, modifier = Modifier.weight(1f))
+                                Journal(page, words, actions, list, after = true, modifier = Modifier.weight(1f))
                             }
                         }
                     }
@@ -244,7 +244,7 @@ fun GoalPageScreen(
             }
             // Drawn after FridayBody in the same Box, so a goal sheet sits above the page, its FAB
             // and its toast.
-            GoalSheetHost(state.sheet, words, actions.sheet, look = look != null)
+            GoalSheetHost(state.sheet, words, actions.sheet, painted = look != null)
         }
     }
 }
@@ -316,7 +316,7 @@ private fun WeekBar(
     // than from the raw saved count.
     val shown = back.coerceIn(0, page.weeksBackMax)
     // a colour-less goal rings in ink
-    val accent = goalAccent(page.colour, ColorRole.Ground) ?: palette.color(ColorRole.Ink)
+    val accent = goalAccent(page.colour.orEmpty(), ColorRole.Ground) ?: palette.color(ColorRole.Ink)
     val topInk = palette.color(ColorRole.Ink)
     val muted = palette.color(ColorRole.Muted)
     // Maps a day to its journal item. Rebuilt only when the page changes, not on every week step.
@@ -434,7 +434,7 @@ fun After(page: GoalPageUi, words: GoalsWords, actions: GoalPageActions, modifie
                 kind = page.kind,
                 target = page.target.toString(),
                 by = if (page.deadline != null) By.Pick else By.None,
-                deadline = page.deadline,
+                picked = page.deadline,
             )
             // A null help means no help line at all.
             EachHelp.of(draft, value, page.today, page.done, true)?.let { help ->
@@ -478,7 +478,7 @@ private fun ToastSlot(
                 if (current.undo) onUndo else null,
                 stringResource(R.string.goals_toast_undo),
                 Modifier.testTag("goals-toast"),
-                fuse = fuse,
+                fuseColor = fuse,
             )
         }
     }

@@ -61,8 +61,8 @@ fun LinkRowView(row: LinkRowUi, selected: Boolean, meta: String, warn: Boolean, 
         Box(Modifier.size(RingArea), contentAlignment = Alignment.Center) {
             CheckCircle(
                 checked = selected,
-                onToggle = {},
-                itemLabel = row.title,
+                onCheckedChange = {},
+                contentDescription = row.title,
                 enabled = false,
             )
         }

@@ -59,7 +59,7 @@ fun GoalSheetHost(
         sheet = sheet,
         onDismiss = actions.onDismiss,
         // Only the link sheet is singled out here; every other goal sheet is treated alike.
-        holdOnScrim = { it is GoalSheet.Link },
+        full = { it is GoalSheet.Link },
         painted = painted,
     ) { open ->
         when (open) {
@@ -89,8 +89,8 @@ private fun ColumnScope.CountSheet(sheet: GoalSheet.Count, actions: GoalSheetAct
             // with min 2 steps over 2 up to COUNT.last.
             Stepper(
                 value = sheet.value,
-                valueRange = sheet.min..WorkLimits.COUNT.last,
-                contentDescription = title,
+                range = sheet.min..WorkLimits.COUNT.last,
+                label = title,
                 onStep = actions.onCountStep,
             )
         }
@@ -105,7 +105,7 @@ private fun ColumnScope.LinkSheet(sheet: GoalSheet.Link, words: GoalsWords, acti
     SheetHead(stringResource(R.string.goals_link_title, sheet.goalTitle), top = FullHeadTop) {
         CloseButton(onClick = actions.onDismiss)
     }
-    SheetBody(scrolls = true) {
+    SheetBody(fill = true) {
         Box(Modifier.padding(horizontal = sheetSide)) {
             FridayTextField(
                 value = sheet.query,

@@ -80,10 +80,10 @@ fun goalsActions(
     onOpenGoal: (GoalId) -> Unit = viewModel::openEdit,
 ) = GoalsActions(
     onBack = onBack,
-    onNewGoal = viewModel::openNew,
-    onOpenGoal = onOpenGoal,
+    onNew = viewModel::openNew,
+    onCard = onOpenGoal,
     onCardAction = viewModel::onCardAction,
-    onAddGoalTask = onAddTask,
+    onAddTask = onAddTask,
     onToggleArchived = viewModel::toggleArchived,
     onUndo = viewModel::onUndo,
     sheet = sheetActions(viewModel),
@@ -95,18 +95,18 @@ fun goalsActions(
  */
 fun sheetActions(viewModel: GoalsViewModel) = GoalSheetActions(
     onDraft = viewModel::onDraft,
-    onEach = viewModel::onEachStep,
+    onEachStep = viewModel::onEachStep,
     onDismiss = viewModel::onDismissSheet,
     onSave = viewModel::onSave,
     onArchive = viewModel::onArchive,
     onConfirmArchive = viewModel::onConfirmArchive,
-    onKeepArchive = viewModel::onKeep,
+    onKeep = viewModel::onKeep,
     onLinkQuery = viewModel::onLinkQuery,
     onLinkToggle = viewModel::onLinkToggle,
     onPicker = viewModel::onPicker,
     onPickerClose = viewModel::onPickerClose,
     onRoom = viewModel::onRoom,
-    onCount = viewModel::onCountStep,
+    onCountStep = viewModel::onCountStep,
 )
 
 /**
@@ -171,26 +171,26 @@ fun GoalPageRoute(
                 onEditTask(task)
             },
             onOpenDay = onOpenDay,
-            onAddStep = {
+            onAddTask = {
                 if (keyboard()) returnTo = "+add"
                 onAddTask(id, streakEntry)
             },
-            onOpenLink = { viewModel.onOpenLink(id) },
-            onEach = viewModel::onPageEach,
+            onLink = { viewModel.onOpenLink(id) },
+            onEachStep = viewModel::onPageEach,
             onNothingDue = viewModel::onNothingDue,
             onUndo = viewModel::onUndo,
             sheet = sheetActions(viewModel),
         )
     }
     return GoalPageScreen(
-        goal = (current as? GoalPage.Shown)?.ui,
+        page = (current as? GoalPage.Shown)?.ui,
         state = state,
         character = character,
         actions = actions,
         modifier = modifier,
         look = look,
-        returnGoal = id,
-        focusReturn = returnTo,
-        onConsumeFocusReturn = { returnTo = null },
+        goalId = id,
+        returnTo = returnTo,
+        onReturn = { returnTo = null },
     )
 }

@@ -38,6 +38,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.max
+import androidx.compose.ui.unit.times
 
 import app.friday.core.character.CharacterState
 import app.friday.core.config.ColorRole
@@ -141,7 +142,7 @@ private fun GoalsContent(
         modifier = modifier.fillMaxSize().drawBehind { drawRect(palette.color(ColorRole.Ground)) },
         contentAlignment = Alignment.TopStart,
     ) {
-        FridayBody(maxContent = contentWidth) {
+        FridayBody(maxWidth = contentWidth) {
             // The list takes the header's top padding. Its bottom padding is replaced by ListEnd
             // plus the nav inset so the last cards can scroll clear of the fab and the toast.
             GoalsPage(state, character, words, actions, look) { inner ->
@@ -155,18 +156,18 @@ private fun GoalsContent(
                 ) {
                     val card: @Composable (GoalCardUi, Modifier) -> Unit = { card, cardModifier ->
                         GoalCard(
-                            goal = card,
+                            card = card,
                             words = words,
                             modifier = cardModifier.testTag(card.id.value),
-                            onCard = { actions.onCard(card.id) },
+                            onOpen = { actions.onCard(card.id) },
                             onTap = { tap ->
                                 when (tap) {
                                     CardTap.AddTask -> actions.onAddTask(card.id, card.title)
                                     is CardTap.Action -> actions.onCardAction(card.id, tap.action)
                                 }
                             },
-                            onSheet = { actions.onSheet(card.id) },
-                            showPressure = true,
+                            onStamp = { actions.onStamp(card.id) },
+                            fillRuler = true,
                             garden = garden,
                         )
                     }
@@ -199,7 +200,7 @@ private fun GoalsContent(
                                 label = stringResource(R.string.goals_goals_archived, arc.cards.size),
                                 open = arc.open,
                                 onToggle = actions.onToggleArchived,
-                                rule = false,
+                                indent = false,
                             )
                         }
                         // Archived cards appear only while the fold is open. They get no tap
@@ -211,13 +212,13 @@ private fun GoalsContent(
                             // keys when the same id could appear in both.
                             itemsIndexed(rows, key = { _, row -> "archived:" + row.first().id.value }) { i, row ->
                                 CardPair(i < rows.lastIndex, palette) {
-                                    row.forEach { GoalCard(goal = it, words = words) }
+                                    row.forEach { GoalCard(card = it, words = words) }
                                 }
                             }
                         } else if (arc.open) {
                             itemsIndexed(arc.cards, key = { _, card -> "archived:" + card.id.value }) { i, goal ->
                                 GoalCard(
-                                    goal = goal,
+                                    card = goal,
                                     words = words,
                                     modifier = Modifier.rule(i < arc.cards.lastIndex, palette),
                                 )
@@ -231,7 +232,7 @@ private fun GoalsContent(
             // The fab is absent on the empty state, whose plate holds the button.
             if (!state.empty) {
                 PageFab(
-                    contentDescription = stringResource(R.string.goals_goals_new),
+                    text = stringResource(R.string.goals_goals_new),
                     onClick = actions.onNew,
                     modifier = Modifier.testTag(GOALS_NEW_TAG),
                 )
@@ -246,15 +247,15 @@ private fun GoalsContent(
                     .padding(start = ToastSide, end = ToastSide, bottom = fabBottom)
                     // On wide windows the toast keeps the card's width cap.
                     .then(if (wide) Modifier.widthIn(max = FridayWide.card) else Modifier),
-                fuse = look?.toastFuse?.let { Color(it.value) } ?: Color.Unspecified,
+                fuse = look?.toastFuse?.let { Color(it.argb) } ?: Color.Unspecified,
             )
         }
         // The sheet host sits over the whole page.
         GoalSheetHost(
             sheet = state.sheet,
             words = words,
-            sheetActions = actions.sheet,
-            wallpaper = look != null,
+            actions = actions.sheet,
+            painted = look != null,
         )
     }
 }
@@ -398,7 +399,7 @@ private fun ToastSlot(
                 onUndo = onUndo.takeIf { t.undo },
                 undoLabel = stringResource(R.string.goals_toast_undo),
                 modifier = Modifier.testTag(GOALS_TOAST_TAG),
-                fuse = fuse,
+                fuseColor = fuse,
             )
         }
     }
