@@ -1,6 +1,7 @@
 package app.friday.feature.goals
 
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
@@ -322,7 +323,7 @@ private fun GoalCardBodyPanel(
     // Every other case uses the fixed panelHeight.
     CardPanel(
         height = if (open == GoalPicker.Finish && !draft.open) null else panelHeight,
-        wide = wide,
+        fit = wide,
         modifier = Modifier.testTag("goals-option-panel"),
     ) {
         // The heading reuses each slot's own label string, so the panel title matches the slot
@@ -355,8 +356,8 @@ private fun Slots(
         // making a new one on every recomposition.
         SheetSlot(
             icon = app.friday.core.designsystem.R.drawable.ic_token_goal,
-            label = stringResource(R.string.goals_slot_finish),
-            subtitle = words.finish(draft),
+            prompt = stringResource(R.string.goals_slot_finish),
+            value = words.finish(draft),
             active = picker == GoalPicker.Finish,
             onClick = remember(actions) { { actions.onPicker(GoalPicker.Finish) } },
             modifier = Modifier.testTag("goals-slot-finish"),
@@ -369,28 +370,28 @@ private fun Slots(
             // shown.
             SheetSlot(
                 icon = app.friday.core.designsystem.R.drawable.ic_token_calendar,
-                label = dateSummary,
-                subtitle = dateSummary.takeUnless { draft.by == By.None },
+                prompt = dateSummary,
+                value = dateSummary.takeUnless { draft.by == By.None },
                 active = picker == GoalPicker.Date,
                 onClick = remember(actions) { { actions.onPicker(GoalPicker.Date) } },
                 modifier = Modifier.testTag("goals-slot-date"),
-                description = "$dateName, $dateSummary",
+                said = "$dateName, $dateSummary",
             )
         }
-        val accent = goalAccent(draft.colour, ColorRole.Sheet)
+        val accent = goalAccent(draft.colour.orEmpty(), ColorRole.Sheet)
         val colourName = stringResource(R.string.goals_tok_colour)
         // Falls back to the "none" string when colourValue returns null. This text is only read
         // out in the description and is never shown.
         val colourSummary = colourValue(draft.colour) ?: stringResource(R.string.goals_colour_none)
         SheetSlot(
             icon = app.friday.core.designsystem.R.drawable.ic_token_colour,
-            label = colourName,
-            subtitle = if (accent != null) "" else null,
+            prompt = colourName,
+            value = if (accent != null) "" else null,
             active = picker == GoalPicker.Colour,
             onClick = remember(actions) { { actions.onPicker(GoalPicker.Colour) } },
             modifier = Modifier.testTag("goals-slot-colour"),
-            accent = accent,
-            description = "$colourName, $colourSummary",
+            accent = accent ?: Color.Unspecified,
+            said = "$colourName, $colourSummary",
         )
     }
 }
@@ -410,7 +411,7 @@ private fun Head(
     val open = sheet.picker != null
     val palette = FridayTheme.palette
     // No custom accent → the sheet's own ink.
-    val accent = goalAccent(sheet.draft.colour, ColorRole.Sheet) ?: palette.color(ColorRole.SheetInk)
+    val accent = goalAccent(sheet.draft.colour.orEmpty(), ColorRole.Sheet) ?: palette.color(ColorRole.SheetInk)
     // Room for the trailing buttons: two while editing, one otherwise.
     val trailing = (if (sheet.edit) 2 else 1) * (SaveSize + HeadGap)
     // End padding keeps the title clear of the trailing buttons: editing gives 14 + 2 × (24 + 12)
@@ -422,16 +423,16 @@ private fun Head(
     ) {
         // With the fraction fixed at 0f, the ring shows the draft accent, not progress.
         DayRing(
-            fraction = 0f,
+            share = 0f,
             state = DayRingState.InProgress,
-            colour = accent,
+            accent = accent,
             modifier = Modifier.padding(top = CardRingTop),
             size = CardRing,
         )
         // Only a name error shakes the title; any other error passes 0. Both the local requester
         // and the sheet entry's can focus the field.
         QuickField(
-            text = name,
+            state = name,
             onText = remember(actions) { { actions.onDraft(GoalEdit.Title(it)) } },
             placeholder = stringResource(R.string.goals_new_title),
             style = FridayType.title,
@@ -450,7 +451,7 @@ private fun Head(
                             // Initial pass sees the press before the field's own handlers, and the
                             // down is not consumed, so the same touch still reaches the field.
                             awaitFirstDown(pass = PointerEventPass.Initial)
-                            actions.onDismissPicker()
+                            actions.onPickerClose()
                         }
                     }
                 },
@@ -460,8 +461,8 @@ private fun Head(
                 .testTag("goals-name"),
             maxLines = 3,
             // Titles stay on one logical line and are capped at 200 code points.
-            filter = remember { { it: String -> it.replace('\n', ' ').takeCodePoints(200) } },
-            keyboard = KeyboardOptions(
+            clip = remember { { it: String -> it.replace('\n', ' ').takeCodePoints(200) } },
+            keyboardOptions = KeyboardOptions(
                 capitalization = KeyboardCapitalization.Sentences,
                 imeAction = ImeAction.Done,
             ),
@@ -489,11 +490,11 @@ private fun HeadActions(
         // The archive control appears only in edit mode and is left out while creating.
         if (sheet.edit) {
             RoundGlyph(
-                label = stringResource(R.string.goals_card_archive),
-                color = null,
+                description = stringResource(R.string.goals_card_archive),
+                fill = null,
                 onClick = actions.onArchive,
                 modifier = Modifier.testTag("goals-archive"),
-                icon = {
+                glyph = {
                     Icon(
                         Icons.Outlined.Archive,
                         contentDescription = stringResource(R.string.goals_card_archive),
@@ -516,14 +517,14 @@ private fun HeadActions(
         // still runs and must cope with an incomplete draft. Save and create share the
         // "goals-create" test tag.
         RoundGlyph(
-            label = saveLabel,
-            color = palette.color(ColorRole.SheetInk).let { if (ready) it else it.copy(alpha = 0.35f) },
+            description = saveLabel,
+            fill = palette.color(ColorRole.SheetInk).let { if (ready) it else it.copy(alpha = 0.35f) },
             onClick = onSave,
             modifier = Modifier.testTag("goals-create"),
             // Stays enabled; when not ready the hint explains what is still missing.
-            disabledHint = if (ready) null else validationHint,
-            enabled = true,
-            icon = {
+            state = if (ready) null else validationHint,
+            glyphOn = true,
+            glyph = {
                 SaveMark(
                     if (sheet.edit) "M5 12.5l4.5 4.5L19 7.5" else "M12 19V5M6 11l6-6 6 6",
                     it,
@@ -628,7 +629,7 @@ private fun ColumnScope.FinishOptions(
 private fun KindRow(label: String, hint: String, checked: Boolean, enabled: Boolean, onClick: () -> Unit) {
     OptionRow(
         label = label,
-        selected = checked,
+        checked = checked,
         onClick = { if (enabled) onClick() },
         modifier = if (enabled) Modifier else Modifier.alpha(0.45f),
         hint = if (checked || !enabled) null else hint,
@@ -702,7 +703,7 @@ private fun ColumnScope.DaysOptions(draft: GoalDraft, key: Any, actions: GoalShe
                     .heightIn(min = sheetFieldHeight)
                     .testTag("goals-target"),
                 placeholder = stringResource(R.string.goals_lab_days),
-                colors = TextFieldColors.sheet,
+                colors = TextFieldColors.Sheet,
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Number,
                     imeAction = ImeAction.Done,
@@ -720,15 +721,17 @@ private fun onDaysEdit(
     days: FieldText,
     actions: GoalSheetActions,
     next: TextFieldValue,
-) = days.edit(next, String::toIntOrNull) { actions.onDraft(GoalEdit.Target(it)) }
+) = days.edit(next, { text -> if (text.isEmpty() || text.toIntOrNull() != null) text else days.value.text }) {
+    actions.onDraft(GoalEdit.Target(it))
+}
 
 /** The deadline options. The "pick" row hands off to onPick. */
 @Composable
 private fun ColumnScope.DateOptions(draft: GoalDraft, words: GoalsWords, actions: GoalSheetActions, onPick: () -> Unit) {
-    OptionRow(stringResource(R.string.goals_date_none), draft.by == By.None) { setDeadline(actions, By.None) }
-    OptionRow(stringResource(R.string.goals_by_month), draft.by == By.Month) { setDeadline(actions, By.Month) }
-    OptionRow(stringResource(R.string.goals_by_3m), draft.by == By.ThreeMonths) { setDeadline(actions, By.ThreeMonths) }
-    OptionRow(stringResource(R.string.goals_by_year), draft.by == By.Year) { setDeadline(actions, By.Year) }
+    OptionRow(stringResource(R.string.goals_date_none), draft.by == By.None, { setDeadline(actions, By.None) })
+    OptionRow(stringResource(R.string.goals_by_month), draft.by == By.Month, { setDeadline(actions, By.Month) })
+    OptionRow(stringResource(R.string.goals_by_3m), draft.by == By.ThreeMonths, { setDeadline(actions, By.ThreeMonths) })
+    OptionRow(stringResource(R.string.goals_by_year), draft.by == By.Year, { setDeadline(actions, By.Year) })
     // Shows the chosen date only while Pick is selected and a date is set; otherwise the chain
     // yields null and the row falls back to the generic pick label.
     val picked = (draft.by == By.Pick).takeIf { it }?.let { draft.picked }?.let(words::shortDate)
@@ -818,5 +821,5 @@ private fun targetEdit(target: FieldText, actions: GoalSheetActions, next: TextF
 
 private fun unitEdit(unit: FieldText, actions: GoalSheetActions, next: TextFieldValue) {
     // Unit text is capped at 32 code points.
-    unit.edit(next, { takeCodePoints(it, 32) }) { actions.onDraft(GoalEdit.Unit(it)) }
+    unit.edit(next, { it.takeCodePoints(32) }) { actions.onDraft(GoalEdit.Unit(it)) }
 }

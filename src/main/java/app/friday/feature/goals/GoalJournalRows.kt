@@ -280,11 +280,11 @@ private fun LiveRow(
             WorkRing(
                 count = row.count,
                 done = row.ringDone,
-                onClick = { actions.onRing(row.taskId) },
-                label = ringLabel,
-                outlined = row.oneOff,
+                onTap = { actions.onRing(row.taskId) },
+                contentDescription = ringLabel,
+                oneOff = row.oneOff,
                 onLongPress = ringLongPress?.let { open -> { open(row.taskId) } },
-                hint = stringResource(R.string.goals_count_title),
+                longPressLabel = stringResource(R.string.goals_count_title),
                 accent = accent,
             )
         }

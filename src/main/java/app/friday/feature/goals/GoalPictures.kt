@@ -212,7 +212,7 @@ fun RulerPicture(
     val fill = remember { Animatable(0f) }
     val played = remember { FillAnswer() }
     val scope = rememberCoroutineScope()
-    val spring = FridayTheme.motion.spatialDefault()
+    val spring = FridayTheme.motion.spatialDefault<Float>()
     val steps = remember(ruler.target) { rulerSteps(ruler.target) }
     val pace = ruler.pace
     val paceText = pace?.let { paceLabel(it.roundToInt()) }
@@ -432,7 +432,7 @@ private fun TodayStamp(
 ) {
     val view = LocalView.current
     val scope = rememberCoroutineScope()
-    val spring = FridayTheme.motion.spatialFast()
+    val spring = FridayTheme.motion.spatialFast<Float>()
     val armed = remember { mutableStateOf(false) }
     // Everything starts at rest (1), so composing straight into the stamped state shows the landed
     // stamp with no motion.

@@ -14,5 +14,5 @@ data class JournalRow(
     val ringDone: Int = done,
     val complete: Boolean = state == DayRow.State.Done,
     // Amounts drawn as bars; null for rows that carry none.
-    val bars: List<Float>? = null,
+    val bars: List<Float?>? = null,
 )

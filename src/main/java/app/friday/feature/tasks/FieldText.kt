@@ -13,7 +13,6 @@ import androidx.compose.ui.text.input.TextFieldValue
  */
 class FieldText(text: String) {
     var value by mutableStateOf(TextFieldValue(text, TextRange(text.length)))
-        private set
 
     /**
      * Applies [next], clipped by [clip]. An unclipped edit keeps its cursor and
