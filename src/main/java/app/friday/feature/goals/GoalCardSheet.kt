@@ -703,7 +703,7 @@ private fun ColumnScope.DaysOptions(draft: GoalDraft, key: Any, actions: GoalShe
                     .heightIn(min = sheetFieldHeight)
                     .testTag("goals-target"),
                 placeholder = stringResource(R.string.goals_lab_days),
-                colors = TextFieldColors.Sheet,
+                colors = TextFieldColors.sheet,
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Number,
                     imeAction = ImeAction.Done,
@@ -791,7 +791,7 @@ private fun TargetOptions(draft: GoalDraft, key: Any?, actions: GoalSheetActions
                         .heightIn(min = sheetFieldHeight)
                         .testTag("goals-target"),
                     placeholder = "120",
-                    colors = TextFieldColors.Sheet,
+                    colors = TextFieldColors.sheet,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Number,
                         imeAction = ImeAction.Next,
@@ -804,7 +804,7 @@ private fun TargetOptions(draft: GoalDraft, key: Any?, actions: GoalSheetActions
                     onValueChange = { next -> unitEdit(unit, actions, next) },
                     modifier = Modifier.heightIn(min = sheetFieldHeight),
                     placeholder = stringResource(R.string.goals_unit_ph),
-                    colors = TextFieldColors.Sheet,
+                    colors = TextFieldColors.sheet,
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                     keyboardActions = KeyboardActions(onDone = { actions.onPickerClose() }),
                 )

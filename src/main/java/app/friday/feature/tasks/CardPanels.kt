@@ -226,7 +226,7 @@ private fun NewGoalField(
             modifier = Modifier.weight(1f),
             fieldModifier = Modifier.heightIn(min = sheetFieldHeight).onFocusChanged { onField(it.isFocused) }.testTag(NEW_GOAL_TAG),
             placeholder = stringResource(R.string.tasks_goal_new_hint),
-            colors = TextFieldColors.Sheet,
+            colors = TextFieldColors.sheet,
             keyboardOptions =
                 KeyboardOptions(
                     capitalization = KeyboardCapitalization.Sentences,
@@ -416,7 +416,7 @@ fun ColumnScope.MuchPanel(
                 onField(it.isFocused)
             }.testTag(COUNT_TAG),
             placeholder = label,
-            colors = TextFieldColors.Sheet,
+            colors = TextFieldColors.sheet,
             keyboardOptions =
                 KeyboardOptions(
                     keyboardType = KeyboardType.Number,

@@ -121,7 +121,7 @@ fun PageScaffold(
                             },
                         )
                         .graphicsLayer {
-                            shape = edge?.shape ?: HillShape.Default
+                            shape = edge?.shape ?: HillShape.default
                             clip = true
                         }
                         .drawBehind { if (edge == null) drawRect(palette.color(ColorRole.Ground)) },

@@ -528,7 +528,7 @@ private fun MinutesField(
                 .onFocusChanged { onField(it.isFocused) }
                 .testTag("tasks-minutes"),
             label = stringResource(R.string.tasks_lab_minutes),
-            colors = TextFieldColors.Sheet,
+            colors = TextFieldColors.sheet,
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Number,
                 imeAction = ImeAction.Done,

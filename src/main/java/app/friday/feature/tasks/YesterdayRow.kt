@@ -192,7 +192,7 @@ internal fun YesterdayRow(
 
         FridayGlyph(
             icon = FridayIcon.Chevron,
-            color = Color(target.get(ColorRole.Muted).argb),
+            tint = Color(target.get(ColorRole.Muted).argb),
             size = ChevronSize,
         )
     }
