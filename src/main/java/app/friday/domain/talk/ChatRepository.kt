@@ -33,7 +33,7 @@ interface ChatRepository {
     suspend fun saveDraft(text: String)
 
     /** 下書き流。 */
-    val draft: Flow<ChatDraft>
+    val draft: Flow<ChatDraft?>
 
     /** ウィジェット [widgetId] にコマンド [command] を送り、その結果を返す。 */
     suspend fun act(widgetId: String, command: CommandId, params: Map<String, String> = emptyMap()): ActResult
