@@ -27,8 +27,10 @@ internal fun Modifier.cssLines(style: TextStyle): Modifier = layout { m, c ->
     layout(p.width, h) { p.place(0, (h - p.height) / 2) }
 }
 
-/** [TextStyle.lineBox] in the plain form several callers use. */
+/** [TextStyle.lineBox] in the plain form several callers use; own JVM name, as the two clash. */
+@JvmName("lineBoxOf")
 internal fun lineBox(style: TextStyle): TextStyle = style.lineBox()
 
-/** [Modifier.cssLines] in the plain form several callers use. */
+/** [Modifier.cssLines] in the plain form several callers use; own JVM name, as the two clash. */
+@JvmName("cssLinesOf")
 internal fun cssLines(modifier: Modifier, style: TextStyle): Modifier = modifier.cssLines(style)
