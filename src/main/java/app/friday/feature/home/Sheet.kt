@@ -264,7 +264,7 @@ private fun TodoList(
           todos,
           if (sheet.noTasks) Modifier else Modifier.openTodosLink("$todos, $count", a11y, actions.onOpenAll),
           count = count,
-          animate = !painted && layout == SheetLayout.Phone,
+          notches = !painted && layout == SheetLayout.Phone,
       )
     }
 
