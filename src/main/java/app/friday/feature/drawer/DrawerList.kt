@@ -65,7 +65,7 @@ private const val SOFT_ALPHA = 0.24f
 private val RowOrigin = TransformOrigin(0.2f, 0.5f)
 private val ASK_GUIDE_WIDTH = 2.dp
 private val ASK_CHIP_GAP = 8.dp
-private val RowFocus = FridayIndication(inset = (-8).dp)
+private val RowFocus = FridayIndication(insetX = (-8).dp, insetY = (-8).dp)
 
 /**
  * Builds the list entries for [query]: app rows with their index letter and match range, the
@@ -160,6 +160,32 @@ fun DrawerList(
     }
 }
 
+/**
+ * One line of the packed grid: a full-width entry as the list would show it, or the line's row in
+ * each column side by side, an empty slot keeping its column's width so the columns stay aligned.
+ */
+@Composable
+private fun DrawerGridLine(
+    line: DrawerGrid.Line,
+    state: DrawerContentState,
+    actions: RowActions,
+    entry: @Composable (ListEntry) -> Unit,
+) {
+    when (line) {
+        is DrawerGrid.Whole -> entry(line.entry)
+        is DrawerGrid.Cells -> Row(
+            Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(DrawerGrid.ColumnGap),
+        ) {
+            line.cells.forEach { cell ->
+                Box(Modifier.weight(1f)) {
+                    if (cell != null) DrawerRow(cell, state, actions)
+                }
+            }
+        }
+    }
+}
+
 /** App row: index letter, name with the search match mark, and usage or restriction summary. */
 @Composable
 private fun DrawerRow(
@@ -214,8 +240,8 @@ private fun DrawerRow(
                 // Keyboard activation mirrors the pointer's tap and long press.
                 .keyControl(
                     source = rowSource,
-                    onTap = { actions.tap(app, coords.value) },
-                    onLongPress = { actions.longPress(app, coords.value) },
+                    onClick = { actions.tap(app, coords.value) },
+                    onLongClick = { actions.longPress(app, coords.value) },
                     indication = RowFocus,
                 ).pointerInput(app.key) {
                     // pointerInput is keyed on app.key, so detection restarts when this row shows

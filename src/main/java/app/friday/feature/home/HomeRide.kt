@@ -1,7 +1,9 @@
 package app.friday.feature.home
 
 import androidx.compose.foundation.ScrollState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.setValue
 
 /**
  * The assistant line's view transform: where it rides the drawer edge.
@@ -9,7 +11,7 @@ import androidx.compose.runtime.mutableFloatStateOf
  * While the line is unmeasured ([line] is NaN) or the height is not positive, both [ride] and
  * [lift] are zero.
  */
-internal class HomeRide(private val drawer: DrawerState) {
+class HomeRide(private val drawer: DrawerState) {
     var height = 0f
     var scroll: ScrollState? = null
     /**
