@@ -41,6 +41,14 @@ class AppCatalog(
         catalogFlow().stateIn(scope, SharingStarted.Lazily, emptyList())
 
     /**
+     * Keeps the catalog current for as long as it is collected: the first collection starts the
+     * backend and the full query, and backend events keep [apps] up to date after that.
+     */
+    suspend fun keepFresh() {
+        apps.collect {}
+    }
+
+    /**
      * Enqueues a refresh of one package; it is handled in the same queue as backend events.
      */
     public override fun refresh(packageName: String, userSerial: Long) {
