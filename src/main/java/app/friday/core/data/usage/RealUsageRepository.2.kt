@@ -230,16 +230,16 @@ class RealUsageRepository(
         // A stale pass starts the cursor at 0 with nothing seen, so no event is skipped and the
         // first folded event sets the cursor.
         val cursor = Cursor(if (stale) 0 else base.cursorMs, if (stale) 0 else base.seenAtCursor)
-        consume(source.events(from = from, to = now + 1), aggregator, cursor)
+        consume(source.events(fromMs = from, toMs = now + 1), aggregator, cursor)
         aggregator.advanceTo(now)
         // Flush completed days to the database, pruning rows older than 30 days.
         val flushed = aggregator.drainBefore(today)
         if (flushed.isNotEmpty()) {
             val rows = flushed.flatMap { day -> day.apps.map { toRow(day.epochDay, it) } }
             dao.replaceDays(
-                epochDays = flushed.map { it.epochDay },
+                days = flushed.map { it.epochDay },
                 rows = rows,
-                pruneBefore = today - 30,
+                deleteBefore = today - 30,
             )
         }
         val snapshotDays = aggregator.snapshot(now)
@@ -250,8 +250,8 @@ class RealUsageRepository(
             seenAtCursor = cursor.seen,
             bootCount = bootCount,
             aggregator = aggregator.state(),
-            refreshedDay = today,
-            todayApps = todayUsage.apps.map { CachedApp.of(it) },
+            todayEpochDay = today,
+            today = todayUsage.apps.map { CachedApp.of(it) },
             refreshedAtMs = now,
         )
         // The write comes before the in-memory cache and state are updated. If it throws, both
@@ -299,7 +299,7 @@ class RealUsageRepository(
     private suspend fun loadWeek(today: Long, todayUsage: DayUsage): List<DayUsage> {
         val firstDay = today - 6
         // Stored rows stop before today; today comes from the live aggregator.
-        val stored = dao.range(epochDayFrom = firstDay, epochDayTo = today - 1).groupBy { it.day }
+        val stored = dao.range(from = firstDay, to = today - 1).groupBy { it.day }
         return (firstDay..today).map { day ->
             if (day == today) {
                 todayUsage
