@@ -51,7 +51,7 @@ fun decorateBlock(
   return base.copy(
     detail = row.detail?.copy(
       note = blockTime,
-      hours = if (todayDetail) {
+      scheduledHours = if (todayDetail) {
         scheduledHours(rule.windows, data.now.atZone(data.zone).toLocalDate())
       } else {
         emptySet()

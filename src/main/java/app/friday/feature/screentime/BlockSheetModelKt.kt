@@ -8,7 +8,7 @@ import java.time.ZoneId
 import kotlin.math.round
 
 /** Minutes in a day; schedule endpoints wrap around it. */
-internal const val MINUTES_PER_DAY: Int = 24 * 60
+internal const val MIN_PER_DAY: Int = 24 * 60
 
 private const val WEEKDAY_COUNT = 5
 
@@ -44,7 +44,7 @@ internal fun scheduleEndpoint(
     start: Boolean,
     step: Int,
 ): Int {
-    fun wrap(minutes: Int) = minutes.mod(MINUTES_PER_DAY)
+    fun wrap(minutes: Int) = minutes.mod(MIN_PER_DAY)
     // Snaps to the nearest step, then wraps: step 15, requested 1438 gives 96 × 15 = 1440, which
     // wraps to 0.
     var value = wrap(round(requested.toDouble() / step).toInt() * step)

@@ -1,7 +1,7 @@
 package app.friday.feature.screentime
 
 /** The three tabs of the block sheet: lock now, daily limit, schedule. */
-internal enum class BlockSheetTab {
+enum class BlockSheetTab {
     LockNow,
     DailyLimit,
     Schedule,

@@ -1,7 +1,7 @@
 package app.friday.feature.screentime
 
 /** The detail view for the selected app: its caption, strip, axis labels, facts and note. */
-internal data class DetailUi(
+data class DetailUi(
     val caption: String,
     val captionEnd: String,
     val strip: List<StripBarUi>,

@@ -10,14 +10,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Easing for both fold and unfold.
-internal val FoldEase = CubicBezierEasing(0.3f, 0.9f, 0.3f, 1.0f)
+internal val foldEase = CubicBezierEasing(0.3f, 0.9f, 0.3f, 1.0f)
 private const val FOLD_MS = 500
 private const val HOLD_AFTER_UNFOLD_MS = 800L
 
 /**
  * [isCompact] switches at once; [progress] then animates to match.
  */
-internal class FoldState(compact: Boolean) {
+class FoldState(compact: Boolean) {
     /** 0 = expanded, 1 = folded. */
     val progress = Animatable(if (compact) 1f else 0f)
 
@@ -31,7 +31,7 @@ internal class FoldState(compact: Boolean) {
         // During a hold set by a held unfold, fold calls are dropped, not deferred.
         if (isCompact || nowMs < holdUntilMs) return
         isCompact = true
-        scope.launch { progress.animateTo(1f, tween(FOLD_MS, easing = FoldEase)) }
+        scope.launch { progress.animateTo(1f, tween(FOLD_MS, easing = foldEase)) }
     }
 
     /** Expand. With [hold], [fold] is ignored for a short while afterwards. */
@@ -44,7 +44,7 @@ internal class FoldState(compact: Boolean) {
         if (hold) holdUntilMs = nowMs + HOLD_AFTER_UNFOLD_MS
         if (!isCompact) return
         isCompact = false
-        scope.launch { progress.animateTo(0f, tween(FOLD_MS, easing = FoldEase)) }
+        scope.launch { progress.animateTo(0f, tween(FOLD_MS, easing = foldEase)) }
     }
 
     /** Jump to [compact] without animation. */

@@ -12,7 +12,7 @@ import app.friday.feature.tasks.PageLook
  * One standing frame: the page [look], the hill [edge] and the [character] state
  * used to place the cat on the hill. Its size comes from the scale of [look]'s skin.
  */
-internal class PaintedFrame(
+class PaintedFrame(
     val look: PageLook,
     val edge: PageEdge,
     val character: CharacterState,

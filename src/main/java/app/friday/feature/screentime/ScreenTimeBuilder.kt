@@ -109,28 +109,28 @@ fun buildScreenTimeUi(
         .map { (key, label) ->
             AppRowUi(
                 key = key,
-                label = label,
-                valueText = resources.getString(R.string.st_none),
-                barFraction = 0f,
+                name = label,
+                time = resources.getString(R.string.st_none),
+                fraction = 0f,
                 expanded = selection.expanded == key,
                 detail = null,
-                contentDescription = label,
+                description = label,
             )
         }
 
     return ScreenTimeUi(
         mode = selection.mode,
-        rangeLabel = rangeLabel(isWeek, selectedDay, dates, locale, resources),
-        totalText = formatDuration((rangeTotalMs / MS_PER_MINUTE).toInt()),
+        label = rangeLabel(isWeek, selectedDay, dates, locale, resources),
+        total = formatDuration((rangeTotalMs / MS_PER_MINUTE).toInt()),
         bars = bars,
         budgetMinutes = budgetMinutes,
-        budgetText = budgetText(budgetMinutes, resources),
-        apps = usedRows.map { buildRow(data, lessThanOneMinute, selection, maxMs, isWeek, selectedDay, series, dates, weekMs, rangeTotalMs, resources, locale, it) }
-            .map { decorateBlock(it, data, todayActive = !isWeek && selectedDay == DAYS - 1,
-                    rangeMs = if (isWeek) null else shown[it.key]?.activeMs ?: 0L) },
-        inactiveApps = inactive.map { decorateBlock(it, data, todayActive = !isWeek && selectedDay == DAYS - 1,
-                    rangeMs = if (isWeek) null else shown[it.key]?.activeMs ?: 0L) },
-        inactiveLabel = resources.getString(when {
+        budgetLabel = budgetText(budgetMinutes, resources),
+        used = usedRows.map { buildRow(data, lessThanOneMinute, selection, maxMs, isWeek, selectedDay, series, dates, weekMs, rangeTotalMs, resources, locale, it) }
+            .map { decorateBlock(it, data, todayDetail = !isWeek && selectedDay == DAYS - 1,
+                    usedMs = if (isWeek) null else shown[it.key]?.activeMs ?: 0L) },
+        unused = inactive.map { decorateBlock(it, data, todayDetail = !isWeek && selectedDay == DAYS - 1,
+                    usedMs = if (isWeek) null else shown[it.key]?.activeMs ?: 0L) },
+        unusedLabel = resources.getString(when {
             // Week is checked first because selectedDay can still be the last index while in week
             // mode.
             isWeek -> R.string.st_not_used_week
@@ -163,15 +163,15 @@ private fun buildRow(
     val expanded = selection.expanded == key
     return AppRowUi(
         key = key,
-        label = label,
-        valueText = valueText,
-        barFraction = app.activeMs.toFloat() / maxMs,
+        name = label,
+        time = valueText,
+        fraction = app.activeMs.toFloat() / maxMs,
         expanded = expanded,
         detail = if (expanded) detail(
             app, key, isWeek, selectedDay, series, dates, weekMs[key] ?: 0L,
             rangeTotalMs, data, resources, locale,
         ) else null,
-        contentDescription = resources.getString(R.string.st_row_description, label, valueText),
+        description = resources.getString(R.string.st_row_description, label, valueText),
     )
 }
 
@@ -189,13 +189,13 @@ private fun buildBars(
     val over = minutes > budgetMinutes
     val full = date.dayOfWeek.getDisplayName(TextStyle.FULL, locale)
     BarUi(
-        label = date.dayOfWeek.getDisplayName(TextStyle.NARROW, locale),
+        letter = date.dayOfWeek.getDisplayName(TextStyle.NARROW, locale),
         minutes = minutes,
-        valueText = "%.1fh".format(locale, minutes / 60.0),
-        overLimit = over,
-        isToday = i == DAYS - 1,
+        valueLabel = "%.1fh".format(locale, minutes / 60.0),
+        over = over,
+        today = i == DAYS - 1,
         selected = dayMode && i == selectedDay,
-        contentDescription = buildString {
+        description = buildString {
             append(full).append(", ").append(formatDuration(minutes))
             if (over) append(", ").append(resources.getString(R.string.st_over_budget))
         },
@@ -282,10 +282,10 @@ private fun detail(
     // The average divides the week total by seven, counting days with no use, in both week and day
     // mode.
     return DetailUi(
-        captionStart = strip.caption,
+        caption = strip.caption,
         captionEnd = strip.captionEnd,
-        stripBars = strip.bars,
-        stripAxis = strip.axis,
+        strip = strip.bars,
+        axis = strip.axis,
         facts = listOf(
             FactUi(app.opens.toString(), resources.getString(R.string.st_fact_opens)),
             FactUi(
@@ -328,7 +328,7 @@ private fun weekStrip(
     return StripParts(
         resources.getString(R.string.st_cap_each_day),
         resources.getString(R.string.st_cap_busiest, busiest),
-        perDay.map { StripBarUi(it.toFloat() / scale, empty = it == 0L, nowCursor = false) },
+        perDay.map { StripBarUi(it.toFloat() / scale, empty = it == 0L, now = false) },
         dates.map { it.dayOfWeek.getDisplayName(TextStyle.NARROW, locale) },
     )
 }
@@ -346,9 +346,9 @@ private fun hourStrip(app: AppUsage, selectedDay: Int, data: ScreenTimeData, res
         "",
         app.hourSeconds.mapIndexed { hour, seconds ->
             StripBarUi(
-                heightFraction = seconds.toFloat() / peak,
+                fraction = seconds.toFloat() / peak,
                 empty = seconds == 0,
-                nowCursor = hour == nowHour,
+                now = hour == nowHour,
             )
         },
         axis = listOf("0", "6", "12", "18", "24"),
@@ -359,13 +359,13 @@ private fun ScreenTimeUi.withBlocking(data: ScreenTimeData): ScreenTimeUi {
     // getValue throws if any of these keys is missing, so the config must supply all of them.
     val labels = data.blockerConfig.copy.labels
     return copy(
-        blockingTotal = data.blocking.rules.size,
-        filterApps = labels.getValue("allApps"),
-        blockingHeader = blockerText(labels.getValue("blockedTab"), "n" to data.blocking.rules.size.toString()),
-        blockingEmpty = labels.getValue("blockedEmpty"),
-        setupVisible = data.setupCardVisible,
+        blockedCount = data.blocking.rules.size,
+        allAppsLabel = labels.getValue("allApps"),
+        blockedLabel = blockerText(labels.getValue("blockedTab"), "n" to data.blocking.rules.size.toString()),
+        blockedEmptyLabel = labels.getValue("blockedEmpty"),
+        setupCardVisible = data.setupCardVisible,
         setupTitle = labels.getValue("onboardingTitle"),
-        setupAction = labels.getValue("setup"),
-        setupDismiss = labels.getValue("notNow"),
+        setupLabel = labels.getValue("setup"),
+        notNowLabel = labels.getValue("notNow"),
     )
 }

@@ -1,7 +1,7 @@
 package app.friday.feature.screentime
 
 /** Captions, bars and axis labels of the strip chart. */
-private class StripParts(
+internal class StripParts(
     val caption: String,
     val captionEnd: String,
     val bars: List<StripBarUi>,
