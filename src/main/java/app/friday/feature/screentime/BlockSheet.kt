@@ -142,7 +142,7 @@ fun BlockSheet(
     painted: Boolean = false,
 ) {
     // The draft is re-seeded only when the target app or its original rule changes.
-    var draft by remember(app.packageName, app.originalRule) {
+    val draft = remember(app.packageName, app.originalRule) {
         // Keyed on the app and its original rule only, so later values of now do not rebuild the
         // draft or discard edits.
         mutableStateOf(BlockSheetDraft.create(app, config, now))
@@ -179,66 +179,25 @@ fun BlockSheet(
         onDismissRequest = onDismiss,
         properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false),
     ) {
-        Box(Modifier.fillMaxSize()) {
-            // graphicsLayer comes before clickable so the hit area moves with the slide, and the
-            // empty click handler consumes taps on the sheet.
-            Box(
-                modifier = Modifier
-                    .align(Alignment.BottomStart)
-                    .fillMaxWidth()
-                    .then(if (wide) Modifier.height(height) else Modifier.fillMaxHeight(0.9f))
-                    .graphicsLayer { translationY = (1f - entrance.value) * size.height }
-                    .clickable(
-                        indication = null,
-                        interactionSource = remember { MutableInteractionSource() },
-                    ) { /* swallow */ }
-                    .shadow(elevation = 16.dp, shape = BlockSheetShape, clip = false)
-                    .clip(BlockSheetShape)
-                    .background(if (painted) p.surface else p.surfaceTransparent),
-            ) { }
-
-            // Backdrop behind the close glyph, built from side-by-side and stacked blocks at the top end.
-            val glyphCenterX = 10.dp
-            // With a 24.dp glyph this is 22.dp, the end edge of the glyph measured from the start.
-            val glyphRight = glyphCenterX + iconButtonGlyphSize / 2
-            // The dark and surface blocks meet at half the touch target height below the inset.
-            val seamBottom = FridayDimens.touchTargetMin / 2
-            Row(Modifier.align(Alignment.TopEnd)) {
-                Box(
-                    Modifier
-                        .windowInsetsPadding(WindowInsets.statusBars)
-                        .size(width = glyphRight, height = seamBottom)
-                        .background(Color(0xFF010105)),
-                )
-                Box(
-                    Modifier
-                        .size(width = FridayDimens.touchTargetMin - glyphRight, height = seamBottom)
-                        .background(p.surface),
-                )
-            }
-            Column(Modifier.align(Alignment.TopEnd)) {
-                Spacer(
-                    Modifier
-                        .windowInsetsTopHeight(WindowInsets.statusBars)
-                        .width(glyphRight)
-                        .height(FridayDimens.touchTargetMin / 2)
-                        .background(Color(0xFF010105)),
-                )
-                Box(
-                    Modifier
-                        .size(width = glyphRight, height = FridayDimens.touchTargetMin - seamBottom)
-                        .background(p.surface),
-                )
-            }
-            IconButton(
-                onClick = onDismiss,
-                icon = FridayIcon("close"),
-                contentDescription = "Close",
-                tint = p.text,
-                modifier = Modifier.align(Alignment.TopEnd).windowInsetsPadding(WindowInsets.statusBars)
-                    .closeNudge().semantics { contentDescription = "Close" },
-            )
-        }
+        blockSheetLayer(
+            painted = painted,
+            modifier = modifier,
+            palette = p,
+            onDismiss = onDismiss,
+            wide = wide,
+            height = height,
+            entrance = entrance,
+            reduced = reduced,
+            app = app,
+            config = config,
+            draft = draft,
+            now = now,
+            monotonic = monotonic,
+            use24Hour = use24Hour,
+            clockProvider = clockProvider,
+            onSave = onSave,
+            onUnblock = onUnblock,
+        )
     }
 }
 
@@ -258,8 +217,8 @@ private fun blockSheetContent(
     now: Instant,
     monotonic: MonotonicSnapshot,
     use24Hour: Boolean,
-    clockProvider: () -> Instant,
-    onSave: (BlockSheetDraft) -> Unit,
+    clockProvider: () -> Pair<Instant, MonotonicSnapshot>,
+    onSave: (BlockRule) -> Unit,
     onUnblock: () -> Unit,
 ) {
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
@@ -314,7 +273,7 @@ private fun blockSheetContent(
                     draft = draftState.value,
                     config = config,
                     now = now,
-                    monotonic = monotonic,
+                    clock = monotonic,
                     use24Hour = use24Hour,
                     clockProvider = clockProvider,
                     onDraft = { draftState.value = it },
@@ -343,7 +302,7 @@ private fun blockSheetContent(
                 draft = draftState.value,
                 config = config,
                 use24Hour = use24Hour,
-                onClose = onDismiss,
+                onDismiss = onDismiss,
                 onSave = { saveBlockDraft(onSave, now, draftState) },
                 onUnblock = onUnblock,
             )
@@ -354,7 +313,7 @@ private fun blockSheetContent(
 
 
 // Saves the live draft's rule, stamped with `now`.
-private fun saveRule(draft: MutableState<BlockSheetDraft>, now: Instant, onSave: (BlockRule) -> Unit) {
+private fun saveBlockDraft(onSave: (BlockRule) -> Unit, now: Instant, draft: MutableState<BlockSheetDraft>) {
     // Reads draft.value when called, so the latest edits are saved. Every save overwrites
     // createdAt with now, including edits to an existing rule.
     onSave(draft.value.rule.copy(createdAt = now))
@@ -385,7 +344,7 @@ private fun BlockSheetHeader(app: BlockSheetApp, config: BlockerConfig, onDismis
             val usage = if (app.usedTodayMs > 0) {
                 // Integer division gives whole minutes, rounded down: 150_000 ms gives 2, and
                 // anything under 60_000 ms gives 0.
-                blockerText(labels.getValue("sheetUsage"), "dur" to (app.usedTodayMs / 60_000L).blockDuration(), "n" to app.opensToday.toString())
+                blockerText(labels.getValue("sheetUsage"), "dur" to blockDuration(app.usedTodayMs / 60_000L), "n" to app.opensToday.toString())
             } else {
                 labels.getValue("notUsed")
             }
@@ -393,8 +352,7 @@ private fun BlockSheetHeader(app: BlockSheetApp, config: BlockerConfig, onDismis
             // appended with no separator added here.
             val state = if (app.originalRule != null) labels.getValue("sheetBlocked") else ""
             BlockText(
-                text = usage + state,
-                allCaps = true,
+                text = (usage + state).uppercase(),
             )
         }
         // Offset moves the button visually without changing its layout space.
@@ -430,7 +388,7 @@ private fun BlockTabs(draft: BlockSheetDraft, config: BlockerConfig, onTab: (Blo
 // Block-duration options and the custom pick-time option of the block sheet, together
 // with the helpers that apply the chosen lock to the draft.
 @Composable
-private fun FlowRowScope.blockNowOptions(
+private fun FlowRowScope.blockNowChips(
     config: BlockerConfig,
     draft: BlockSheetDraft,
     editNow: Instant,
@@ -509,7 +467,7 @@ private fun applyPickedLock(
  * Both earlier and later picks go through applyPickedLock, which runs customPickTime against a
  * freshly read clock.
  */
-private fun pickEarlier(
+private fun blockNowDecrease(
     earlier: Instant,
     clockProvider: () -> Pair<Instant, MonotonicSnapshot>,
     config: BlockerConfig,
@@ -519,7 +477,7 @@ private fun pickEarlier(
     app: BlockSheetApp,
 ) = applyPickedLock(clockProvider, config, zone, onDraft, draft, app, earlier)
 
-private fun pickLater(
+private fun blockNowIncrease(
     later: Instant,
     clockProvider: () -> Pair<Instant, MonotonicSnapshot>,
     config: BlockerConfig,
@@ -584,13 +542,13 @@ private fun BlockLimits(
                 // Callbacks are remembered against the precomputed drafts, so the stepper gets new
                 // lambdas only when a target draft changes.
                 BlockStepper(
-                    text = blockDuration(minutes),
+                    value = blockDuration(minutes),
                     labels = labels,
                     onDecrease = remember(onDraft, decreased) { { onDraft(decreased) } },
                     onIncrease = remember(onDraft, increased) { { onDraft(increased) } },
-                    canDecrease = decreased != draft,
-                    canIncrease = increased != draft,
-                    contentDescription = labels.getValue("timePerDay"),
+                    decreaseEnabled = decreased != draft,
+                    increaseEnabled = increased != draft,
+                    label = labels.getValue("timePerDay"),
                 )
             }
         }
@@ -611,39 +569,39 @@ private fun BlockLimits(
                 }
             })
             BlockStepper(
-                text = opens.toString(),
+                value = opens.toString(),
                 labels = labels,
                 onDecrease = remember(onDraft, decreased) { { onDraft(decreased) } },
                 onIncrease = remember(onDraft, increased) { { onDraft(increased) } },
-                canDecrease = decreased != draft,
-                canIncrease = increased != draft,
-                contentDescription = labels.getValue("opensPerDay"),
+                decreaseEnabled = decreased != draft,
+                increaseEnabled = increased != draft,
+                label = labels.getValue("opensPerDay"),
             )
         }
     }
 }
 
 @Composable
-private fun FlowRowScope.blockLimitsOptions(
+private fun FlowRowScope.BlockLimitsQuickButtons(
     quick: List<Int>,
     custom: Boolean,
     customTime: MutableState<Boolean>,
     draft: BlockSheetDraft,
     app: BlockSheetApp,
-    limit: Int,
+    minutes: Int,
     onDraft: (BlockSheetDraft) -> Unit,
 ) {
     quick.forEach { mins ->
         val candidate = draft.edit(app) { it.copy(dailyTimeMin = mins) }
         BlockOption(
-            text = blockDuration(mins.toLong()),
-            selected = !custom && limit == mins,
+            label = blockDuration(mins.toLong()),
+            selected = !custom && minutes == mins,
             onClick = { customTime.value = false; onDraft(candidate) },
-            enabled = candidate != draft || limit == mins,
+            enabled = candidate != draft || minutes == mins,
         )
     }
     BlockOption(
-        text = stringResource(R.string.st_block_custom),
+        label = stringResource(R.string.st_block_custom),
         selected = custom,
         onClick = { customTime.value = true },
     )
@@ -681,11 +639,11 @@ private fun LimitControl(
     }
     Column(verticalArrangement = Arrangement.spacedBy(FridaySpacing.m)) {
         BlockSwitchRow(
-            title = title,
-            description = usage,
+            label = title,
+            summary = usage,
             checked = explicit != null,
             enabled = candidate != draft,
-            onCheckedChange = { onDraft(candidate) },
+            onClick = { onDraft(candidate) },
         )
         if (explicit != null) content()
     }
@@ -776,18 +734,18 @@ internal fun blockSheetLayer(
     palette: AnimatedPalette,
     onDismiss: () -> Unit,
     wide: Boolean,
-    height: Float,
+    height: Dp,
     entrance: Animatable<Float, AnimationVector1D>,
     reduced: Boolean,
     app: BlockSheetApp,
     config: BlockerConfig,
-    draft: MutableState<BlockerConfig>,
+    draft: MutableState<BlockSheetDraft>,
     now: Instant,
     monotonic: MonotonicSnapshot,
     use24Hour: Boolean,
-    clockProvider: () -> Instant,
-    onSave: (BlockerConfig) -> Unit,
-    onUnblock: (() -> Unit)?,
+    clockProvider: () -> Pair<Instant, MonotonicSnapshot>,
+    onSave: (BlockRule) -> Unit,
+    onUnblock: () -> Unit,
 ) {
     if (painted) {
         DialogSystemBarIcons(false)
@@ -889,11 +847,11 @@ private fun BlockNow(
             BlockStepper(
                 value = blockClock(lock.until, zone, use24Hour),
                 labels = labels,
-                onEarlier = remember(earlier, config, zone, clockProvider, onDraft, draft, app) { { blockNowDecrease(earlier, clockProvider, config, zone, onDraft, draft, app) } },
-                onLater = remember(later, config, zone, clockProvider, onDraft, draft, app) { { blockNowIncrease(later, clockProvider, config, zone, onDraft, draft, app) } },
+                onDecrease = remember(earlier, config, zone, clockProvider, onDraft, draft, app) { { blockNowDecrease(earlier, clockProvider, config, zone, onDraft, draft, app) } },
+                onIncrease = remember(later, config, zone, clockProvider, onDraft, draft, app) { { blockNowIncrease(later, clockProvider, config, zone, onDraft, draft, app) } },
                 decreaseEnabled = earlier >= minimum && decreaseDraft != draft,
                 increaseEnabled = later <= maximum && increaseDraft != draft,
-                description = labels.getValue("pickTime"),
+                label = labels.getValue("pickTime"),
             )
         }
     }

@@ -40,6 +40,9 @@ fun blockDuration(minutes: Long): String = when {
     else -> "${minutes / BLOCK_MINUTES_PER_HOUR}h ${minutes % BLOCK_MINUTES_PER_HOUR}m"
 }
 
+/** Whole minutes counted in an Int, as the sheet's limits and windows hold them. */
+fun blockDuration(minutes: Int): String = blockDuration(minutes.toLong())
+
 fun blockClock(instant: Instant, zone: ZoneId, use24Hour: Boolean): String {
     val formatter = DateTimeFormatter.ofPattern(
         if (use24Hour) "HH:mm" else "h:mm a",

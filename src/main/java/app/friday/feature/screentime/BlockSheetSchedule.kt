@@ -117,7 +117,7 @@ private fun WindowChips(
         draft.rule.windows.forEachIndexed { index, window ->
             Row(verticalAlignment = Alignment.CenterVertically) {
                 BlockOption(
-                    text = "${blockMinuteClock(window.startMin, use24Hour)}–${blockMinuteClock(window.endMin, use24Hour)}",
+                    label = "${blockMinuteClock(window.startMin, use24Hour)}–${blockMinuteClock(window.endMin, use24Hour)}",
                     selected = index == draft.selectedWindow,
                     onClick = { onDraft(draft.copy(selectedWindow = index)) },
                 )
@@ -125,8 +125,8 @@ private fun WindowChips(
                 // would refuse it.
                 val removed = draft.removeWindow(app, index)
                 BlockRemove(
-                    label = config.copy.labels.getValue("removeWindow"),
-                    canChange = removed != draft,
+                    description = config.copy.labels.getValue("removeWindow"),
+                    enabled = removed != draft,
                     onClick = { onDraft(removed) },
                 )
             }
@@ -361,9 +361,9 @@ private fun ScheduleDays(
                 // exact set.
                 val next = if (day in window.days) window.days - day else window.days + day
                 BlockOption(
-                    text = label.take(1),
+                    label = label.take(1),
                     selected = day in window.days,
-                    contentDescription = label,
+                    description = label,
                     enabled = canChange(next),
                     onClick = { onDays(next) },
                 )

@@ -73,7 +73,7 @@ fun ScreenTimeRoute(
         buildScreenTimeUi(data, selection.value, budget, resources)
     }
 
-    val mood = budgetMood(todayMinutes(ui), config.tokens.thresholds)
+    val mood = budgetMood(ui.todayMinutes(), config.tokens.thresholds)
     // One character instance for the whole route, shared by the screen and the peek strip.
     val peek = rememberCharacterState(config, mood, false)
     val look = rememberPageLook(themes, config, mood)
@@ -83,7 +83,7 @@ fun ScreenTimeRoute(
         // Values other than these two, including null, skip straight to clearing.
         when (feedback) {
             "saved" -> {
-                peek.react(ReactionId("shut"), durationMs = config.presence.blocker.motion.peekShutMs)
+                peek.react(ReactionId("shut"), holdMs = config.presence.blocker.motion.peekShutMs)
                 // Waits exactly as long as the shut reaction lasts, so joy starts only after it
                 // ends.
                 delay(config.presence.blocker.motion.peekShutMs)
@@ -91,7 +91,7 @@ fun ScreenTimeRoute(
             }
             "unblocked" -> {
                 // A short glance to the side, then back to rest.
-                peek.gaze = GazeTarget.At(SIDE_GLANCE_X, 0f)
+                peek.setGaze(GazeTarget.At(SIDE_GLANCE_X, 0f))
                 delay(config.presence.blocker.motion.peekSideMs)
                 peek.restGaze()
             }
@@ -114,7 +114,7 @@ fun ScreenTimeRoute(
     // The usage-access Settings screen may be missing on some devices; the tap is then ignored.
     fun onOpenSettings() {
         try {
-            context.startActivity(viewModel.settingsIntent())
+            viewModel.settingsIntent()?.let(context::startActivity)
         } catch (_: ActivityNotFoundException) {
         }
     }
@@ -124,16 +124,16 @@ fun ScreenTimeRoute(
             ui = ui,
             fold = fold,
             onBack = onBack,
-            onRange = { selection.value = Selection(mode = it, day = selection.value.day) },
-            onJump = { day -> selection.value = Selection(mode = RangeMode.Day, day = day) }, // jump selects ONE day
-            onToggleExpand = { id -> selection.value = selection.value.copy(expanded = id.takeIf { it != selection.value.expanded }) },
+            onMode = { selection.value = Selection(mode = it, day = selection.value.day) },
+            onSelectDay = { day -> selection.value = Selection(mode = RangeMode.Day, day = day) }, // jump selects ONE day
+            onToggleRow = { id -> selection.value = selection.value.copy(expanded = id.takeIf { it != selection.value.expanded }) },
             onOpenSettings = ::onOpenSettings,
-            onBlockCard = viewModel::openBlock,
+            onBlock = viewModel::openBlock,
             onSetup = onSetup,
-            onDefer = viewModel::deferSetup,
+            onDeferSetup = viewModel::deferSetup,
             look = look,
-            peek = peek,
-            peekStrip = { ScreenTimePeek(peek) },
+            character = peek,
+            content = { ScreenTimePeek(peek) },
         )
         // The sheet exists only while a block is open. It is placed after the screen in the Box,
         // so it draws on top.
@@ -149,13 +149,13 @@ fun ScreenTimeRoute(
                         app = app,
                         config = data.blockerConfig,
                         now = now,
-                        clock = sheetClock,
+                        monotonic = sheetClock,
                         use24Hour = data.use24Hour,
                         onDismiss = viewModel::closeBlock,
                         onSave = viewModel::saveBlock,
                         onUnblock = viewModel::unblock,
-                        onClockChange = viewModel::editClock,
-                        chromeTokenized = rim != null,
+                        clockProvider = viewModel::editClock,
+                        painted = rim != null,
                     )
                 }
             }

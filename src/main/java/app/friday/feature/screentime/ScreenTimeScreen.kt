@@ -25,6 +25,7 @@ import android.os.SystemClock
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.foundation.layout.statusBars
@@ -117,7 +118,7 @@ private const val DETAIL_ROOM_PX = 380
 
 private const val DRAG_FOLDS_DP = 14f
 
-private val SummaryColumn = FridayWide.card
+internal val SummaryColumn = FridayWide.card
 
 /** A connection that consumes nothing: all scroll and fling pass straight through. */
 private val NoFold = object : NestedScrollConnection {}
@@ -144,7 +145,7 @@ fun ScreenTimeScreen(
     // rejects its width.
     val twoColumns =
         currentWindow.kind == WindowKind.LandscapeWide &&
-            ScreenTimeLayout.twoColumns(currentWindow.width)
+            ScreenTimeLayout.twoColumns(currentWindow.width.value)
     // The page paints its own ground: the scene's sky when a rim is drawn, otherwise the palette tint.
     val p0 = look?.art?.current
     // A rim exists only when both look and its current art are present. A look without current art
@@ -168,7 +169,7 @@ fun ScreenTimeScreen(
     }
     Box(modifier = modifier.fillMaxSize().drawBehind(paint), contentAlignment = Alignment.TopStart) {
         FridayBody(
-            gutter = if (twoColumns) FridayWide.twoColumns else FridayWide.oneColumn,
+            maxWidth = if (twoColumns) FridayWide.twoColumns else FridayWide.oneColumn,
         ) {
             ScreenTimeBody(
                 ui = ui,
@@ -209,7 +210,7 @@ private fun ScreenTimeBody(
     onDeferSetup: () -> Unit,
     look: PageLook?,
     character: CharacterState?,
-    content: @Composable () -> Unit,
+    content: (@Composable () -> Unit)?,
 ) {
     val palette = FridayTheme.palette
     val frame = character?.let { rememberPaintedFrame(look, it) }
@@ -266,16 +267,16 @@ private fun ScreenTimeBody(
             listState.scrollToItem(0)
             // scrollToItem suspends, so the animated unfold starts only once the list sits at the
             // top.
-            fold.unfold(this, SystemClock.uptimeMillis(), animated = true)
+            fold.unfold(this, SystemClock.uptimeMillis(), hold = true)
         }
     }
 
-    ExpandedRowIntoView(ui = ui, listState = listState)
+    ExpandedRowIntoView(ui = ui, list = listState)
 
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .drawBehind { frame.paint(this, palette) }
+            .drawBehind { drawSky(frame, palette) }
             // The frame's edge, or else the tint, fills the sky behind the status bar.
             .skyAcross(frame?.edge) { frame.skyOr(palette.color(ColorRole.Tint)) }
             .windowInsetsPadding(WindowInsets.statusBars),
@@ -287,7 +288,7 @@ private fun ScreenTimeBody(
             ScreenTimeHeaderContent(ui, onBack, onMode, headRoom, onSetup, onDeferSetup, frame, twoColumns, content, fold, scope, listState, onSelectDay)
         }
         val list: @Composable BoxScope.() -> Unit = {
-            ScreenTimeListContent(ui, onOpenSettings, twoColumns, wideCrest, fold, frame, content, onSelectDay, blockedOnly, visibleUi, listState, onToggleRow, endInset, connection, onBlock, this)
+            ScreenTimeListContent(ui, onOpenSettings, twoColumns, wideCrest, fold, frame, content, onSelectDay, blockedOnly, visibleUi, listState, onToggleRow, endInset, connection, onBlock)
         }
         ScenePalette(frame?.look?.palettes?.sheet) {
             ScreenTimeSheetContent(frame, this, list)
@@ -296,14 +297,25 @@ private fun ScreenTimeBody(
 }
 
 
+/**
+ * The sheet below the header: it takes the column's remaining height and holds the [list] on the
+ * painted page, or on the plain hill when there is no [frame].
+ */
+@Composable
+private fun ScreenTimeSheetContent(frame: PaintedFrame?, column: ColumnScope, list: @Composable BoxScope.() -> Unit) {
+    with(column) {
+        ScreenTimeSheet(frame, Modifier.weight(1f).fillMaxWidth(), list)
+    }
+}
+
 /** The backdrop fill: the painted sky, or the palette tint when nothing is painted. */
 private fun DrawScope.drawSky(frame: PaintedFrame?, palette: AnimatedPalette) {
-    drawRect(color = skyOr(frame, palette.color(ColorRole.Tint)))
+    drawRect(color = frame.skyOr(palette.color(ColorRole.Tint)))
 }
 
 /** Header, hoisted setup card (above the Summary), and the foldable stage. */
 @Composable
-private fun Scene(
+private fun ScreenTimeHeaderContent(
     ui: ScreenTimeUi,
     onBack: () -> Unit,
     onMode: (RangeMode) -> Unit,
@@ -312,11 +324,11 @@ private fun Scene(
     onDeferSetup: () -> Unit,
     frame: PaintedFrame?,
     twoColumns: Boolean,
-    content: @Composable () -> Unit,
+    content: (@Composable () -> Unit)?,
     fold: FoldState,
     scope: CoroutineScope,
     listState: LazyListState,
-    onSelectDay: (LocalDate) -> Unit,
+    onSelectDay: (Int) -> Unit,
 ) {
     Header(ui.mode, !ui.noAccess, onBack, onMode)
     if (ui.setupCardVisible) {
@@ -372,7 +384,7 @@ private fun Scene(
 
 
 @Composable
-private fun BoxScope.ScreenTimeBodyContent(
+private fun BoxScope.ScreenTimeListContent(
     ui: ScreenTimeUi,
     onOpenSettings: () -> Unit,
     twoColumns: Boolean,
@@ -631,7 +643,7 @@ private fun Header(
         if (showRange) {
             // Segment indices map one-to-one onto RangeMode entries.
             SegmentedControl(
-                segments = modes,
+                options = modes,
                 selectedIndex = mode.ordinal,
                 onSelect = { onMode(RangeMode.entries[it]) },
                 modifier = Modifier.padding(start = FridaySpacing.m),
@@ -680,7 +692,7 @@ private fun Summary(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            StText(state = ui.label, style = FridayType.bodySmall, color = muted)
+            StText(text = ui.label, style = FridayType.bodySmall, color = muted)
             // The progress is read inside the measure block rather than during composition, so
             // each measure pass uses its current value. The block is rebuilt only when fold
             // changes.
@@ -707,7 +719,7 @@ private fun Summary(
                 }
             }
             StText(
-                state = ui.total,
+                text = ui.total,
                 style = FridayType.headline,
                 color = ink,
                 modifier = Modifier

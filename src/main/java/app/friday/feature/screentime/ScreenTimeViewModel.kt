@@ -81,19 +81,19 @@ class ScreenTimeViewModel @Inject constructor(
         ScreenTimeData(
             snapshot = u,
             labels = labelsOf(apps),
-            nowMs = time.now(),
+            now = now,
             zone = ZoneId.systemDefault(),
-            states = states,
+            restrictions = states,
             blocking = blocking,
             blockable = apps
                 .filterNot { unblockables.contains(it.packageName) }
                 .mapTo(hashSetOf()) { appKey(it.key.userSerial, it.packageName) },
-            config = config.config.value.presence.blocker,
+            blockerConfig = config.config.value.presence.blocker,
             use24Hour = prefs.use24Hour ?: DateFormat.is24HourFormat(context),
             calendarStartMinutes = agenda.events
                 .filter { !it.allDay && it.start.atZone(zone).toLocalDate() == today }
                 .map { it.start.atZone(zone).let { at -> at.hour * 60 + at.minute } },
-            offerSetup = blocking.rules.isNotEmpty() && prefs.blockerSetupDeferredUntilMs <= now.toEpochMilli(),
+            setupCardVisible = blocking.rules.isNotEmpty() && prefs.blockerSetupDeferredUntilMs <= now.toEpochMilli(),
         )
     }.flowOn(Dispatchers.Default).stateIn(
         viewModelScope,
@@ -116,11 +116,11 @@ class ScreenTimeViewModel @Inject constructor(
             BlockSheetApp(
                 packageName = packageName,
                 label = screen.labels[key] ?: fallbackLabel(packageName),
-                rule = screen.blocking.rules[packageName],
-                state = screen.blocking.states[packageName],
-                todayActiveMs = day?.activeMs ?: 0L,
-                opens = day?.opens ?: 0,
-                weeklyAverageMs = screen.snapshot.week
+                originalRule = screen.blocking.rules[packageName],
+                lockState = screen.blocking.states[packageName],
+                usedTodayMs = day?.activeMs ?: 0L,
+                opensToday = day?.opens ?: 0,
+                averageDailyMs = screen.snapshot.week
                     .sumOf { d -> d.apps.filter { app -> app.packageName == packageName }.sumOf { it.activeMs } }
                     .div(screen.snapshot.week.size.coerceAtLeast(1)),
                 calendarStartMinutes = screen.calendarStartMinutes,
@@ -152,7 +152,7 @@ class ScreenTimeViewModel @Inject constructor(
 
     fun saveBlock(rule: BlockRule) {
         viewModelScope.launch {
-            when (blocker.save(rule.copy(updatedAtMs = time.now()))) {
+            when (blocker.save(rule.copy(updatedAt = time.now()))) {
                 SaveResult.Applied -> { closeBlock(); feedback.value = "saved" }
                 // A looser rule while locked leaves the sheet open so the user sees the rejection.
                 SaveResult.RejectedLooserWhileLocked -> feedback.value = "locked"
@@ -179,7 +179,7 @@ class ScreenTimeViewModel @Inject constructor(
             // Setup is offered again once the deferral time is at or before now.
             val days = config.config.value.presence.blocker.setupSnoozeDays
             prefs.deferBlockerSetup(
-                time.now().plus(days, ChronoUnit.DAYS).toEpochMilli(),
+                time.now().plus(days.toLong(), ChronoUnit.DAYS).toEpochMilli(),
             )
         }
     }
@@ -188,7 +188,7 @@ class ScreenTimeViewModel @Inject constructor(
     fun editClock(): Pair<Instant, MonotonicSnapshot> =
         time.now() to MonotonicSnapshot(SystemClock.elapsedRealtime(), sheetClock.value.bootCount)
 
-    fun settingsIntent(): Intent = access.settingsIntent()
+    fun settingsIntent(): Intent? = access.settingsIntent()
 
     /**
      * Labels of counted personal-profile apps, sorted by class name; the first entry for an app key
