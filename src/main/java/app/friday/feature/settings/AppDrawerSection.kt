@@ -48,7 +48,7 @@ private fun AutoLaunchRow(delayMs: Int, onChange: (Int) -> Unit) {
     // saved delay.
     ChoiceRow(
         title = stringResource(R.string.auto_launch_title),
-        value = choices.first { it.value == delayMs }.title,
+        current = choices.first { it.value == delayMs }.title,
         choices = choices,
         selected = delayMs,
         onSelect = onChange,

@@ -18,13 +18,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-
 import app.friday.core.data.prefs.Prefs
 import app.friday.core.data.prefs.SwipeActions
 import app.friday.core.designsystem.FridaySpacing
 import app.friday.core.designsystem.components.FridayTextField
 import app.friday.core.model.LaunchableApp
-
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -104,13 +102,13 @@ private fun TimeFormatRow(use24Hour: Boolean?, onChange: (Boolean?) -> Unit) {
     // Null means follow the system clock setting. Only that choice carries a summary.
     val choices =
         listOf(
-            Choice(null, system, stringResource(R.string.clock_system_summary)),
+            Choice<Boolean?>(null, system, stringResource(R.string.clock_system_summary)),
             Choice(false, twelve),
             Choice(true, twentyFour),
         )
     ChoiceRow(
         title = stringResource(R.string.clock_title),
-        selectedLabel =
+        current =
             when (use24Hour) {
                 null -> system
                 false -> twelve
@@ -118,7 +116,7 @@ private fun TimeFormatRow(use24Hour: Boolean?, onChange: (Boolean?) -> Unit) {
             },
         choices = choices,
         selected = use24Hour,
-        onChange = onChange,
+        onSelect = onChange,
     )
 }
 
@@ -210,10 +208,10 @@ private fun ActionPickerDialog(
                     // empty string, and the distinctBy above keeps app entries from repeating a
                     // package.
                     items(shown, key = { it.value.orEmpty() }) { entry ->
-                        ChoiceItem(
+                        RadioRow(
                             selected = entry.value == selected,
-                            label = entry.label,
-                            onClick = { onSelect(entry.value) },
+                            title = entry.label,
+                            onSelect = { onSelect(entry.value) },
                         )
                     }
                 }
@@ -227,3 +225,8 @@ private val ActionListMaxHeight = 400.dp
 
 /** Empty app list used when the app catalog is unavailable. */
 private val NoApps = MutableStateFlow<List<LaunchableApp>>(emptyList())
+
+/**
+ * Visible only in this file; holds the installed apps list as one value.
+ */
+private class Installed(val apps: List<LaunchableApp>)

@@ -23,7 +23,7 @@ private class KeepPlaceOnResizeCollector(
         // Im Suchmodus wird keine Position gemerkt.
         if (page.searching) return
         if (twoPane) {
-            memory.setInSection(scroll.value)
+            memory.inSection = scroll.value
         } else {
             // Oberkanten aller gelisteten Sektionen, deren Versatz bekannt ist
             val tops = page.listed().mapNotNull { s -> page.offsetOf(sectionKey(s))?.let { s to it } }
@@ -33,7 +33,7 @@ private class KeepPlaceOnResizeCollector(
             val (section, into) = found
             memory.select(section, way)
             // into is the offset within the found section, not the raw page scroll value.
-            memory.setInSection(into)
+            memory.inSection = into
         }
     }
 }

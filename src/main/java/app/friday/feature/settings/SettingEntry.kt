@@ -8,14 +8,14 @@ class SettingEntry(
     val title: String,
     val section: SettingsSection,
     val keywords: List<String> = emptyList(),
-    private val shownWhen: (SettingsVisibility) -> Boolean = { true },
+    private val condition: (SettingsVisibility) -> Boolean = { true },
 ) {
     /** The title and the synonyms, folded for search. */
     private val words: List<String> by lazy { SearchWords.of(listOf(title) + keywords) }
 
     /** Rows in [AlwaysDrawn] sections bypass the prefs readiness gate; the rest wait until prefs are loaded. */
     fun shown(visibility: SettingsVisibility): Boolean =
-        (section in AlwaysDrawn || visibility.prefsLoaded) && shownWhen(visibility)
+        (section in AlwaysDrawn || visibility.prefsLoaded) && condition(visibility)
 
     // The words are folded on first use and then reused. The title always takes part, so keywords
     // need not repeat it.

@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.LocalResources
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.friday.core.blocker.AccessibilityHealth
 
-private val AlwaysDrawn = setOf(SettingsSection.Access, SettingsSection.About, SettingsSection.Debug)
+internal val AlwaysDrawn = setOf(SettingsSection.Access, SettingsSection.About, SettingsSection.Debug)
 
 /**
  * Returns: the settings entries shown for the current account, notebook, blocker, distraction
@@ -28,13 +28,13 @@ fun rememberShownSettings(deps: SettingsDeps): List<SettingEntry> {
     }
     // onDevice holds for any account state; cloudSignedIn only for SignedIn.
     val visibility = SettingsVisibility(
-        onDevice = account != null,
-        cloudSignedIn = account is AccountState.SignedIn,
-        noteOn = noteOn,
-        hasBlocker = deps.blockerHealth != null,
-        hasBlockOthers = deps.distracting != null,
-        showAccess = health?.a11y == AccessibilityHealth.GrantedNotRunning,
-        hasTrust = deps.debug != null,
+        accountKnown = account != null,
+        signedIn = account is AccountState.SignedIn,
+        notebookOn = noteOn,
+        blocking = deps.blockerHealth != null,
+        distracting = deps.distracting != null,
+        blockerPaused = health?.a11y == AccessibilityHealth.GrantedNotRunning,
+        debug = deps.debug != null,
     )
     // The list is refiltered only when the entries or the visibility values change.
     return remember(entries, visibility) { entries.filter { it.shown(visibility) } }

@@ -72,7 +72,7 @@ internal class SettingsPageState(
     fun listed(): List<SettingsSection> {
         // The live grid counts as shown here, so its section is listed even while the grid is
         // hidden.
-        val v = visibilityState.value.copy(showLiveGrid = true)
+        val v = visibilityState.value
         return SettingsSection.entries.filter { section -> entries.any { it.section == section && it.shown(v) } }
     }
 

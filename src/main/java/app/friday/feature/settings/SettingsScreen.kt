@@ -277,7 +277,7 @@ private fun rememberRootState(target: SettingsTarget?): RootState {
      */
     val arrived = rememberSaveable(target) { mutableStateOf(false) }
     val setupShown = rememberSaveable { mutableStateOf(false) }
-    val panes = rememberSaveable(saver = PaneMemory.saver) { PaneMemory() }
+    val panes = rememberSaveable(saver = PaneMemory.Saver) { PaneMemory() }
     /**
      * Rebuilt only when one of the holders changes, which in practice means when `target` changes.
      */
@@ -361,17 +361,17 @@ private fun RootPage(
     val startedMissing = rememberSaveable { permissions.needsAttention }
     val way = PaneMemory.wayKey(target)
     val open = root.panes.open(
-        preferred = page.panesDefault(target, startedMissing),
-        targetKey = way,
-        listing = page.listed(),
+        default = page.panesDefault(target, startedMissing),
+        way = way,
+        listed = page.listed(),
     )
     // The detail pane exists only two-pane.
     val shownOpen = open.takeIf { twoPane }
     // Runs during the first composition, so children composed in that pass already see the open
     // section. The SideEffect below then applies each later value once the composition is
     // committed.
-    remember(page) { page.apply { setOpen(shownOpen) } }
-    SideEffect { page.setOpen(shownOpen) }
+    remember(page) { page.apply { open = shownOpen } }
+    SideEffect { page.open = shownOpen }
 
     // Keep the reading place across the one-pane ↔ two-pane switch.
     if (currentWindow.kind.wide) {
@@ -486,7 +486,7 @@ private fun PreferenceSections(
         deps,
         prefs,
         account,
-        saveDisplayName = { name -> scope.launch { setDisplayName(deps, name) } },
+        onSetName = { name -> scope.launch { setName(deps, name.orEmpty()) } },
     )
     // Off whenever there is no distracting list or the notebook is on.
     val gateOn = deps.distracting != null && !notebookOn
@@ -498,7 +498,7 @@ private fun PreferenceSections(
         deps,
         prefs,
         use24Hour = use24Hour,
-        gateOn = gateOn,
+        showNotes = gateOn,
         actions = DayActions(
             onWake = onWake,
             onWindDown = onWindDown,
@@ -508,21 +508,21 @@ private fun PreferenceSections(
     LooksSection(
         prefs = prefs,
         deps = deps,
-        saveTheme = { themeId -> scope.launch { setThemeChoice(deps, themeId) } },
-        saveLook = { look -> scope.launch { setLooksOption(deps, look) } },
+        onSetTheme = { themeId -> scope.launch { setTheme(deps, themeId.value) } },
+        onSetMood = { mood -> scope.launch { setMoodOverride(deps, mood) } },
     )
     HomeSection(
         deps = deps,
         prefs = prefs,
         blocking = blocking,
         actions = HomeActions(
-            saveHomeBanner = { on -> scope.launch { setHomeBanner(deps, on) } },
-            saveHomeCountdown = { on -> scope.launch { setHomeCountdown(deps, on) } },
-            runHomeAction = { action -> scope.launch { runHomeAction(deps, action) } },
-            runLooksAction = { action -> scope.launch { runLooksAction(deps, action) } },
-            saveDailyReminder = { on -> scope.launch { setDailyReminder(deps, on) } },
-            saveDaySummary = { on -> scope.launch { setDaySummary(deps, on) } },
-            saveSnoozeDelay = { delay -> scope.launch { setSnoozeDelay(deps, delay) } },
+            onSetUse24Hour = { on -> scope.launch { setUse24Hour(deps, on) } },
+            onSetShowStatusBar = { on -> scope.launch { setShowStatusBar(deps, on) } },
+            onSetSwipeLeftAction = { action -> scope.launch { setSwipeLeftAction(deps, action) } },
+            onSetSwipeRightAction = { action -> scope.launch { setSwipeRightAction(deps, action) } },
+            onSetDoubleTapLock = { on -> scope.launch { setDoubleTapLock(deps, on) } },
+            onSetAutoSearchKeyboard = { on -> scope.launch { setAutoSearchKeyboard(deps, on) } },
+            onSetAutoLaunchDelayMs = { delay -> scope.launch { setAutoLaunchDelayMs(deps, delay) } },
         ),
     )
     // `gate` is null when there is no distracting list.
@@ -531,10 +531,10 @@ private fun PreferenceSections(
         // Live blocker state: whether a strict commitment is running now.
         val strict = deps.blocker?.state?.collectAsStateWithLifecycle()?.value?.commitment?.strict ?: false
         GateActions(
-            derivedApps = apps?.count { it.on },
-            strict = strict,
-            saveFocusLevel = { level -> scope.launch { setFocusLevel(deps, level) } },
-            onGateApps = edits::gate,
+            appCount = apps?.count { it.on },
+            strictRunning = strict,
+            onFocus = { level -> scope.launch { deps.applyFocusLevel(level) } },
+            onGate = edits::gate,
             onOpenApps = nav.onOpenApps,
             onOpenFocus = nav.onOpenFocus,
         )

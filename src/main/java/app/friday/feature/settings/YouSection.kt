@@ -71,11 +71,11 @@ private fun ThemeRow(theme: ThemeId, onChange: (ThemeId) -> Unit) {
     // Choices follow the order of ThemeId.known.
     val choices = ThemeId.known.map { Choice(it, themeName(it), themeSummary(it)) }
     ChoiceRow(
-        label = stringResource(R.string.theme_title),
-        value = themeName(theme),
+        title = stringResource(R.string.theme_title),
+        current = themeName(theme),
         choices = choices,
-        selection = theme,
-        onChange = onChange,
+        selected = theme,
+        onSelect = onChange,
     )
 }
 
@@ -184,11 +184,11 @@ private fun MoodRow(deps: SettingsDeps, override: String?, onChange: (String?) -
         moods.forEach { add(Choice(it.value, moodName(it.value), deps.config.presence.moods[it]?.tag)) }
     }
     ChoiceRow(
-        label = stringResource(R.string.mood_title),
-        value = selection?.let { moodName(it) } ?: automaticTitle,
+        title = stringResource(R.string.mood_title),
+        current = selection?.let { moodName(it) } ?: automaticTitle,
         choices = choices,
-        selection = selection,
-        onChange = onChange,
+        selected = selection,
+        onSelect = onChange,
         modifier = modifier,
     )
 }
