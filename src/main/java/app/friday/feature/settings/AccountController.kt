@@ -6,7 +6,7 @@ import app.friday.core.auth.SignInResult
 import kotlinx.coroutines.flow.Flow
 
 /** Supplies the signed-in account state and drives sign in / out. */
-internal interface AccountController {
+interface AccountController {
     /** The current account state, updated as sign in / out happen. */
     val account: Flow<AccountState>
 

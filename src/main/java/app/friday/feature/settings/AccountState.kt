@@ -1,7 +1,7 @@
 package app.friday.feature.settings
 
 /** The signed-in account this device may show in settings. */
-internal sealed interface AccountState {
+sealed interface AccountState {
     /**
      * The state when no account is signed in on this device.
      */

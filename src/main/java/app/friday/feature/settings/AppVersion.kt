@@ -1,4 +1,4 @@
 package app.friday.feature.settings
 
 /** The app version name and code. */
-internal data class AppVersion(val name: String, val code: Long)
+data class AppVersion(val name: String, val code: Long)

@@ -24,7 +24,7 @@ import app.friday.core.blocker.NotificationHealth
  * invoked whenever the overlay is dismissed.
  */
 @Composable
-fun rememberBlockingFlow(
+internal fun rememberBlockingFlow(
     deps: SettingsDeps,
     startSetup: Boolean = false,
     leaveForFocus: (() -> Unit)? = null
@@ -82,11 +82,11 @@ fun rememberBlockingFlow(
         val copy = deps.config.presence.blocker.copy
         BlockingDisclosure(
             page = page,
-            copy = copy,
+            labels = copy,
             onDismiss = { dismiss() },
             // Two doors. The sideload variants keep ONLY the system-settings door;
             // the serious sentence stays on the page either way.
-            onConfirmGrant = { notification ->
+            onContinue = { notification ->
                 val silent = if (notification) health.notifications == NotificationHealth.RestrictedSideload
                 else health.a11y == AccessibilityHealth.RestrictedSideload
                 page = if (silent) {
@@ -103,7 +103,7 @@ fun rememberBlockingFlow(
                     awaiting = !notification
                 }
             },
-            onConfirmOpen = { notification ->
+            onOpen = { notification ->
                 page = BlockingPage.None
                 context.startActivity(blockingSettingsIntent(context, notification))
                 awaiting = !notification
@@ -114,8 +114,8 @@ fun rememberBlockingFlow(
     return BlockingFlow(
         health = health,
         labels = labels,
-        onStatusTap = { page = BlockingPage.Disclosure },
-        onNotificationTap = { page = BlockingPage.Notifications },
-        onReadOnlyTap = { page = BlockingPage.ReadOnly }
+        openDisclosure = { page = BlockingPage.Disclosure },
+        openNotifications = { page = BlockingPage.Notifications },
+        openReadOnly = { page = BlockingPage.ReadOnly }
     )
 }

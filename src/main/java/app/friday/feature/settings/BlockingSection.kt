@@ -104,7 +104,7 @@ internal fun BlockingRows(
             title = stringResource(R.string.known_limits_title),
             summary = stringResource(R.string.known_limits_summary),
             onClick = onOpenKnownLimits,
-            chevron = true,
+            opens = true,
         )
     }
 }
@@ -151,7 +151,7 @@ internal fun DebugBlocking(deps: SettingsDeps) {
     val shortTimers by blocker.state.collectAsStateWithLifecycle()
     SettingRow(
         title = "Short timers",
-        trailing = shortTimers.shortTimers.toString(),
+        summary = shortTimers.shortTimers.toString(),
         onClick = { blocker.setShortTimers(!shortTimers.shortTimers) },
     )
     // There is one row for each health value. Selecting a row forces the reported health to that

@@ -40,8 +40,7 @@ fun FocusSection(
                     title = choice.title,
                     summary = choice.summary,
                     selected = choice.value == level,
-                    onClick = { onSelect(choice.value) },
-                    enabled = true,
+                    onSelect = { onSelect(choice.value) },
                 )
             }
         }

@@ -5,7 +5,7 @@ import app.friday.core.data.prefs.FocusLevel
 import app.friday.core.data.prefs.Prefs
 
 @Composable
-fun LocksSection(prefs: Prefs, gate: GateActions?, blocking: BlockingFlow?, onOpenKnownLimits: () -> Unit) {
+internal fun LocksSection(prefs: Prefs, gate: GateActions?, blocking: BlockingFlow?, onOpenKnownLimits: () -> Unit) {
     SectionCard(SettingsSection.Locks) {
         // Without gate actions the focus and morning gate groups are left out; the blocking group
         // below is decided on its own, so both can be absent.
@@ -16,10 +16,10 @@ fun LocksSection(prefs: Prefs, gate: GateActions?, blocking: BlockingFlow?, onOp
                     val openFocus = gate.onOpenFocus
                     if (openFocus != null) {
                         SettingRow(
-                            label = "Focus page",
-                            value = FocusCopy.pageSummary(focusLevel),
+                            title = "Focus page",
+                            summary = FocusCopy.pageSummary(focusLevel),
                             onClick = openFocus,
-                            drillIn = true,
+                            opens = true,
                         )
                     } else {
                         // No focus page to open, so the picker is shown inline.
@@ -47,10 +47,10 @@ fun LocksSection(prefs: Prefs, gate: GateActions?, blocking: BlockingFlow?, onOp
                     // While appCount is null the row gets no value, so an unknown count never
                     // reads as zero apps.
                     SettingRow(
-                        label = "Distracting apps",
-                        value = gate.appCount?.let { YourDayCopy.apps(it) },
+                        title = "Distracting apps",
+                        summary = gate.appCount?.let { YourDayCopy.apps(it) },
                         onClick = gate.onOpenApps,
-                        drillIn = true,
+                        opens = true,
                     )
                 }
             }

@@ -30,6 +30,25 @@ class PaneMemory(
     /** The remembered offset, or the top when this way is not the one it was taken in. */
     fun inSectionFor(way: String): Int = if (forWay == way) inSection else 0
 
+    /**
+     * Two panes: the scroll [value] is the place inside the open section. [way] is the pane's
+     * way, which [select] already recorded with the section.
+     */
+    fun rememberInSection(way: String, value: Int) {
+        inSection = value
+    }
+
+    /**
+     * One column: the section whose top lies at or above the page scroll [value] becomes the
+     * remembered one, with the offset into it. Nothing changes while no section top is known.
+     */
+    internal fun rememberFromPage(way: String, value: Int, page: SettingsPageState) {
+        val tops = page.listed().mapNotNull { s -> page.offsetOf(sectionKey(s))?.let { s to it } }
+        val (section, into) = SettingsPanes.sectionAt(value, tops) ?: return
+        select(section, way)
+        inSection = into
+    }
+
     /** Record where the pane now is, for [way]. */
     fun select(section: SettingsSection, way: String) {
         this.section = section.id

@@ -28,14 +28,14 @@ fun AccessSection(deps: SettingsDeps, permissions: PermissionState) {
     // placeholder.
     SectionCard(
         section = SettingsSection.Access,
-        meta = if (missing > 0) pluralStringResource(R.plurals.access_to_turn_on, missing, missing) else null,
+        note = if (missing > 0) pluralStringResource(R.plurals.access_to_turn_on, missing, missing) else null,
     ) {
         SettingItem(SettingIds.DEFAULT_HOME) {
             SettingRow(
                 title = stringResource(R.string.default_home_title),
-                annexe = stringResource(if (permissions.isDefaultHome) R.string.default_home_on else R.string.default_home_off),
+                summary = stringResource(if (permissions.isDefaultHome) R.string.default_home_on else R.string.default_home_off),
                 onClick = permissions.requestHome,
-                status = stringResource(if (permissions.isDefaultHome) R.string.setting_on else R.string.setting_off),
+                state = stringResource(if (permissions.isDefaultHome) R.string.setting_on else R.string.setting_off),
             ) {
                 // The pill appears only while home is off. The row stays clickable either way.
                 if (!permissions.isDefaultHome) ActionPill(stringResource(R.string.time_set))
@@ -44,9 +44,9 @@ fun AccessSection(deps: SettingsDeps, permissions: PermissionState) {
         SettingItem(SettingIds.USAGE_ACCESS) {
             SettingRow(
                 title = stringResource(R.string.usage_access_title),
-                annexe = stringResource(if (permissions.usageOn) R.string.usage_access_on else R.string.usage_access_off),
+                summary = stringResource(if (permissions.usageOn) R.string.usage_access_on else R.string.usage_access_off),
                 onClick = permissions.openUsageAccess,
-                status = stringResource(if (permissions.usageOn) R.string.setting_on else R.string.setting_off),
+                state = stringResource(if (permissions.usageOn) R.string.setting_on else R.string.setting_off),
             ) {
                 if (!permissions.usageOn) ActionPill(stringResource(R.string.access_allow))
             }
@@ -59,7 +59,7 @@ fun AccessSection(deps: SettingsDeps, permissions: PermissionState) {
             // Map.getValue throws when a key is absent, so both label keys must be in the config.
             SettingRow(
                 title = battery.getValue("helpBattery"),
-                annexe = battery.getValue("outsidePaused"),
+                summary = battery.getValue("outsidePaused"),
                 onClick = permissions.openBattery,
             ) {}
         }
@@ -86,7 +86,7 @@ private fun ActionPill(text: String) {
 internal fun openUsageAccess(context: Context, deps: SettingsDeps) {
     try {
         // NEW_TASK lets this start from a non-Activity context, such as the application context.
-        context.startActivity(deps.usageAccess.settingsIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        context.startActivity((deps.usageAccess.settingsIntent() ?: Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     } catch (e: ActivityNotFoundException) {
         // If the system screen is missing too, the failure is swallowed and nothing opens.
         runCatching { context.startActivity(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }

@@ -159,5 +159,8 @@ class SettingsColors private constructor(
 /** Our colour value as a Compose [Color]. */
 fun c(color: FridayColor): Color = Color(color.value)
 
+/** [c] in the receiver form the panes read it in. */
+fun FridayColor.toComposeColor(): Color = c(this)
+
 /** Null outside the settings tree; present inside a themed settings subtree. */
 val LocalSettingsColors = staticCompositionLocalOf<SettingsColors?> { null }

@@ -167,9 +167,9 @@ internal fun SettingRow(
         if (opens) {
             FridayGlyph(
                 icon = FridayIcon.Chevron,
-                tint = MaterialTheme.colorScheme.onSurfaceVariant,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
                 size = ChevronSize,
-                strokeWidth = CHEVRON_STROKE,
+                stroke = CHEVRON_STROKE,
             )
         }
     }

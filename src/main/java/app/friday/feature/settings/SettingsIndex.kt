@@ -59,7 +59,7 @@ object SettingsIndex {
         id = "day_notes",
         title = "How I like my day",
         section = SettingsSection.Day,
-        aliases = listOf("notes", "habits", "plan"),
+        keywords = listOf("notes", "habits", "plan"),
         condition = { it.distracting && !it.notebookOn },
       ),
       SettingEntry(
@@ -127,7 +127,7 @@ object SettingsIndex {
         id = "debug",
         title = r(R.string.section_debug),
         section = SettingsSection.Debug,
-        aliases = listOf(r(R.string.debug_fake_data), r(R.string.debug_galleries), "short timers", "blocking health"),
+        keywords = listOf(r(R.string.debug_fake_data), r(R.string.debug_galleries), "short timers", "blocking health"),
         condition = { it.debug },
       ),
     )

@@ -234,9 +234,9 @@ internal fun SectionCard(
             ) {
                 FridayGlyph(
                     icon = section.icon,
-                    tint = themed?.let { c(it.ink) } ?: scheme.onPrimaryContainer,
+                    color = themed?.let { c(it.ink) } ?: scheme.onPrimaryContainer,
                     size = SectionIconSize,
-                    strokeWidth = SECTION_STROKE,
+                    stroke = SECTION_STROKE,
                 )
             }
             Spacer(Modifier.width(FridaySpacing.m))

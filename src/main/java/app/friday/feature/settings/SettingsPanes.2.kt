@@ -80,7 +80,7 @@ fun SettingsPanes(list: @Composable (Modifier) -> Unit, section: @Composable (Mo
 }
 
 @Composable
-fun SectionList(
+internal fun SectionList(
     page: SettingsPageState,
     open: SettingsSection?,
     accessFirst: Boolean,
@@ -188,7 +188,7 @@ private fun SectionListRow(section: SettingsSection, selected: Boolean, note: St
 }
 
 @Composable
-fun KeepPlaceOnResize(page: SettingsPageState, scroll: ScrollState, memory: PaneMemory, twoPane: Boolean, open: SettingsSection, way: String) {
+internal fun KeepPlaceOnResize(page: SettingsPageState, scroll: ScrollState, memory: PaneMemory, twoPane: Boolean, open: SettingsSection, way: String) {
     // The restore effect is keyed only on `twoPane`, so it reads the current open section through
     // this rather than restarting when `open` changes.
     val openNow = rememberUpdatedState(open)

@@ -8,12 +8,12 @@ import app.friday.core.designsystem.FridayWide
  * firstOpen falls back to You when nothing is listed, so some pane is always chosen.
  */
 object SettingsPanes {
-    val List = 320.dp
-    val Section = 560.dp
+    val list = 320.dp
+    val section = 560.dp
     /**
      * 320dp list + pane gap + 560dp section.
      */
-    val Body = List + FridayWide.paneGap + Section
+    val Body = list + FridayWide.paneGap + section
 
     /** The wanted section if listed, else Access when it comes first, else the first listed section. */
     fun firstOpen(wanted: SettingsSection?, accessFirst: Boolean, listed: List<SettingsSection>): SettingsSection =

@@ -234,7 +234,7 @@ fun SettingsFrame(
             .windowInsetsPadding(WindowInsets.safeDrawing),
     ) {
         FridayTitleRow(
-            text = title,
+            title = title,
             onBack = onBack,
             modifier = bodyCap,
             backDescription = backDescription,
@@ -353,8 +353,8 @@ private fun RootPage(
         scroll,
         target = target,
         arrived = root.arrived.value,
-        onArrived = { root.arrived.value = true },
-        loaded = prefs != null && account != null,
+        onArrive = { root.arrived.value = true },
+        ready = prefs != null && account != null,
     )
 
     // Whether access needed attention when the page first opened.
@@ -370,7 +370,7 @@ private fun RootPage(
     // Runs during the first composition, so children composed in that pass already see the open
     // section. The SideEffect below then applies each later value once the composition is
     // committed.
-    remember(page) { page.apply { open = shownOpen } }
+    remember(page) { page.apply { this.open = shownOpen } }
     SideEffect { page.open = shownOpen }
 
     // Keep the reading place across the one-pane ↔ two-pane switch.
@@ -382,7 +382,7 @@ private fun RootPage(
             memory = root.panes,
             twoPane = twoPane,
             open = open,
-            targetKey = way,
+            way = way,
         )
     }
 
@@ -390,8 +390,8 @@ private fun RootPage(
         val search: @Composable (Modifier) -> Unit = { modifier ->
             SearchField(
                 query = query.value,
-                label = stringResource(R.string.settings_search),
-                onQueryChange = { query.value = it },
+                name = stringResource(R.string.settings_search),
+                onChange = { query.value = it },
                 modifier = modifier,
             )
         }
@@ -432,25 +432,25 @@ private fun RootPage(
             // the open section's rows on the other.
             val scope = rememberCoroutineScope()
             SettingsPanes(
-                index = { modifier ->
+                list = { modifier ->
                     // No section is marked active while searching.
                     val active = open.takeUnless { page.searching }
                     val defects = permissions.offCount
                     SectionList(
                         page = page,
-                        active = active,
-                        startedMissing = startedMissing,
-                        defects = defects,
-                        onSelect = { section ->
+                        open = active,
+                        accessFirst = startedMissing,
+                        accessNote = defects,
+                        onOpen = { section ->
                             query.value = ""
                             root.panes.select(section, way)
-                            scope.launch { scrollToTop(scroll) }
+                            scope.launch { scroll.scrollToTop() }
                         },
                         modifier = modifier,
-                        header = search,
+                        search = search,
                     )
                 },
-                detail = { phoneContent(it, false) },
+                section = { phoneContent(it, false) },
             )
         } else {
             phoneContent(Modifier, true)

@@ -79,7 +79,7 @@ internal fun SettingsTheme(colors: SettingsColors? = null, content: @Composable 
 
 // Maps the palette's colour roles onto a Material colour scheme.
 internal fun schemeOf(palette: ResolvedPalette): ColorScheme {
-    fun of(role: ColorRole): Color = Color(palette[role])
+    fun of(role: ColorRole): Color = c(palette[role])
 
     val ground = of(ColorRole.Ground)
     val ink = of(ColorRole.Ink)

@@ -99,8 +99,8 @@ private fun NameRow(savedName: String?, onSave: (String?) -> Unit) {
     // the prompt text instead.
     val name = savedName?.trim()?.ifEmpty { null }
     SettingRow(
-        label = stringResource(R.string.name_label),
-        supporting = if (name == null) stringResource(R.string.name_supporting) else null,
+        title = stringResource(R.string.name_label),
+        summary = if (name == null) stringResource(R.string.name_supporting) else null,
         onClick = { editing = true },
     ) {
         if (name != null) {

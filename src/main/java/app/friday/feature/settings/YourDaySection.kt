@@ -86,8 +86,8 @@ internal fun DaySection(
         null -> Unit
         DayEdit.Wake -> TimeDialog(
             title = "Wake time",
-            time = wake,
-            use24Hour = use24Hour,
+            initial = wake,
+            is24Hour = use24Hour,
             onConfirm = { time ->
                 actions.onWake(time)
                 editing = null
@@ -97,8 +97,8 @@ internal fun DaySection(
 
         DayEdit.WindDown -> TimeDialog(
             title = "Wind-down",
-            time = windDown,
-            use24Hour = use24Hour,
+            initial = windDown,
+            is24Hour = use24Hour,
             onConfirm = { time ->
                 actions.onWindDown(time)
                 editing = null
@@ -155,7 +155,7 @@ private fun NotesField(saved: String?, onSave: (String) -> Unit) {
             if (!focus.isFocused && text.trim() != onSaveNow.value) save.value(text)
         },
         label = "How I like my day",
-        supporting = "Your hours and habits, e.g. Work 10–7 on weekdays. Gym after work. " +
+        placeholder = "Your hours and habits, e.g. Work 10–7 on weekdays. Gym after work. " +
             "Deep work in the morning.",
         helper = "F.R.I.D.A.Y. reads this when it plans your day.",
         minLines = 3,
@@ -201,12 +201,12 @@ internal fun DistractingAppsPage(
         if (apps.isNotEmpty()) {
             val markedCount = apps.count { it.on }
             SectionHeader(
-                title = if (gateOn) YourDayCopy.locked(markedCount) else YourDayCopy.distracting(markedCount),
+                text = if (gateOn) YourDayCopy.locked(markedCount) else YourDayCopy.distracting(markedCount),
             )
             SearchField(
                 query = query,
-                onQueryChange = { query = it },
-                placeholder = "Search apps",
+                name = "Search apps",
+                onChange = { query = it },
             )
         }
 
@@ -237,4 +237,18 @@ internal fun DistractingAppsPage(
             }
         }
     }
+}
+
+/**
+ * One app of the gate's list: its name with a switch for whether it waits until the day is
+ * planned. The switch reports the app with its new state.
+ */
+@Composable
+private fun DistractingAppItem(app: DistractingApp, toggle: (DistractingApp, Boolean) -> Unit) {
+    SwitchRow(
+        title = app.label,
+        summary = null,
+        checked = app.on,
+        onChange = { on -> toggle(app, on) },
+    )
 }
