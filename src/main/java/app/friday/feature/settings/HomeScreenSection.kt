@@ -101,8 +101,8 @@ private fun TimeFormatRow(use24Hour: Boolean?, onChange: (Boolean?) -> Unit) {
     val twentyFour = stringResource(R.string.clock_24)
     // Null means follow the system clock setting. Only that choice carries a summary.
     val choices =
-        listOf(
-            Choice<Boolean?>(null, system, stringResource(R.string.clock_system_summary)),
+        listOf<Choice<Boolean?>>(
+            Choice(null, system, stringResource(R.string.clock_system_summary)),
             Choice(false, twelve),
             Choice(true, twentyFour),
         )

@@ -64,7 +64,7 @@ private const val CHEVRON_STROKE = 2.2f
 private val ChevronSize = 18.dp
 
 /** Field colors painted on a tile, used while settings colors are provided. */
-private val FieldColors = TextFieldColors(containerRole = ColorRole.Tile)
+private val FieldColors = TextFieldColors(fill = ColorRole.Tile)
 
 /** Default field colors. */
 private val PlainFieldColors = TextFieldColors()

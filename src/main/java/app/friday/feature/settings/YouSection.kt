@@ -177,7 +177,7 @@ private fun MoodRow(deps: SettingsDeps, override: String?, onChange: (String?) -
     val selection = if (hasOverride) override else null
     val automaticTitle = stringResource(R.string.mood_automatic)
     val automaticSummary = stringResource(R.string.mood_automatic_summary)
-    val choices = buildList {
+    val choices = buildList<Choice<String?>> {
         // The null choice stands for Automatic and always comes first, matching a null selection.
         add(Choice<String?>(null, automaticTitle, automaticSummary))
         // Moods without a tag get no summary line.

@@ -50,8 +50,8 @@ object FocusPageModel {
             FocusRowUi(
                 id = session.id,
                 title = session.label ?: session.taskId?.let(title),
-                startedAt = session.startedAt,
-                endedAt = session.endedAt,
+                start = session.startedAt,
+                end = session.endedAt,
                 // A session still running has no end yet; measure it to now, capped at its planned end.
                 minutes = shownMinutes(session.startedAt, session.endedAt ?: minOf(now, session.plannedEndAt)),
                 deep = session.deep,
@@ -66,8 +66,8 @@ object FocusPageModel {
             zone = zone,
             todayMinutes = total,
             week = week,
-            selectedDay = day,
-            sessionsOnDay = rows,
+            selected = day,
+            rows = rows,
             level = level,
             strictRunning = strictRunning,
             use24Hour = use24Hour,

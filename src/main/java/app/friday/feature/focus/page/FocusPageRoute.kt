@@ -101,9 +101,9 @@ internal fun FocusBandArt.Companion.load(assets: AssetManager, night: Boolean): 
     // Each layer decodes on its own, so one failure leaves the others intact. Only the sky depends
     // on night; both head layers are shared by the variants.
     return FocusBandArt(
-        sky = decode(if (night) "clearing_night" else "clearing_day"),
-        head = decode("her_closed"),
-        headLifted = decode("her_tail"),
+        plate = decode(if (night) "clearing_night" else "clearing_day"),
+        body = decode("her_closed"),
+        tail = decode("her_tail"),
     )
 }
 

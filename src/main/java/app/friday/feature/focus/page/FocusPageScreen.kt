@@ -1,5 +1,6 @@
 package app.friday.feature.focus.page
 
+import app.friday.feature.focus.screen.FocusClock
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.WindowInsets
@@ -182,7 +183,7 @@ private fun LandscapePage(
     ) {
         // Side panel: the band art with its words and back action.
         Box(
-            modifier = Modifier.width(panel).fillMaxHeight().clip(RoundedCornerShape(sheetCorner)).background(colors.ground),
+            modifier = Modifier.width(panel).fillMaxHeight().clip(RoundedCornerShape(SheetCorner)).background(colors.ground),
             contentAlignment = Alignment.TopStart,
         ) {
             // Band is drawn first so BandWords sits on top of it in the panel Box.
@@ -712,8 +713,8 @@ private fun SessionRow(row: FocusRowUi, ui: FocusPageUi, colors: FocusPageColors
   val title = row.title ?: stringResource(R.string.focus_just)
   // A null end marks a session still running, so the range reads up to "now" instead of a clock
   // time.
-  val end = row.end?.let { clock(it, ui.zone, ui.use24Hour) } ?: stringResource(R.string.focus_page_now)
-  var sub = stringResource(R.string.focus_block_time, clock(row.start, ui.zone, ui.use24Hour), end)
+  val end = row.end?.let { FocusClock(ui.zone, ui.use24Hour).format(it) } ?: stringResource(R.string.focus_page_now)
+  var sub = stringResource(R.string.focus_block_time, FocusClock(ui.zone, ui.use24Hour).format(row.start), end)
   // Deep is applied first and ended-early wraps that result, so a row with both shows the two tags
   // nested in that order.
   if (row.deep) sub = stringResource(R.string.focus_page_tag, sub, stringResource(R.string.focus_page_deep))
@@ -728,7 +729,7 @@ private fun SessionRow(row: FocusRowUi, ui: FocusPageUi, colors: FocusPageColors
       .fillMaxWidth()
       .semantics(mergeDescendants = true) {}
       .testTag("focusPageRow"),
-    measurePolicy = sessionRowMeasurePolicy,
+    measurePolicy = SessionRowMeasurePolicy,
     content = {
       BasicText(
         text = title,
@@ -742,7 +743,7 @@ private fun SessionRow(row: FocusRowUi, ui: FocusPageUi, colors: FocusPageColors
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,
       )
-      BasicText(text = dur, style = body15.copy(color = colors.ink))
+      BasicText(text = dur, style = Body15.copy(color = colors.ink))
     },
   )
 }

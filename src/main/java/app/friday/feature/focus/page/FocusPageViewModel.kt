@@ -106,10 +106,10 @@ class FocusPageViewModel
                     today = now.instant.atZone(now.zone).toLocalDate(),
                     zone = now.zone,
                     now = now.instant,
-                    selectedDay = day,
+                    selected = day,
                     title = names::get,
                     level = FocusLevel.of(p.focusLevel),
-                    strict = strict,
+                    strictRunning = strict,
                     use24Hour = p.use24Hour ?: DateFormat.is24HourFormat(context),
                     night = dark,
                 )

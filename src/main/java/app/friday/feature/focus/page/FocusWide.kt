@@ -10,10 +10,10 @@ object FocusWide {
     val Panel = 480.dp
 
     /** The list's width. */
-    val List = 560.dp
+    val list = 560.dp
 
     /** The page's side margin, on each side. */
-    val Margin = 24.dp
+    val margin = 24.dp
 
     /** The narrowest the list gets beside the panel. */
     val MinList = 360.dp
@@ -29,8 +29,8 @@ object FocusWide {
      * and [Panel].
      */
     fun panel(window: Dp): Dp =
-        (window - Margin * 2 - FridayWide.paneGap - MinList).coerceIn(MinPanel, Panel)
+        (window - margin * 2 - FridayWide.paneGap - MinList).coerceIn(MinPanel, Panel)
 
     /** The floating panel's offset from the window's top edge. */
-    val Drop = 96.dp
+    val drop = 96.dp
 }
