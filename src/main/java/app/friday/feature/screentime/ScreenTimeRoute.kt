@@ -143,7 +143,7 @@ fun ScreenTimeRoute(
                 // The sheet palette follows what the page actually paints: only with a rim.
                 val rim = look?.let { stack -> stack.art?.current?.let { stack.rim(it) } }
                 ScenePalette(
-                    theme = if (rim != null) look?.palettes?.sheet?.let { blockSheetPalette(it) } else null,
+                    target = if (rim != null) look?.palettes?.sheet?.let { blockSheetPalette(it) } else null,
                 ) {
                     BlockSheet(
                         app = app,

@@ -1,5 +1,6 @@
 package app.friday.feature.focus.page
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import app.friday.feature.focus.screen.FocusClock
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -157,7 +158,7 @@ private fun LandscapePage(
     ui: FocusPageUi,
     view: FocusView,
     colors: FocusPageColors,
-    art: FocusBandArt,
+    art: FocusBandArt?,
     actions: FocusPageActions,
     statusTop: Dp,
     navBottom: Dp,
@@ -382,7 +383,7 @@ private fun BoxScope.BandWordsContent(
                 .padding(start = backLeft, top = backTop + shift)
                 .testTag("focusPageBack"),
         contentDescription = back,
-        tint = colors.ink,
+        color = colors.ink,
     )
     val total = spanText(ui.todayMinutes)
     val focused = stringResource(R.string.focus_page_focused_today)
@@ -434,6 +435,7 @@ private fun BoxScope.BandWordsContent(
 
 // The Sheet composable lays out the focus sheet with its scrolling, top fade and bottom clearance
 // around the sheet body.
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 private fun Sheet(
     ui: FocusPageUi,

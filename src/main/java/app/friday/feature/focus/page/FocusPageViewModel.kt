@@ -77,7 +77,7 @@ class FocusPageViewModel
         /** Task titles by task id. */
         private val titles =
             work.view
-                .map { view -> view.tasks.associate { it.id to it.title } }
+                .map { view -> view.tasks.associate { it.id.value to it.title } }
                 .distinctUntilChanged()
 
         /** Whether the current [ThemeRepository.look] slot is night or wind-down. */

@@ -32,9 +32,9 @@ internal object SessionRowMeasurePolicy : MeasurePolicy {
         // The height is always one row step, whatever the children measure.
         return layout(rowWidth, rowStep.roundToPx()) {
             // Each child is centred vertically on its line; the minutes sit at the right edge.
-            place(main, 0, rowTitleCentre.roundToPx() - main.height / 2)
-            place(drop, 0, rowSubCentre.roundToPx() - drop.height / 2)
-            place(end, rowWidth - end.width, rowTitleCentre.roundToPx() - end.height / 2)
+            main.place(0, rowTitleCentre.roundToPx() - main.height / 2)
+            drop.place(0, rowSubCentre.roundToPx() - drop.height / 2)
+            end.place(rowWidth - end.width, rowTitleCentre.roundToPx() - end.height / 2)
         }
     }
 }
