@@ -8,7 +8,7 @@ package app.friday.feature.focus.screen
  * with [FocusPlacement] and decodes the plate at up to its source size; otherwise
  * the plate is cover-fit to [width]×[height] and decoded at that size.
  */
-internal data class FocusArtKey(
+data class FocusArtKey(
     val light: FocusLight,
     val width: Int,
     val height: Int,

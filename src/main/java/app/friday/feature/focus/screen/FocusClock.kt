@@ -8,7 +8,7 @@ import java.time.format.DateTimeFormatter
  * Formats an instant as the wall-clock time in [zone], either 24-hour ("HH:mm")
  * or 12-hour without a marker ("h:mm").
  */
-internal class FocusClock(
+class FocusClock(
     private val zone: ZoneId,
     private val use24Hour: Boolean,
 ) {

@@ -3,7 +3,7 @@ package app.friday.feature.focus.screen
 /**
  * The faces the focus screen can show, each with its string id.
  */
-internal enum class FocusFace(val id: String) {
+enum class FocusFace(val id: String) {
     Open("open"),
     Closed("closed"),
     Peek("peek"),

@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.dp
  * Places the 412 × 915 dp design on the screen. Narrow screens use their own
  * size; on wide screens the design keeps its width and is centred.
  */
-internal class FocusFrame(
+class FocusFrame(
     val width: Dp,
     val height: Dp,
     val left: Dp = 0.dp,

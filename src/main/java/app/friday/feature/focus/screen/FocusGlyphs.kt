@@ -60,11 +60,11 @@ fun GlyphIcon(
 }
 
 /** Slash lines parsed from SVG `d` strings. */
-private val SLASH_BELL: Path = PathParser().parsePathString("M3 3l18 18").toPath()
+internal val SLASH_BELL: Path = PathParser().parsePathString("M3 3l18 18").toPath()
 /**
  * This runs the other diagonal from SLASH_BELL, from top-right to bottom-left.
  */
-private val SLASH_PHONE: Path = PathParser().parsePathString("M21 3L3 21").toPath()
+internal val SLASH_PHONE: Path = PathParser().parsePathString("M21 3L3 21").toPath()
 
 /**
  * An SVG `rect` with a corner radius, as path data.

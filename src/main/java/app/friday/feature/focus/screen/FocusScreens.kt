@@ -129,7 +129,7 @@ fun artKey(tokens: FocusTokens, light: FocusLight, width: Int, height: Int, wide
 @Singleton
 class FocusScreens @Inject constructor(
     @ApplicationContext private val context: Context,
-    private val engine: FocusEngine,
+    internal val engine: FocusEngine,
     private val configs: ConfigRepository,
     private val prefs: PrefsRepository,
     private val ticker: TimeTicker,
@@ -144,23 +144,23 @@ class FocusScreens @Inject constructor(
     // State ------------------------------------------------------------------------------
 
     /** Cached decoded focus art and the load currently in flight for it. */
-    @Volatile private var art: FocusArt? = null
-    private var artLoad: Pair<FocusArtKey, Deferred<FocusArt?>>? = null
+    @Volatile internal var art: FocusArt? = null
+    internal var artLoad: Pair<FocusArtKey, Deferred<FocusArt?>>? = null
 
     /** Process-lived scope on the main thread. */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     /** The engine's latest grants, observed from the engine. */
-    @Volatile private var latestGrants: FocusGrants? = null
+    @Volatile internal var latestGrants: FocusGrants? = null
 
-    private val setup = MutableStateFlow<SetupLocal?>(null)
-    private val running = MutableStateFlow(RunningLocal())
+    internal val setup = MutableStateFlow<SetupLocal?>(null)
+    internal val running = MutableStateFlow(RunningLocal())
     /**
      * One extra buffer slot lets tryEmit hand a request to a slow collector without suspending the
      * caller.
      */
     private val grantAsks = MutableSharedFlow<GrantRequest>(extraBufferCapacity = 1)
-    private val away = MutableStateFlow<FocusSwitch?>(null)
+    internal val away = MutableStateFlow<FocusSwitch?>(null)
     private val settingsDone = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     private val taps = TaskTaps(work, { ticker.current().day })
 
@@ -179,9 +179,9 @@ class FocusScreens @Inject constructor(
         setup.map { it != null }.stateIn(scope, SharingStarted.Eagerly, false)
 
     private val chipsBusy: MutableSet<FocusSwitch> = LinkedHashSet()
-    private val holdProgress: MutableFloatState = mutableFloatStateOf(0f)
+    internal val holdProgress: MutableFloatState = mutableFloatStateOf(0f)
     private val holdNow: () -> Float = { holdProgress.floatValue }
-    private val systemApps = MutableStateFlow<SystemApps?>(null)
+    internal val systemApps = MutableStateFlow<SystemApps?>(null)
 
     init {
         scope.launch {
@@ -212,7 +212,7 @@ class FocusScreens @Inject constructor(
         }
     }
 
-    private fun artFor(key: FocusArtKey, tokens: FocusTokens): Deferred<FocusArt?> {
+    internal fun artFor(key: FocusArtKey, tokens: FocusTokens): Deferred<FocusArt?> {
         val kept = art?.takeIf { it.key == key }
         // An in-flight load is reused only for the same key and only while it has not been
         // cancelled; otherwise a new load starts.
@@ -639,7 +639,7 @@ class FocusScreens @Inject constructor(
     }
   }
 
-  private fun applyNumber() = setup.update { local ->
+  internal fun applyNumber() = setup.update { local ->
     local ?: return@update null
     val field = local.number ?: return@update local
     val current = FocusSetup.minutes(local.draft.length, time.now())
@@ -656,7 +656,7 @@ class FocusScreens @Inject constructor(
       )
     }
 
-  private suspend fun begin() {
+  internal suspend fun begin() {
     val local = setup.value ?: return
     val now = time.now()
     val draft = FocusSetup.atNow(local.draft, now, local.lastMinutes)
@@ -673,7 +673,7 @@ class FocusScreens @Inject constructor(
     }
   }
 
-  private suspend fun markDone() {
+  internal suspend fun markDone() {
     val linked = engine.state.value.finished?.let { it.taskId?.let(::TaskId) } ?: return
     // A task already done gets no further tap.
     taps.send(linked) { task, view, day -> if (isDone(view, task, day)) null else Taps.next(task, view, day) }
@@ -771,13 +771,13 @@ class FocusScreens @Inject constructor(
                 .toList()
         }
 
-    private fun settingsPackage(): String? {
+    internal fun settingsPackage(): String? {
         val i = Intent(Settings.ACTION_SETTINGS)
         // Null when no activity handles the Settings intent.
         return context.packageManager.resolveActivity(i, 0)?.activityInfo?.packageName
     }
 
-    private fun dialerPackage(): String? =
+    internal fun dialerPackage(): String? =
         context.getSystemService(TelecomManager::class.java)?.defaultDialerPackage
 
     /** The installed app's label for [packageName], or null if it can't be read. */
@@ -799,7 +799,7 @@ class FocusScreens @Inject constructor(
     }
 
     /** The system Settings and default dialer packages, kept out of the app list. */
-    private data class SystemApps(val settings: String?, val dialer: String?)
+    internal data class SystemApps(val settings: String?, val dialer: String?)
 
     private fun uiOf(
         state: FocusState,

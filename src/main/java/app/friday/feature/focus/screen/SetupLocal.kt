@@ -1,7 +1,7 @@
 package app.friday.feature.focus.screen
 
 /** Everything the setup card owns. At most one [sheet] is open. */
-internal data class SetupLocal(
+data class SetupLocal(
   val draft: SetupDraft,
   val sheet: SetupSheet? = null,
   /** The number field currently on screen. */

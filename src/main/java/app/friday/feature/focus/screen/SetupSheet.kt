@@ -1,4 +1,4 @@
 package app.friday.feature.focus.screen
 
 /** The sheets the setup card can open. */
-internal enum class SetupSheet { Pick, Kind, Apps }
+enum class SetupSheet { Pick, Kind, Apps }

@@ -1,4 +1,4 @@
 package app.friday.feature.focus.screen
 
 /** A tappable run — a contiguous span of one kind, on one line. */
-internal data class TapRun(val kind: WordKind, val line: Int, val from: Float, val to: Float)
+data class TapRun(val kind: WordKind, val line: Int, val from: Float, val to: Float)

@@ -1,7 +1,7 @@
 package app.friday.feature.focus.screen
 
 /** One word as the line draws it: what to show, and what a tap on it means. */
-internal data class Word(val text: String, val kind: WordKind) {
+data class Word(val text: String, val kind: WordKind) {
   /**
    * Prints length and kind only; the word's text never reaches logs.
    */

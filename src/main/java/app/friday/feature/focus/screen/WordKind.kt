@@ -3,7 +3,7 @@ package app.friday.feature.focus.screen
 /**
  * What a word on the line means — and whether you can touch it.
  */
-internal enum class WordKind {
+enum class WordKind {
   /** The sentence scaffold — inert. */
   Plain,
 

@@ -1,4 +1,4 @@
 package app.friday.feature.focus.screen
 
 /** Where a word was measured — needed to ask which word is under a finger. */
-internal data class WordPlace(val line: Int, val x: Float)
+data class WordPlace(val line: Int, val x: Float)

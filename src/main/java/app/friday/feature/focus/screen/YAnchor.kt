@@ -1,4 +1,4 @@
 package app.friday.feature.focus.screen
 
 /** What text is vertically aligned by: its centre or its baseline. */
-internal enum class YAnchor { Centre, Baseline }
+enum class YAnchor { Centre, Baseline }
