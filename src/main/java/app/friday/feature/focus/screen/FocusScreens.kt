@@ -243,7 +243,7 @@ class FocusScreens @Inject constructor(
         // A caught app is ignored entirely when no session runs, and an existing peek is replaced
         // only when restartsFor allows it.
         val fresh = session != null &&
-            running.value.peek.let { it == null || it.restartsFor(packageName, nowMs, floor) }
+            running.value.peek.let { it == null || it.restartsFor(packageName, nowMs, floor.toLong()) }
         val label = if (fresh) {
             // The catalog label is preferred, and appLabel is the fallback for packages the
             // catalog does not list.
@@ -252,8 +252,7 @@ class FocusScreens @Inject constructor(
             null
         }
         if (label != null) {
-            // A new peek cancels any settle toward zero that was in progress.
-            running.update { it.copy(peek = Peek(label, nowMs, packageName), settlingToZero = false) }
+            running.update { it.copy(peek = Peek(label, nowMs, packageName)) }
         }
     }
 
@@ -449,7 +448,7 @@ class FocusScreens @Inject constructor(
         val scope = rememberCoroutineScope()
         // Closing runs asynchronously in the composition's scope.
         val close = remember(scope, this) {
-            { scope.launch { closeEmergency() } }
+            { scope.launch { EmergencyCloseAction(this@FocusScreens)() } }
         }
 
         // Box stacks children in order, so the scrim drawn first stays beneath the sheet.
@@ -469,7 +468,7 @@ class FocusScreens @Inject constructor(
                                 left,
                                 stringResource(R.string.focus_emergency_note, left),
                                 { close() },
-                                { reason -> scope.launch { confirmEmergency(reason) } },
+                                { reason -> scope.launch { EmergencyReasonAction(this@FocusScreens, reason)() } },
                             )
                         }
                     }
@@ -530,53 +529,51 @@ class FocusScreens @Inject constructor(
         // Actions are rebuilt only when the running id, the setup, or the finished flag changes.
         return remember(settleable) {
             FocusActions(
-                onWord = ::onWord,
-                onChip = ::onChip,
-                onBeginSetup = { scope.launch { engine.beginSetup() } },
-                onSetupHold = { p ->
+                word = WordKindAction(this),
+                chip = ChipAction(this),
+                begin = { scope.launch { BeginAction(this@FocusScreens)() } },
+                holdBegin = { p ->
                     holdProgress.floatValue = p
                     // The flow only records whether a hold is active; the exact progress lives in holdProgress.
                     if ((p > 0f) != ((setup.value?.hold ?: 0f) > 0f)) setup.update { cur -> cur?.copy(hold = p) }
                 },
-                onPickWhat = { done ->
-                    editDraft(close = true) { FocusSetup.pick(it, done, time.now()) }
+                pickTodo = { todo ->
+                    editDraft(closeSheet = true) { FocusSetup.pick(it, todo, time.now()) }
                 },
-                onBlankWhat = { editDraft(close = true) { it.copy(what = SetupWhat.Blank) } },
-                onTypeWhat = { text -> editDraft(close = true) { it.copy(what = SetupWhat.Typed(text)) } },
-                onDeep = { deep -> editDraft(close = true) { it.copy(deep = deep) } },
-                onReset = { setup.update { cur -> cur?.copy(sheet = null, number = null, query = "") } },
-                onToggleApp = { pkg ->
-                    editDraft(close = false) { d ->
+                pickJust = { editDraft(closeSheet = true) { it.copy(what = SetupWhat.Blank) } },
+                type = { text -> editDraft(closeSheet = true) { it.copy(what = SetupWhat.Typed(text)) } },
+                kind = { deep -> editDraft(closeSheet = true) { it.copy(deep = deep) } },
+                closeSheet = { setup.update { cur -> cur?.copy(sheet = null, number = null, query = "") } },
+                toggleApp = { pkg ->
+                    editDraft(closeSheet = false) { d ->
                         d.copy(allowed = if (pkg in d.allowed) d.allowed - pkg else d.allowed + pkg)
                     }
                 },
-                onToggleChoice = { on ->
-                    editDraft(close = false) { it.copy(choice = it.choice.copy(on)) }
+                onlyApps = { on ->
+                    editDraft(closeSheet = false) { it.copy(choice = it.choice.copy(on)) }
                 },
-                onSearch = { q -> setup.update { it?.copy(query = q) } },
-                onNumberKey = { k ->
+                query = { q -> setup.update { it?.copy(query = q) } },
+                key = { k ->
                     setup.update { cur -> cur?.copy(number = cur.number?.type(k)) }
                 },
-                onNumberDelete = {
+                delete = {
                     setup.update { cur -> cur?.copy(number = cur.number?.delete()) }
                 },
-                onNumberReset = {
-                    setup.update { cur -> cur?.copy(number = cur.number?.reset() ?: cur.number) }
-                },
-                onApplyNumber = { value ->
+                applyNumber = ApplyNumberAction(this),
+                preset = { value ->
                     setup.update { cur -> cur?.copy(draft = cur.draft.copy(length = value), number = null) }
                 },
-                onStart = { scope.launch { engine.begin(draft = setup.value?.draft ?: return@launch) } },
-                onHoldProgress = { p ->
+                closeSetup = { scope.launch { CloseSetupAction(this@FocusScreens)() } },
+                holdEnd = { p ->
                     holdProgress.floatValue = p
                     if ((p > 0f) != (running.value.hold > 0f)) running.update { cur -> cur.copy(hold = p) }
                 },
-                onForgive = { scope.launch { engine.forgive() } },
-                onSheet = { open -> running.update { cur -> cur.copy(sheet = open) } },
-                onLaunch = launch,
-                onResolve = { scope.launch { engine.resolve() } },
-                onExtend = { scope.launch { engine.extend() } },
-                onNewIntent = { scope.launch { engine.newSession() } },
+                endNow = { scope.launch { EndByHoldAction(this@FocusScreens)() } },
+                openApps = { open -> running.update { cur -> cur.copy(appsOpen = open) } },
+                launch = launch,
+                emergency = { scope.launch { EmergencyOpenAction(this@FocusScreens)() } },
+                markDone = { scope.launch { MarkDoneAction(this@FocusScreens)() } },
+                backHome = { scope.launch { DismissFinishedAction(this@FocusScreens)() } },
             )
         }
     }
@@ -611,7 +608,7 @@ class FocusScreens @Inject constructor(
 
   /** Decides the home step; closing the setup also drops the waiting switch. */
   fun onHome(): HomeStep =
-    FocusGrantFlow.home(inSetup = engine.state.value.setup != null, waiting = away.value != null).also { step ->
+    FocusGrantFlow.home(setupOpen = engine.state.value.setup != null, waiting = away.value != null).also { step ->
       if (step == HomeStep.CloseSetup) {
         // Cleared at once, before closeSetup runs, so any pending grant read for this switch finds
         // it gone and does nothing.
@@ -706,8 +703,8 @@ class FocusScreens @Inject constructor(
         if (task.doneAt != null) return null
         return FocusTodo(
             id = task.id.value, title = task.title,
-            blockId = origin.blockId, blockEndUtc = origin.blockEnd,
-            budgetMin = task.estimateMin,
+            blockId = origin.blockId, blockEnd = origin.blockEnd,
+            minutes = task.estimateMin,
         )
     }
 
@@ -748,8 +745,8 @@ class FocusScreens @Inject constructor(
                 .minByOrNull { (_, start, _) -> start }
             FocusTodo(
                 id = todo.task.id.value, title = todo.task.title,
-                blockId = slice?.first?.blockId, blockStartUtc = slice?.second, blockEndUtc = slice?.third,
-                budgetMin = todo.task.estimateMin,
+                blockId = slice?.first?.blockId, blockStart = slice?.second, blockEnd = slice?.third,
+                minutes = todo.task.estimateMin,
             )
         }
     }
@@ -847,12 +844,12 @@ class FocusScreens @Inject constructor(
                     session = s,
                     leftMs = state.leftMs,
                     switches = state.switches,
-                    title = title,
+                    todoTitle = title,
                     emergencyLeft = state.emergencyLeft,
                     peek = run.peek?.takeIf { it.showing(SystemClock.uptimeMillis().coerceAtLeast(nowMs), peekMs) }?.label,
                     hold = run.hold,
                     apps = shown,
-                    holdMs = hold,
+                    holdNow = hold,
                 )
             }
             finished != null -> {
@@ -863,10 +860,10 @@ class FocusScreens @Inject constructor(
                 val taskOpen = task != null && !isDone(view, task, day)
                 FocusUi.Finished(
                     session = f,
-                    title = task?.title ?: f.label,
-                    taskOpen = taskOpen,
+                    todoTitle = task?.title ?: f.label,
+                    canMarkDone = taskOpen,
                     callsStillOn = state.callsStillOn,
-                    hold = state.held,
+                    held = state.held,
                 )
             }
             local != null -> FocusUi.Setup(
@@ -878,9 +875,9 @@ class FocusScreens @Inject constructor(
                 number = local.number,
                 query = local.query,
                 hold = local.hold,
-                emergencyMax = config.presence.focus.emergency.maxPerDay,
-                holdMs = hold,
-                holdToArmShown = config.presence.focus.switches.enabled,
+                emergencyPerDay = config.presence.focus.emergency.maxPerDay,
+                holdNow = hold,
+                switchesOn = config.presence.focus.switches.enabled,
             )
             else -> FocusUi.None
         }

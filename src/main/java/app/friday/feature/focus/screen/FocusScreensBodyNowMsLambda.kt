@@ -19,7 +19,7 @@ internal class FocusScreensBodyNowMsLambda(
     suspend operator fun ProduceStateScope<Long>.invoke() {
         // Without a peek there is nothing to wait for, so the state stays unchanged.
         val peek = runDelegate.value.peek ?: return
-        val left = peek.leftMs(SystemClock.uptimeMillis(), tokens.motion.peekMs)
+        val left = peek.leftMs(SystemClock.uptimeMillis(), tokens.motion.peekMs.toLong())
         // An expired peek publishes nothing; only a completed wait triggers recomposition.
         if (left > 0L) {
             delay(left)
