@@ -54,8 +54,8 @@ fun FocusBody(
             light,
             face,
             seconds,
-            showFace = true,
-            controlsInset = controlsInset,
+            veil = true,
+            veilLift = controlsInset,
         )
 
         // The frame is measured from the space left above the controls inset.
@@ -65,7 +65,7 @@ fun FocusBody(
             // Keyed on the measured size and the wide flag, so the frame is rebuilt only when the
             // space left above the inset or the window kind changes, not on every state update.
             val frame = remember(maxWidth, maxHeight, cards) { FocusFrame.of(maxWidth, maxHeight, cards) }
-            FocusLayers(ui, look, frame, clock, now, tokens.motion.holdMs, actions)
+            FocusLayers(ui, look, frame, clock, now, tokens.motion.holdMs.toLong(), actions)
         }
     }
 }

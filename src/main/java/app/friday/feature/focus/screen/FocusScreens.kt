@@ -210,6 +210,19 @@ class FocusScreens @Inject constructor(
                 if (!active) chipsBusy.clear()
             }
         }
+        // The setup card follows the engine's setup origin: a new origin builds a fresh card, none
+        // clears it.
+        scope.launch {
+            SetupFlow(engine.state).distinctUntilChanged().collectLatest { SetupUpdater(this@FocusScreens)(it) }
+        }
+        // Settings and the dialer are looked up only while a setup is open, for the app picker.
+        scope.launch {
+            openingVisible(setup).distinctUntilChanged().collectLatest { SystemAppsLoader(this@FocusScreens)(it) }
+        }
+        // Once nothing is set up, running or finished, the cached art is let go.
+        scope.launch {
+            FocusScreens5MapFlow(engine.state).distinctUntilChanged().collect(FocusScreens5IdleCollector(this@FocusScreens))
+        }
     }
 
     internal fun artFor(key: FocusArtKey, tokens: FocusTokens): Deferred<FocusArt?> {
@@ -288,8 +301,8 @@ class FocusScreens @Inject constructor(
 
     @Composable
     override fun Strip(fullHeightPx: Int, modifier: Modifier) {
-        val config by configs.getConfig().collectAsStateWithLifecycle()
-        val prefsNow by prefs.getPrefs().collectAsStateWithLifecycle(initialValue = null)
+        val config by configs.config.collectAsStateWithLifecycle()
+        val prefsNow by prefs.prefs.collectAsStateWithLifecycle(initialValue = null)
         // Starting from the ticker's current value means the first frame already has a real time
         // for the light.
         val tick by ticker.ticks.collectAsStateWithLifecycle(initialValue = ticker.current())
@@ -299,7 +312,7 @@ class FocusScreens @Inject constructor(
         val tokens = config.tokens.focus
         val look = remember(tokens) { FocusLook(tokens) }
         val time = tick.instant.atZone(tick.zone).toLocalTime()
-        val light = lightOf(config = config, prefs = prefsNow, time = time, slotOverride = slotOverride)
+        val light = lightOf(config = config, prefs = prefsNow, time = time, override = slotOverride)
         val density = LocalDensity.current.density
         val kind = currentWindow.kind
         val wide = kind.wide
@@ -327,8 +340,8 @@ class FocusScreens @Inject constructor(
                     val key = artKey(
                         tokens = tokens,
                         light = light,
-                        widePx = constraints.maxWidth,
-                        heightPx = constraints.maxHeight,
+                        width = constraints.maxWidth,
+                        height = constraints.maxHeight,
                         wide = wide,
                         density = density,
                     )
@@ -340,14 +353,7 @@ class FocusScreens @Inject constructor(
                         // Skips the rebuild when the initial value already came from the cache
                         // with this key.
                         if (value?.key != key) {
-                            val built = artFor(
-                                key = key,
-                                widePx = key.width,
-                                heightPx = key.height,
-                                density = key.density,
-                                wide = key.isWide,
-                                tokens = tokens,
-                            )
+                            val built = artFor(key = key, tokens = tokens).await()
                             // Storing the build in the shared field lets a later composition with
                             // the same key start from it without loading again.
                             art = built
@@ -361,8 +367,8 @@ class FocusScreens @Inject constructor(
                         look = look,
                         light = light,
                         face = FocusFace.Closed,
-                        encourageOf = { 0f },
-                        reducedMotion = false,
+                        seconds = { 0f },
+                        veil = false,
                     )
                 }
             }
@@ -392,7 +398,7 @@ class FocusScreens @Inject constructor(
         density: Float,
         look: FocusLook,
         ui: FocusUi,
-        seconds: State<Long>,
+        seconds: State<Float>,
         clock: FocusClock,
         now: Instant,
         actions: FocusActions,
@@ -410,7 +416,7 @@ class FocusScreens @Inject constructor(
             // finishes, so stale art is never shown for a different layout. A key change restarts
             // the producer.
             val artNow by produceState(art?.takeIf { it.key == key }, key) {
-                value = artFor(key, tokens)
+                value = artFor(key, tokens).await()
             }
             FridayFocusRing(look.ink) {
                 FocusBody(

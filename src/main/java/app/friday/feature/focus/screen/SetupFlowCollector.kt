@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits each state's setup downstream; unchanged values are not filtered out.
  */
-class SetupFlowCollector(private val downstream: FlowCollector<FocusOrigin>): FlowCollector<FocusState> {
+class SetupFlowCollector(private val downstream: FlowCollector<FocusOrigin?>): FlowCollector<FocusState> {
   override suspend fun emit(value: FocusState) {
     downstream.emit(value.setup)
   }
