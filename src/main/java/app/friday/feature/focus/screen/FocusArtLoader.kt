@@ -70,12 +70,12 @@ internal object FocusArtLoader {
             val tail = decode(assets, tokens.art.tail, key.herWidth, herH, hardware)
 
             FocusArt(
-                shape = key,
+                key = key,
                 plate = plate,
-                scale = scale,
+                plateScale = scale,
                 plateLeft = plateLeft,
-                pixelWidth = (cropX + plateLeft).roundToInt(),
-                body = body,
+                plateX = (cropX + plateLeft).roundToInt(),
+                bodies = body,
                 tail = tail,
             )
         } catch (e: IOException) {
@@ -98,7 +98,7 @@ internal object FocusArtLoader {
         hardware: Boolean,
     ): FocusArt {
         val (scale, left, top) =
-            FocusPlacement.of(tokens, key.width, key.height, wide = true, screenDensity = key.density)
+            FocusPlacement.of(tokens, key.width, key.height, wide = true, density = key.density)
         val plateId = if (key.light == FocusLight.Night) tokens.art.night else tokens.art.day
         // Decoding never goes above the source size, and r converts screen pixels to decoded
         // pixels. With scale 2, decodeScale is 1 and r is 0.5.
@@ -121,15 +121,15 @@ internal object FocusArtLoader {
         val tail = decodeSprite(tokens.art.tail)
 
         return FocusArt(
-            shape = key,
+            key = key,
             plate = plate,
-            scale = scale,
+            plateScale = scale,
             plateLeft = left,
-            pixelWidth = (left + cx0 / r).roundToInt(),
-            body = body,
+            plateX = (left + cx0 / r).roundToInt(),
+            bodies = body,
             tail = tail,
             plateTop = top,
-            pixelHeight = (cy0 / r + top).roundToInt(),
+            plateY = (cy0 / r + top).roundToInt(),
             plateSize = IntSize(((cx1 - cx0) / r).roundToInt(), ((cy1 - cy0) / r).roundToInt()),
             herSize = IntSize(key.herWidth, herH),
         ).also { check(it.plateSize.width > 0) { "empty plate" } }

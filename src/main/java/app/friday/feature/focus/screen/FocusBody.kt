@@ -101,11 +101,11 @@ private fun FocusLayers(
             when {
                 ui.number != null ->
                     NumberKeys(
-                        tillEnd = FocusSetup.tillEnd(ui.draft, now),
+                        till = FocusSetup.tillEnd(ui.draft, now),
                         now = now,
                         clock = clock,
                         look = look,
-                        maxWidth = cardMax,
+                        frame = cardMax,
                         actions = actions,
                     )
                 ui.sheet == SetupSheet.Pick ->

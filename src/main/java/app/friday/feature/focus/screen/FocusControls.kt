@@ -61,21 +61,21 @@ private const val CHIP_ON_FILL = 0.96f
 const val QUIET_FILL = 0.92f
 
 /**
- * Places the content so that the point [alignX] of its width sits at [x], and
- * its centre or first baseline (per [anchor]) sits at [y].
+ * Places the content so that the point [anchorX] of its width sits at [x], and
+ * its centre or first baseline (per [anchorY]) sits at [y].
  */
 fun Modifier.at(
     x: Dp,
     y: Dp,
-    alignX: Float = 0f,
-    anchor: YAnchor = YAnchor.Centre,
+    anchorX: Float = 0f,
+    anchorY: YAnchor = YAnchor.Centre,
 ): Modifier = layout { measurable, constraints ->
     val placeable = measurable.measure(
         Constraints(maxWidth = constraints.maxWidth, maxHeight = constraints.maxHeight),
     )
     // With Baseline and no first baseline in the content, the bottom edge is used instead, so the
     // content's bottom sits at y.
-    val anchorY = when (anchor) {
+    val anchorAt = when (anchorY) {
         YAnchor.Centre -> placeable.height / 2
         YAnchor.Baseline -> placeable[FirstBaseline].takeIf { it != AlignmentLine.Unspecified }
             ?: placeable.height
@@ -83,11 +83,11 @@ fun Modifier.at(
     // The node takes the full incoming maximum size, and the content is placed absolutely inside
     // it rather than wrapped.
     layout(constraints.maxWidth, constraints.maxHeight) {
-        // alignX is a fraction of the content width. With x = 200px, width 100px and alignX 0.5,
+        // anchorX is a fraction of the content width. With x = 200px, width 100px and anchorX 0.5,
         // the left edge lands at 150px, centring the content on x.
         placeable.place(
-            (x.toPx() - placeable.width * alignX).roundToInt(),
-            (y.roundToPx() - anchorY),
+            (x.toPx() - placeable.width * anchorX).roundToInt(),
+            (y.roundToPx() - anchorAt),
         )
     }
 }
@@ -156,7 +156,7 @@ fun Chips(
                     chip.glyph,
                     18.dp,
                     if (on) look.ink else look.muted,
-                    fill = if (on) look.chipOn else null,
+                    slashOn = if (on) look.chipOn else null,
                 )
                 Spacer(Modifier.width(7.dp))
                 FocusText(chip.label, FocusType.chip, color = if (on) look.ink else look.muted)
@@ -190,7 +190,7 @@ fun Pill(
             FridayFocus.pill,
             (-4).dp,
             (-4).dp,
-            ring = look.ink,
+            color = look.ink,
             box = look.moss.takeIf { primary } ?: Color.Unspecified,
         )
     }
@@ -222,7 +222,7 @@ fun Modifier.holdToFire(
     onProgress: (Float) -> Unit,
     onDone: () -> Unit,
     ring: Color,
-    now: () -> Long = ::holdToFireNow,
+    now: () -> Long = UptimeMillis,
 ): Modifier {
     val scope = rememberCoroutineScope()
     // The ticker and gesture loop outlive a single composition, so they read callbacks through
@@ -251,7 +251,7 @@ fun Modifier.holdToFire(
                 keyHold.down(event.key.nativeKeyCode, event.nativeKeyEvent.repeatCount, now())
             ) {
                 // The job is stored so that key-up or focus loss can cancel it.
-                tick[0] = scope.launch { holdTicker(keyHold, now, progressRef, doneRef) }
+                tick[0] = scope.launch { holdFrames(keyHold, now, progressRef, doneRef) }
             } else if (event.type == KeyEventType.KeyUp) {
                 cancelKeyHold(event.key.nativeKeyCode)
             }
@@ -259,7 +259,7 @@ fun Modifier.holdToFire(
             // also acts on them.
             true
         }
-        .keyboardFocusable(keys, FridayIndication(RoundedCornerShape(28.dp), ring = ring))
+        .keyboardFocusable(keys, FridayIndication(RoundedCornerShape(28.dp), color = ring))
         .semantics {
             contentDescription = label
             role = Role.Button

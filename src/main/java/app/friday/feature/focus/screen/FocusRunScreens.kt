@@ -101,7 +101,7 @@ private fun BoxScope.CanopyLines(
                 .at(frame.centre(), 236.dp, anchorX = .5f)
                 .widthIn(max = frame.width - 48.dp),
             maxLines = 2,
-            align = true,
+            centred = true,
         )
     }
 }
@@ -261,7 +261,7 @@ private fun DeepRow(
                 .padding(vertical = 12.dp)
                 .testTag("focusEmergency"),
             maxLines = 2,
-            alignEnd = true,
+            end = true,
         )
     }
 }
@@ -411,7 +411,7 @@ fun DoneScreen(
                     .at(frame.centre(), frame.bottom(800.dp), anchorX = .5f)
                     .widthIn(max = frame.width - 48.dp),
                 maxLines = 2,
-                align = true,
+                centred = true,
             )
         }
         if (ui.canMarkDone) {
@@ -433,7 +433,7 @@ fun DoneScreen(
                 columnWidth,
                 actions.backHome,
                 Modifier.at(frame.centre(302.dp), frame.bottom(858.dp), anchorX = .5f),
-                plain = false,
+                primary = false,
             )
         } else {
             Pill(

@@ -249,7 +249,7 @@ private fun DrawScope.drawMotes(art: FocusArt, tokens: FocusTokens, look: FocusL
 private fun DrawScope.drawFireflies(art: FocusArt, tokens: FocusTokens, look: FocusLook, t: Float) {
     repeat(tokens.motion.fireflies) { i ->
         val mote = FocusMotion.firefly(i, t)
-        val center = art.at(tokens, mote.x, mote.y)
+        val center = art.at(tokens, mote.x.toDouble(), mote.y.toDouble())
         val glow = FLY_GLOW_DP * density
         drawCircle(
             Brush.radialGradient(

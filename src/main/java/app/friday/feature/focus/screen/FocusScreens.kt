@@ -1,5 +1,9 @@
 package app.friday.feature.focus.screen
 
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.statusBars
+import androidx.compose.foundation.layout.WindowInsets
+import android.text.format.DateFormat
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
@@ -386,6 +390,82 @@ class FocusScreens @Inject constructor(
 
 
 
+    /**
+     * The focus body: the engine's state with the screen's own setup and running locals, turned
+     * into [FocusUi] and drawn on its stage over the art. The stage reaches under the status bar,
+     * and on the cover under the navigation bar too; the controls stay clear of the latter.
+     */
+    @Composable
+    private fun Body(host: FocusHost, modifier: Modifier) {
+        val config = configs.config.collectAsStateWithLifecycle()
+        val prefsNow by prefs.prefs.collectAsStateWithLifecycle(initialValue = null)
+        val tick by ticker.ticks.collectAsStateWithLifecycle(initialValue = ticker.current())
+        val slotOverride by signals.slotOverride.collectAsStateWithLifecycle(initialValue = null)
+        val state = engine.state.collectAsStateWithLifecycle()
+        val local by setup.collectAsStateWithLifecycle()
+        val runState = running.collectAsStateWithLifecycle()
+        val view by work.view.collectAsStateWithLifecycle(initialValue = WorkView.empty)
+        // The flows are built once per composition of the body, not on every recomposition.
+        val todos by remember { todosFlow() }.collectAsStateWithLifecycle(initialValue = emptyList())
+        val apps by remember { appsFlow() }.collectAsStateWithLifecycle(initialValue = emptyList())
+        val grants by engine.grants.collectAsStateWithLifecycle(
+            initialValue = latestGrants ?: FocusGrants(true, true, true),
+        )
+        val sys by systemApps.collectAsStateWithLifecycle()
+
+        val tokens = config.value.tokens.focus
+        val look = remember(tokens) { FocusLook(tokens) }
+        val light = lightOf(config.value, prefsNow, tick.instant.atZone(tick.zone).toLocalTime(), slotOverride)
+        val density = LocalDensity.current
+        val wide = currentWindow.kind.wide
+        // Re-read when the current peek runs out, so an expired peek closes without other changes.
+        val nowMs by produceState(SystemClock.uptimeMillis(), runState.value.peek, tokens) {
+            with(FocusScreensBodyNowMsLambda(tokens, runState)) { invoke() }
+        }
+        val ui = uiOf(
+            state.value,
+            local,
+            runState.value,
+            view,
+            todos,
+            apps,
+            grants,
+            config.value,
+            tick.day,
+            nowMs,
+            tokens.motion.peekMs.toLong(),
+            sys?.dialer,
+            holdNow,
+        )
+        val actions = rememberActions(state.value, ui)
+        val seconds = rememberMotionSeconds(enabled = true)
+        val use24Hour = prefsNow?.use24Hour ?: DateFormat.is24HourFormat(context)
+        val clock = remember(tick.zone, use24Hour) { FocusClock(tick.zone, use24Hour) }
+        val lift = WindowInsets.statusBars.getTop(density)
+        val gap = WindowInsets.navigationBars.getBottom(density)
+        val controlsInset = with(density) { gap.toDp() }
+        Box(modifier.fillMaxSize().background(look.moss)) {
+            BodyStage(
+                lift,
+                host,
+                gap,
+                tokens,
+                light,
+                wide,
+                density.density,
+                look,
+                ui,
+                seconds,
+                clock,
+                tick.instant,
+                actions,
+                controlsInset,
+                state,
+                config,
+            )
+        }
+    }
+
     // The focus body drawn over its art, with the emergency sheet on top of a deep run in the activity host.
     @Composable
     private fun BodyStage(
@@ -460,7 +540,7 @@ class FocusScreens @Inject constructor(
         // Box stacks children in order, so the scrim drawn first stays beneath the sheet.
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
             // Home on the scrim runs the same close as dismissing the form.
-            Scrim(look = look, onHome = { close() })
+            Scrim(look = look, onClose = { close() })
 
             MoodTheme(config, MoodId("focused"), true, false) {
                 ScenePalette(emergencyPalette(config, look)) {

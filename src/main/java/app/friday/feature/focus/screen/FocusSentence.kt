@@ -75,9 +75,9 @@ fun Sentence(
     val words = remember(sentence, style.text, maxWidth, maxLines, density) {
         with(density) {
             SentenceLayout.fit(
-                sentence = sentence,
+                words = sentence,
                 measure = { text -> measurer.measure(text, style.text).size.width.toFloat() },
-                spaceWidth = spaceWidth,
+                space = spaceWidth,
                 maxWidth = maxWidth.toPx(),
                 maxLines = maxLines,
                 inputExtra = INPUT_EXTRA.toPx(),
@@ -142,12 +142,12 @@ fun Sentence(
                             },
                         )
                         .keyControl(
-                            interaction = interaction,
+                            source = interaction,
                             onClick = { tap.value(word.kind) },
                             indication = FridayIndication(
                                 FridayFocus.rounded,
                                 (-4).dp,
-                                ringColor = look.accent,
+                                color = look.accent,
                             ),
                         )
                         .semantics {
@@ -182,7 +182,7 @@ fun Sentence(
         val places = SentenceLayout.place(
             words = words,
             widths = wordPlaceables.map { it.width.toFloat() },
-            spaceWidth = spaceWidth,
+            space = spaceWidth,
             maxWidth = maxWidth.toPx(),
             inputExtra = INPUT_EXTRA.toPx(),
         )

@@ -139,7 +139,7 @@ object FocusSetup {
             taskId = bound?.id,
             blockId = bound?.blockId
                 ?: draft.origin.blockId?.takeIf { bound?.id == draft.origin.taskId },
-            goal = when (val what = draft.what) {
+            label = when (val what = draft.what) {
                 is SetupWhat.Typed -> what.text.trim().takeIf { it.isNotEmpty() }
                 else -> null
             },

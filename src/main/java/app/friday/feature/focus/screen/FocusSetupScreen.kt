@@ -70,15 +70,15 @@ fun SetupScreen(
         val end = SetupEnd(ui.draft, now)
         // The note below the sentence is left out while a length is being typed.
         Sentence(
-            words = words,
-            style = SentenceStyle(type = FocusType.sentence, look = look),
+            sentence = words,
+            style = SentenceStyle(text = FocusType.sentence, look = look),
             left = frame.left + 28.dp,
-            top = 128.dp,
-            width = frame.width - 56.dp,
-            onWord = actions.word,
+            firstCentre = 128.dp,
+            maxWidth = frame.width - 56.dp,
+            onTap = actions.word,
             modifier = Modifier.fillMaxSize().testTag("focusSentence"),
-            labels = labels,
-            below = if (ui.number == null) { { SentenceNote(ui, end, clock, look) } } else null,
+            tapLabels = labels,
+            content = if (ui.number == null) { { SentenceNote(ui, end, clock, look) } } else null,
         )
 
         // The switches as chips. Each is on, off, or not-yet-allowed, and the label says which.
@@ -243,10 +243,10 @@ private fun HoldBegin(
                 .drawBehind(fill)
                 .holdToFire(
                     holdMs = holdMs,
-                    description = stringResource(R.string.focus_hold_begin),
-                    onChange = actions.holdBegin,
-                    onFire = actions.begin,
-                    vibrate = look.moss,
+                    label = stringResource(R.string.focus_hold_begin),
+                    onProgress = actions.holdBegin,
+                    onDone = actions.begin,
+                    ring = look.moss,
                 ).testTag("focusHoldBegin"),
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically,

@@ -18,6 +18,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import app.friday.core.designsystem.FridayWide
 import app.friday.core.designsystem.currentWindow
 import app.friday.core.designsystem.focusTrap
@@ -187,7 +188,7 @@ private fun Pick(picked: Boolean, look: FocusLook, radio: Boolean, modifier: Mod
             // When picked, a radio shows a dot and a checkbox shows a tick. When not picked, only
             // the ring is drawn.
             if (radio) Box(Modifier.size(10.dp).background(look.moss, CircleShape))
-            else GlyphIcon(Glyph.Tick, size = 16.dp, tint = look.moss, strokeWidth = 3f)
+            else GlyphIcon(Glyph.Tick, size = 16.dp, color = look.moss, stroke = 3f)
         }
     }
 }
@@ -406,7 +407,7 @@ private fun TypeField(what: SetupWhat, look: FocusLook, actions: FocusActions) {
                 capitalization = KeyboardCapitalization.Sentences,
                 imeAction = ImeAction.Done,
             ),
-            keyboardActions = KeyboardActions(onDone = { actions.onTyped(state.value) }),
+            keyboardActions = KeyboardActions(onDone = { actions.type(state.value) }),
         )
     }
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.android.awaitFrame
  * is read once per frame: progress is reported each time, and [done] is called
  * whenever [KeyHold.fire] says the hold completed.
  */
-private suspend fun holdFrames(
+internal suspend fun holdFrames(
     keyHold: KeyHold,
     now: () -> Long,
     progress: State<(Float) -> Unit>,

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * pressed, within touch slop and alone, and the ticker is still running; on
  * every way out the ticker is cancelled.
  */
-private suspend fun AwaitPointerEventScope.holdGesture(
+internal suspend fun AwaitPointerEventScope.holdGesture(
     holdMs: Long,
     now: () -> Long,
     scope: CoroutineScope,

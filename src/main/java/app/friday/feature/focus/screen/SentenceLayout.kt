@@ -89,7 +89,7 @@ object SentenceLayout {
             val at = places[i]
             val open = runs.lastOrNull()
             if (open != null && i > 0 && words[i - 1].kind == kind && places[i - 1].line == at.line) {
-                runs[runs.size - 1] = open.copy(end = at.x + widths[i])
+                runs[runs.size - 1] = open.copy(to = at.x + widths[i])
             } else runs.add(TapRun(kind, at.line, at.x, at.x + widths[i]))
         }
         return runs

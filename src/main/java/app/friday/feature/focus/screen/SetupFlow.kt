@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Each collect runs its own collection of source, mapping every state to its setup.
  */
 class SetupFlow(private val source: Flow<FocusState>): Flow<FocusOrigin?> {
-  override suspend fun collect(collector: FlowCollector<FocusOrigin>) {
+  override suspend fun collect(collector: FlowCollector<FocusOrigin?>) {
     source.collect(SetupFlowCollector(collector))
   }
 }

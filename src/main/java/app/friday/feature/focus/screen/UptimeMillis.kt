@@ -5,7 +5,7 @@ import android.os.SystemClock
 /**
  * The default clock for holds: the phone's monotonic uptime in milliseconds.
  */
-private object UptimeMillis : () -> Long {
+internal object UptimeMillis : () -> Long {
     /**
      * Uptime ignores wall-clock changes, so a hold's timing never jumps when the time is set.
      */
