@@ -46,7 +46,6 @@ import androidx.compose.ui.window.DialogProperties
 import app.friday.core.config.BlockerConfig
 import app.friday.core.designsystem.FridayDimens
 import app.friday.core.designsystem.FridayTheme
-import app.friday.core.designsystem.components.IconButton
 import app.friday.core.designsystem.components.iconButtonGlyphSize
 import app.friday.core.designsystem.currentWindow
 import app.friday.domain.blocker.BlockRule

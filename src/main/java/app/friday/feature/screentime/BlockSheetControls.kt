@@ -141,7 +141,7 @@ fun BlockTab(
                             FridayFocus.pill,
                             2.dp,
                             2.dp,
-                            content = if (selected) ColorRole.BtnInk else ColorRole.Ink,
+                            ink = if (selected) ColorRole.BtnInk else ColorRole.Ink,
                         ),
                     role = Role.Tab,
                     onClick = onClick,

@@ -1,5 +1,6 @@
 package app.friday.feature.screentime
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.Dp
 
 import app.friday.core.character.CharacterState
@@ -34,7 +35,7 @@ class PaintedFrame(
     }
 
     /** The hill's top at the cat's centre. */
-    fun catEdge(width: Dp): Dp = edge.at(catCentre(width), width)
+    fun catEdge(width: Dp): Dp = edge.at(catCentre(width).value, width.value).dp
 
     /**
      * The head room the cat reserves above the hill's top: its standing height less

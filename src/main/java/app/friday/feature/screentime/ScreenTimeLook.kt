@@ -129,7 +129,7 @@ fun ScreenTimeSheet(
         frame?.let { GrassBaseMath.pawShadows(density, it.scale) }
     }
     // The plain hill stands in for the scenery when there is no frame.
-    val hillAtHour = rememberPlainHill(withClock = frame == null)
+    val hillAtHour = rememberPlainHill(plain = frame == null)
     BoxWithConstraints(modifier) {
         val awake = frame?.awake == true
         // Where the cat stands, measured from the top of the sheet.
@@ -138,16 +138,16 @@ fun ScreenTimeSheet(
         // The cat at the right, behind everything the page paints.
         if (frame != null && awake) {
             StandingCharacter(
-                character = frame.character,
+                state = frame.character,
                 scale = frame.scale,
-                atEdge = Modifier.catLine(this, catEdge).testTag(ST_STANDING_TAG),
+                modifier = Modifier.catLine(this, catEdge).testTag(ST_STANDING_TAG),
             )
         }
 
         if (hillAtHour != null) {
             Spacer(
                 Modifier.matchParentSize().drawBehind {
-                    hillAtHour.drawGround(drawScope = this, color = palette.color(ColorRole.Ground))
+                    hillAtHour.drawGround(scope = this, colour = palette.color(ColorRole.Ground))
                 },
             )
         }
@@ -163,7 +163,7 @@ fun ScreenTimeSheet(
             Modifier.matchParentSize().graphicsLayer {
                 // The clip shape falls back from the page edge to the hill's shape, and then to
                 // the default hill when neither is there.
-                shape = frame?.edge?.shape ?: hillAtHour?.shape ?: HillShape.default
+                shape = frame?.edge?.shape ?: hillAtHour?.shape ?: HillShape()
                 clip = true
             }.then(
                 // Without scenery the sheet paints its own ground.
@@ -179,12 +179,12 @@ fun ScreenTimeSheet(
             // The paws last, so they sit over the edge and the content.
             val pawLine = Modifier.pawLine(grass, frame.catCentre(maxWidth), catEdge)
             PawShadows(
-                grass = grass,
+                layout = grass,
                 modifier = pawLine,
-                endAlpha = { frame.character.pawsShown },
+                shown = { frame.character.pawsShown },
             )
             // In front of the paws.
-            StandingCharacterFront(character = frame.character, scale = frame.scale, atEdge = Modifier.catLine(this, catEdge))
+            StandingCharacterFront(state = frame.character, scale = frame.scale, modifier = Modifier.catLine(this, catEdge))
         }
     }
 }
