@@ -59,7 +59,7 @@ import kotlinx.coroutines.launch
  * - the PAGE — one goal's detail, opened over the list.
  */
 class GoalsViewModel(
-    private val work: WorkRepository,
+    internal val work: WorkRepository,
     signedInSource: Flow<Boolean>,
     private val config: StateFlow<FridayConfig>,
     private val clock: TodayClock,
@@ -99,7 +99,7 @@ class GoalsViewModel(
 
     /** The room chosen on this device, as last read from [room]. */
     @Volatile
-    private var chosen: SavedRoom? = null
+    internal var chosen: SavedRoom? = null
 
     private var eachJob: Job? = null
 
@@ -107,7 +107,7 @@ class GoalsViewModel(
 
     /** This device's day, as last read from [clock]. */
     @Volatile
-    private var today: Today? = null
+    internal var today: Today? = null
 
     private val local = MutableStateFlow(LocalGoals())
 
@@ -126,7 +126,7 @@ class GoalsViewModel(
      * The date is read at each tap, not when TaskTaps is built, so taps after midnight use the new
      * day.
      */
-    private val taps = TaskTaps(work) { day().date }
+    private val taps = TaskTaps(work, { day().date })
 
     /**
      * The day is also collected apart from the combine, so day() has a fresh date even while the
@@ -141,7 +141,13 @@ class GoalsViewModel(
             onView(view)
             uiState(view, today, local, chosen)
         }.flowOn(mapDispatcher).collect { send(it) }
-    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS), GoalsUi.empty)
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS), GoalsUi.Empty)
+
+    /** Maps a view onto the list, keeping the day and room it was built with. */
+    private val uiState = BuildUi(this)
+
+    /** Resolves the open goal against a view. */
+    private val buildPage = BuiltPage()
 
     /** Which goal the page is open on (null = the list). */
     private val pageId = MutableStateFlow<GoalId?>(null)
@@ -150,7 +156,7 @@ class GoalsViewModel(
     private val pageEach = MutableStateFlow<Pair<TaskId, Int>?>(null)
 
     /** The open goal resolved against the view and shaped for the page. */
-    private val builtPage: Flow<GoalPage> = combine(work.view, clock.today, pageId) { view, today, id ->
+    private val builtPage: Flow<GoalPage?> = combine(work.view, clock.today, pageId) { view, today, id ->
         buildPage(view, today, id)
     }.flowOn(mapDispatcher)
 
@@ -174,11 +180,11 @@ class GoalsViewModel(
     /** The FAB: a fresh draft under the next colour in the rotation. */
     fun openNew() {
         // Only live goals' colours count toward the rotation.
-        val used = view.goals.filter { it.archivedAt == null }.map { it.colour }
+        val used = view.goals.filter { it.archivedAt == null }.mapNotNull { it.colour }
         val draft = GoalDraft(colour = GoalAccent.nextSwatch(used))
         // newSerial is shared by New and Edit sheets, so every opened sheet gets a serial no
         // earlier sheet had.
-        setSheet(GoalSheet.New(draft = draft, offline = !signedIn.value, serial = ++newSerial))
+        setSheet(GoalSheet.New(draft = draft, signedOut = !signedIn.value, opened = ++newSerial))
     }
 
     /** A card's edit: the sheet opens on the goal's own values. */
@@ -426,7 +432,7 @@ class GoalsViewModel(
         clearToast()
         // A pending page count is cancelled before the undo is queued.
         eachJob?.cancel(); pageEach.value = null
-        viewModelScope.launch { work.undo(ops) }
+        viewModelScope.launch { UndoAll(ops, this@GoalsViewModel)(this) }
     }
 
     /** Collect the repository's refusals and show the first of each batch once. */
@@ -453,7 +459,7 @@ class GoalsViewModel(
         viewModelScope.launch {
             // No ops is treated as offline: the sheet stays open with its draft.
             if (work.dispatchAll(commands).isEmpty()) {
-                setSheet(sheet.copy(offline = true))
+                setSheet(sheet.copy(signedOut = true))
                 return@launch
             }
             // Sent with no ops, so this toast offers no undo.
@@ -493,7 +499,7 @@ class GoalsViewModel(
             viewModelScope.launch {
                 val ops = work.dispatchAll(commands)
                 if (ops.isEmpty()) {
-                    setSheet(sheet.copy(offline = true))
+                    setSheet(sheet.copy(signedOut = true))
                     return@launch
                 }
                 // The room pick is saved only after the edit produced ops.
@@ -529,17 +535,14 @@ class GoalsViewModel(
         // The number is worked out from the set the goal will hold after the links change.
         val number = GoalNumbers.after(goal, view, day().date, after)
         val commands = moved.map { task ->
-            WorkCommand.EditTask(task.id, change = Change.To(if (task.id in sheet.selected) goal.id else null))
+            WorkCommand.EditTask(task.id, goalId = Change.To(if (task.id in sheet.selected) goal.id else null))
         }
         // The sheet closes before dispatch, so a later refusal shows as a toast, not on the sheet.
         setSheet(null)
         val message =
             if (goal.kind == GoalKind.Open) GoalsMessage.LinkedOpen
             else GoalsMessage.Linked(goal.title, number)
-        viewModelScope.launch {
-            val ops = work.dispatchAll(commands)
-            if (ops.isNotEmpty()) showToast(message, ops)
-        }
+        viewModelScope.launch { SaveLinks(commands, this@GoalsViewModel, message)(this) }
     }
 
     /** Save an absolute count through [TaskTaps.send], the same path a ring tap takes. */
@@ -569,8 +572,8 @@ class GoalsViewModel(
     private fun editSheet(goal: Goal): GoalSheet.Edit {
         val draft = GoalDraft.of(goal, day().date)
         return GoalSheet.Edit(
-            id = goal.id, draft = draft, original = draft, offline = !signedIn.value,
-            serial = ++newSerial, hasTicks = GoalKinds.hasTicks(goal, view),
+            id = goal.id, draft = draft, original = draft, signedOut = !signedIn.value,
+            opened = ++newSerial, kindFixed = GoalKinds.hasTicks(goal, view),
         )
     }
 
@@ -581,7 +584,7 @@ class GoalsViewModel(
         val held = view.tasks.filter { it.goalId == goal.id }.map { it.id }.toHashSet()
         return GoalSheet.Link(
             goal.id, goal.title, goal.kind == GoalKind.Streak,
-            query = "", groups = emptyList(), selected = held, original = held,
+            query = "", rows = emptyList(), selected = held, original = held,
         )
     }
 
@@ -590,7 +593,7 @@ class GoalsViewModel(
         view.goal(id)?.takeIf { it.archivedAt == null }
 
     /** Take a new view; a sheet whose goal is gone from a loaded view closes. */
-    private fun onView(view: WorkView) {
+    internal fun onView(view: WorkView) {
         this.view = view
         // A Count sheet is tied to a task, not a goal, so a goal change never closes it.
         val open = when (val sheet = local.value.sheet) {
@@ -616,7 +619,7 @@ class GoalsViewModel(
 
     /** Show the toast and arm the auto-dismiss; clearing keys on the serial, so a newer
      *  toast is never dismissed by an older timer. */
-    private fun showToast(message: GoalsMessage, ops: List<OpId>) {
+    internal fun showToast(message: GoalsMessage, ops: List<OpId>) {
         // The serial lets the timer below tell whether its toast is still the one shown.
         val serial = ++toastSerial
         toastOps = ops

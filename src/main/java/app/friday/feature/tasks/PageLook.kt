@@ -11,9 +11,9 @@ import app.friday.core.designsystem.art.SceneFade
 /**
  * How a page looks: its time of day, scenes, rims, palettes and skin.
  */
-class PageLook(
+class PageLook internal constructor(
     val slot: DaySlot,
-    val art: SceneFade,
+    internal val art: SceneFade,
     /** One rim per scene, keyed by [SceneArt.id]. */
     private val rims: Map<String, CrestRim>,
     val palettes: PagePalettes,

@@ -77,12 +77,12 @@ private val RowEnd = 16.dp
 private val TextPaddingY = 6.dp
 
 /** The title starts after the row's start padding and the ring's column. */
-val RowTextStart = RowStart + RingArea
+val rowTextStart = RowStart + RingArea
 
 private val MetaGap = 2.dp
 private val TitleStyle = FridayType.body.copy(lineHeight = 20.sp)
 
-val TaskTitleStyle = TitleStyle.lineBox()
+val taskTitleStyle = TitleStyle.lineBox()
 private val MetaStyle = FridayType.bodySmall.copy(fontSize = 13.sp, lineHeight = 16.sp)
 
 // The highlight is a rounded flash with margins, not a full-width band.
@@ -167,8 +167,8 @@ fun TaskRow(
     val lateColor = remember(palette) { palette.producer(ColorRole.Late) }
 
     // Late parts are drawn bold in this colour inside the meta line.
-    val late = Color(palette.target[ColorRole.Late])
-    val accent = goalAccent(row.goalColour, ColorRole.Ground)
+    val late = Color(palette.target[ColorRole.Late].argb)
+    val accent = goalAccent(row.goalColour ?: "", ColorRole.Ground)
     // The done count of the first count part, rolled in place inside the meta line.
     val counted = row.meta.filterIsInstance<MetaPart.CountOf>().firstOrNull()?.done
     // The meta text is rebuilt when the late colour changes, because that colour is baked into its
@@ -193,7 +193,7 @@ fun TaskRow(
     val onTomorrowMenu = remember(actions) { { actions.onTomorrow() } }
     // This is 58dp, the row's start padding plus the ring column, converted to pixels for
     // SwipeRow.
-    val toPx = with(LocalDensity.current) { RowTextStart.toPx() }
+    val toPx = with(LocalDensity.current) { rowTextStart.toPx() }
     SwipeRow(row.swipe, still, actions.onTomorrow, modifier, toPx, painted) { moves ->
         Row(
             moves.testTag(row.key)
@@ -251,12 +251,11 @@ fun TaskRow(
             }
 
             Column(
-                ignoreMouseSecondary(onMenuKey(
-                    Modifier
-                        .weight(1f)
-                        .heightIn(min = if (hasMeta) RowHeightMeta else RowHeightTitle),
-                    row.swipe, onTomorrowMenu,
-                ))
+                Modifier
+                    .weight(1f)
+                    .heightIn(min = if (hasMeta) RowHeightMeta else RowHeightTitle)
+                    .onMenuKey(row.swipe, onTomorrowMenu)
+                    .ignoreMouseSecondary()
                     .clickable(
                         interactionSource = null,
                         indication = FridayIndication.rounded,
@@ -267,7 +266,7 @@ fun TaskRow(
             ) {
                 BasicText(
                     text = row.title,
-                    modifier = strike(Modifier, titleLayout, { strike.value }, ink)
+                    modifier = Modifier.strike(titleLayout, { strike.value }, ink)
                         .then(if (onTitlePlace != null && checked)
                             Modifier.onGloballyPositioned { onTitlePlace(it.boundsInRoot()) }
                         else Modifier),
@@ -282,7 +281,7 @@ fun TaskRow(
                         text = meta1,
                         modifier = Modifier
                             .padding(top = MetaGap)
-                            .then(if (row.late) lateMark(Modifier, metaLayout, lateColor) else Modifier),
+                            .then(if (row.late) Modifier.lateMark(metaLayout, lateColor) else Modifier),
                         style = MetaStyle.lineBox(),
                         onTextLayout = { metaLayout.value = it },
                         overflow = TextOverflow.Ellipsis, maxLines = 1,
