@@ -96,9 +96,9 @@ internal fun AppList(
                 TearOffBreak(
                     label = ui.unusedLabel,
                     modifier = Modifier.padding(end = TimeToEdge),
-                    countText = ui.unused.size.toString(),
-                    dashInset = FridayDimens.rowInsetFromHillEdge + TimeToEdge,
-                    showCategoryDisc = !wide,
+                    count = ui.unused.size.toString(),
+                    edgeInset = FridayDimens.rowInsetFromHillEdge + TimeToEdge,
+                    notches = !wide,
                 )
             }
             items(
@@ -177,16 +177,15 @@ private fun AppRow(
                 stateDescription = if (row.expanded) expandedDescription else collapsedDescription
             }
     ListRow(
-        label = row.name,
+        title = row.name,
         onClick = onClick,
         modifier = modifier,
-        trailing = row.time,
-        labelStyle = FridayType.bodyStrong,
-        trailingStyle = FridayType.bodySmallTabular,
-        indent = 0.dp,
-        textPadding = PaddingValues(horizontal = RowPadX, vertical = RowPadY),
-        locked = row.locked,
-        trailingContent = {
+        meta = row.time,
+        titleStyle = FridayType.bodyStrong,
+        metaStyle = FridayType.bodySmallTabular,
+        contentPadding = PaddingValues(horizontal = RowPadX, vertical = RowPadY),
+        muted = row.locked,
+        trailing = {
             if (row.blockable) {
                 // The block button: a padlock stroked on the canvas, ink when
                 // blocked and muted otherwise, announced as its own button.
@@ -216,7 +215,7 @@ private fun AppRow(
                 Spacer(Modifier.size(LockSlot))
             }
         },
-        bottomContent = {
+        below = {
             row.status?.let { status ->
                 val role = if (row.limitWarning && !row.locked) ColorRole.Warn else ColorRole.Muted
                 BasicText(
@@ -230,7 +229,7 @@ private fun AppRow(
                 UsageBar(
                     fraction = { fraction },
                     modifier = Modifier.testTag("usageBar"),
-                    locked = row.locked,
+                    muted = row.locked,
                 )
             } else {
                 // A zero share draws no bar, but this spacer keeps the row as tall as rows that

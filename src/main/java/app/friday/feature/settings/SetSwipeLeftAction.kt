@@ -3,4 +3,4 @@ package app.friday.feature.settings
 /**
  * The action string is forwarded unchanged, with no mapping or validation at this layer.
  */
-suspend fun setSwipeLeftAction(deps: SettingsDeps, action: String?) = deps.prefs.setSwipeLeftAction(action)
+suspend fun setSwipeLeftAction(deps: SettingsDeps, action: String?) = action?.let { deps.prefs.setSwipeLeftAction(it) }

@@ -3,4 +3,4 @@ package app.friday.feature.settings
 /**
  * The action string is forwarded unchanged, separately from the left-swipe setting.
  */
-suspend fun setSwipeRightAction(deps: SettingsDeps, action: String?) = deps.prefs.setSwipeRightAction(action)
+suspend fun setSwipeRightAction(deps: SettingsDeps, action: String?) = action?.let { deps.prefs.setSwipeRightAction(it) }

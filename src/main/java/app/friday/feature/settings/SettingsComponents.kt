@@ -167,9 +167,9 @@ internal fun SettingRow(
         if (opens) {
             FridayGlyph(
                 icon = FridayIcon.Chevron,
-                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                tint = MaterialTheme.colorScheme.onSurfaceVariant,
                 size = ChevronSize,
-                stroke = CHEVRON_STROKE,
+                strokeWidth = CHEVRON_STROKE,
             )
         }
     }

@@ -234,9 +234,9 @@ internal fun SectionCard(
             ) {
                 FridayGlyph(
                     icon = section.icon,
-                    color = themed?.let { c(it.ink) } ?: scheme.onPrimaryContainer,
+                    tint = themed?.let { c(it.ink) } ?: scheme.onPrimaryContainer,
                     size = SectionIconSize,
-                    stroke = SECTION_STROKE,
+                    strokeWidth = SECTION_STROKE,
                 )
             }
             Spacer(Modifier.width(FridaySpacing.m))

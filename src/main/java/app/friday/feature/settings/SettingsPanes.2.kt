@@ -167,7 +167,7 @@ private fun SectionListRow(section: SettingsSection, selected: Boolean, note: St
                 section.icon,
                 themed?.ink?.toComposeColor() ?: scheme.onPrimaryContainer,
                 size = ListIconSize,
-                stroke = LIST_STROKE,
+                strokeWidth = LIST_STROKE,
             )
         }
         Spacer(Modifier.width(FridaySpacing.m))

@@ -623,10 +623,9 @@ private fun StartFocus(
         remember(colors) {
             FridayIndication(
                 shape = FridayFocus.pill,
-                insetOuter = -4.dp,
-                insetInner = -4.dp,
+                insetX = -4.dp,
+                insetY = -4.dp,
                 color = colors.ink,
-                backdrop = colors.ground,
             )
         }
 

@@ -183,15 +183,12 @@ fun Pill(
     val shape = RoundedCornerShape(height / 2)
     val keys = remember { MutableInteractionSource() }
     // Focus ring drawn 4dp outside the control.
-    val ring = remember(look, primary) {
-        // Only the primary pill gets a moss box behind its ring; the bordered pill leaves it
-        // unspecified.
+    val ring = remember(look) {
         FridayIndication(
             FridayFocus.pill,
             (-4).dp,
             (-4).dp,
             color = look.ink,
-            box = look.moss.takeIf { primary } ?: Color.Unspecified,
         )
     }
     // The indication comes before clip, so the ring drawn 4dp outside the capsule is not clipped
