@@ -89,13 +89,14 @@ internal fun Bars(
     val selectedWord = stringResource(R.string.focus_page_bar_selected)
     // At least one minute, so an empty week draws flat bars instead of dividing by zero.
     val busiest = week.days.maxOf { it.minutes }.coerceAtLeast(1)
+    // The page's measures run from the sheet's top; the chart itself starts at barsTop.
+    val base = BarBase - barsTop
     Box(Modifier.fillMaxWidth().height(BarsHeight)) {
         Canvas(Modifier.fillMaxSize()) {
-            val base = BarBase.toPx()
             drawLine(
                 colors.muted.copy(alpha = BASE_LINE_ALPHA),
-                Offset(pageSide.toPx(), base),
-                Offset(size.width - pageSide.toPx(), base),
+                Offset(pageSide.toPx(), base.toPx()),
+                Offset(size.width - pageSide.toPx(), base.toPx()),
                 BaseLine.toPx(),
             )
         }
@@ -132,7 +133,7 @@ internal fun Bars(
                             val tall = BarTall.toPx() * day.minutes / busiest
                             drawRoundRect(
                                 color = colors.ink.copy(alpha = alpha),
-                                topLeft = Offset(0f, BarBase.toPx() - tall),
+                                topLeft = Offset(0f, base.toPx() - tall),
                                 size = Size(size.width, tall),
                                 cornerRadius = CornerRadius(BarRadius.toPx()),
                             )
@@ -158,8 +159,8 @@ internal fun Bars(
                         bar.place(0, 0)
                         // The time sits above the bar's top and the letter below the base line,
                         // both centred on the bar.
-                        label.place((w - label.width) / 2, BarBase.roundToPx() - tall - BarLabelAbove.roundToPx() - label.height / 2)
-                        mark.place((w - mark.width) / 2, BarBase.roundToPx() + LetterBelow.roundToPx() - mark.height / 2)
+                        label.place((w - label.width) / 2, base.roundToPx() - tall - BarLabelAbove.roundToPx() - label.height / 2)
+                        mark.place((w - mark.width) / 2, base.roundToPx() + LetterBelow.roundToPx() - mark.height / 2)
                     }
                 }
             }
