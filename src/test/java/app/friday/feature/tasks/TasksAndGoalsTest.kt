@@ -26,6 +26,7 @@ import app.friday.domain.work.rules.Repeat
 import app.friday.domain.work.rules.isDone
 import app.friday.feature.goals.CardAction
 import app.friday.feature.goals.GoalEdit
+import app.friday.feature.goals.GoalSheet
 import app.friday.feature.goals.GoalsViewModel
 import java.io.File
 import java.nio.file.Files
@@ -38,6 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
@@ -45,7 +47,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.UnconfinedTestDispatcher
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -166,6 +168,7 @@ class TasksAndGoalsTest {
         assertEquals(Repeat.Daily, task.repeat)
         // A repeat saved from today carries no fixed day; it is due today and done for today only.
         assertEquals(null, task.dueOn)
+        await { tasks.ui.value.takeIf { ui -> ui.today.any { it.id == task.id && it.ring != null } } }
         assertTrue(tasks.onRingTap(task.id, reducedMotion = true))
         await { viewOf { it.countOn(task.id, today) == 1 } }
         val view = work.view.first()
@@ -204,6 +207,8 @@ class TasksAndGoalsTest {
         // Linking a loose task through the link sheet.
         val loose = add("Buy a book")
         goals.onOpenLink(goal.id)
+        // The sheet lists the task once the goals screen has seen it.
+        await { (goals.ui.value.sheet as? GoalSheet.Link)?.rows?.firstOrNull { it.id == loose.id } }
         goals.onLinkToggle(loose.id)
         goals.onSave()
         await { viewOf { it.task(loose.id)?.goalId == goal.id } }
@@ -227,12 +232,12 @@ class TasksAndGoalsTest {
     private suspend fun viewOf(check: (WorkView) -> Boolean): Boolean? = work.view.first().takeIf(check)?.let { true }
 
     /** Polls [read] until it gives a value; the work runs on Room's and the repository's threads. */
-    private suspend fun <T : Any> await(read: suspend () -> T?): T = withTimeout(5_000) {
+    private suspend fun <T : Any> await(read: suspend () -> T?): T = withTimeoutOrNull(5_000) {
         var value = read()
         while (value == null) {
-            Thread.sleep(20)
+            delay(20)
             value = read()
         }
         value
-    }
+    } ?: throw AssertionError("nothing came within 5 s")
 }
