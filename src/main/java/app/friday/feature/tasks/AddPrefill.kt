@@ -10,7 +10,8 @@ import java.time.LocalDate
 data class AddPrefill(
     val title: String,
     val notes: String?,
-    val fromApp: String?,
+    /** The app the text was shared from, by its label. */
+    val source: String?,
     val goalId: GoalId? = null,
     val repeat: Repeat? = null,
     val day: LocalDate? = null,

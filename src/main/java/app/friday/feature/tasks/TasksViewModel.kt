@@ -195,7 +195,7 @@ class TasksViewModel @Inject constructor(
         } ?: TaskDraft.new(false)
         if (hosted) host.start(serial)
         setSheet(
-            SheetUi.Add(draft, fromApp = prefill?.fromApp, signedOut = !signedIn.value, opened = ++serial),
+            SheetUi.Add(draft, fromApp = prefill?.source, signedOut = !signedIn.value, opened = ++serial),
         )
     }
 
