@@ -1,5 +1,6 @@
 package app.friday.feature.screentime
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.Dp
 
 import app.friday.core.character.CharacterState
@@ -12,7 +13,7 @@ import app.friday.feature.tasks.PageLook
  * One standing frame: the page [look], the hill [edge] and the [character] state
  * used to place the cat on the hill. Its size comes from the scale of [look]'s skin.
  */
-internal class PaintedFrame(
+class PaintedFrame(
     val look: PageLook,
     val edge: PageEdge,
     val character: CharacterState,
@@ -34,7 +35,7 @@ internal class PaintedFrame(
     }
 
     /** The hill's top at the cat's centre. */
-    fun catEdge(width: Dp): Dp = edge.at(catCentre(width), width)
+    fun catEdge(width: Dp): Dp = edge.at(catCentre(width).value, width.value).dp
 
     /**
      * The head room the cat reserves above the hill's top: its standing height less

@@ -71,11 +71,11 @@ private fun ThemeRow(theme: ThemeId, onChange: (ThemeId) -> Unit) {
     // Choices follow the order of ThemeId.known.
     val choices = ThemeId.known.map { Choice(it, themeName(it), themeSummary(it)) }
     ChoiceRow(
-        label = stringResource(R.string.theme_title),
-        value = themeName(theme),
+        title = stringResource(R.string.theme_title),
+        current = themeName(theme),
         choices = choices,
-        selection = theme,
-        onChange = onChange,
+        selected = theme,
+        onSelect = onChange,
     )
 }
 
@@ -99,8 +99,8 @@ private fun NameRow(savedName: String?, onSave: (String?) -> Unit) {
     // the prompt text instead.
     val name = savedName?.trim()?.ifEmpty { null }
     SettingRow(
-        label = stringResource(R.string.name_label),
-        supporting = if (name == null) stringResource(R.string.name_supporting) else null,
+        title = stringResource(R.string.name_label),
+        summary = if (name == null) stringResource(R.string.name_supporting) else null,
         onClick = { editing = true },
     ) {
         if (name != null) {
@@ -177,18 +177,18 @@ private fun MoodRow(deps: SettingsDeps, override: String?, onChange: (String?) -
     val selection = if (hasOverride) override else null
     val automaticTitle = stringResource(R.string.mood_automatic)
     val automaticSummary = stringResource(R.string.mood_automatic_summary)
-    val choices = buildList {
+    val choices = buildList<Choice<String?>> {
         // The null choice stands for Automatic and always comes first, matching a null selection.
         add(Choice<String?>(null, automaticTitle, automaticSummary))
         // Moods without a tag get no summary line.
         moods.forEach { add(Choice(it.value, moodName(it.value), deps.config.presence.moods[it]?.tag)) }
     }
     ChoiceRow(
-        label = stringResource(R.string.mood_title),
-        value = selection?.let { moodName(it) } ?: automaticTitle,
+        title = stringResource(R.string.mood_title),
+        current = selection?.let { moodName(it) } ?: automaticTitle,
         choices = choices,
-        selection = selection,
-        onChange = onChange,
+        selected = selection,
+        onSelect = onChange,
         modifier = modifier,
     )
 }
