@@ -1,5 +1,7 @@
 package app.friday.core.auth
 
+import android.app.Application
+import android.content.Context
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
@@ -9,7 +11,6 @@ import app.friday.stubs.StubServer
 import app.friday.stubs.signin.ShadowCredentialManager
 import app.friday.stubs.signin.ShadowIdentity
 import app.friday.stubs.signin.StubGoogleAccount
-import android.content.Context
 import dagger.Lazy
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -35,6 +36,7 @@ import retrofit2.HttpException
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
+    application = Application::class,
     shadows = [ShadowCredentialManager::class, ShadowIdentity::class],
     instrumentedPackages = ["com.google.android.gms.auth.api.identity"],
 )
@@ -58,24 +60,26 @@ class GoogleSignInFlowTest {
         val auth = AuthRepository(Lazy { authApi }, store, google, emptySet())
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
 
-        val result = onMain { auth.signIn(activity) }
+        val result = pumping { auth.signIn(activity) }
 
         val user = (result as SignInResult.Success).user
         assertEquals(StubGoogleAccount.email, user.email)
         assertEquals(StubGoogleAccount.name, user.displayName)
         assertEquals(Session.SignedIn(user), auth.session.value)
-        val stored = onMain { store.read() }!!
+        val stored = pumping { store.read() }!!
         assertEquals(user, stored.user)
         // The stored token is the session the server issued: it opens the account's own calls.
-        onMain { accountApi.me() }
-        // On disk the session is ciphertext only.
+        pumping { accountApi.me() }
+        // On disk the session is AES-GCM ciphertext only. (Robolectric's JCA has no "AndroidKeyStore"
+        // provider, so Tink logs "cannot use Android Keystore" and keeps its keyset unwrapped in
+        // shared preferences; on a device the keystore master key wraps it.)
         val file = File(app.noBackupFilesDir, "auth/session.enc").readBytes().toString(Charsets.ISO_8859_1)
         assertFalse(file.contains(stored.token) || file.contains(user.email))
 
-        onMain { auth.signOut() }
-        assertNull(onMain { store.read() })
+        pumping { auth.signOut() }
+        assertNull(pumping { store.read() })
         assertEquals(Session.SignedOut, auth.session.value)
-        val refused = runCatching { onMain { accountApi.me() } }.exceptionOrNull()
+        val refused = runCatching { pumping { accountApi.me() } }.exceptionOrNull()
         assertTrue(refused is HttpException && refused.code() == 401)
     }
 
@@ -83,7 +87,7 @@ class GoogleSignInFlowTest {
      * Runs [block] off the main thread while the main looper turns, as Play Services' task
      * listeners are posted to the main thread.
      */
-    private fun <T> onMain(block: suspend () -> T): T {
+    private fun <T> pumping(block: suspend () -> T): T {
         val job = CoroutineScope(Dispatchers.IO).async { block() }
         while (!job.isCompleted) {
             shadowOf(Looper.getMainLooper()).idle()
