@@ -7,7 +7,6 @@ package app.friday.stubs.signin
 import java.security.SecureRandom
 import java.time.Clock
 import java.util.Base64
-import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
@@ -40,7 +39,10 @@ object StubGoogleAccount {
             put("iat", now)
             put("exp", now + TOKEN_LIFETIME_S)
         }
-        val header = buildJsonObject { put("alg", JsonPrimitive("none")); put("typ", "JWT") }
+        val header = buildJsonObject {
+            put("alg", "none")
+            put("typ", "JWT")
+        }
         return "${base64(header.toString())}.${base64(payload.toString())}."
     }
 
