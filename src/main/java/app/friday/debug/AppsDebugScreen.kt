@@ -239,6 +239,14 @@ private fun rows(apps: List<LaunchableApp>): List<Row> =
             listOf(Row.Header("$header: ${group.size}")) + group.map { Row.Item(it) }
         }
 
+/**
+ * Sealed, so a when over Row covers Header and Item without else.
+ */
+private sealed interface Row {
+    data class Header(val text: String) : Row
+    data class Item(val app: LaunchableApp) : Row
+}
+
 /** Reduced opacity for paused-profile rows and disabled actions. */
 private const val PAUSED_ALPHA = 0.4f
 

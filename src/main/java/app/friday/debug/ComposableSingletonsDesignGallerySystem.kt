@@ -18,7 +18,7 @@ import app.friday.core.designsystem.components.TextAction
 /**
  * Every click handler is an empty lambda, so tapping any control here does nothing.
  */
-internal val lambda1448430110: @Composable () -> Unit = @Composable {
+internal val SettingsButtonRows: @Composable () -> Unit = @Composable {
     Column(verticalArrangement = Arrangement.spacedBy(FridaySpacing.s), horizontalAlignment = Alignment.Start) {
         PrimaryButton("I agree", {}, Modifier.fillMaxWidth())
         SecondaryButton("Plan tomorrow", {}, Modifier.fillMaxWidth())

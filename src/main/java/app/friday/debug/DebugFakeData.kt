@@ -64,7 +64,7 @@ class DebugFakeData @Inject constructor(
      * field.
      */
     override val screenMinutesOverride: Flow<Int?> get() = state.map { it.screenMinutes }.distinctUntilChanged()
-    override val slotOverride: Flow<String> get() = state.map { it.themeSlot }.distinctUntilChanged()
+    override val slotOverride: Flow<String?> get() = state.map { it.themeSlot }.distinctUntilChanged()
 
     /** The hub scene override, or null when unset. */
     val hubScene: Flow<String?> get() = state.map { it.hubScene }.distinctUntilChanged()

@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
  * strings.
  */
 @Serializable
-internal data class DebugFakeState(
+data class DebugFakeState(
     val useFake: Boolean = false,
     val scenario: String = FakeScenario.Busy.id,
     val signedIn: Boolean = true,

@@ -63,17 +63,17 @@ fun DebugRoot(deps: DebugDeps, onBack: () -> Unit) {
         else -> {
             BackHandler { onBack() }
             // Debug overlays render with the emergency config.
-            MoodTheme(EmergencyConfig.config, EmergencyConfig.moodId, accentCycled = false) {
+            MoodTheme(EmergencyConfig.config, EmergencyConfig.moodId) {
                 val state by deps.harness.state.collectAsStateWithLifecycle()
                 AuthHarness(
                     state = state,
-                    onLoadStored = deps.harness::loadStored,
+                    onRestore = deps.harness::loadStored,
                     onSignIn = deps.signIn,
                     onSignOut = deps.harness::signOut,
-                    onOpenDesignGallery = { showGallery = true },
+                    onOpenGallery = { showGallery = true },
                     onOpenCharacterGallery = { showCharacterGallery = true },
-                    onOpenCapabilityTest = { showApps = true },
-                    lastReset = lastReset,
+                    onOpenApps = { showApps = true },
+                    lastHomeReset = lastReset,
                 )
             }
         }
@@ -110,14 +110,14 @@ private fun AppsRoute(deps: DebugDeps, onBack: () -> Unit) {
         }
     }
 
-    MoodTheme(EmergencyConfig.config, EmergencyConfig.moodId, accentCycled = false) {
+    MoodTheme(EmergencyConfig.config, EmergencyConfig.moodId) {
         AppsDebugScreen(
-            apps = state,
+            state = state,
             popup = popup,
             isDefaultHome = isDefault,
             onTap = deps.apps::tap,
             onLongPress = deps.apps::longPress,
-            onPopupAction = deps.apps::runAction,
+            onAction = deps.apps::runAction,
             onDismissPopup = deps.apps::dismissPopup,
             onSetDefaultHome = { roleLauncher.launch(deps.homeRole.requestIntent()) },
             onBack = onBack,

@@ -53,7 +53,7 @@ private val SpacingTokens: List<Pair<String, Dp>> = listOf(
  * Shows a muted caption header above the section content, spaced s apart.
  */
 @Composable
-private fun GallerySection(name: String, content: @Composable () -> Unit) {
+internal fun GallerySection(name: String, content: @Composable () -> Unit) {
     val palette = FridayTheme.palette
     Column(
         verticalArrangement = Arrangement.spacedBy(FridaySpacing.s),
@@ -101,7 +101,7 @@ fun TypeRoles() {
 @Composable
 fun SpacingScale() {
     val palette = FridayTheme.palette
-    GallerySection("SPACING (4 dp grid) AND PAGE MARGIN ${pageMargin.toInt()} dp") {
+    GallerySection("SPACING (4 dp grid) AND PAGE MARGIN ${pageMargin.value.toInt()} dp") {
         Column(verticalArrangement = Arrangement.spacedBy(FridaySpacing.xs), horizontalAlignment = Alignment.Start) {
             SpacingTokens.forEach { (name, size) ->
                 Row(horizontalArrangement = Arrangement.spacedBy(FridaySpacing.m), verticalAlignment = Alignment.CenterVertically) {

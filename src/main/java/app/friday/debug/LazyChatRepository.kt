@@ -30,11 +30,11 @@ internal class LazyChatRepository(make: () -> ChatRepository) : ChatRepository {
 
     override val online: Flow<Boolean> get() = chat.online
 
-    override val draft: Flow<ChatDraft> get() = chat.draft
+    override val draft: Flow<ChatDraft?> get() = chat.draft
 
     override suspend fun open() = chat.open()
 
-    override suspend fun send(text: String, mood: String?) = chat.send(text, mood)
+    override suspend fun send(text: String, mood: String) = chat.send(text, mood)
 
     override suspend fun retryNotSent(clientId: String) = chat.retryNotSent(clientId)
 

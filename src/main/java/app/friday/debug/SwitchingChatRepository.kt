@@ -46,7 +46,7 @@ class SwitchingChatRepository(
      */
     override val enabled: Flow<Boolean> = switch.transformLatest { emitAll((if (it) fake else real).enabled) }
     override val online: Flow<Boolean> = switch.transformLatest { emitAll((if (it) fake else real).online) }
-    override val draft: Flow<ChatDraft> = switch.transformLatest { emitAll((if (it) fake else real).draft) }
+    override val draft: Flow<ChatDraft?> = switch.transformLatest { emitAll((if (it) fake else real).draft) }
 
     /** The backend named by the flag right now, for the calls that are not a live stream. */
     private suspend fun current(): ChatRepository = if (useFake.first()) fake else real
@@ -56,7 +56,7 @@ class SwitchingChatRepository(
      * calls can route them to different backends.
      */
     override suspend fun open() = current().open()
-    override suspend fun send(text: String, mood: String?) = current().send(text, mood)
+    override suspend fun send(text: String, mood: String) = current().send(text, mood)
     override suspend fun retryNotSent(clientId: String) = current().retryNotSent(clientId)
     override suspend fun tryAgain(messageId: Long) = current().tryAgain(messageId)
 

@@ -51,10 +51,10 @@ class SwitchingNotebookRepository(
 
     override suspend fun clearForgotten(): NotebookResult<Int> = current().clearForgotten()
 
-    override suspend fun days(before: LocalDate): NotebookResult<DaysPage> =
+    override suspend fun days(before: LocalDate?): NotebookResult<DaysPage> =
         current().days(before)
 
-    override suspend fun day(day: LocalDate): NotebookResult<DayPage?> = current().day(day)
+    override suspend fun day(day: LocalDate): NotebookResult<DayPage> = current().day(day)
 
     override suspend fun putDay(
         day: LocalDate,

@@ -21,6 +21,6 @@ class SwitchingPhoneDays(
      * Nothing is emitted until useFake emits. Each flag value cancels the previous day flow and
      * resubscribes, so even a repeated equal value restarts it.
      */
-    override fun day(day: LocalDate): Flow<PhoneDay?> =
+    override fun day(day: LocalDate): Flow<PhoneDay> =
         useFake.flatMapLatest { useFake -> if (useFake) fake.day(day) else real.day(day) }
 }
