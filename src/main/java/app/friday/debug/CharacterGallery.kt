@@ -86,8 +86,15 @@ fun CharacterGallery(config: FridayConfig, darkTheme: Boolean, onBack: () -> Uni
                 verticalArrangement = Arrangement.spacedBy(FridaySpacing.xl),
                 horizontalAlignment = Alignment.Start,
             ) {
-                // The box takes the scaled height, so the controls below move with the drawn size.
-                Box(Modifier.fillMaxWidth().height((Geometry.HEIGHT * scale).dp), contentAlignment = Alignment.Center) {
+                // The box takes the scaled height, so the controls below move with the drawn size;
+                // the top room is for the cat's perch, which draws above the artboard.
+                Box(
+                    Modifier
+                        .fillMaxWidth()
+                        .padding(top = (Geometry.HEIGHT / 2f * scale).dp)
+                        .height((Geometry.HEIGHT * scale).dp),
+                    contentAlignment = Alignment.Center,
+                ) {
                     FridayCharacter(
                         state,
                         Modifier.graphicsLayer {
