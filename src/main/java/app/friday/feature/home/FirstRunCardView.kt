@@ -148,7 +148,7 @@ fun FirstRunCardView(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(FridaySpacing.l),
             verticalArrangement = Arrangement.spacedBy(FridaySpacing.xs),
-            verticalAlignment = Alignment.CenterVertically,
+            itemVerticalAlignment = Alignment.CenterVertically,
         ) {
             PrimaryButton(
                 text = stringResource(card.copy().action),
@@ -181,7 +181,7 @@ private fun NameField(value: String, onChange: (String) -> Unit, onDone: () -> U
             .padding(top = FridaySpacing.m)
             .bringIntoViewRequester(requester),
         placeholder = hint,
-        modifierFocused = Modifier.onFocusChanged {
+        fieldModifier = Modifier.onFocusChanged {
             // bringIntoView suspends, so it is launched in the composition's scope. It fires only
             // when focus is gained, not when it is lost.
             if (it.isFocused) scope.launch { requester.bringIntoView() }
@@ -194,13 +194,6 @@ private fun NameField(value: String, onChange: (String) -> Unit, onDone: () -> U
         keyboardActions = KeyboardActions(onDone = { onDone() }),
     )
 }
-
-// String resources shown on each card.
-private data class CardCopy(
-    @StringRes val title: Int,
-    @StringRes val body: Int,
-    @StringRes val action: Int,
-)
 
 /**
  * This when is an expression, so it must stay exhaustive. Each FirstRunCard value needs its own

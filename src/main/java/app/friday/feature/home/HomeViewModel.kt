@@ -16,6 +16,8 @@ import app.friday.core.blocker.ScreenLock
 import app.friday.core.common.TimeSource
 import app.friday.core.config.FridayConfig
 import app.friday.core.config.MoodId
+import app.friday.core.config.RuleId
+import app.friday.core.designsystem.components.MetaLineState
 import app.friday.core.data.agenda.AgendaRefresher
 import app.friday.core.data.agenda.AgendaRepository
 import app.friday.core.data.config.ConfigRepository
@@ -107,7 +109,7 @@ class HomeViewModel @Inject constructor(
     private val blockerHealth: BlockerHealth,
     notifications: NotificationCounts,
     @ApplicationContext private val context: Context,
-    private val plan: PlanRepository,
+    internal val plan: PlanRepository,
     themes: ThemeRepository,
     focus: FocusSource,
 ) : ViewModel() {
@@ -119,9 +121,9 @@ class HomeViewModel @Inject constructor(
     val firstRun: FirstRunController =
         FirstRunController(
             FirstRunSource(
-                prefsRepository = prefsRepository,
+                prefs = prefsRepository,
                 signedIn = sessionRepository.signedIn,
-                conditions = { FirstRunConditions(homeRole.isDefault(), usageAccess.isGranted()) },
+                check = { FirstRunConditions(homeRole.isDefault(), usageAccess.isGranted()) },
             ),
             homeRole = homeRole,
             usageAccess = usageAccess,
@@ -277,7 +279,7 @@ class HomeViewModel @Inject constructor(
             combine(dock, prefsRepository.prefs, work.view.distinctUntilChanged()) { dockApps, prefs, workView ->
                 Triple(dockApps, prefs, workView)
             },
-            combine(planState, focus.now.map { it.isRunning }.distinctUntilChanged()) { today, focusRunning ->
+            combine(planState, FocusNowFlow(focus.now).distinctUntilChanged()) { today, focusRunning ->
                 today to focusRunning
             },
         ) { (settings, agendaNow, signedIn), (screenTile, now, extra), (dockApps, prefs, workView), (today, focusRunning) ->
@@ -307,7 +309,7 @@ class HomeViewModel @Inject constructor(
 
         // Evaluated off the main thread; until the first evaluation resolves,
         // the preload placeholder below is what paints.
-        ui = evaluatedWith(inputs, engine, time) { state, next ->
+        ui = inputs.evaluatedWith(engine, time) { state, next ->
             moodMemory.remember(state.mood, next)
         }.distinctUntilChanged()
             .flowOn(Dispatchers.Default)
@@ -362,6 +364,14 @@ class HomeViewModel @Inject constructor(
         // this call suspended until both finish, and cancelling the caller cancels both.
         launch { catalog.keepFresh() }
         HomeRefresh(agendaRefresher, workSync).keepFresh()
+    }
+
+    /**
+     * Puts each refused write's line into the meta line, one after another, for as long as it is
+     * collected; the route runs it only while resumed, so no refusal is shown to a hidden screen.
+     */
+    suspend fun rotateLines(meta: MetaLineState) {
+        refusalLines.collect(RefusalToastCollector(meta))
     }
 
     /** "Later" on the plan callout: hides its rule until [PLAN_LATER] from now. */
@@ -494,7 +504,7 @@ class HomeViewModel @Inject constructor(
         val line = quietSetLine.fill(
             config.value.presence.copy.quietSet,
             SpeechFacts(
-                clock = formatClock(until, ZoneId.systemDefault(), ui.value.sheet.use24Hour),
+                time = formatClock(until, ZoneId.systemDefault(), ui.value.sheet.use24Hour),
             ),
         )
         // The line is shown before the write lands, because the preference write is asynchronous.
@@ -510,8 +520,8 @@ class HomeViewModel @Inject constructor(
     }
 
     /** Hide the lines of a rule until the given instant. */
-    fun hideLine(rule: String, until: Instant) {
-        viewModelScope.launch { prefsRepository.hideRule(rule, until.toEpochMilli()) }
+    fun hideLine(rule: RuleId, until: Instant) {
+        viewModelScope.launch { prefsRepository.hideRule(rule.value, until.toEpochMilli()) }
     }
 
     private companion object {

@@ -79,8 +79,8 @@ private val FootGap = 10.dp
 private val FieldTop = 4.dp
 private val ScrimColor = Color(0x6B0C0E12)
 private val PaintedScrimColor = Color(0x8C03100A)
-val SheetFieldHeight = 50.dp
-private val FieldHeight = SheetFieldHeight
+val sheetFieldHeight = 50.dp
+private val FieldHeight = sheetFieldHeight
 private val NotesHeight = 72.dp
 private val FromTop = 4.dp
 
@@ -201,8 +201,8 @@ private fun ColumnScope.SheetPanel(
     flight: RingFlight?,
 ) {
     when (state) {
-        is SheetUi.Add -> TaskCard(card(state), goals, words, actions, flight)
-        is SheetUi.Edit -> TaskCard(card(state), goals, words, actions)
+        is SheetUi.Add -> TaskCard(state.card(), goals, words, actions, flight)
+        is SheetUi.Edit -> TaskCard(state.card(), goals, words, actions)
         is SheetUi.Count -> {
             SheetGrab()
             CountSheet(state, actions)
