@@ -168,8 +168,8 @@ class TasksAndGoalsTest {
         assertEquals(Repeat.Daily, task.repeat)
         // A repeat saved from today carries no fixed day; it is due today and done for today only.
         assertEquals(null, task.dueOn)
-        await { tasks.ui.value.takeIf { ui -> ui.today.any { it.id == task.id && it.ring != null } } }
-        assertTrue(tasks.onRingTap(task.id, reducedMotion = true))
+        // The row can show before the view model's own copy of the work view has the task.
+        await { tasks.onRingTap(task.id, reducedMotion = true).takeIf { it } }
         await { viewOf { it.countOn(task.id, today) == 1 } }
         val view = work.view.first()
         assertFalse(view.isDone(view.task(task.id)!!, today.plusDays(1)))
