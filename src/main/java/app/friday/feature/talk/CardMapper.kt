@@ -27,11 +27,11 @@ object CardMapper {
             // Locally ticked anytime tasks show as ticked before the server catches up. Only
             // today's plan gets the current minute, and any other day gets null.
             PlanState.Draft, PlanState.Confirmed -> PlanCardUi.Live(
-                widgetId = widget.id,
+                id = widget.id,
                 confirmed = widget.planState == PlanState.Confirmed,
-                plan = widget.card.copy(
+                card = widget.card.copy(
                     anytime = widget.card.anytime.map { a ->
-                        if (a.taskId in context.ticked) a.copy(ticked = true) else a
+                        if (a.taskId in context.ticked) a.copy(done = true) else a
                     },
                 ),
                 // The clock only runs under today's plan.
@@ -39,14 +39,14 @@ object CardMapper {
             )
             // A server label, when present, replaces the default folded caption.
             PlanState.Skipped, PlanState.Expired -> PlanCardUi.Folded(
-                widgetId = widget.id,
-                caption = widget.card.label ?: "▤ Plan · skipped today",
-                moved = false,
+                id = widget.id,
+                label = widget.card.label ?: "▤ Plan · skipped today",
+                jumps = false,
             )
             PlanState.Moved -> PlanCardUi.Folded(
-                widgetId = widget.id,
-                caption = widget.card.label ?: "▤ Plan · changed below",
-                moved = true,
+                id = widget.id,
+                label = widget.card.label ?: "▤ Plan · changed below",
+                jumps = true,
             )
             // A failed plan keeps only its id, so the card carries no plan content.
             PlanState.Failed -> PlanCardUi.Failed(widget.id)
@@ -54,15 +54,15 @@ object CardMapper {
         is Widget.Skip -> PlanCardUi.Skip(
             widget.id,
             widget.card,
-            offerable = widget.state == WidgetState.Open && widget.actions.isNotEmpty(),
+            open = widget.state == WidgetState.Open && widget.actions.isNotEmpty(),
         )
         is Widget.Confirm -> CardUi.Confirm(
             id = widget.id,
             archive = widget.verb == ConfirmVerb.ArchiveGoal,
             title = widget.title,
             detail = widget.detail,
-            available = widget.state == WidgetState.Open && widget.has(CommandId.Confirm),
-            keptNotice = widget.state == WidgetState.Kept,
+            open = widget.state == WidgetState.Open && widget.has(CommandId.Confirm),
+            kept = widget.state == WidgetState.Kept,
             note = when {
                 // Local offline or failed notes apply only while Confirm can still be tapped.
                 // Otherwise the server note, if any, shows.
@@ -83,7 +83,7 @@ object CardMapper {
             hours = widget.hours,
             line = widget.line,
             callLabel = widget.actions.filterIsInstance<WidgetAction.Client>().firstOrNull()?.label.orEmpty(),
-            action = widget.actions.filterIsInstance<WidgetAction.Client>().firstOrNull()?.action as? ClientAction.Call,
+            call = widget.actions.filterIsInstance<WidgetAction.Client>().firstOrNull()?.action as? ClientAction.Call,
         )
         is Widget.Unknown -> CardUi.Unknown(widget.id)
     }
@@ -141,7 +141,7 @@ object CardMapper {
         // A check-in that is not live collapses to a caption. Its label is used if present,
         // otherwise its title.
         if (!widget.checkinState.live) {
-            return MemoryCardUi.Folded(widget.id, caption = card.label ?: card.title)
+            return MemoryCardUi.Folded(widget.id, label = card.label ?: card.title)
         }
         // Edits are keyed by widget id and card version, so edits made against an older version
         // never apply to a newer card. With no edits the map is empty.
@@ -151,8 +151,8 @@ object CardMapper {
             id = widget.id,
             version = card.version,
             title = card.title,
-            tallyDone = tallyDone,
-            tallyOf = tallyOf,
+            done = tallyDone,
+            of = tallyOf,
             rows = card.rows.map { r ->
                 val edit = edits[r.taskId]
                 CheckinRowUi(
@@ -165,9 +165,9 @@ object CardMapper {
                     max = r.max,
                     counted = r.counted,
                     complete = CheckinAnswers.complete(r, edit),
-                    checked = CheckinAnswers.toggled(r, edit),
-                    up = CheckinAnswers.stepped(r, edit, +1),
-                    down = CheckinAnswers.stepped(r, edit, -1),
+                    ringNext = CheckinAnswers.toggled(r, edit),
+                    stepUp = CheckinAnswers.stepped(r, edit, +1),
+                    stepDown = CheckinAnswers.stepped(r, edit, -1),
                     reason = CheckinAnswers.reason(r, edit),
                     answerable = r.answerable,
                     deleted = r.deleted,
@@ -178,7 +178,7 @@ object CardMapper {
             more = card.more,
             reasons = card.reasons,
             missed = widget.checkinState == CheckinState.Missed,
-            yesterday = card.kind == CheckinKind.Yesterday ||
+            pastDay = card.kind == CheckinKind.Yesterday ||
                 context.today.let { today -> today != null && card.day < today },
             note = when {
                 // Check-in notes need no state test, because only live check-ins reach this point.

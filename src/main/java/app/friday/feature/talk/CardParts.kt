@@ -112,7 +112,7 @@ internal fun SheetButton(
                     cornerRadius = CornerRadius(height.toPx() / 2f),
                 )
             }
-            .clickable(interactionSource = source, indication = TalkFocus, onClick = onClick, role = Role.Button)
+            .clickable(interactionSource = source, indication = talkFocus, onClick = onClick, role = Role.Button)
             .padding(horizontal = 20.dp),
         contentAlignment = Alignment.Center,
     ) {

@@ -304,7 +304,7 @@ private fun UndoAction(description: String, onClick: () -> Unit) {
             }
             .clickable(
                 interactionSource = interaction,
-                indication = FridayIndication(shape = RoundedCornerShape(24.dp), press = ColorRole.SheetInk),
+                indication = FridayIndication(shape = RoundedCornerShape(24.dp), ink = ColorRole.SheetInk),
                 role = Role.Button,
                 onClickLabel = null,
                 onClick = onClick,
@@ -339,7 +339,7 @@ private fun Note(note: CardNote, actions: TalkActions, modifier: Modifier = Modi
             val before = stringResource(R.string.talk_refused_before)
             val link = stringResource(R.string.talk_tasks_page)
             val muted = remember(palette) { palette.producer(ColorRole.SheetMuted) }
-            val ink = Color(palette.target.get(ColorRole.SheetInk))
+            val ink = Color(palette.target.get(ColorRole.SheetInk).argb)
             // The link's click lambda captures actions, so actions is a key: a new actions
             // rebuilds the text. The muted colour is applied through BasicText, so it is not a
             // key.

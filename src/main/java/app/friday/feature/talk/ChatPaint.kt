@@ -7,7 +7,7 @@ import app.friday.core.config.ThemeChatTokens
  * The live chat fields a mood paints: composer, faint, hairline, add-chip ring and the
  * palette rings. Fields the theme leaves out are 0.
  */
-internal data class ChatPaint(
+data class ChatPaint(
     val composer: Float,
     val faint: Float,
     val hairline: Float,

@@ -22,7 +22,7 @@ import app.friday.core.config.ResolvedPalette
  * @property fade whether the scene cross-fades in.
  * @property fadeMs the cross-fade duration.
  */
-internal class ChatScene(
+class ChatScene(
     internal val palette: ResolvedPalette,
     internal val paint: ChatPaint,
     internal val skin: CatSkin,

@@ -75,7 +75,7 @@ fun Composer(
     val source = remember { MutableInteractionSource() }
     val focused by source.collectIsFocusedAsState()
     val edgeRole = if (paint != null) ColorRole.Deep else ColorRole.SheetInk
-    val text = Color(palette.target[ColorRole.SheetInk])
+    val text = Color(palette.target[ColorRole.SheetInk].argb)
     val placeholder = remember(palette) { palette.producer(ColorRole.SheetMuted) }
     val commitDraft = rememberUpdatedState(actions.onDraft)
     LaunchedEffect(field) {
@@ -154,7 +154,7 @@ fun Composer(
         .padding(horizontal = 16.dp)
         .fillMaxWidth()
         .heightIn(min = 56.dp)
-        .surface(palette, corner, seamQuiet, pillShadow, border = borderTint, borderWidth = 1.5.dp, chat = paint, composerFill = composerFill)
+        .surface(palette, corner, seamQuiet, PillShadow, outline = borderTint, outlineWidth = 1.5.dp, paint = paint, fillColor = composerFill)
     // This stays stable across recompositions while still calling the latest send.
     val sendClick: () -> Unit = remember(trigger) { { trigger.value() } }
     Row(

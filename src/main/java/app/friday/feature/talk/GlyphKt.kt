@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Default smallest glyph edge.
  */
-val GlyphSmall: Dp = 16.dp
+val glyphSmall: Dp = 16.dp
 
 /**
  * Scales the glyph's path `d` from its [Glyph.box] into [size] and strokes it

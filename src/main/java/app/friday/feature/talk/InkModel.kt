@@ -17,7 +17,7 @@ import app.friday.domain.talk.TextSpan
  *
  * Words fade in one after another; reference ranges are repainted in a deeper color and underlined.
  */
-private class InkModel(
+internal class InkModel(
     spans: List<TextSpan>,
 ) {
     val text: AnnotatedString

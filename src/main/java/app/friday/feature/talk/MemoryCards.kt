@@ -39,8 +39,8 @@ private fun Modifier.memorySurface(): Modifier {
       .fillMaxWidth()
       .surface(
           palette = palette,
-          shape = MemoryRadius,
-          container = remember(look) { { look.quiet } },
+          radius = MemoryRadius,
+          quiet = remember(look) { { look.quiet } },
           paint = paint,
       )
       .padding(16.dp)

@@ -126,13 +126,13 @@ fun QuickReply(text: String, first: Boolean, onClick: () -> Unit, modifier: Modi
         first -> Modifier.surface(palette, Dp.Infinity, { false }, emptyList(), ColorRole.SheetInk)
         paint != null -> Modifier.surface(
             palette, Dp.Infinity, { false },
-            ring = { palette.color(ColorRole.SheetInk, paint.chipRing) },
+            outline = { palette.color(ColorRole.SheetInk, paint.chipRing) },
             paint = paint,
-            fillOverride = { Color.Transparent },
+            fillColor = { Color.Transparent },
         )
         else -> Modifier.surface(
-            palette, Dp.Infinity, { look.quiet }, chipShadow,
-            ring = { palette.color(ColorRole.SheetInk, CHIP_RING) },
+            palette, Dp.Infinity, { look.quiet }, ChipShadow,
+            outline = { palette.color(ColorRole.SheetInk, CHIP_RING) },
         )
     }
 

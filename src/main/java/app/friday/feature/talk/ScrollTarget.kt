@@ -1,4 +1,4 @@
 package app.friday.feature.talk
 
 /** Where a scroll-to-item request should land. */
-internal enum class ScrollTarget { Checkin, Newest }
+enum class ScrollTarget { Checkin, Newest }

@@ -3,7 +3,7 @@ package app.friday.feature.talk
 import app.friday.domain.talk.PhraseMatcher
 
 /** A `null` matcher soft-matches nothing. */
-private class SoftPhraseFilter(private val phrases: PhraseMatcher?) : (String) -> Boolean {
+internal class SoftPhraseFilter(private val phrases: PhraseMatcher?) : (String) -> Boolean {
     /**
      * The matcher is fixed at construction, so a matcher that becomes available later needs a new
      * filter.

@@ -156,3 +156,6 @@ fun mix(a: Color, b: Color, fraction: Float): Color = Color(
     blue = b.blue + (a.blue - b.blue) * fraction,
     alpha = b.alpha + (a.alpha - b.alpha) * fraction,
 )
+
+/** The call form some screens use: `lineBox(style)` reads as `style.lineBox()`. */
+fun lineBox(style: TextStyle): TextStyle = style.lineBox()

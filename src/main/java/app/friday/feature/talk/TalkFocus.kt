@@ -9,11 +9,11 @@ import app.friday.core.designsystem.FridayIndication
 /**
  * Focus indication for the talk feature: pill shape, with the same -4dp offset on both axes.
  */
-internal val TalkFocus: FridayIndication =
+internal val talkFocus: FridayIndication =
     FridayIndication(
         shape = FridayFocus.pill,
-        outwardX = (-4).dp,
-        outwardY = (-4).dp,
-        band = ColorRole.SheetInk,
-        fill = ColorRole.Sheet,
+        insetX = (-4).dp,
+        insetY = (-4).dp,
+        ink = ColorRole.SheetInk,
+        hover = ColorRole.Sheet,
     )

@@ -76,12 +76,12 @@ object TalkUiMapper {
             // soft, not only in care.
             awaiting != null -> ThinkingUi(
                 pose = if (thread.care || context.isSoft(awaiting.text)) ChatPose.Soft else ChatPose.Think,
-                key = awaiting.clientId,
+                forClientId = awaiting.clientId,
             )
             // The key is prefixed "server-" so it cannot collide with a client id.
             thread.pendingServerReply() != null -> ThinkingUi(
                 pose = if (thread.care) ChatPose.Soft else ChatPose.Think,
-                key = "server-${thread.pendingServerReply()!!.id}",
+                forClientId = "server-${thread.pendingServerReply()!!.id}",
             )
             else -> null
         }
@@ -102,7 +102,7 @@ object TalkUiMapper {
                 else -> quickReplies(thread, context, waiting = false)
                     .mapIndexed { index, text -> ChipUi(text, primary = index == 0, action = ChipAction.Send(text)) }
             },
-            planStrip = live?.let { (key, message) ->
+            strip = live?.let { (key, message) ->
                 val plan = message.widgets.filterIsInstance<Widget.Plan>().last()
                 // livePlan only returns messages with a Plan widget, so the last() above always
                 // finds one.
@@ -116,14 +116,14 @@ object TalkUiMapper {
                 else -> null
             },
             care = thread.care,
-            focus = when (context.scrollTo) {
+            scrollTo = when (context.scrollTo) {
                 ScrollTarget.Newest -> withFirstRun.lastOrNull()?.key
                 // Land on the newest reply that carries a checkin card.
                 ScrollTarget.Checkin -> withFirstRun.lastOrNull { it is TalkRow.Reply && it.cards.any { card -> card is MemoryCardUi.Checkin } }?.key
                 null -> null
             },
-            replayKey = newestKey?.takeIf { it !in context.played || it == context.arriving },
-            arriving = context.arrivingSince.takeIf { newestKey != null && newestKey == context.arriving },
+            fresh = newestKey?.takeIf { it !in context.played || it == context.arriving },
+            freshSince = context.arrivingSince.takeIf { newestKey != null && newestKey == context.arriving },
         )
     }
 
@@ -142,7 +142,7 @@ object TalkUiMapper {
                             clientId = item.clientId,
                             text = item.text,
                             notSent = item.state == BubbleState.NotSent && !cared(visible, item.clientId),
-                            showTime = visible.getOrNull(index - 1) !is ThreadItem.Mine,
+                            firstInRun = visible.getOrNull(index - 1) !is ThreadItem.Mine,
                         ),
                     )
                     is ThreadItem.Reply -> add(reply(keyOf(item), item.message, thread.care, listening && item == newestReply, context))
@@ -267,12 +267,12 @@ object TalkUiMapper {
             pose = pose,
             // Each line is tokenized once, here.
             lines = m.lines.map(ReplyText::spans),
-            mood = mood,
-            catapult = listening && !care && m.face != Face.Soft,
+            faceMood = mood,
+            lookDown = listening && !care && m.face != Face.Soft,
             spoken = spoken(m.lines),
             go = (m.go as? WidgetAction.Client)?.let { GoLink(it.label, it.action) },
             // Only a failed message offers a retry.
-            retryOf = m.retryOf?.takeIf { m.status == MessageStatus.Error },
+            tryAgain = m.retryOf?.takeIf { m.status == MessageStatus.Error },
             cards = m.widgets.map { CardMapper.card(it, context) } + connectCard(m),
         )
     }

@@ -144,19 +144,29 @@ class TalkViewModel @Inject constructor(
         val (firstRun, nowMinute, bits) = values[5] as Triple<FirstRunDay?, Int?, Pair<Boolean, Set<String>>>
         val (pin, done) = bits
         val (edits, flashed, focus) = values[6] as Triple<Map<String, Map<String, CheckinEdit>>, Set<String>, ScrollTarget?>
+        val results = values[2] as Map<String, ActResult>
+        // Actions waiting on the network are kept apart from those that
+        // failed or were refused.
+        val waiting = results.filterValues { it == ActResult.NeedsConnection }.keys
+        // Refused is grouped with Failed, so either outcome marks the action as failed.
+        val failed = results.filterValues { it == ActResult.Failed || it == ActResult.Refused }.keys
+        // Without a plan, today is the clock's day in the view model's zone.
+        val today = plan?.today() ?: time.now().atZone(zone()).toLocalDate()
         TalkContext(
             online = values[0] as Boolean,
-            keyboard = values[1] as Boolean,
-            notes = values[2] as Map<String, ActResult>,
+            keyboardUp = values[1] as Boolean,
+            offlineNotes = waiting,
             divider = values[3] as LocalDate?,
-            phrases = values[4] as PhraseMatcher?,
+            isSoft = SoftPhraseFilter(values[4] as PhraseMatcher?),
             firstRun = firstRun,
-            minute = nowMinute,
+            nowMinute = nowMinute,
             editing = pin,
             ticked = done,
+            failedNotes = failed,
+            today = today,
             checkinEdits = edits,
-            checkinFlashed = flashed,
-            focusedCard = focus,
+            flashed = flashed,
+            scrollTo = focus,
         )
     }
 
@@ -167,9 +177,9 @@ class TalkViewModel @Inject constructor(
         TalkUiMapper.map(
             thread,
             ctx.copy(
-                arrivedBefore = known,
-                arrivingKey = intro?.first,
-                arrivedAtMs = intro?.second,
+                played = known,
+                arriving = intro?.first,
+                arrivingSince = intro?.second,
             ),
         )
     }.stateIn(
@@ -188,6 +198,11 @@ class TalkViewModel @Inject constructor(
             }
         }
         viewModelScope.launch {
+            // Threads that are not yet loaded are skipped, so edits only ever migrate against a
+            // loaded thread.
+            repository.thread.collect { thread -> if (thread.loaded) edit { CheckinEdits.migrate(thread, it) } }
+        }
+        viewModelScope.launch {
             // filterNotNull skips the initial null. Only the last text within 400 ms of quiet is
             // saved.
             draftText.filterNotNull().debounce(DRAFT_SAVE_MS).collect { text -> repository.saveDraft(text) }
@@ -196,10 +211,10 @@ class TalkViewModel @Inject constructor(
 
     /** The theme's look, or the plain one when no theme is available. */
     val look: Flow<ThemeLook>
-        get() = themes?.look ?: flowOf(ThemeLook.plain)
+        get() = themes?.look ?: flowOf(ThemeLook.Plain)
 
     /** The look to open the composer with, read synchronously from the latest theme. */
-    fun lookAtOpen(): ThemeLook = themes?.latest ?: ThemeLook.plain
+    fun lookAtOpen(): ThemeLook = themes?.latest ?: ThemeLook.Plain
 
     val enabled: Flow<Boolean>
         get() = repository.enabled
@@ -309,7 +324,7 @@ class TalkViewModel @Inject constructor(
 
     fun firstRunDone() {
         val today = plan ?: return
-        viewModelScope.launch { today.reviewed() }
+        viewModelScope.launch { today.firstRunDone() }
     }
 
     fun tap(tap: CardTap) {
@@ -326,9 +341,26 @@ class TalkViewModel @Inject constructor(
         val outgoing = if (tap.command == CommandId.CheckinSave) withAnswers(tap) else tap
 
         viewModelScope.launch {
-            val result = repository.tapCard(outgoing)
-            notes.update { it + (tap.widgetId to result) }
-            inFlight.remove(tap.widgetId)
+            try {
+                // Whether this is a save is read from tap, while the request uses outgoing's
+                // widget, command and params.
+                val saving = tap.command == CommandId.CheckinSave
+                // A refusal of anything other than a check-in save counts as done.
+                val outcome = repository.act(outgoing.widgetId, outgoing.command, outgoing.params)
+                    .let { result -> if (result == ActResult.Refused && !saving) ActResult.Done else result }
+                // Done clears the card's note, and any other outcome replaces the previous one.
+                notes.update { previous ->
+                    if (outcome == ActResult.Done) previous - tap.widgetId else previous + (tap.widgetId to outcome)
+                }
+                // A completed save folds the edit into the thread and scrolls to the newest line.
+                if (outcome == ActResult.Done && saving) {
+                    edit { current -> CheckinEdits.saved(repository.thread.value, current, tap.widgetId) }
+                    scroll.value = ScrollTarget.Newest
+                }
+            } finally {
+                // This runs even when act throws or is cancelled, so the card always leaves inFlight.
+                inFlight.remove(tap.widgetId)
+            }
         }
     }
 
@@ -352,12 +384,12 @@ class TalkViewModel @Inject constructor(
         edit { all ->
             val row = all[key].orEmpty()[tap.taskId] ?: CheckinEdit()
             val next = when (tap) {
-                is CheckinTap.Count -> row.copy(value = tap.value)
+                is CheckinTap.Count -> row.copy(done = tap.value)
                 is CheckinTap.Toggle ->
-                    task?.let { row.copy(value = CheckinAnswers.toggled(it, row)) } ?: row
+                    task?.let { row.copy(done = CheckinAnswers.toggled(it, row)) } ?: row
                 is CheckinTap.Step ->
-                    task?.let { row.copy(value = CheckinAnswers.stepped(it, row, tap.delta)) } ?: row
-                is CheckinTap.Reason -> row.copy(marked = true, reason = tap.reason)
+                    task?.let { row.copy(done = CheckinAnswers.stepped(it, row, tap.delta)) } ?: row
+                is CheckinTap.Reason -> row.copy(reasonSet = true, reason = tap.reason)
                 is CheckinTap.Flashed -> row
             }
             all + (key to (all[key].orEmpty() + (tap.taskId to next)))

@@ -323,7 +323,7 @@ private fun JumpButton(onClick: () -> Unit, modifier: Modifier = Modifier) {
     Box(
         modifier
             .size(FridayDimens.touchTargetMin)
-            .surface(palette, 24.dp, fill = { look.quiet }, shadow = jumpShadow, paint = paint)
+            .surface(palette, 24.dp, quiet = { look.quiet }, shadows = JumpShadow, paint = paint)
             .clickable(role = Role.Button, onClick = onClick)
             .semantics { contentDescription = describe }
             .drawBehind { drawGlyph(Glyph.Down, JumpGlyph, palette.color(ColorRole.SheetInk)) },
