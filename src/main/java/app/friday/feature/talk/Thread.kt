@@ -249,7 +249,7 @@ fun BoxScope.Thread(ui: TalkUi, arrival: Arrival, reduced: Boolean, actions: Tal
                 Box(Modifier.chatRow(wide).padding(top = spacing)) {
                     when (row) {
                         is TalkRow.Mine -> UserBubble(row, onRetry = actions.onRetry)
-                        is TalkRow.Reply -> ReplyItem(row, arrival.of(row.key), fresh = row.key == ui.fresh, actions = actions)
+                        is TalkRow.Reply -> ReplyItem(row, arrival.of(row.key), live = row.key == ui.fresh, actions = actions)
                     }
                 }
             }
@@ -353,7 +353,7 @@ private fun Modifier.fade(): Modifier = graphicsLayer {
 }
 
 /** Scrolls to the last item, then past it so the bottom padding is in view too. */
-private suspend fun LazyListState.toEnd(lastIndex: Int) {
+internal suspend fun LazyListState.toEnd(lastIndex: Int) {
     scrollToItem(lastIndex)
     // The oversized scroll is clamped by the list at the content end, so it lands exactly past the
     // bottom padding.
@@ -364,7 +364,7 @@ private suspend fun LazyListState.toEnd(lastIndex: Int) {
  * Pixels between the viewport end and the end of the content; the
  * maximum while the last item is not visible.
  */
-private fun LazyListState.distanceToEnd(): Float = with(layoutInfo) {
+internal fun LazyListState.distanceToEnd(): Float = with(layoutInfo) {
     // An empty list counts as already at the end.
     val last = visibleItemsInfo.lastOrNull() ?: return 0f
     // While the last item is off screen the distance is unknown, so it reads as infinitely far;

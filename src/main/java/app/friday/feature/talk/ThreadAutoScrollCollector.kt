@@ -13,7 +13,7 @@ val ThreadAutoScrollCollector:
             // A negative last index means there is no item to scroll to. Following off leaves the
             // user's position alone.
             if (follow.value && last.value >= 0) {
-                toEnd(list, last.value)
+                list.toEnd(last.value)
             }
         }
     }

@@ -11,7 +11,7 @@ val ThreadFollowCollector: (LazyListState, Float, MutableState<Boolean>) -> Flow
             if (!scrolling) {
                 // Threshold is a quarter of jumpAfter: with jumpAfter 400, following stops beyond
                 // 100.
-                val nearEnd = distanceToEnd(list) <= (jumpAfter / 4f)
+                val nearEnd = list.distanceToEnd() <= (jumpAfter / 4f)
                 // Set only when scrolling stops, so a drag never toggles following midway.
                 follow.value = nearEnd
             }
