@@ -7,7 +7,7 @@ import androidx.compose.animation.core.Animatable
  * Without a clock the arrival counts as long finished.
  */
 class Arrival(
-    val key: String,
+    val key: String?,
     private val clock: Animatable<Float, *>?,
 ) {
     /**

@@ -121,12 +121,12 @@ internal class InkModel(
         for (line in first..last) {
             val left = if (start <= result.getLineStart(line)) result.getLineLeft(line) else result.getHorizontalPosition(start, true)
             val right = if (stop >= result.getLineEnd(line, true)) result.getLineRight(line) else result.getHorizontalPosition(stop, true)
-            val y = result.getLineBaseline(line) + scope.toPx(UnderlineOffset)
+            val y = result.getLineBaseline(line) + with(scope) { UnderlineOffset.toPx() }
             scope.drawLine(
                 color = color,
                 start = Offset(left, y),
                 end = Offset(right, y),
-                strokeWidth = scope.toPx(UnderlineThickness),
+                strokeWidth = with(scope) { UnderlineThickness.toPx() },
             )
         }
     }

@@ -300,9 +300,9 @@ private fun CheckinRowView(
                     // line with the others.
                     if (!row.deleted && row.answerable) {
                         WorkRing(
-                            segments = row.of,
-                            progress = if (row.complete) row.of else row.value,
-                            onClick = {
+                            count = row.of,
+                            done = if (row.complete) row.of else row.value,
+                            onTap = {
                                 actions.onCheckin(
                                     CheckinTap.Toggle(card.id, card.version, row.taskId),
                                 )
@@ -312,8 +312,8 @@ private fun CheckinRowView(
                                     stringResource(R.string.talk_checkin_reopen, title)
                                 else -> stringResource(R.string.talk_checkin_mark, title)
                             },
-                            preview = !row.counted && row.of <= 1,
-                            countLabel = if (row.counted) {
+                            oneOff = !row.counted && row.of <= 1,
+                            stateDescription = if (row.counted) {
                                 // The plural form is chosen by the total (row.of), not by the done
                                 // count. Both are passed as format arguments, for example 2 and 3.
                                 pluralStringResource(
@@ -331,11 +331,11 @@ private fun CheckinRowView(
                         val said =
                             stringResource(R.string.talk_checkin_done_elsewhere, title)
                         WorkRing(
-                            segments = row.of,
-                            progress = row.of,
-                            onClick = {},
+                            count = row.of,
+                            done = row.of,
+                            onTap = {},
                             contentDescription = said,
-                            preview = !row.counted && row.of <= 1,
+                            oneOff = !row.counted && row.of <= 1,
                             modifier =
                             Modifier.alpha(0.45f).clearAndSetSemantics {
                                 contentDescription = said
@@ -354,7 +354,7 @@ private fun CheckinRowView(
                 SheetText(
                     text = title,
                     style = FridayType.label,
-                    color = if (row.deleted) ColorRole.SheetMuted else ColorRole.SheetInk,
+                    role = if (row.deleted) ColorRole.SheetMuted else ColorRole.SheetInk,
                     maxLines = 2,
                 )
                 val sub =
@@ -370,7 +370,7 @@ private fun CheckinRowView(
                     SheetText(
                         text = sub,
                         style = FridayType.caption,
-                        color = ColorRole.SheetMuted,
+                        role = ColorRole.SheetMuted,
                         maxLines = 2,
                     )
                 }

@@ -76,7 +76,7 @@ private const val AFTER_LINES_MS = 160f
  * motion is [reduced].
  */
 @Composable
-fun QuickReplies(ui: TalkUi, arrival: Arrival, onChip: (ChipUi) -> Unit, reduced: Boolean) {
+fun QuickReplies(ui: TalkUi, arrival: Arrival?, onChip: (ChipUi) -> Unit, reduced: Boolean) {
     val reply = ui.rows.lastOrNull() as? TalkRow.Reply
     // Keyed on the last reply, so the delay is recomputed only when that row changes. If the last
     // row is not a reply, chips rise with no delay.

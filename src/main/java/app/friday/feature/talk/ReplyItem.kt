@@ -92,7 +92,7 @@ internal fun ReplyItem(
                     // A fresh reply's face hops in.
                     .hop(arrival),
                 lookDown = row.lookDown,
-                mood = row.faceMood,
+                faceMood = row.faceMood,
                 skin = look.skin,
             )
             Spacer(Modifier.width(FaceGap))

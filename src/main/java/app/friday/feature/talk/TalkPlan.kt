@@ -46,10 +46,10 @@ class TalkPlan
                 FirstRunDay(
                     wake = p.wake ?: thresholds.wake,
                     windDown = p.windDown ?: thresholds.windDown,
-                    appsFenced = on.size,
-                    appSample = on.take(2).map { it.label },
-                    shape = p.dayNotes?.takeIf { it.isNotBlank() },
-                    notesOn = p.notebookOn,
+                    appCount = on.size,
+                    firstApps = on.take(2).map { it.label },
+                    notes = p.dayNotes?.takeIf { it.isNotBlank() },
+                    notebook = p.notebookOn,
                 )
             }
 

@@ -76,20 +76,20 @@ fun TalkRoute(
     // updated state instead.
     val actions = remember(viewModel, onClient, onYourDay) { TalkActions(
         onBack = { nowBack() },
-        onSend = { viewModel.send(it, nowMood) },
+        onSend = { viewModel.send(it, nowMood.value) },
         onRetry = viewModel::retry,
         onTryAgain = viewModel::tryAgain,
-        onTap = viewModel::tap,
+        onCard = viewModel::tap,
         onClient = onClient,
         onDraft = viewModel::onDraft,
-        onArrived = viewModel::arrived,
+        onArrive = viewModel::arrived,
         onKeyboard = viewModel::setKeyboard,
         onTick = viewModel::tick,
-        onFirstRunDone = {
+        onFirstRun = {
             viewModel.firstRunDone()
             if (!it) onYourDay(null)
         },
-        onYourDay = { row -> onYourDay(row) },
+        onFirstRunRow = { row -> onYourDay(row) },
         onEdit = viewModel::edit,
         onCheckin = viewModel::checkin,
         onScrolled = viewModel::scrolled,

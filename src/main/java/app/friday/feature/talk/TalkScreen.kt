@@ -93,13 +93,15 @@ fun TalkScreen(
     }
     // With no scene the fade still runs at 900 ms. A scene with fade off snaps like reduced
     // motion.
-    ScenePalette(palette = scene?.palette, durationMs = scene?.fadeMs ?: 900, reducedMotion = reducedMotion || (scene != null && !scene.fade)) {
+    ScenePalette(target = scene?.palette, durationMs = scene?.fadeMs ?: 900, instant = reducedMotion || (scene != null && !scene.fade)) {
         CompositionLocalProvider(LocalChatPaint provides scene?.paint) {
             ChatBody(ui, config, room, field, actions, reducedMotion, scene, modifier)
         }
     }
 }
 
+// The keyboard's visibility is read through an experimental inset.
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun ChatBody(
     ui: TalkUi,
@@ -206,7 +208,7 @@ private fun Header(actions: TalkActions, modifier: Modifier = Modifier) {
             )
         },
         backDescription = backLabel,
-        trailing = {
+        actions = {
             QuietPill(
                 text = stringResource(R.string.talk_goals),
                 onPress = { actions.onClient(ClientAction.OpenGoals) },

@@ -87,7 +87,7 @@ fun Thinking(thinking: ThinkingUi, reduced: Boolean, still: Boolean = false) {
         val state = rememberChatFaceState(look.config, look.spec, look.room, pose)
         ChatFace(
             state = state,
-            accent = look.room,
+            roomMood = look.room,
             pose = pose,
             modifier = Modifier
                 .cssMargin(PillHeight / 2 - state.eyesY)
@@ -100,7 +100,7 @@ fun Thinking(thinking: ThinkingUi, reduced: Boolean, still: Boolean = false) {
                     scaleX = HOP_FROM + (1f - HOP_FROM) * e
                     scaleY = HOP_FROM + (1f - HOP_FROM) * e
                     alpha = e.coerceIn(0f, 1f)
-                    transformOrigin = feet
+                    transformOrigin = Feet
                 },
             skin = look.skin,
         )
