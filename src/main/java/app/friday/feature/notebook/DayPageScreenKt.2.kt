@@ -54,8 +54,8 @@ internal fun Writer(
     val value = writing.value
     val onValue = writing.onValue
     val palette = FridayTheme.palette
-    val ink = Color(palette.target[ColorRole.Ink])
-    val muted = Color(palette.target[ColorRole.Muted])
+    val ink = Color(palette.target[ColorRole.Ink].argb)
+    val muted = Color(palette.target[ColorRole.Muted].argb)
     val style = remember(type, ink) { type.copy(color = ink) }
     val transform = remember(muted, bold) {
         PageMarks.editor(muted.copy(alpha = 0.5f), bold)
