@@ -82,6 +82,7 @@ import app.friday.core.designsystem.components.FridayTitleRow
 import app.friday.core.designsystem.components.SecondaryButton
 import app.friday.core.designsystem.components.TextAction
 import app.friday.feature.talk.HelplineCard
+import app.friday.feature.talk.Muted
 import app.friday.feature.talk.userWords
 import app.friday.feature.tasks.PageLook
 import app.friday.feature.tasks.SheetFoot
@@ -110,6 +111,10 @@ private val ClipWidth = 12.dp
 private val ClipHeight = 24.dp
 private val ClipStroke = 2.2.dp
 private val ClipInset = 16.dp
+/**
+ * Horizontal inset shared by the number row, the to-do rows, the load state and the writer.
+ */
+private val Side = 24.dp
 private val PlainWriterPadding = PaddingValues(start = Side, top = 8.dp, end = Side, bottom = 24.dp)
 internal val CursorRoom = 16.dp
 
@@ -263,10 +268,6 @@ internal fun DayPageContent(
   if (!sheetOutside) DeleteSheet(page.confirmDelete, actions, painted = paper != null && look != null)
 }
 
-/**
- * Horizontal inset shared by the number row, the to-do rows, the load state and the writer.
- */
-private val Side = 24.dp
 
 /** Space between the big date and the number row. */
 private val HeadGap = 12.dp
@@ -372,9 +373,9 @@ fun TopBar(page: PageUi, actions: PageActions, painted: Boolean) {
     FridayTitleRow(
         title = "",
         onBack = actions.onBack,
-        backLabel = stringResource(R.string.notebook_back),
-        endInset = BarEnd,
-        editSlot = if (page.deletable) { { DeleteButton(actions.onAskDelete, painted) } } else null,
+        backDescription = stringResource(R.string.notebook_back),
+        end = BarEnd,
+        actions = if (page.deletable) { { DeleteButton(actions.onAskDelete, painted) } } else null,
     )
 }
 
@@ -789,18 +790,6 @@ private fun ToolButton(
     }
 }
 
-@Composable
-fun DeleteSheet(open: Boolean, actions: PageActions, painted: Boolean) {
-    // A null pane means closed; Unit carries no data, so the content ignores it.
-    SheetFrame(
-        showPane = if (open) Unit else null,
-        onDismiss = actions.onKeep,
-        painted = painted,
-    ) { _ ->
-        BasicText("Erase this page?")
-        BasicText("The page and any drawing go too. This cannot be undone.")
-    }
-}
 
 @Composable
 fun DeleteSheet(open: Boolean, actions: PageActions, painted: Boolean) {

@@ -44,7 +44,7 @@ private const val PRESS_MS = 150
  * Muted text wraps to at most four lines and then ellipsizes.
  */
 @Composable
-internal fun Muted(text: String, modifier: Modifier = Modifier) =
+fun Muted(text: String, modifier: Modifier = Modifier) =
     SheetText(text, FridayType.bodySmall, ColorRole.SheetMuted, modifier, maxLines = 4)
 
 /** Sheet copy: stateless text layer. */
