@@ -52,7 +52,6 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.isShiftPressed
 import androidx.compose.ui.input.key.key
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.pointer.pointerInput
@@ -77,6 +76,7 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.max
+import androidx.compose.ui.unit.times
 import app.friday.core.config.ColorRole
 import app.friday.core.designsystem.FridayFocus
 import app.friday.core.designsystem.FridayTheme
@@ -113,7 +113,7 @@ private const val TITLE_LINES = 3
 private val HeadRing = 28.dp
 private val RingGap = 12.dp
 /** Where the card's text starts: sheet edge, head ring, gap. */
-val CardTextStart = sheetSide + HeadRing + RingGap
+val cardTextStart = sheetSide + HeadRing + RingGap
 private val TitleTop = 4.dp
 private val TitleMin = 32.dp
 private val ActionBox = 48.dp
@@ -186,7 +186,7 @@ fun ColumnScope.TaskCard(
     val ready = title.value.text.isNotBlank() && !card.signedOut && !card.busy
 
     val goal = goals.of(draft.goalId)
-    val accent = goalAccent(goal?.colour, ColorRole.Sheet)
+    val accent = goalAccent(goal?.colour ?: "", ColorRole.Sheet)
     // actions.onSave runs whether or not the card is ready; only a ready save starts the flight
     // and drops focus and the keyboard.
     val save = {
@@ -336,20 +336,19 @@ private fun HeadRing(card: CardState, accent: Color?, modifier: Modifier = Modif
     val done = if (card.edit) card.ringDone.coerceAtMost(draft.count) else 0
     Box(modifier.then(box), contentAlignment = Alignment.Center) {
         WorkRing(
-            total = total,
-            completed = done,
+            count = total,
+            done = done,
             onTap = {},
-            unit = "",
+            contentDescription = "",
             modifier = Modifier.graphicsLayer {
                 // Scaled in the layer, so the 28dp ring draws at about 36.4dp without changing the
                 // row's layout.
                 scaleX = HEAD_RING_SCALE
                 scaleY = HEAD_RING_SCALE
             },
-            canSettle = draft.repeat == null && draft.count <= 1,
-            reduced = false,
+            oneOff = draft.repeat == null && draft.count <= 1,
             accent = accent,
-            event = RingMotion.Still,
+            motion = RingMotion.Still,
         )
     }
 }
@@ -421,7 +420,7 @@ private fun Title(
                 } else false
             },
         Int.MAX_VALUE,
-        remember { { it: String -> takeCodePoints(it.replace('\n', ' '), 200) } },
+        remember { { it: String -> it.replace('\n', ' ').takeCodePoints(200) } },
         KeyboardOptions(capitalization = KeyboardCapitalization.Sentences, imeAction = ImeAction.Done),
         KeyboardActions(onDone = { onSave() }),
     )
@@ -446,18 +445,18 @@ private fun Slots(
         SlotBar(Modifier.testTag(SLOTS_TAG)) {
             SheetSlot(DesignR.drawable.ic_token_calendar,
                 stringResource(R.string.tasks_lab_when),
-                words.whenSlot(draft), picker == Picker.When, { actions.onPicker(Picker.When) }, availWidth = line)
+                words.whenSlot(draft), picker == Picker.When, { actions.onPicker(Picker.When) }, maxWidth = line)
             // An archived goal's name shows only while the draft still holds a goal id, so
             // clearing the goal clears the slot.
             SheetSlot(DesignR.drawable.ic_token_goal,
                 stringResource(R.string.tasks_lab_goal),
                 goal?.title ?: card.archivedGoal?.takeIf { draft.goalId != null },
                 picker == Picker.Goal, { actions.onPicker(Picker.Goal) },
-                accent = accent, edited = accent != null, tint = accent ?: Color.Unspecified,
-                availWidth = line)
+                dot = accent, dotFill = accent != null, accent = accent ?: Color.Unspecified,
+                maxWidth = line)
             SheetSlot(DesignR.drawable.ic_token_count,
                 stringResource(R.string.tasks_slot_much),
-                words.muchSlot(draft.count), picker == Picker.Much, { actions.onPicker(Picker.Much) }, availWidth = line)
+                words.muchSlot(draft.count), picker == Picker.Much, { actions.onPicker(Picker.Much) }, maxWidth = line)
         }
     }
 }
