@@ -8,7 +8,7 @@ import java.time.LocalDate
  * still wait before the body is shown.
  */
 class DayLocal(
-    val numbers: DayNumbers = DayNumbers.of(null, PhoneDay.unread, isToday = false, budgetMinutes = null),
+    val numbers: DayNumbers = DayNumbers.of(null, PhoneDay.Unread, isToday = false, budgetMinutes = null),
     val rows: List<PageRow>? = null,
     val today: LocalDate = LocalDate.MIN,
     val linesWait: Boolean = false,
@@ -27,7 +27,7 @@ class DayLocal(
             return DayLocal(
                 numbers = DayNumbers.of(
                     rows = local?.rows ?: emptyList<PageRow>().takeIf { local?.noWorkData == true },
-                    phone = local?.phone ?: PhoneDay.unread,
+                    phone = local?.phone ?: PhoneDay.Unread,
                     isToday = day == state.today,
                     budgetMinutes = budgetMinutes,
                 ),

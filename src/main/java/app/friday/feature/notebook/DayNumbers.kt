@@ -10,7 +10,7 @@ import app.friday.domain.work.rules.DayRow
  * A pure function of a sheet read and today's flag: the band renders
  * exactly what [of] folds to, with missing readings kept as null text.
  */
-internal data class DayNumbers(
+data class DayNumbers(
     val todos: NumberCell,
     /** One proportional slice per category. */
     val shares: List<RingShare>,

@@ -6,7 +6,7 @@ import app.friday.core.config.FridayConfig
 
 /** What the face is drawn from: the resolved config, the desk's room,
  *  and the cat's skin; the character spec is derived from the config. */
-internal class FaceSource(
+class FaceSource(
     val config: FridayConfig,
     val room: String,
     val skin: CatSkin = CatSkin.plain,

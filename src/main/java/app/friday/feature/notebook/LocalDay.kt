@@ -7,10 +7,10 @@ import java.time.LocalDate
  * The local shell of one day: its rows once they arrive, the phone's words, and whether
  * there is no work data for it.
  */
-internal data class LocalDay(
+data class LocalDay(
     val day: LocalDate,
     val rows: List<PageRow>? = null,
-    val phone: PhoneDay = PhoneDay.unread,
+    val phone: PhoneDay = PhoneDay.Unread,
     /** There is no work data for this day. */
     val noWorkData: Boolean = false,
 ) {

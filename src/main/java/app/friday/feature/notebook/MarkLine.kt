@@ -3,7 +3,7 @@ package app.friday.feature.notebook
 /**
  * One line of marked-up text, laid down as a list of spans.
  */
-internal data class MarkLine(
+data class MarkLine(
     /** Whether the line is a bullet item. */
     val bullet: Boolean,
     val spans: List<MarkSpan>,

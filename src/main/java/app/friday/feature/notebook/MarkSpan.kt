@@ -1,4 +1,4 @@
 package app.friday.feature.notebook
 
 /** A run of text with its emphasis. */
-internal data class MarkSpan(val text: String, val bold: Boolean = false, val italic: Boolean = false)
+data class MarkSpan(val text: String, val bold: Boolean = false, val italic: Boolean = false)

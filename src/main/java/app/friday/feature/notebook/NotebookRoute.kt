@@ -50,7 +50,7 @@ fun NotebookRoute(
     val ui by viewModel.ui.collectAsStateWithLifecycle()
     val character = rememberCharacterState(config, mood, false)
     // The stepped faces for the diary figure.
-    val faces = remember(config, mood) { FaceSource(config, mood) }
+    val faces = remember(config, mood) { FaceSource(config, mood.value) }
     // The page look from the theme source, if any.
     val look = rememberPageLook(themes, config, mood)
     val context = LocalContext.current
@@ -68,37 +68,37 @@ fun NotebookRoute(
     val actions = remember(viewModel, context) {
         NotebookActions(
             onBack = { viewModel.keepWords(); back() },
-            onSelectTab = viewModel::selectTab,
-            onTapWord = viewModel::tapNote,
-            onNewWord = viewModel::newNote,
-            onEditWord = viewModel::edit,
-            onWrongWord = viewModel::wrong,
-            onForgetWord = viewModel::forget,
+            onTab = viewModel::selectTab,
+            onNote = viewModel::tapNote,
+            onNewNote = viewModel::newNote,
+            onEdit = viewModel::edit,
+            onWrong = viewModel::wrong,
+            onForget = viewModel::forget,
             onWriteText = viewModel::onWriteText,
             onSaveWrite = viewModel::saveWrite,
             onDismissSheet = viewModel::dismissSheet,
             onUndo = viewModel::undo,
-            onAskClearForgotten = viewModel::askClearForgotten,
-            onClearForgotten = viewModel::clearForgotten,
-            onOpenDay = viewModel::openDay,
+            onClearForgotten = viewModel::askClearForgotten,
+            onConfirmClear = viewModel::clearForgotten,
+            onDay = viewModel::openDay,
             onNewPage = viewModel::newPage,
             onPickDay = viewModel::pickDay,
             onDismissPicker = viewModel::dismissPicker,
-            onLoadMore = viewModel::loadMore,
+            onMore = viewModel::loadMore,
             onRetry = viewModel::retry,
-            onNoteWeight = { dial(context, "14416") },
-            onVoicePage = viewModel::showDay,
+            onCall = { dial(context, "14416") },
+            onShowDay = viewModel::showDay,
             page = PageActions(
                 onBack = leavePage,
-                onStartWriting = viewModel::startWriting,
-                onPageText = viewModel::onPageText,
-                onSavePage = viewModel::donePage,
+                onWrite = viewModel::startWriting,
+                onText = viewModel::onPageText,
+                onDone = viewModel::donePage,
                 onAskDelete = viewModel::askDelete,
-                onKeepPage = viewModel::keepPage,
-                onConfirmDelete = { viewModel.deletePage { back() } },
+                onKeep = viewModel::keepPage,
+                onDelete = { viewModel.deletePage { back() } },
                 onStopWriting = viewModel::stopWriting,
-                onPrevDay = { viewModel.stepDay(-1) },
-                onNextDay = { viewModel.stepDay(1) },
+                onDayBefore = { viewModel.stepDay(-1) },
+                onDayAfter = { viewModel.stepDay(1) },
             ),
         )
     }

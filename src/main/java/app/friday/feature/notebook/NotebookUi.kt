@@ -5,7 +5,7 @@ import app.friday.core.data.notebook.Notes
 import java.time.LocalDate
 
 /** Everything the notebook screen draws. */
-internal data class NotebookUi(
+data class NotebookUi(
     val tab: NotebookTab = NotebookTab.Days,
     val notes: Notes? = null,
     val notesLoad: Load = Load.Loading,

@@ -2,6 +2,7 @@ package app.friday.feature.notebook
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.friday.core.data.notebook.DaySummary
 import app.friday.core.data.notebook.Note
 import app.friday.core.data.notebook.NoteSource
 import app.friday.core.data.notebook.NotebookRepository
@@ -30,6 +31,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
@@ -48,7 +50,7 @@ class NotebookViewModel(
     /** The current work plane, or null when there is none. */
     work: Flow<WorkView?> = emptyFlow(),
     /** The day’s phone summary. */
-    private val phoneDay: (LocalDate) -> Flow<PhoneDay?> = { flowOf(PhoneDay.unread) },
+    private val phoneDay: (LocalDate) -> Flow<PhoneDay> = { flowOf(PhoneDay.Unread) },
     /** Runs the marks folding off the main thread. */
     private val compute: CoroutineDispatcher = Dispatchers.Default,
     /** The home zone and wake time, read on each open. */
@@ -69,7 +71,7 @@ class NotebookViewModel(
         toastTimeout = toastTimeout,
         signedIn = session.signedIn,
         work = work.view,
-        phoneDay = phone::phoneDay,
+        phoneDay = phone::day,
         zoneAndWake = { clock.now().let { it.zone to it.wake } },
     )
 
@@ -127,10 +129,30 @@ class NotebookViewModel(
             // coroutineScope keeps this block suspended while the phone flow runs, so a day change
             // cancels that flow with it.
             coroutineScope {
+                // The day's rows and its phone summary are followed side by side.
+                launch { followOpenDayRows(day) }
                 launch {
                     phoneDay(day).collect { phone -> updateLocal(day) { it.copy(phone = phone) } }
                 }
             }
+        }
+    }
+
+    /** Follows the latest work and loads the page rows of the open [day] from it. */
+    private suspend fun followOpenDayRows(day: LocalDate) {
+        // collectLatest cancels an unfinished load once a newer work arrives, so only the latest
+        // work's rows are written; null views leave the rows unchanged.
+        view.filterNotNull().collectLatest { work ->
+            val clock = dayClock()
+            // A work not yet loaded clears the rows, so the lines wait.
+            if (!work.loaded) {
+                updateLocal(day) { it.copy(rows = null, noWorkData = false) }
+                return@collectLatest
+            }
+            // Days outside the work data get an empty list and say so.
+            val inData = DayReach.inWorkData(day, clock.today)
+            val rows = if (inData) withContext(compute) { pageRows(work, day, clock) } else emptyList()
+            updateLocal(day) { it.copy(rows = rows, noWorkData = !inData) }
         }
     }
 
@@ -141,26 +163,55 @@ class NotebookViewModel(
         if (local != null) ui.copy(local = change(local)) else ui
     }
 
-    /** The local day, folded against the work plane. Re-folds when either changes. */
+    /**
+     * Recomputes the marks of the listed days whenever the work plane, the list or today changes,
+     * and publishes the non-null ones to the state.
+     */
     private suspend fun followMarks() {
-        // The fold runs once per work plane; stepping between days reuses the map until the plane
-        // changes.
-        var cachedFor: WorkView? = null
-        var cache: Map<LocalDate, LocalDay> = emptyMap()
-        combine(view, _ui.map { it.local?.day }.distinctUntilChanged()) { work, day -> work to day }
-            .collectLatest { (work, day) ->
-                if (work == null || day == null) return@collectLatest
-                if (work != cachedFor) {
-                    // Folding runs on compute so it stays off the main thread.
-                    cache = withContext(compute) { LocalDay.fold(work, dayClock()) }
-                    cachedFor = work
+        // One cache per (work, today): a new work or a new day starts fresh.
+        var cachedFor: Pair<WorkView?, LocalDate>? = null
+        var cache: Map<LocalDate, DayMark?> = emptyMap()
+        combine(view, _ui.map { it.days to it.today }.distinctUntilChanged()) { work, days -> work to days }
+            .collectLatest { (current, tail) ->
+                val (days, today) = tail
+                val key = current to today
+                // A different work or today empties the cache before any entry is reused.
+                if (key != cachedFor) cache = emptyMap()
+                val known = cache
+                // Only a loaded work feeds page rows into the marks.
+                val live = if (current?.loaded == true) current else null
+                val clock = dayClock()
+                // With a loaded work the marks are computed on the compute dispatcher; otherwise inline.
+                val marks = if (live == null) marksFor(days, known, null, today, clock) else withContext(compute) {
+                    marksFor(days, known, live, today, clock)
                 }
-                // A day missing from the fold leaves the local day as it is.
-                val folded = cache[day] ?: return@collectLatest
-                // The fold carries no phone summary, so the one already gathered for this day is
-                // kept.
-                updateLocal(day) { local -> folded.copy(phone = local.phone) }
+                cachedFor = key
+                // Replaced wholesale, so days no longer listed drop out of the cache.
+                cache = marks
+                // Null marks stay cached to skip recomputing them but are kept out of the state.
+                val present = buildMap<LocalDate, DayMark> {
+                    for ((day, mark) in marks) if (mark != null) put(day, mark)
+                }
+                _ui.update { it.copy(marks = present) }
             }
+    }
+
+    /**
+     * The mark of each of [days], reusing the entries already in [known]; page rows are read from
+     * [live] only for days that [DayReach.inWorkData] accepts for [today].
+     */
+    private fun marksFor(
+        days: List<DaySummary>,
+        known: Map<LocalDate, DayMark?>,
+        live: WorkView?,
+        today: LocalDate,
+        clock: DayClock,
+    ): Map<LocalDate, DayMark?> = buildMap(days.size) {
+        for (summary in days) {
+            val day = summary.day
+            // Membership test, so a cached null mark is reused rather than recomputed.
+            put(day, if (day in known) known[day] else DayMark.of(summary, live?.takeIf { DayReach.inWorkData(day, today) }?.let { pageRows(it, day, clock) }))
+        }
     }
 
     // Runs on sign-out. Drafts are cleared so no words outlive the session, and visit is reset so
@@ -320,11 +371,11 @@ class NotebookViewModel(
         _ui.update { it.copy(sheet = sheet.copy(saving = true, error = null)) }
         viewModelScope.launch {
             val result = when (sheet.mode) {
-                WriteMode.New -> repository.write(text)
+                WriteMode.New -> repository.addNote(text, sheet.care)
                 // Edit and Wrong sheets are always built with a note, so checkNotNull holds for
                 // them.
-                WriteMode.Edit -> repository.edit(checkNotNull(sheet.note), text, sheet.care)
-                WriteMode.Wrong -> repository.markWrong(checkNotNull(sheet.note))
+                WriteMode.Edit -> repository.editNote(checkNotNull(sheet.note), text, sheet.care)
+                WriteMode.Wrong -> repository.wrong(checkNotNull(sheet.note), text, sheet.care)
             }
             if (result is NotebookResult.Ok) {
                 _ui.update { it.copy(sheet = null) }
@@ -347,6 +398,8 @@ class NotebookViewModel(
                     else -> it.copy(saving = false, error = WriteError.Failed)
                 }
             }
+            // On Changed, the notes reload while the error stays on the sheet.
+            if (result is NotebookResult.Refused && result.code == CHANGED) loadNotes()
         }
     }
 
@@ -456,13 +509,13 @@ class NotebookViewModel(
     }
 
     /** Open the date entry for a day with no page yet. */
-    fun newPage() = _ui.update { it.copy(pickingDate = true) }
+    fun newPage() = _ui.update { it.copy(picking = true) }
 
-    fun dismissPicker() = _ui.update { it.copy(pickingDate = false) }
+    fun dismissPicker() = _ui.update { it.copy(picking = false) }
 
     fun pickDay(day: LocalDate) {
         keepWords()
-        _ui.update { it.copy(page = PageUi(day, editing = true), pickingDate = false) }
+        _ui.update { it.copy(page = PageUi(day, editing = true), picking = false) }
         loadPage(day, editing = true)
     }
 
@@ -624,14 +677,14 @@ class NotebookViewModel(
         }
     }
 
-    fun askDelete() = _ui.update { it.copy(page = it.page?.copy(confirmingDelete = true)) }
+    fun askDelete() = _ui.update { it.copy(page = it.page?.copy(confirmDelete = true)) }
 
-    fun keepPage() = _ui.update { it.copy(page = it.page?.copy(confirmingDelete = false)) }
+    fun keepPage() = _ui.update { it.copy(page = it.page?.copy(confirmDelete = false)) }
 
     fun deletePage(onGone: () -> Unit) {
         val page = _ui.value.page ?: return
         // saving blocks donePage and leave-saves while the delete runs.
-        _ui.update { it.copy(page = page.copy(saving = true, confirmingDelete = false)) }
+        _ui.update { it.copy(page = page.copy(saving = true, confirmDelete = false)) }
         viewModelScope.launch {
             when (val result = repository.deleteDay(page.day)) {
                 is NotebookResult.Ok -> {

@@ -3,7 +3,7 @@ package app.friday.feature.notebook
 /**
  * colour may be null, and fraction comes with it.
  */
-internal data class RingShare(
+data class RingShare(
     val colour: String?,
     val fraction: Float,
 )

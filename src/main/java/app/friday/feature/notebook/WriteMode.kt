@@ -3,7 +3,7 @@ package app.friday.feature.notebook
 /**
  * Internal, unlike ToastLine and WriteError, so only this module can use it.
  */
-internal enum class WriteMode {
+enum class WriteMode {
     New,
     Edit,
     Wrong,
