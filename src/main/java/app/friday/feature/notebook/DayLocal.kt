@@ -8,7 +8,7 @@ import java.time.LocalDate
  * still wait before the body is shown.
  */
 class DayLocal(
-    val numbers: DayNumbers = DayNumbers.of(null, PhoneDay.Unread, isToday = false, budgetMinutes = null),
+    val numbers: DayNumbers = DayNumbers.of(null, PhoneDay.Unread, today = false, budgetMinutes = null),
     val rows: List<PageRow>? = null,
     val today: LocalDate = LocalDate.MIN,
     val linesWait: Boolean = false,
@@ -28,7 +28,7 @@ class DayLocal(
                 numbers = DayNumbers.of(
                     rows = local?.rows ?: emptyList<PageRow>().takeIf { local?.noWorkData == true },
                     phone = local?.phone ?: PhoneDay.Unread,
-                    isToday = day == state.today,
+                    today = day == state.today,
                     budgetMinutes = budgetMinutes,
                 ),
                 rows = local?.rows,

@@ -52,7 +52,7 @@ data class DayNumbers(
                 phone = phoneCell(phone.phoneMinutes, budgetMinutes),
                 unlocks =
                     NumberCell(
-                        text = phone.unlocks.words { it.toString() },
+                        value = phone.unlocks.words { it.toString() },
                         // Singular for exactly one unlock.
                         label =
                             if ((phone.unlocks as? PhoneReading.Count)?.value == 1) {
@@ -93,10 +93,10 @@ data class DayNumbers(
             // A reading equal to the budget, or a missing budget, stays PHONE. For example, 250
             // minutes against a budget of 180 reads "4h 10m" with OVER subnote "1h 10m".
             return if (day != null && over != null) {
-                NumberCell(text = Durations.words(day), label = CellLabel.Over, sub = Durations.words(over))
+                NumberCell(value = Durations.words(day), label = CellLabel.Over, labelArg = Durations.words(over))
             } else {
                 // Readings under the budget, unread readings and no-data readings all land here.
-                NumberCell(text = reading.words(Durations::words), label = CellLabel.Phone)
+                NumberCell(value = reading.words(Durations::words), label = CellLabel.Phone)
             }
         }
     }

@@ -535,7 +535,7 @@ private fun Band(lines: List<PageLine>) {
     val palette = FridayTheme.palette
     HerLinesBlock(
         lines = lines,
-        compact = false,
+        paper = false,
         modifier =
             Modifier
                 .padding(start = 16.dp, top = 20.dp, end = 16.dp)
@@ -549,7 +549,7 @@ private fun Band(lines: List<PageLine>) {
                 .drawWithCache {
                     // Built inside drawWithCache so the path and stroke are rebuilt only when the
                     // size or read state changes, not on every frame.
-                    val clip = clipPath(this)
+                    val clip = clipPath()
                     val rim =
                         Stroke(
                             width = ClipStroke.toPx(),

@@ -123,7 +123,7 @@ private const val ARROW_OFF_ALPHA = 0.3f
  * falls short of 3:1, the goal's own colour is darkened towards black
  * until it reaches it.
  */
-fun accentOn(colour: String, surface: Color): Color? {
+fun accentOn(colour: String?, surface: Color): Color? {
     val base = GoalAccent.parse(colour) ?: return null
     val backdrop = FridayColor(surface.toArgb())
     val lifted = GoalAccent.onSurface(base, backdrop)
@@ -428,8 +428,8 @@ fun DayToDos(
                     count = row.count,
                     done = row.done,
                     accent = accent,
-                    late = missed,
-                    cutFrom = surface,
+                    missed = missed,
+                    ground = surface,
                 )
                 Spacer(Modifier.width(12.dp))
                 BasicText(
@@ -506,7 +506,7 @@ fun DayMarkRing(
                 parts = rememberRingParts(mark.shares, surface),
                 modifier = modifier,
                 size = size,
-                description =
+                contentDescription =
                     pluralStringResource(R.plurals.notebook_a11y_ring, mark.due, mark.full, mark.due),
             )
         }
@@ -516,7 +516,7 @@ fun DayMarkRing(
                 parts = rememberRingParts(mark.shares, Color(palette.target[ColorRole.Ground].argb)),
                 modifier = modifier,
                 size = size,
-                description =
+                contentDescription =
                     pluralStringResource(R.plurals.notebook_a11y_ring, mark.of, mark.done, mark.of),
             )
     }

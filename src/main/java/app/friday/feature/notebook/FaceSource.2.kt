@@ -44,16 +44,16 @@ internal fun DayFace(face: String?, missed: Boolean, faces: FaceSource, modifier
         // An unknown word keeps its mood only if it is a key of the presence moods; otherwise it
         // is plain Room with no mood.
         val (pose, moodId) = facePose(face, faces.config.presence.moods.keys)
-        val mood = moodId?.value
+        val mood = moodId
         val state = rememberChatFaceState(faces.config, faces.spec, faces.room, pose, mood)
         // The spoken description uses the stored word as is, not the pose it mapped to.
         val said = stringResource(R.string.notebook_a11y_face, face)
         ChatFace(
             state = state,
-            room = faces.room,
+            roomMood = faces.room,
             pose = pose,
             modifier = modifier.semantics { contentDescription = said },
-            mood = mood,
+            faceMood = mood,
             skin = faces.skin,
         )
     } else if (missed) {

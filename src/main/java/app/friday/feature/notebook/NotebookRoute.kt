@@ -50,7 +50,7 @@ fun NotebookRoute(
     val ui by viewModel.ui.collectAsStateWithLifecycle()
     val character = rememberCharacterState(config, mood, false)
     // The stepped faces for the diary figure.
-    val faces = remember(config, mood) { FaceSource(config, mood.value) }
+    val faces = remember(config, mood) { FaceSource(config, mood) }
     // The page look from the theme source, if any.
     val look = rememberPageLook(themes, config, mood)
     val context = LocalContext.current

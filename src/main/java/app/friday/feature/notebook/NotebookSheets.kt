@@ -52,7 +52,7 @@ fun NotebookSheetHost(
   painted: Boolean = false,
 ) {
   val onDismiss = actions.onDismissSheet
-  SheetFrame(active = sheet, onDismiss = onDismiss, painted = painted) { shown ->
+  SheetFrame(sheet = sheet, onDismiss = onDismiss, painted = painted) { shown ->
     SheetGrab()
     // Said and Noticed share one layout and differ only in the noticed flag.
     when (shown) {
@@ -143,7 +143,7 @@ private fun ColumnScope.WriteSheet(
     if (sheet.mode == WriteMode.Wrong) sheet.note?.let { SheetHelp(it.text, top = 0.dp) }
     // Keyed on the mode and the note, so a recycled sheet doesn't carry a
     // stale field into the next note (or a fresh create after an edit).
-    val field = rememberFieldText(key1 = sheet.mode to sheet.note?.id, source = sheet.text)
+    val field = rememberFieldText(key = sheet.mode to sheet.note?.id, text = sheet.text)
     val requester = remember { FocusRequester() }
     // Rise into the field when asked. The request can throw when nothing can
     // take focus; the sheet then just sits.
@@ -176,7 +176,7 @@ private fun ColumnScope.WriteSheet(
             }
           ),
         counter = "${field.value.text.codePointCount(0, field.value.text.length)}/$NOTE_MAX",
-        lines = 3,
+        minLines = 3,
         colors = TextFieldColors.sheet,
         keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Sentences),
         // The words a person places come back in a serif.
@@ -203,7 +203,7 @@ private fun ColumnScope.WriteSheet(
             WriteError.Failed -> R.string.notebook_failed
           }
         ),
-        alert = true,
+        warn = true,
       )
     }
   }

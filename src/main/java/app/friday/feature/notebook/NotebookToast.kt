@@ -6,7 +6,7 @@ import app.friday.core.data.notebook.Note
  * A one-shot notebook confirmation — a quiet line or the forgotten receipt,
  * each stamped with a [serial] so an identical repeat still differs.
  */
-internal sealed interface NotebookToast {
+sealed interface NotebookToast {
 
     /**
      * Data classes compare by value, so a fresh serial keeps a repeated toast unequal to the last

@@ -233,8 +233,8 @@ private fun PaperFace(page: PageUi, faces: FaceSource, modifier: Modifier = Modi
 			.size(width = FaceWidth, height = FaceBox),
 	) {
 		DayFace(
-			name = face,
-			asking = false,
+			face = face,
+			missed = false,
 			faces = faces,
 			modifier = Modifier.graphicsLayer {
 				scaleX = FACE_SCALE
@@ -260,7 +260,7 @@ private fun PaperDate(day: LocalDate, local: DayLocal, actions: PageActions) {
 			Spacer(Modifier.width(10.dp))
 			val measurer = rememberTextMeasurer()
 			BoxWithConstraints(Modifier.weight(1f).alignByBaseline()) {
-				val whole = DayWords.dateLine(day, local.today, shortMonth = false)
+				val whole = DayWords.dateLine(day, local.today, compact = false)
 				// The full date line is measured on one unwrapped line. The short-month form is
 				// used only when the full line is wider than the space left after the day number.
 				// The result is cached per text and width.
@@ -272,7 +272,7 @@ private fun PaperDate(day: LocalDate, local: DayLocal, actions: PageActions) {
 						maxLines = 1,
 					).size.width <= constraints.maxWidth
 				}
-				val words = if (fits) whole else DayWords.dateLine(day, local.today, shortMonth = true)
+				val words = if (fits) whole else DayWords.dateLine(day, local.today, compact = true)
 				val words13px = remember(palette) {
 					ColorProducer { palette.color(ColorRole.Muted) }
 				}
@@ -303,7 +303,7 @@ private fun PaperBody(
 	val day = page.page
 	val given = HerLines.shown(day?.lines.orEmpty(), hasRows)
 	if (given.isNotEmpty()) {
-		HerLinesBlock(given, live = true, modifier = Modifier.padding(top = 14.dp))
+		HerLinesBlock(given, paper = true, modifier = Modifier.padding(top = 14.dp))
 	}
 
 	Tear(colors)
@@ -319,10 +319,10 @@ private fun PaperBody(
 			Writer(
 				writing = writing,
 				focus = focus,
-				onFocusChanged = actions.focus,
-				style = HandStyle,
-				cursorWeight = FontWeight.Bold,
-				paddingValues = PaddingValues(bottom = WordsBottom),
+				focusOnStart = actions.focus,
+				type = HandStyle,
+				bold = FontWeight.Bold,
+				padding = PaddingValues(bottom = WordsBottom),
 			)
 		}
 	} else {
