@@ -8,7 +8,7 @@ import java.time.LocalDate
 fun pageRows(view: WorkView, day: LocalDate, clock: DayClock): List<PageRow> =
     DayRows.of(view, day, clock.today, clock.zone, clock.wake).rows.map { row ->
         PageRow(
-            key = row.task.id,
+            key = row.task.id.value,
             title = row.task.title,
             done = row.done,
             count = row.count,
