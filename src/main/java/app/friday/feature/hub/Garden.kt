@@ -18,7 +18,7 @@ import app.friday.core.garden.kitFilter
  * What the hub's garden draws with: its art, the scene's tokens, the light, the cat's
  * skin and its colours.
  */
-internal class Garden(
+class Garden(
     private val holder: GardenHolder,
     val scene: HubSceneTokens,
     val spots: HubSpotsTokens?,
@@ -30,7 +30,7 @@ internal class Garden(
     val button: Color,
 ) : GardenKit {
     /** The art set this garden wears. */
-    val art: SceneFade get() = holder.fade
+    internal val art: SceneFade get() = holder.fade
     /**
      * Both maps are read through the holder on each access, so they follow whatever the holder
      * holds now.

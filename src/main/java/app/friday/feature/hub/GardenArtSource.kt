@@ -12,7 +12,7 @@ import app.friday.core.designsystem.art.ThemeArt
  * in the hub's slot, and the texture.
  */
 class GardenArtSource(
-    val scene: suspend (AssetManager, String, Int, SceneParts) -> SceneArt =
+    val scene: suspend (AssetManager, String, Int, SceneParts) -> SceneArt? =
         { assets, id, width, parts -> ThemeArt.scene(assets, id, width, SceneSlot.Hub, parts) },
     val texture: suspend (AssetManager, String) -> ImageBitmap? =
         { assets, id -> ThemeArt.texture(assets, id) },

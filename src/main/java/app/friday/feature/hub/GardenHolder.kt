@@ -19,7 +19,7 @@ class GardenHolder(initial: SceneArt?, kitIds: Map<String, String>) {
     /**
      * Until the fade has a current scene, eachPainting draws nothing for this garden.
      */
-    val fade = SceneFade(initial)
+    internal val fade = SceneFade(initial)
 
     var failed by mutableStateOf(false)
 

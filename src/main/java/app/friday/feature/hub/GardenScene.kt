@@ -192,7 +192,7 @@ fun GardenScene(
     for ((piece, colour) in missing) {
       val source = garden.kit[piece] ?: continue
       val key = tintKey(piece, colour)
-      garden.recolour(key, withContext(Dispatchers.Default) { source.recoloured(colour) })
+      garden.recolour(key, withContext(Dispatchers.Default) { recoloured(source, colour) })
     }
   }
   val measurer = rememberTextMeasurer()
@@ -306,7 +306,7 @@ fun GardenScene(
         GrassBaseMath.layout(GrassBaseMath.unit(density.density, unit), TUFT_ASPECT)
       }
       val night = garden.night
-      val tufts = remember(garden) { { garden.art.overlays({ it.tuft }, scaled = true) } }
+      val tufts = remember(garden) { { garden.art.overlays({ it.tuft }) } }
       val grassModifier = with(density) {
         Modifier
           .offset(

@@ -98,7 +98,7 @@ object HubScenes {
 
     private fun block(now: BlockNow, light: SceneLight): HeroScene = HeroScene(
         SceneKind.Block, light,
-        HeroLine.Block(now.row.title, now.minutesLeft, remaining = 1f - now.progress),
+        HeroLine.Block(now.row.title, now.minutesLeft, left = 1f - now.progress),
         now.row.taskId?.let(HeroTap::Task) ?: HeroTap.Tasks)
 
     /** What follows `time` on the confirmed card; null once nothing is ahead. */
@@ -151,7 +151,7 @@ object HubScenes {
                 kind, SceneLight.Morning, HeroLine.Draft("I drafted today: NeetCode first."),
                 HeroTap.Chat)
             SceneKind.Block -> HeroScene(
-                kind, light, HeroLine.Block("NeetCode", 32, remaining = 0.35f), HeroTap.Tasks)
+                kind, light, HeroLine.Block("NeetCode", 32, left = 0.35f), HeroTap.Tasks)
             SceneKind.Next -> HeroScene(
                 kind, light, HeroLine.Next("Gym", LocalTime.of(18, 0), done = 2, total = 5),
                 HeroTap.Tasks)

@@ -70,6 +70,8 @@ import app.friday.core.designsystem.FridayWide
 import app.friday.core.designsystem.SceneBarIcons
 import app.friday.core.designsystem.WindowKind
 import app.friday.core.designsystem.art.SceneMotion
+import app.friday.core.designsystem.art.sceneMotionAllowed
+import app.friday.feature.talk.reducedMotion
 import app.friday.core.designsystem.art.rememberSceneMotion
 import app.friday.core.designsystem.art.sceneMotionAllowed
 import app.friday.core.designsystem.components.FridayGlyph
@@ -149,11 +151,11 @@ fun HubScreen(
     val context = LocalContext.current
     // Read once per context, so a change to the system setting is picked up only when the context
     // changes.
-    val animationsOff = remember(context) { reducedMotion(context) }
+    val animationsOff = remember(context) { context.reducedMotion() }
 
     // Only the landscape-wide window splits into a hero column beside the tiles.
     val kind = currentWindow.kind
-    val side = if (kind == WindowKind.LandscapeWide) HubLayout.side(currentWindow.width) else null
+    val side = if (kind == WindowKind.LandscapeWide) HubLayout.side(currentWindow.width.value) else null
     val landscape = side != null
     // Garden art sized for the hero card it is shown in.
     val painted = rememberGarden(garden, heroCardWidth(side?.hero), animationsOff, artSource)
@@ -165,7 +167,7 @@ fun HubScreen(
             val live = currentGarden.value
             // Motion is allowed only while art exists, it moves and the system allows scene
             // motion. It is checked on every call, not cached.
-            live != null && live.moves && sceneMotionAllowed(context)
+            live != null && live.moves && context.sceneMotionAllowed()
         }
     }
     val motion = rememberSceneMotion(ambient)
@@ -294,9 +296,9 @@ private fun HubHeroPanel(
     settled: Boolean,
     actions: HubActions,
     painted: Garden?,
-    hub: HubTokens,
+    hub: HubTokens?,
     faces: HeroFaces,
-    roomMood: String,
+    roomMood: MoodId,
     use24Hour: Boolean,
     motion: SceneMotion,
 ) {
@@ -330,9 +332,9 @@ private fun HubHeroPanel(
                 face = faces.remember(roomMood),
                 roomMood = roomMood,
                 use24Hour = use24Hour,
-                focusLevel = focusLevelName(ui.focus.level).takeIf { ui.focus.level != FocusLevel.Off },
-                onOpen = actions.onHero,
-                painted = painted,
+                level = focusLevelName(ui.focus.level).takeIf { ui.focus.level != FocusLevel.Off },
+                onTap = actions.onHero,
+                garden = painted,
                 motion = motion,
             )
         }
@@ -419,11 +421,11 @@ private fun Hero(
     scene: HeroScene,
     room: RoomUi,
     player: RoomPlayer,
-    hub: HubTokens,
+    hub: HubTokens?,
     face: SceneFaceState,
     roomMood: MoodId,
     use24Hour: Boolean,
-    level: String,
+    level: String?,
     onTap: (HeroTap) -> Unit,
     // When given, the garden replaces the room scene and its words take the garden's ink.
     garden: Garden? = null,

@@ -11,7 +11,7 @@ import kotlin.math.sin
 // Builds drawing ops from plain SVG path strings.
 //
 // Every path is moved down by the scene shift, except for paths recorded inside atTop.
-internal class RoomArt(private val c: RoomColors) {
+class RoomArt(private val c: RoomColors) {
     private val ops = mutableListOf<RoomOp>()
     private var shift = SCENE_SHIFT
 

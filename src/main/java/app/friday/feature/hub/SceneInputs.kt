@@ -9,7 +9,7 @@ import java.time.LocalTime
 /**
  * clock defaults to time when omitted; defaults run in order, so time is already set.
  */
-internal data class SceneInputs(
+data class SceneInputs(
     val callout: PlanCallout?,
     val today: PlanToday?,
     val gate: GateView,

@@ -5,7 +5,7 @@ import app.friday.core.character.ScenePose
 
 // One scene's dressing: the room ops behind and in front of the portrait, the head spot,
 // the body's pose and paws, and any extra things.
-internal class SceneLayers(
+class SceneLayers(
     val back: List<RoomOp>,
     val front: List<RoomOp>,
     val head: HeadSpot,

@@ -1,4 +1,4 @@
 package app.friday.feature.hub
 
 // What time of day it is, for the room's light.
-internal enum class SceneLight { Morning, Day, Evening, Night }
+enum class SceneLight { Morning, Day, Evening, Night }
