@@ -3,4 +3,4 @@ package app.friday.feature.hub
 /**
  * The two grants: whether the app is the default home, and whether usage access is on.
  */
-private data class Grants(val defaultHome: Boolean, val usageOn: Boolean)
+internal data class Grants(val defaultHome: Boolean, val usageOn: Boolean)

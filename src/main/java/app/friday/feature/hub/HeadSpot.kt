@@ -3,4 +3,4 @@ package app.friday.feature.hub
 /**
  * Where the cat's head sits in its sprite: its position ([x], [y]) and its [height].
  */
-internal data class HeadSpot(val x: Float, val y: Float, val height: Float)
+data class HeadSpot(val x: Float, val y: Float, val height: Float)

@@ -1,6 +1,7 @@
 package app.friday.feature.hub
 
 import androidx.compose.animation.Crossfade
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.core.updateTransition
@@ -56,6 +57,7 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import app.friday.core.character.SceneFaceState
 import app.friday.core.config.ColorRole
@@ -290,6 +292,8 @@ private fun HubGreeting(
     )
 }
 
+// The crossfade keyed on the scene's kind and light is an experimental transition API.
+@OptIn(ExperimentalAnimationApi::class)
 @Composable
 private fun HubHeroPanel(
     ui: HubUi,
@@ -492,7 +496,7 @@ private fun Hero(
                         interactionSource = null,
                         indication = fridayIndication(
                             RoundedCornerShape(24.dp),
-                            rim = if (garden != null) garden.ink else colors.ink,
+                            color = if (garden != null) garden.ink else colors.ink,
                         ),
                         role = Role.Button,
                     ) { onTap(tap) }

@@ -89,7 +89,7 @@ internal fun SettingsCard(ui: HubUi, use24Hour: Boolean, onSettings: (String?) -
                 .touchHeight(MinTouch)
                 .clickable(
                     interactionSource = null,
-                    indication = fridayIndication(contentColor = ink),
+                    indication = fridayIndication(color = ink),
                     role = Role.Button,
                     onClick = { onSettings(null) },
                 )
@@ -186,7 +186,7 @@ private fun SectionButton(
             .clip(shape)
             .clickable(
                 interactionSource = null,
-                indication = fridayIndication(shape, contentColor = buttonInk),
+                indication = fridayIndication(shape, color = buttonInk),
                 role = Role.Button,
                 onClick = onClick,
             )

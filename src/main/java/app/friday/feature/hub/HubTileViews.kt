@@ -122,7 +122,7 @@ private fun Tile(spec: TileSpec, hub: HubTokens?, dark: Boolean, colors: HubColo
             .background(bg)
             .clickable(
                 interactionSource = null,
-                indication = fridayIndication(shape = cellShape, ink = ink),
+                indication = fridayIndication(shape = cellShape, color = ink),
                 role = Role.Button,
                 onClick = onClick,
             )

@@ -35,5 +35,5 @@ fun plannedTasks(plan: PlanToday?, today: LocalDate): Set<String> {
  */
 fun todoCount(view: WorkView, today: LocalDate, zone: ZoneId, plan: PlanToday?): TodoCount {
     val planned = plannedTasks(plan, today).mapTo(HashSet()) { TaskId(it) }
-    return if (view.loaded) TodoCount.of(HomeTodos.of(view, today, zone, planned)) else TodoCount.none
+    return if (view.loaded) TodoCount.of(HomeTodos.of(view, today, zone, planned)) else TodoCount.None
 }

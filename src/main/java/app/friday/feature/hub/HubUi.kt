@@ -13,7 +13,7 @@ data class HubUi(
     val scene: HeroScene? = null,
     val signedIn: Boolean = false,
     val chatOn: Boolean = false,
-    val todos: TodoCount = TodoCount.none,
+    val todos: TodoCount = TodoCount.None,
     val goals: GoalsCount = GoalsCount(0, 0),
     val focus: FocusValue = FocusValue.Today(0, FocusLevel.Nudge),
     val screen: ScreenValue = ScreenValue(0, 0, false),

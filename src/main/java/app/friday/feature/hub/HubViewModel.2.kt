@@ -80,7 +80,7 @@ class HubViewModel @Inject constructor(
      * own. It runs on the beat.
      */
     val look: StateFlow<ThemeLook> = themes.look(tick)
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), themes.latest ?: ThemeLook.plain)
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), themes.latest ?: ThemeLook.Plain)
 
     /** OS grants the needs-eyes strip cares about (default home, usage access). Assumed granted
      *  until [refreshGrants] reads them. */
@@ -109,7 +109,7 @@ class HubViewModel @Inject constructor(
     }
 
     /** The planner's day + its gate, paired — the scene reads both. */
-    private val planState: Flow<Pair<PlanToday, GateView>> = combine(plan.today, plan.gate) { planToday, gate -> planToday to gate }
+    private val planState: Flow<Pair<PlanToday?, GateView>> = combine(plan.today, plan.gate) { planToday, gate -> planToday to gate }
 
     private data class FocusNowAndToday(val today: List<FocusSession>, val running: FocusSession?)
 
@@ -168,7 +168,7 @@ class HubViewModel @Inject constructor(
         // zones differ.
         val now = t.instant.atZone(today?.zone ?: t.zone).toLocalTime()
         val clock = t.instant.atZone(t.zone).toLocalTime()
-        val todos = if (w.signedIn) todoCount(view, t.day, t.zone, today) else TodoCount.none
+        val todos = if (w.signedIn) todoCount(view, t.day, t.zone, today) else TodoCount.None
         // When each callout was hidden, if it was.
         val dismissed = w.prefs.hiddenRules[PLAN_CALLOUT_RULE]
         // Each lookup is null when that callout was never hidden.
@@ -201,12 +201,12 @@ class HubViewModel @Inject constructor(
             todos = todos,
             goals = goals,
             focus = focusStats,
-            screen = screen, settings = settings, needsAccess = access,
-            use24Hour = w.prefs.use24Hour, notebook = w.prefs.notebookOn,
-            zone = t.zone, today = t.day,
-            plannedTasks = plannedTasks(today, t.day),
+            screen = screen, summary = settings, attention = access,
+            use24Hour = w.prefs.use24Hour, notebookOn = w.prefs.notebookOn,
+            zone = t.zone, day = t.day,
+            planned = plannedTasks(today, t.day),
             room = if (w.signedIn) roomOf(view, w.prefs, t.day) else RoomUi(),
-            ready = true,
+            loaded = true,
         )
     }
 
@@ -220,7 +220,7 @@ class HubViewModel @Inject constructor(
 
     /** Config defaults, prefs, sign-in, chat and the tick, read together. */
     private data class World(
-        val defaultWake: String?, val defaultWindDown: String?,
+        val defaultWake: String, val defaultWindDown: String,
         val prefs: Prefs, val signedIn: Boolean, val chatOn: Boolean, val tick: Tick,
     )
 

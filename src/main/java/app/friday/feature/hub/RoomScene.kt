@@ -167,7 +167,7 @@ fun sceneLayers(
     }
     // things() draws after the front take, so the last take() below holds only the placed things.
     if (placements.isEmpty()) return layers
-    things(art, placements, colors)
+    art.things(placements, colors)
     return SceneLayers(layers.back, layers.front, layers.head, layers.pose, layers.paws, art.take())
 }
 
@@ -262,7 +262,8 @@ fun RoomScene(
             val unit = u.toPx()
             // The floor rect is the box size but starts at art y 208, so it runs past the bottom.
             drawRect(colors.floor, topLeft = Offset(0f, FLOOR_TOP * unit + top.toPx()), size = size)
-            withTransform({ translate(top = top.toPx()); scale(unit, unit, Offset.Zero) }) {
+            val shift = top.toPx()
+            withTransform({ translate(top = shift); scale(unit, unit, Offset.Zero) }) {
                 layers.back.drawAll(this, paint)
             }
         }
@@ -273,8 +274,9 @@ fun RoomScene(
         }
         Canvas(Modifier.fillMaxSize()) {
             val unit = u.toPx()
+            val shift = top.toPx()
             // Must match the back canvas's transform so the front art lines up with the back.
-            withTransform({ translate(top = top.toPx()); scale(unit, unit, Offset.Zero) }) {
+            withTransform({ translate(top = shift); scale(unit, unit, Offset.Zero) }) {
                 layers.front.drawAll(this, paint)
                 layers.things.drawAll(this, paint)
             }

@@ -7,8 +7,8 @@ internal class TileSpec(
     val id: String,
     val icon: FridayIcon,
     val name: String,
-    val value: String?,
-    val sub: String?,
+    val value: String? = null,
+    val sub: String? = null,
     val spoken: String,
     val onClick: () -> Unit,
 )
