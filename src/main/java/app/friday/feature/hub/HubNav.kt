@@ -14,6 +14,6 @@ class HubNav(
   val onFocus: () -> Unit,
   val onScreenTime: () -> Unit,
   val onNotebook: () -> Unit,
-  val onSettings: (origin: String, label: String) -> Unit,
+  val onSettings: (origin: String?, label: String?) -> Unit,
   val onSignIn: () -> Unit,
 )

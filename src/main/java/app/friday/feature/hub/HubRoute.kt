@@ -13,6 +13,7 @@ import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.friday.core.character.CharacterSpec
 import app.friday.core.config.FridayConfig
+import app.friday.core.config.MoodId
 import app.friday.core.config.ThemeId
 import app.friday.core.designsystem.OnTypedChar
 
@@ -114,21 +115,21 @@ fun HubRoute(
             }
         HubSearchScreen(
             query = query,
-            onQueryChange = { query = it },
+            onQuery = { query = it },
             results = results,
             places = places,
-            hubTokens = hub,
+            hub = hub,
             actions =
                 SearchActions(
-                    onOpen = { place -> open(place, nav) },
+                    onPlace = { place -> open(place, nav) },
                     onSetting = { section, row -> nav.onSettings(section, row) },
-                    onTask = nav.onTask,
+                    onTodo = nav.onTask,
                     onGoal = nav.onGoal,
                     onAsk = nav.onAsk.takeIf { ui.chatOn },
                 ),
             modifier = modifier,
-            loaded = ui.loaded,
-            searchColors = searchColors,
+            ready = ui.loaded,
+            colors = searchColors,
             typed = typed,
         )
         // Returning here keeps the hub screen out of composition while searching, so the values
@@ -150,13 +151,13 @@ fun HubRoute(
                     is HeroTap.Task -> nav.onTask(tap.taskId)
                 }
             },
-            onOpenChat = nav.onChat,
-            onOpenTodos = nav.onTasks,
-            onOpenGoals = nav.onGoals,
-            onOpenFocus = nav.onFocus,
-            onOpenScreenTimeState = { if (ui.screen.setUp) nav.onSettings(ACCESS_SECTION, null) else nav.onScreenTime() },
-            onOpenNotebook = nav.onNotebook,
-            onOpenSettings = { nav.onSettings(it, null) },
+            onChat = nav.onChat,
+            onTasks = nav.onTasks,
+            onGoals = nav.onGoals,
+            onFocus = nav.onFocus,
+            onScreenTime = { if (ui.screen.setUp) nav.onSettings(ACCESS_SECTION, null) else nav.onScreenTime() },
+            onNotebook = nav.onNotebook,
+            onSettings = { nav.onSettings(it, null) },
             onSignIn = nav.onSignIn,
             onRoomShown = viewModel::onRoomShown,
         )
@@ -174,17 +175,17 @@ fun HubRoute(
             if (look.shown == ThemeId.Countryside && theme != null && slot != null) GardenLook(theme, slot) else null
         }
     HubScreen(
-        state = shown,
-        hubTokens = hub,
+        ui = shown,
+        hub = hub,
         faces = faces,
-        roomMood = roomMood,
-        notebook = notebookOn,
+        roomMood = MoodId(roomMood),
+        notebookOn = notebookOn,
         actions = actions,
         modifier = modifier,
         use24Hour = use24Hour,
         settled = settled,
         colors = colors,
-        look = garden,
+        garden = garden,
     )
 }
 

@@ -1,7 +1,7 @@
 package app.friday.feature.hub
 
 // What search can do when you pick a result, bundled as one value.
-internal class SearchActions(
+class SearchActions(
     val onPlace: (Place) -> Unit,
     val onSetting: (String, String) -> Unit,
     val onTodo: (String) -> Unit,

@@ -6,7 +6,7 @@ import app.friday.core.config.FridayColor
 import app.friday.core.config.ThemeColorTokens
 
 // The searcher's palette, as one value, built from the theme's colours.
-internal class SearchColors private constructor(
+class SearchColors private constructor(
     val roles: Map<ColorRole, FridayColor>,
     val edge: Color,
     val tile: Color,
