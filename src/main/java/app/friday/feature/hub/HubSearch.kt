@@ -49,7 +49,7 @@ object HubSearch {
             .map { g ->
                 val st = GoalStatus.of(g, view, today)
                 GoalHit(
-                    g.id,
+                    g.id.value,
                     g.title,
                     st.behind ?: 0,
                     st.decide,
@@ -93,13 +93,13 @@ object HubSearch {
                 it.task.repeat != null || it.task.dueOn != null -> TodoState.Today
                 else -> TodoState.Undated
             }
-            TodoHit(it.task.id, it.task.title, state)
+            TodoHit(it.task.id.value, it.task.title, state)
         }
         val rest = later.map {
             val state = if (it.repeat != null) TodoState.Repeats else TodoState.Later
-            TodoHit(it.id, it.title, state)
+            TodoHit(it.id.value, it.title, state)
         }
-        val finished = todos.doneToday.map { TodoHit(it.task.id, it.task.title, TodoState.Done) }
+        val finished = todos.doneToday.map { TodoHit(it.task.id.value, it.task.title, TodoState.Done) }
         return open + rest + finished
     }
 }

@@ -145,7 +145,7 @@ private fun SearchPage(
     onQuery: (String) -> Unit,
     results: SearchResults,
     places: List<Place>,
-    hub: HubTokens,
+    hub: HubTokens?,
     actions: SearchActions,
     ready: Boolean,
     colors: SearchColors?,
@@ -165,14 +165,14 @@ private fun SearchPage(
     }
     val ink = palette.color(ColorRole.Ink)
     // Neutral tiles for rows without an id when there are no search colours.
-    val tone = TileColors(palette.color(ColorRole.Tint), palette.color(ColorRole.Deep), null)
+    val tone = TileColors(palette.color(ColorRole.Tint), palette.color(ColorRole.Deep))
 
     /** The tile behind a result: the search colours when given, else the hub's colours for [id], or the neutral tone. */
     @Composable
     fun tile(id: String?): TileColors = when {
         // When search colours are given, they win for every row regardless of id, so the hub tiles
         // and the neutral tone go unused.
-        colors != null -> TileColors(colors.tile, ink, null)
+        colors != null -> TileColors(colors.tile, ink)
         id == null -> tone
         else -> tileColours(hub, id)
     }
@@ -215,7 +215,7 @@ private fun SearchPage(
 
             // No query lists every place; a query lists only the matching ones.
             val placeRows = (if (query.isBlank()) places else results.places).map { place ->
-                val (icon, label, id) = place.look()
+                val (icon, label, id) = look(place)
                 val name = stringResource(label)
                 val c = tile(id)
                 // Keyed on place and actions, so the click lambda stays the same object until
@@ -375,7 +375,7 @@ private fun SearchField(
         // Scopes the Deep selection colours to the input only, not the glyph or clear button.
         CompositionLocalProvider(LocalTextSelectionColors provides fieldSelectionColors) {
             // Passes the Row scope so the input can use RowScope modifiers.
-            SearchFieldInput(query, this@Row, onEnter, focus, fieldName, body, ink, onQuery, typed, focused, muted)
+            SearchFieldRow(query, onQuery, onEnter, focus, fieldName, body, muted, ink, typed, focused)
         }
         // Clear button: empties the query.
         if (query.isNotEmpty()) {
@@ -384,7 +384,7 @@ private fun SearchField(
             // the query is empty.
             val clear = remember(onQuery) { { onQuery("") } }
             CloseButton(
-                onClose = clear,
+                onClick = clear,
                 modifier = Modifier.padding(end = ClearEnd),
                 contentDescription = stringResource(R.string.hub_search_clear),
             )
@@ -409,7 +409,7 @@ private fun setSearchFieldFocused(focused: MutableState<Boolean>, value: Boolean
 private fun RowScope.SearchFieldRow(
     query: String,
     onQuery: (String) -> Unit,
-    onEnter: () -> Unit,
+    onEnter: (() -> Unit)?,
     focus: FocusRequester,
     name: String,
     body: TextStyle,
@@ -434,7 +434,7 @@ private fun RowScope.SearchFieldRow(
         },
         modifier = Modifier
             .weight(1f)
-            .onPreviewKeyEvent(remember(onEnter) { enterToSend(onEnter) })
+            .onPreviewKeyEvent(remember(onEnter) { EnterKeyFilter(onEnter) })
             .padding(start = FieldTextGap, end = if (query.isEmpty()) FridaySpacing.l else 0.dp)
             .focusRequester(focus)
             .onFocusChanged { setSearchFieldFocused(focused, it.isFocused) }
@@ -562,9 +562,9 @@ private fun ResultRow(row: SearchRow) {
             append(row.title)
             row.sub?.let { append(", ").append(it) }
         }
-        { p: SemanticsPropertyReceiver ->
-            p.contentDescription = descr
-        }
+        // Named, so the lambda is not read as a second trailing lambda of buildString.
+        val described: SemanticsPropertyReceiver.() -> Unit = { contentDescription = descr }
+        described
     }
     // Search rows always show a tile + optional second-line sub label.
     Row(
@@ -589,7 +589,7 @@ private fun ResultRow(row: SearchRow) {
         ) {
             // A 16dp glyph centred in the 30dp tile leaves 7dp on each side.
             FridayGlyph(
-                id = row.icon,
+                icon = row.icon,
                 size = GlyphSize,
                 tint = row.tile.ink,
                 strokeWidth = 2.2f,
