@@ -13,4 +13,5 @@ internal fun List<RoomOp>.drawAll(scope: DrawScope, paint: RoomPaint) {
 }
 
 // The grouped ops call it as drawAll(ops, scope, paint).
+@JvmName("drawAllOf")
 internal fun drawAll(ops: List<RoomOp>, scope: DrawScope, paint: RoomPaint) = ops.drawAll(scope, paint)

@@ -158,4 +158,5 @@ fun mix(a: Color, b: Color, fraction: Float): Color = Color(
 )
 
 /** The call form some screens use: `lineBox(style)` reads as `style.lineBox()`. */
+@JvmName("lineBoxOf")
 fun lineBox(style: TextStyle): TextStyle = style.lineBox()
