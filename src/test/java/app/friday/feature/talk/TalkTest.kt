@@ -10,7 +10,9 @@ import app.friday.core.data.chat.ServerChatRepository
 import app.friday.core.data.work.SyncReason
 import app.friday.core.data.work.WorkSync
 import app.friday.core.network.ChatApi
+import app.friday.domain.talk.BubbleState
 import app.friday.domain.talk.CommandId
+import app.friday.domain.talk.ThreadItem
 import java.io.File
 import java.time.Instant
 import kotlinx.coroutines.CoroutineScope
@@ -25,7 +27,8 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.UnconfinedTestDispatcher
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,13 +52,14 @@ class TalkTest {
     private val time = object : TimeSource { override fun now(): Instant = Instant.now() }
     private val phrases = ChatPhrasesAsset({ File("src/main/assets/chat_phrases.json").readText() }, scope)
     private var ids = 0
+    private val online = MutableStateFlow(true)
     private val repository = ServerChatRepository(
         api = { stub.retrofit.create(ChatApi::class.java) },
         phrases = phrases::matcher,
         store = MemoryChatLocalStore(ChatLocal(enabled = true)),
         network = object : OnlineState {
-            override val online = MutableStateFlow(true)
-            override fun isOnline() = true
+            override val online = this@TalkTest.online
+            override fun isOnline() = online.value
         },
         signedIn = flowOf(true),
         workSync = object : WorkSync {
@@ -99,10 +103,21 @@ class TalkTest {
 
     @Test
     fun crisisWordsBringCareAndTheHelpline() = runBlocking {
-        talk.send("I just want to end it all", "calm")
+        talk.send("some days I want to kill myself", "calm")
         val ui = await { talk.ui.value.takeIf { ui -> ui.care && ui.rows.any { row -> row.cards().any { it is CardUi.Helpline } } } }
         // In care only commands survive, so no quick replies are offered.
         assertEquals(emptyList<String>(), ui.quickReplies)
+    }
+
+    @Test
+    fun crisisWordsOfflineGetTheLocalHelpline() = runBlocking {
+        online.value = false
+        // "end it all" is in the bundled crisis phrases; the reply comes from the app itself.
+        talk.send("I just want to end it all", "calm")
+        await { talk.ui.value.rows.firstOrNull { row -> row.key == "care:c1" && row.cards().any { it is CardUi.Helpline } } }
+        // The message is not sent, but a message the app already cared for does not say so.
+        assertEquals(BubbleState.NotSent, (repository.thread.value.items.first() as ThreadItem.Mine).state)
+        assertTrue(talk.ui.value.rows.none { it is TalkRow.Mine && it.notSent })
     }
 
     private fun TalkRow.cards(): List<CardUi> = (this as? TalkRow.Reply)?.cards.orEmpty()
@@ -111,12 +126,12 @@ class TalkTest {
         talk.ui.value.rows.flatMap { it.cards() }.filterIsInstance<MemoryCardUi.Note>()
 
     /** Polls [read] until it gives a value; the chat works on the repository's own threads. */
-    private suspend fun <T : Any> await(read: suspend () -> T?): T = withTimeout(10_000) {
+    private suspend fun <T : Any> await(read: suspend () -> T?): T = withTimeoutOrNull(10_000) {
         var value = read()
         while (value == null) {
-            Thread.sleep(20)
+            delay(20)
             value = read()
         }
         value
-    }
+    } ?: error("not reached; the thread is ${repository.thread.value}")
 }
