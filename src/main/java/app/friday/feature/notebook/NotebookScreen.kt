@@ -3,7 +3,6 @@ package app.friday.feature.notebook
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -273,7 +272,7 @@ private fun Empty(character: CharacterState, say: String, small: String) {
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         FridayCharacter(character, Modifier.size(EmptyFace))
-        Row { Header(say) }
+        Header(say)
         Muted(small)
     }
 }
