@@ -77,7 +77,7 @@ class FocusPageViewModel
         /** Task titles by task id. */
         private val titles =
             work.view
-                .map { view -> view.tasks.associate { it.id to it.title } }
+                .map { view -> view.tasks.associate { it.id.value to it.title } }
                 .distinctUntilChanged()
 
         /** Whether the current [ThemeRepository.look] slot is night or wind-down. */
@@ -106,10 +106,10 @@ class FocusPageViewModel
                     today = now.instant.atZone(now.zone).toLocalDate(),
                     zone = now.zone,
                     now = now.instant,
-                    selectedDay = day,
+                    selected = day,
                     title = names::get,
                     level = FocusLevel.of(p.focusLevel),
-                    strict = strict,
+                    strictRunning = strict,
                     use24Hour = p.use24Hour ?: DateFormat.is24HourFormat(context),
                     night = dark,
                 )
