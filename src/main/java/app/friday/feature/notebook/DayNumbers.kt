@@ -10,7 +10,7 @@ import app.friday.domain.work.rules.DayRow
  * A pure function of a sheet read and today's flag: the band renders
  * exactly what [of] folds to, with missing readings kept as null text.
  */
-internal data class DayNumbers(
+data class DayNumbers(
     val todos: NumberCell,
     /** One proportional slice per category. */
     val shares: List<RingShare>,
@@ -52,7 +52,7 @@ internal data class DayNumbers(
                 phone = phoneCell(phone.phoneMinutes, budgetMinutes),
                 unlocks =
                     NumberCell(
-                        text = phone.unlocks.words { it.toString() },
+                        value = phone.unlocks.words { it.toString() },
                         // Singular for exactly one unlock.
                         label =
                             if ((phone.unlocks as? PhoneReading.Count)?.value == 1) {
@@ -93,10 +93,10 @@ internal data class DayNumbers(
             // A reading equal to the budget, or a missing budget, stays PHONE. For example, 250
             // minutes against a budget of 180 reads "4h 10m" with OVER subnote "1h 10m".
             return if (day != null && over != null) {
-                NumberCell(text = Durations.words(day), label = CellLabel.Over, sub = Durations.words(over))
+                NumberCell(value = Durations.words(day), label = CellLabel.Over, labelArg = Durations.words(over))
             } else {
                 // Readings under the budget, unread readings and no-data readings all land here.
-                NumberCell(text = reading.words(Durations::words), label = CellLabel.Phone)
+                NumberCell(value = reading.words(Durations::words), label = CellLabel.Phone)
             }
         }
     }
