@@ -1,7 +1,7 @@
 package app.friday.feature.tasks
 
 /** State of the task card. */
-internal data class CardState(
+data class CardState(
     val draft: TaskDraft,
     val picker: Picker?,
     val edit: Boolean,
@@ -16,4 +16,6 @@ internal data class CardState(
     val ringDone: Int = 0,
     val offers: Boolean = true,
     val busy: Boolean = false,
+    /** The title differs from the one the card opened with. */
+    val dirty: Boolean = false,
 )
