@@ -44,7 +44,7 @@ private const val PRESS_MS = 150
  * Muted text wraps to at most four lines and then ellipsizes.
  */
 @Composable
-internal fun Muted(text: String, modifier: Modifier = Modifier) =
+fun Muted(text: String, modifier: Modifier = Modifier) =
     SheetText(text, FridayType.bodySmall, ColorRole.SheetMuted, modifier, maxLines = 4)
 
 /** Sheet copy: stateless text layer. */
@@ -112,7 +112,7 @@ internal fun SheetButton(
                     cornerRadius = CornerRadius(height.toPx() / 2f),
                 )
             }
-            .clickable(interactionSource = source, indication = TalkFocus, onClick = onClick, role = Role.Button)
+            .clickable(interactionSource = source, indication = talkFocus, onClick = onClick, role = Role.Button)
             .padding(horizontal = 20.dp),
         contentAlignment = Alignment.Center,
     ) {

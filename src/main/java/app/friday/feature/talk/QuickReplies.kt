@@ -76,7 +76,7 @@ private const val AFTER_LINES_MS = 160f
  * motion is [reduced].
  */
 @Composable
-fun QuickReplies(ui: TalkUi, arrival: Arrival, onChip: (ChipUi) -> Unit, reduced: Boolean) {
+fun QuickReplies(ui: TalkUi, arrival: Arrival?, onChip: (ChipUi) -> Unit, reduced: Boolean) {
     val reply = ui.rows.lastOrNull() as? TalkRow.Reply
     // Keyed on the last reply, so the delay is recomputed only when that row changes. If the last
     // row is not a reply, chips rise with no delay.
@@ -126,13 +126,13 @@ fun QuickReply(text: String, first: Boolean, onClick: () -> Unit, modifier: Modi
         first -> Modifier.surface(palette, Dp.Infinity, { false }, emptyList(), ColorRole.SheetInk)
         paint != null -> Modifier.surface(
             palette, Dp.Infinity, { false },
-            ring = { palette.color(ColorRole.SheetInk, paint.chipRing) },
+            outline = { palette.color(ColorRole.SheetInk, paint.chipRing) },
             paint = paint,
-            fillOverride = { Color.Transparent },
+            fillColor = { Color.Transparent },
         )
         else -> Modifier.surface(
-            palette, Dp.Infinity, { look.quiet }, chipShadow,
-            ring = { palette.color(ColorRole.SheetInk, CHIP_RING) },
+            palette, Dp.Infinity, { look.quiet }, ChipShadow,
+            outline = { palette.color(ColorRole.SheetInk, CHIP_RING) },
         )
     }
 
