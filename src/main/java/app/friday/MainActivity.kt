@@ -93,7 +93,7 @@ import kotlinx.coroutines.launch
  * first frame are ready.
  */
 @AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+class MainActivity : Hilt_MainActivity() {
     @Inject lateinit var blocker: Blocker
     @Inject lateinit var blockerHealth: BlockerHealth
     @Inject lateinit var appCatalog: AppCatalog

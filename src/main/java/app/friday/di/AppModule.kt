@@ -1,6 +1,7 @@
 package app.friday.di
 
 import android.content.Context
+import app.friday.BuildConfig
 import app.friday.core.auth.AuthConfig
 import app.friday.core.blocker.BlockerLaunchGate
 import app.friday.core.blocker.FocusScreen
@@ -22,8 +23,12 @@ import javax.inject.Singleton
 @Module
 @InstallIn(SingletonComponent::class)
 object AppModule {
+    /**
+     * The build's base URL, unless the `friday.api` system property names another server (a run
+     * or test pointing the app at a local stand-in).
+     */
     @Provides
-    fun apiConfig(): ApiConfig = ApiConfig("https://friday-api.example/")
+    fun apiConfig(): ApiConfig = ApiConfig(System.getProperty("friday.api", BuildConfig.API_BASE_URL))
 
     @Provides
     fun authConfig(): AuthConfig = AuthConfig("YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com")

@@ -211,13 +211,12 @@ internal object FakeDataModule {
             dao = InMemoryPlanDao(),
             prefs = prefs,
             signedIn = data.signedIn,
-            accountId = { 1L },
+            userId = { 1L },
             care = care,
-            config = { PlanDataModule.configDefaults(config) },
+            defaults = { PlanDataModule.configDefaults(config) },
             time = time,
-            uuid = { UUID.randomUUID().toString() },
+            newId = { UUID.randomUUID().toString() },
             scope = scope,
-            offline = false,
         )
         // Refresh on every change of the fake day after the initial value
         scope.launch { day.changed.drop(1).collect { repository.refresh() } }

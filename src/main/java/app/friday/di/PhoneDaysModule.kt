@@ -19,7 +19,7 @@ import javax.inject.Singleton
  */
 @Module
 @InstallIn(SingletonComponent::class)
-object PhoneDaysModule {
+internal object PhoneDaysModule {
     /**
      * Singleton, so every consumer shares one switcher and sees the same data.useFake. Release
      * builds return real, with no fake data built.
