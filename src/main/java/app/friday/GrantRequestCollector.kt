@@ -14,9 +14,9 @@ internal class GrantRequestCollector(
         activity.grantPageIndex = null
         // Settings scroll to "locks" with the request's disclosure active and risky set.
         activity.openRequest.value = Destination.Settings(
-            scrollTo = "locks",
-            active = request.disclosure,
-            risky = true,
+            section = "locks",
+            setup = request.disclosure,
+            forFocus = true,
         )
     }
 

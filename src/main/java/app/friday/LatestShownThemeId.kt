@@ -5,7 +5,7 @@ import app.friday.core.config.ThemeId
 /**
  * Resolves the fallback chain anew on every invoke, so later theme changes are seen.
  */
-private class LatestShownThemeId(
+internal class LatestShownThemeId(
     private val activity: MainActivity,
 ) : () -> ThemeId {
 

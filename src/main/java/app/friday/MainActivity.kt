@@ -133,20 +133,20 @@ class MainActivity : Hilt_MainActivity() {
 
     // Where the in-app grant settings page sits on the stack, or null when
     // none is open; tracked so leaving it sends focus screens back once.
-    private var grantPageIndex: Int? = null
+    internal var grantPageIndex: Int? = null
 
     // Set in onStop, cleared in onResume: tells a HOME intent delivered to a
     // visible activity apart from one that brings it back.
     private var stoppedSinceResume = false
 
     // Package the launcher should show its lock page for.
-    private val lockRequest = MutableStateFlow<String?>(null)
+    internal val lockRequest = MutableStateFlow<String?>(null)
 
     // Destination the launcher should open.
-    private val openRequest = MutableStateFlow<Destination?>(null)
+    internal val openRequest = MutableStateFlow<Destination?>(null)
 
     // Package whose lock page is shown over a running focus session.
-    private val lockDuringFocus = MutableStateFlow<String?>(null)
+    internal val lockDuringFocus = MutableStateFlow<String?>(null)
 
     // Fires when the saved state of the home pages must be dropped.
     private val dropPages = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
@@ -169,7 +169,7 @@ class MainActivity : Hilt_MainActivity() {
         // is swapped out too late.
         val splash = installSplashScreen()
         super.onCreate(savedInstanceState)
-        applyWindowOrientation(this, dockLimit)
+        applyWindowOrientation(dockLimit)
         // The launch intent may itself be a lock or focus action; the result is not needed here.
         handleLockIntent(intent)
         enableEdgeToEdge()
@@ -188,14 +188,12 @@ class MainActivity : Hilt_MainActivity() {
             setContent { Content() }
         }
         lifecycleScope.launch {
-            focusScreens.grantRequests.collect { request ->
-                startActivity(request.intent)
-            }
+            focusScreens.grantRequests.collect(GrantRequestCollector(this@MainActivity))
         }
         lifecycleScope.launch {
             // When a session stops running, any lock page shown over it is closed.
             focus.now
-                .map { it.isRunning }
+                .map { it != null }
                 .distinctUntilChanged()
                 .collect { running ->
                     if (!running) closeFocusLock()
@@ -285,7 +283,7 @@ class MainActivity : Hilt_MainActivity() {
                     distracting,
                     {
                         // WorkSync is resolved only when a sync is asked for.
-                        lifecycleScope.launch { workSync.get().sync() }
+                        lifecycleScope.launch { requestDispatchSync(this@MainActivity) }
                     },
                     {
                         // Server time when known, device time otherwise.
@@ -295,7 +293,7 @@ class MainActivity : Hilt_MainActivity() {
                     },
                     notebookOn,
                     themes.shown,
-                    { themes.openSettings(this@MainActivity) },
+                    LatestShownThemeId(this@MainActivity),
                 )
             },
             tasks,
@@ -319,7 +317,7 @@ class MainActivity : Hilt_MainActivity() {
             themes,
             focusPage,
             { origin ->
-                lifecycleScope.launch { focus.start(origin) }
+                lifecycleScope.launch { openFocusSetup(this@MainActivity, origin) }
             },
         )
         pages.SaveableStateProvider(PAGES) {
@@ -329,7 +327,7 @@ class MainActivity : Hilt_MainActivity() {
 
     // Called whenever the navigation stack changes; follows the in-app grant
     // settings page and returns to the focus screens once it is left.
-    private fun onStack(size: Int, top: Destination?) {
+    internal fun onStack(size: Int, top: Destination?) {
         // Outside the in-app grant flow the tracked index is stale, so it is reset.
         if (!focusScreens.grantInApp.value) {
             grantPageIndex = null
@@ -348,7 +346,7 @@ class MainActivity : Hilt_MainActivity() {
         super.onConfigurationChanged(newConfig)
         // Orientation is applied again because the new configuration can change the dock limit's
         // result.
-        applyWindowOrientation(this, dockLimit)
+        applyWindowOrientation(dockLimit)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -444,7 +442,7 @@ class MainActivity : Hilt_MainActivity() {
         }
     }
 
-    private fun closeFocusLock() {
+    internal fun closeFocusLock() {
         // The early return makes sure lockPages.closed() runs once for each lock page that was
         // shown, not on every call.
         if (lockDuringFocus.value == null) return

@@ -2,7 +2,7 @@ package app.friday
 
 import app.friday.core.focus.FocusOrigin
 
-private suspend fun openFocusSetup(activity: MainActivity, origin: FocusOrigin) {
+internal suspend fun openFocusSetup(activity: MainActivity, origin: FocusOrigin) {
     // Forwards the origin unchanged to the activity's focus setup.
     activity.focus.openSetup(origin)
 }

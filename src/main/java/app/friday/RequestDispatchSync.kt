@@ -2,7 +2,7 @@ package app.friday
 
 import app.friday.core.data.work.SyncReason
 
-private suspend fun requestDispatchSync(activity: MainActivity) {
+internal suspend fun requestDispatchSync(activity: MainActivity) {
     // Fetches workSync through get() on every call, then requests a Dispatch sync.
     activity.workSync.get().request(SyncReason.Dispatch)
 }

@@ -4,7 +4,7 @@ import app.friday.core.data.prefs.Prefs
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ShowStatusBarCollector(
+internal class ShowStatusBarCollector(
     private val collector: FlowCollector<Boolean>,
 ) : FlowCollector<Any?> {
     /**

@@ -7,6 +7,6 @@ class StatusBarMapFlow(private val flow: Flow<Boolean>) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         // Each collection wraps the downstream collector anew, so every element passes through
         // StatusBarMapCollector.
-        flow.collect(StatusBarMapCollector(collector))
+        flow.collect(ShowStatusBarCollector(collector))
     }
 }

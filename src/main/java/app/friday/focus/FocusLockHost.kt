@@ -36,9 +36,8 @@ fun FocusLockHost(
 ) {
     // Mood and dynamic color are fixed here, not taken from the caller or the config.
     MoodTheme(
-        baseConfig = config,
+        config = config,
         mood = MoodId("focused"),
-        dynamicColor = false,
     ) {
         // The caller's modifier sizes the frame; LockRoute gets its own fillMaxSize so it fills
         // that frame.
@@ -51,10 +50,10 @@ fun FocusLockHost(
                 catalog = catalog,
                 launcher = launcher,
                 prefs = prefs,
-                onClose = onClose,
+                onBack = onClose,
                 modifier = Modifier.fillMaxSize(),
                 themes = themes,
-                inActivity = true,
+                duringFocus = true,
             )
         }
     }

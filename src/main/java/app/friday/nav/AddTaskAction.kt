@@ -6,7 +6,7 @@ import app.friday.domain.work.rules.Repeat
 import app.friday.feature.tasks.AddPrefill
 
 /** Opens Tasks with a daily task for the goal already filled in. */
-private class AddTaskAction(
+internal class AddTaskAction(
     private val deps: RootDeps,
     private val backStack: SnapshotStateList<Destination>,
 ) : (GoalId, String) -> Unit {

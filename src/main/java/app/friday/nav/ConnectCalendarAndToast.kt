@@ -7,6 +7,6 @@ package app.friday.nav
 import androidx.activity.ComponentActivity
 
 /** Connect Calendar via the plan layer and toast the returned message, if any. */
-private suspend fun connectCalendarAndToast(deps: RootDeps, activity: ComponentActivity) {
-    deps.plan.connectCalendar(activity)?.let { deps.homeViewModel.toast(it) }
+internal suspend fun connectCalendarAndToast(deps: RootDeps, activity: ComponentActivity) {
+    deps.plan?.connectCalendar(activity)?.let { deps.homeViewModel.toast(it) }
 }

@@ -14,7 +14,7 @@ internal class DestinationCollector(
             backStack.open(it)
             // Null is the idle value. Emitted nulls are ignored, and the request is reset only
             // after opening.
-            deps.openRequests.value = null
+            deps.openRequests?.value = null
         }
     }
 }

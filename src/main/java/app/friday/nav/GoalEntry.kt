@@ -71,13 +71,13 @@ internal fun GoalEntry(
             }
         },
         // A row-text tap hops onto the board and opens that task there.
-        onTaskClick = { taskId ->
+        onEditTask = { taskId ->
             deps.tasksViewModel?.let { vm ->
                 open(Destination.TasksCard)
                 vm.onRowText(taskId, true)
             }
         },
-        onNotebookDay = notebook?.let { { day: LocalDate -> open(Destination.Notebook(day.toString())) } },
+        onOpenDay = notebook?.let { { day: LocalDate -> open(Destination.Notebook(day.toString())) } },
         themes = deps.themes,
     )
 }
@@ -120,9 +120,9 @@ internal fun TasksCardEntry(
         config = config,
         mood = mood,
         onBack = { pop() },
-        onHome = { pop() },
+        onOpenGoals = { pop() },
         themes = deps.themes,
-        onHandOff = {
+        onCardClose = {
             // Forward a pending hand-off toast to the goals VM, then pop.
             tasks.takeHandOff()?.let { toast -> deps.goalsViewModel?.showTaskToast(toast.message, toast.ops) }
             pop()

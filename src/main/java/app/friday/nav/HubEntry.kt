@@ -54,13 +54,13 @@ fun HubEntry(
     // hasNotebook depends only on the notebook model being present; the live Notebook flag goes
     // separately as notebookOn.
     HubRoute(
-        hub = hub,
+        viewModel = hub,
         config = config,
-        mood = mood,
-        hasNotebook = deps.notebookViewModel != null,
+        roomMood = mood.value,
+        notebook = deps.notebookViewModel != null,
         nav = HubNav(
-            chat = { talk?.let { open(Destination.Chat) } },
-            focusCheckin = {
+            onChat = { talk?.let { open(Destination.Chat) } },
+            onCheckin = {
                 talk?.let {
                     // The model is told first and Chat opens second; the same order applies to
                     // prefill below.
@@ -68,14 +68,14 @@ fun HubEntry(
                     open(Destination.Chat)
                 }
             },
-            prefill = {
+            onAsk = {
                 talk?.let { talk ->
                     talk.prefill(it)
                     open(Destination.Chat)
                 }
             },
-            tasks = { deps.tasksViewModel?.let { open(Destination.Tasks) } },
-            openTask = { id ->
+            onTasks = { deps.tasksViewModel?.let { open(Destination.Tasks) } },
+            onTask = { id ->
                 deps.tasksViewModel?.let { tasks ->
                     open(Destination.Tasks)
                     // Tasks is opened first, then the same tasks model gets the Show way-in
@@ -83,27 +83,27 @@ fun HubEntry(
                     openTasks(tasks, TasksWayIn.Show(id))
                 }
             },
-            goals = { deps.goalsViewModel?.let { open(Destination.Goals) } },
-            openGoal = { id -> deps.goalsViewModel?.let { open(Destination.Goal(id)) } },
-            focus = {
+            onGoals = { deps.goalsViewModel?.let { open(Destination.Goals) } },
+            onGoal = { id -> deps.goalsViewModel?.let { open(Destination.Goal(id)) } },
+            onFocus = {
                 deps.focusPageViewModel?.let {
                     it.opened()
                     // Without a focus page model, this falls through to Settings, Locks section,
                     // with target "focus".
                     open(Destination.Focus)
-                } ?: open(Destination.Settings(section = SettingsSection.Locks.id, target = "focus"))
+                } ?: open(Destination.Settings(section = SettingsSection.Locks.id, row = "focus"))
             },
-            screenTime = { open(Destination.ScreenTime) },
-            notebook = { deps.notebookViewModel?.let { open(Destination.Notebook()) } },
-            openSettings = { section, target -> open(Destination.Settings(section = section, target = target)) },
-            openYou = { open(Destination.Settings(section = SettingsSection.You.id)) },
+            onScreenTime = { open(Destination.ScreenTime) },
+            onNotebook = { deps.notebookViewModel?.let { open(Destination.Notebook()) } },
+            onSettings = { section, target -> open(Destination.Settings(section = section, row = target)) },
+            onSignIn = { open(Destination.Settings(section = SettingsSection.You.id)) },
         ),
         // Null while the name is unknown or matches no scene.
-        scene = sceneName?.let { name -> SceneKind.entries.find { it.name == name } },
-        notebookOn = notebookOn,
-        is24h = DateFormat.is24HourFormat(context),
-        animationsSettled = settled,
-        settings = {
+        sceneOverride = sceneName?.let { name -> SceneKind.entries.find { it.name == name } },
+        notebookForced = notebookOn,
+        systemUses24Hour = DateFormat.is24HourFormat(context),
+        settled = settled,
+        settingRows = {
             // The settings Settings shows, mapped to hub search rows with their section ids and
             // localised section labels.
             val settings = remember(config) { deps.settings(config) }
@@ -112,8 +112,8 @@ fun HubEntry(
                 SettingRowHit(
                     id = setting.id,
                     title = setting.title,
-                    sectionId = setting.section.id,
-                    sectionLabel = setting.section.title(resources),
+                    section = setting.section.id,
+                    sectionTitle = setting.section.title(resources),
                     keywords = setting.keywords,
                 )
             }

@@ -3,7 +3,7 @@ package app.friday.nav
 /**
  * Mutable holder for the instant-pop flag; starts `false`.
  */
-internal class InstantPop {
+class InstantPop {
     /**
      * A plain var starting false; nothing here guards who sets or clears it.
      */

@@ -6,6 +6,6 @@ package app.friday.nav
 import app.friday.plan.PlanController
 
 /** Asks the controller's plan repository to keep itself fresh. */
-private suspend fun keepPlanFresh(controller: PlanController) {
+internal suspend fun keepPlanFresh(controller: PlanController) {
     controller.plan.keepFresh()
 }

@@ -22,7 +22,7 @@ internal class LaunchResultCollector(
                 backStack.open(Destination.Lock(it.packageName))
             }
             is LaunchResult.Ask -> {
-                backStack.popToHome(instantPop, false)
+                popToHome(backStack, instantPop, false)
                 with(deps.homeHost.drawerContent) {
                     // An already open drawer keeps its current search text; only a closed one
                     // starts empty.

@@ -1,6 +1,5 @@
 package app.friday.nav
 
-import androidx.navigation3.runtime.defaultContentKey
 
 /** The default content key for a navigation entry. */
 private object NavEntryContentKey1 : (Any) -> Any {

@@ -1,6 +1,5 @@
 package app.friday.nav
 
-import androidx.navigation3.runtime.defaultContentKey
 
 /**
  * Default content key for a navigation entry, as in NavEntryContentKey1.

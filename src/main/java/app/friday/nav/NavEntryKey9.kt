@@ -3,7 +3,6 @@
  */
 package app.friday.nav
 
-import androidx.navigation3.runtime.defaultContentKey
 
 private object NavEntryKey9 : (Any) -> Any {
     override fun invoke(key: Any): Any = defaultContentKey(key)

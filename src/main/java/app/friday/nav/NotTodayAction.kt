@@ -9,13 +9,13 @@ import app.friday.plan.PlanController
  * Runs "not today"; if it yields a card and chat is available, opens chat on the skip
  * command. Returns whether anything was opened.
  */
-private class NotTodayAction(
+internal class NotTodayAction(
     private val controller: PlanController,
     private val deps: RootDeps,
     private val backStack: SnapshotStateList<Destination>,
-) {
+) : suspend () -> Boolean {
 
-    suspend operator fun invoke(): Boolean {
+    override suspend fun invoke(): Boolean {
         // No card from notToday means nothing opens and false is returned.
         val effectId = controller.notToday() ?: return false
         // notToday has already run here, so a missing talk view model only skips opening chat.

@@ -3,7 +3,7 @@ package app.friday.nav
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
 /** Opens a destination on the back stack. */
-private class OpenDestinationAction(
+internal class OpenDestinationAction(
     private val backStack: SnapshotStateList<Destination>,
 ) : (Destination) -> Unit {
     /**

@@ -5,7 +5,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 /**
  * Callback form of backStack.open, behaving like OpenDestinationAction.
  */
-private class OpenDestinationHandler(
+internal class OpenDestinationHandler(
     private val backStack: SnapshotStateList<Destination>,
 ) : (Destination) -> Unit {
     override fun invoke(destination: Destination) {

@@ -14,7 +14,7 @@ internal class PackageLockCollector(
             backStack.open(Destination.Lock(it))
             // Reset only after the lock screen is opened; null values, including this reset, are
             // ignored.
-            deps.lockRequests.value = null
+            deps.lockRequests?.value = null
         }
     }
 }

@@ -6,9 +6,9 @@ import app.friday.plan.PlanController
 /**
  * Skips with the given reason and returns the line describing the result.
  */
-private class SkipLineAction(private val controller: PlanController) {
+internal class SkipLineAction(private val controller: PlanController) : suspend (SkipReason) -> String {
     /**
      * Performs the skip itself, then turns its result into a line through lineOf.
      */
-    suspend operator fun invoke(reason: SkipReason): String = lineOf(controller.plan.skip(reason))
+    override suspend fun invoke(reason: SkipReason): String = controller.plan.skip(reason).lineOf()
 }

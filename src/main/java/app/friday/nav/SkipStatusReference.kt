@@ -4,7 +4,7 @@ import app.friday.domain.plan.PlanRepository
 import app.friday.domain.plan.SkipStatus
 
 /** Reference to [PlanRepository.skipStatus]. */
-private class SkipStatusReference(private val receiver: PlanRepository) : suspend () -> SkipStatus {
+internal class SkipStatusReference(private val receiver: PlanRepository) : suspend () -> SkipStatus {
     /**
      * Calls the repository on each invocation; nothing is cached.
      */

@@ -49,7 +49,7 @@ class PlanController @Inject constructor(
     val online: Flow<Boolean> get() = network.online
 
     /** No connectivity: [notToday] returns null without trying. */
-    fun offline() = !network.isOnline
+    fun offline() = !network.isOnline()
 
     /**
      * On a release build the flow is never read, because the check short-circuits first.

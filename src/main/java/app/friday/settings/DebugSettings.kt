@@ -65,7 +65,7 @@ fun FakeDataPage(data: DebugFakeData, prefs: PrefsRepository, config: FridayConf
         Section("Name")
         // Name and mood are written to prefs, not to the fake state, so `useFake` does not gate
         // them.
-        Choice("No name", p.name == null) { scope.launch { prefs.setName(null) } }
+        Choice("No name", p.name == null) { scope.launch { prefs.setName("") } }
         NameChoices.forEach { n -> Choice(n, p.name == n) { scope.launch { prefs.setName(n) } } }
 
         Section("Mood")
@@ -130,7 +130,7 @@ fun FakeDataPage(data: DebugFakeData, prefs: PrefsRepository, config: FridayConf
     ListRow(
         title = label,
         onClick = onClick,
-        detail = if (selected) "selected" else null,
+        meta = if (selected) "selected" else null,
         muted = !selected,
     )
 }

@@ -114,10 +114,10 @@ class ShareActivity : Hilt_ShareActivity() {
             moodMemory.moodAt(
                 now = time.now(),
                 zone = tick.zone,
-                p = PresencePrefs(
+                prefs = PresencePrefs(
                     windDown = parseTimeOfDay(p?.windDown),
                     wake = parseTimeOfDay(p?.wake),
-                    moodOverride = MoodOverrides.resolve(p?.moodOverride, config),
+                    override = MoodOverrides.resolve(p?.moodOverride, config),
                 ),
                 config = config,
                 engine = engine,
@@ -135,11 +135,11 @@ class ShareActivity : Hilt_ShareActivity() {
         MoodTheme(config = config, mood = mood) {
             FridayFrame {
                 TasksRoute(
-                    model = tasks,
+                    viewModel = tasks,
                     config = config,
                     mood = mood,
                     onBack = ::finish,
-                    onSearchActiveChange = {},
+                    onOpenGoals = {},
                 )
             }
         }

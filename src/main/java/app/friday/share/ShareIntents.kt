@@ -17,7 +17,7 @@ internal object ShareIntents {
         intent: Intent?,
         referrer: Uri?,
         ownPackage: String,
-        labelOf: (String) -> String,
+        labelOf: (String) -> String?,
     ): AddPrefill? {
         val sent = intent?.takeIf { it.action == Intent.ACTION_SEND && it.type?.startsWith(PLAIN_TEXT) == true }
             ?: return null
@@ -34,7 +34,7 @@ internal object ShareIntents {
             ?.host
             ?.takeIf { it != ownPackage }
             ?.let(labelOf)
-        return AddPrefill(title = shared.title, notes = shared.notes, source = source)
+        return AddPrefill(title = shared.title, notes = shared.notes, fromApp = source)
     }
 
     /** Suspends until the sheet has opened and then closed again. */
