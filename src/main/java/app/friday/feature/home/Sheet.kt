@@ -77,7 +77,7 @@ import app.friday.core.workui.WorkWords
 import kotlin.math.roundToInt
 
 @Composable
-private fun SheetContent(
+internal fun SheetContent(
   sheet: SheetUi,
   onBareAction: (BareAction) -> Unit,
   layout: SheetLayout,
@@ -116,7 +116,7 @@ private fun SheetContent(
 }
 
 @Composable
-private fun SheetSurface(
+internal fun SheetSurface(
   scene: HomeScene?,
   expansion: () -> Float,
   modifier: Modifier = Modifier,
@@ -264,7 +264,7 @@ private fun TodoList(
           todos,
           if (sheet.noTasks) Modifier else Modifier.openTodosLink("$todos, $count", a11y, actions.onOpenAll),
           count = count,
-          animate = !painted && layout == SheetLayout.Phone,
+          notches = !painted && layout == SheetLayout.Phone,
       )
     }
 
@@ -381,7 +381,7 @@ private fun TodoItem(
             highlighted = highlighted,
             textActionLabel = openLink,
             description = rowDescription,
-            accent = row.goalColour?.let { goalAccent(it, ColorRole.Ground) },
+            accent = goalAccent(row.goalColour, ColorRole.Ground),
         )
     }
 }
