@@ -1,5 +1,9 @@
 package app.friday.feature.focus.screen
 
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.statusBars
+import androidx.compose.foundation.layout.WindowInsets
+import android.text.format.DateFormat
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
@@ -129,7 +133,7 @@ fun artKey(tokens: FocusTokens, light: FocusLight, width: Int, height: Int, wide
 @Singleton
 class FocusScreens @Inject constructor(
     @ApplicationContext private val context: Context,
-    private val engine: FocusEngine,
+    internal val engine: FocusEngine,
     private val configs: ConfigRepository,
     private val prefs: PrefsRepository,
     private val ticker: TimeTicker,
@@ -144,23 +148,23 @@ class FocusScreens @Inject constructor(
     // State ------------------------------------------------------------------------------
 
     /** Cached decoded focus art and the load currently in flight for it. */
-    @Volatile private var art: FocusArt? = null
-    private var artLoad: Pair<FocusArtKey, Deferred<FocusArt?>>? = null
+    @Volatile internal var art: FocusArt? = null
+    internal var artLoad: Pair<FocusArtKey, Deferred<FocusArt?>>? = null
 
     /** Process-lived scope on the main thread. */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     /** The engine's latest grants, observed from the engine. */
-    @Volatile private var latestGrants: FocusGrants? = null
+    @Volatile internal var latestGrants: FocusGrants? = null
 
-    private val setup = MutableStateFlow<SetupLocal?>(null)
-    private val running = MutableStateFlow(RunningLocal())
+    internal val setup = MutableStateFlow<SetupLocal?>(null)
+    internal val running = MutableStateFlow(RunningLocal())
     /**
      * One extra buffer slot lets tryEmit hand a request to a slow collector without suspending the
      * caller.
      */
     private val grantAsks = MutableSharedFlow<GrantRequest>(extraBufferCapacity = 1)
-    private val away = MutableStateFlow<FocusSwitch?>(null)
+    internal val away = MutableStateFlow<FocusSwitch?>(null)
     private val settingsDone = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     private val taps = TaskTaps(work, { ticker.current().day })
 
@@ -179,9 +183,9 @@ class FocusScreens @Inject constructor(
         setup.map { it != null }.stateIn(scope, SharingStarted.Eagerly, false)
 
     private val chipsBusy: MutableSet<FocusSwitch> = LinkedHashSet()
-    private val holdProgress: MutableFloatState = mutableFloatStateOf(0f)
+    internal val holdProgress: MutableFloatState = mutableFloatStateOf(0f)
     private val holdNow: () -> Float = { holdProgress.floatValue }
-    private val systemApps = MutableStateFlow<SystemApps?>(null)
+    internal val systemApps = MutableStateFlow<SystemApps?>(null)
 
     init {
         scope.launch {
@@ -210,9 +214,22 @@ class FocusScreens @Inject constructor(
                 if (!active) chipsBusy.clear()
             }
         }
+        // The setup card follows the engine's setup origin: a new origin builds a fresh card, none
+        // clears it.
+        scope.launch {
+            SetupFlow(engine.state).distinctUntilChanged().collectLatest { SetupUpdater(this@FocusScreens)(it) }
+        }
+        // Settings and the dialer are looked up only while a setup is open, for the app picker.
+        scope.launch {
+            openingVisible(setup).distinctUntilChanged().collectLatest { SystemAppsLoader(this@FocusScreens)(it) }
+        }
+        // Once nothing is set up, running or finished, the cached art is let go.
+        scope.launch {
+            FocusScreens5MapFlow(engine.state).distinctUntilChanged().collect(FocusScreens5IdleCollector(this@FocusScreens))
+        }
     }
 
-    private fun artFor(key: FocusArtKey, tokens: FocusTokens): Deferred<FocusArt?> {
+    internal fun artFor(key: FocusArtKey, tokens: FocusTokens): Deferred<FocusArt?> {
         val kept = art?.takeIf { it.key == key }
         // An in-flight load is reused only for the same key and only while it has not been
         // cancelled; otherwise a new load starts.
@@ -243,7 +260,7 @@ class FocusScreens @Inject constructor(
         // A caught app is ignored entirely when no session runs, and an existing peek is replaced
         // only when restartsFor allows it.
         val fresh = session != null &&
-            running.value.peek.let { it == null || it.restartsFor(packageName, nowMs, floor) }
+            running.value.peek.let { it == null || it.restartsFor(packageName, nowMs, floor.toLong()) }
         val label = if (fresh) {
             // The catalog label is preferred, and appLabel is the fallback for packages the
             // catalog does not list.
@@ -252,8 +269,7 @@ class FocusScreens @Inject constructor(
             null
         }
         if (label != null) {
-            // A new peek cancels any settle toward zero that was in progress.
-            running.update { it.copy(peek = Peek(label, nowMs, packageName), settlingToZero = false) }
+            running.update { it.copy(peek = Peek(label, nowMs, packageName)) }
         }
     }
 
@@ -289,8 +305,8 @@ class FocusScreens @Inject constructor(
 
     @Composable
     override fun Strip(fullHeightPx: Int, modifier: Modifier) {
-        val config by configs.getConfig().collectAsStateWithLifecycle()
-        val prefsNow by prefs.getPrefs().collectAsStateWithLifecycle(initialValue = null)
+        val config by configs.config.collectAsStateWithLifecycle()
+        val prefsNow by prefs.prefs.collectAsStateWithLifecycle(initialValue = null)
         // Starting from the ticker's current value means the first frame already has a real time
         // for the light.
         val tick by ticker.ticks.collectAsStateWithLifecycle(initialValue = ticker.current())
@@ -300,7 +316,7 @@ class FocusScreens @Inject constructor(
         val tokens = config.tokens.focus
         val look = remember(tokens) { FocusLook(tokens) }
         val time = tick.instant.atZone(tick.zone).toLocalTime()
-        val light = lightOf(config = config, prefs = prefsNow, time = time, slotOverride = slotOverride)
+        val light = lightOf(config = config, prefs = prefsNow, time = time, override = slotOverride)
         val density = LocalDensity.current.density
         val kind = currentWindow.kind
         val wide = kind.wide
@@ -328,8 +344,8 @@ class FocusScreens @Inject constructor(
                     val key = artKey(
                         tokens = tokens,
                         light = light,
-                        widePx = constraints.maxWidth,
-                        heightPx = constraints.maxHeight,
+                        width = constraints.maxWidth,
+                        height = constraints.maxHeight,
                         wide = wide,
                         density = density,
                     )
@@ -341,14 +357,7 @@ class FocusScreens @Inject constructor(
                         // Skips the rebuild when the initial value already came from the cache
                         // with this key.
                         if (value?.key != key) {
-                            val built = artFor(
-                                key = key,
-                                widePx = key.width,
-                                heightPx = key.height,
-                                density = key.density,
-                                wide = key.isWide,
-                                tokens = tokens,
-                            )
+                            val built = artFor(key = key, tokens = tokens).await()
                             // Storing the build in the shared field lets a later composition with
                             // the same key start from it without loading again.
                             art = built
@@ -362,8 +371,8 @@ class FocusScreens @Inject constructor(
                         look = look,
                         light = light,
                         face = FocusFace.Closed,
-                        encourageOf = { 0f },
-                        reducedMotion = false,
+                        seconds = { 0f },
+                        veil = false,
                     )
                 }
             }
@@ -381,6 +390,82 @@ class FocusScreens @Inject constructor(
 
 
 
+    /**
+     * The focus body: the engine's state with the screen's own setup and running locals, turned
+     * into [FocusUi] and drawn on its stage over the art. The stage reaches under the status bar,
+     * and on the cover under the navigation bar too; the controls stay clear of the latter.
+     */
+    @Composable
+    private fun Body(host: FocusHost, modifier: Modifier) {
+        val config = configs.config.collectAsStateWithLifecycle()
+        val prefsNow by prefs.prefs.collectAsStateWithLifecycle(initialValue = null)
+        val tick by ticker.ticks.collectAsStateWithLifecycle(initialValue = ticker.current())
+        val slotOverride by signals.slotOverride.collectAsStateWithLifecycle(initialValue = null)
+        val state = engine.state.collectAsStateWithLifecycle()
+        val local by setup.collectAsStateWithLifecycle()
+        val runState = running.collectAsStateWithLifecycle()
+        val view by work.view.collectAsStateWithLifecycle(initialValue = WorkView.empty)
+        // The flows are built once per composition of the body, not on every recomposition.
+        val todos by remember { todosFlow() }.collectAsStateWithLifecycle(initialValue = emptyList())
+        val apps by remember { appsFlow() }.collectAsStateWithLifecycle(initialValue = emptyList())
+        val grants by engine.grants.collectAsStateWithLifecycle(
+            initialValue = latestGrants ?: FocusGrants(true, true, true),
+        )
+        val sys by systemApps.collectAsStateWithLifecycle()
+
+        val tokens = config.value.tokens.focus
+        val look = remember(tokens) { FocusLook(tokens) }
+        val light = lightOf(config.value, prefsNow, tick.instant.atZone(tick.zone).toLocalTime(), slotOverride)
+        val density = LocalDensity.current
+        val wide = currentWindow.kind.wide
+        // Re-read when the current peek runs out, so an expired peek closes without other changes.
+        val nowMs by produceState(SystemClock.uptimeMillis(), runState.value.peek, tokens) {
+            with(FocusScreensBodyNowMsLambda(tokens, runState)) { invoke() }
+        }
+        val ui = uiOf(
+            state.value,
+            local,
+            runState.value,
+            view,
+            todos,
+            apps,
+            grants,
+            config.value,
+            tick.day,
+            nowMs,
+            tokens.motion.peekMs.toLong(),
+            sys?.dialer,
+            holdNow,
+        )
+        val actions = rememberActions(state.value, ui)
+        val seconds = rememberMotionSeconds(enabled = true)
+        val use24Hour = prefsNow?.use24Hour ?: DateFormat.is24HourFormat(context)
+        val clock = remember(tick.zone, use24Hour) { FocusClock(tick.zone, use24Hour) }
+        val lift = WindowInsets.statusBars.getTop(density)
+        val gap = WindowInsets.navigationBars.getBottom(density)
+        val controlsInset = with(density) { gap.toDp() }
+        Box(modifier.fillMaxSize().background(look.moss)) {
+            BodyStage(
+                lift,
+                host,
+                gap,
+                tokens,
+                light,
+                wide,
+                density.density,
+                look,
+                ui,
+                seconds,
+                clock,
+                tick.instant,
+                actions,
+                controlsInset,
+                state,
+                config,
+            )
+        }
+    }
+
     // The focus body drawn over its art, with the emergency sheet on top of a deep run in the activity host.
     @Composable
     private fun BodyStage(
@@ -393,7 +478,7 @@ class FocusScreens @Inject constructor(
         density: Float,
         look: FocusLook,
         ui: FocusUi,
-        seconds: State<Long>,
+        seconds: State<Float>,
         clock: FocusClock,
         now: Instant,
         actions: FocusActions,
@@ -411,7 +496,7 @@ class FocusScreens @Inject constructor(
             // finishes, so stale art is never shown for a different layout. A key change restarts
             // the producer.
             val artNow by produceState(art?.takeIf { it.key == key }, key) {
-                value = artFor(key, tokens)
+                value = artFor(key, tokens).await()
             }
             FridayFocusRing(look.ink) {
                 FocusBody(
@@ -449,13 +534,13 @@ class FocusScreens @Inject constructor(
         val scope = rememberCoroutineScope()
         // Closing runs asynchronously in the composition's scope.
         val close = remember(scope, this) {
-            { scope.launch { closeEmergency() } }
+            { scope.launch { EmergencyCloseAction(this@FocusScreens)() } }
         }
 
         // Box stacks children in order, so the scrim drawn first stays beneath the sheet.
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
             // Home on the scrim runs the same close as dismissing the form.
-            Scrim(look = look, onHome = { close() })
+            Scrim(look = look, onClose = { close() })
 
             MoodTheme(config, MoodId("focused"), true, false) {
                 ScenePalette(emergencyPalette(config, look)) {
@@ -469,7 +554,7 @@ class FocusScreens @Inject constructor(
                                 left,
                                 stringResource(R.string.focus_emergency_note, left),
                                 { close() },
-                                { reason -> scope.launch { confirmEmergency(reason) } },
+                                { reason -> scope.launch { EmergencyReasonAction(this@FocusScreens, reason)() } },
                             )
                         }
                     }
@@ -530,53 +615,51 @@ class FocusScreens @Inject constructor(
         // Actions are rebuilt only when the running id, the setup, or the finished flag changes.
         return remember(settleable) {
             FocusActions(
-                onWord = ::onWord,
-                onChip = ::onChip,
-                onBeginSetup = { scope.launch { engine.beginSetup() } },
-                onSetupHold = { p ->
+                word = WordKindAction(this),
+                chip = ChipAction(this),
+                begin = { scope.launch { BeginAction(this@FocusScreens)() } },
+                holdBegin = { p ->
                     holdProgress.floatValue = p
                     // The flow only records whether a hold is active; the exact progress lives in holdProgress.
                     if ((p > 0f) != ((setup.value?.hold ?: 0f) > 0f)) setup.update { cur -> cur?.copy(hold = p) }
                 },
-                onPickWhat = { done ->
-                    editDraft(close = true) { FocusSetup.pick(it, done, time.now()) }
+                pickTodo = { todo ->
+                    editDraft(closeSheet = true) { FocusSetup.pick(it, todo, time.now()) }
                 },
-                onBlankWhat = { editDraft(close = true) { it.copy(what = SetupWhat.Blank) } },
-                onTypeWhat = { text -> editDraft(close = true) { it.copy(what = SetupWhat.Typed(text)) } },
-                onDeep = { deep -> editDraft(close = true) { it.copy(deep = deep) } },
-                onReset = { setup.update { cur -> cur?.copy(sheet = null, number = null, query = "") } },
-                onToggleApp = { pkg ->
-                    editDraft(close = false) { d ->
+                pickJust = { editDraft(closeSheet = true) { it.copy(what = SetupWhat.Blank) } },
+                type = { text -> editDraft(closeSheet = true) { it.copy(what = SetupWhat.Typed(text)) } },
+                kind = { deep -> editDraft(closeSheet = true) { it.copy(deep = deep) } },
+                closeSheet = { setup.update { cur -> cur?.copy(sheet = null, number = null, query = "") } },
+                toggleApp = { pkg ->
+                    editDraft(closeSheet = false) { d ->
                         d.copy(allowed = if (pkg in d.allowed) d.allowed - pkg else d.allowed + pkg)
                     }
                 },
-                onToggleChoice = { on ->
-                    editDraft(close = false) { it.copy(choice = it.choice.copy(on)) }
+                onlyApps = { on ->
+                    editDraft(closeSheet = false) { it.copy(choice = it.choice.copy(on)) }
                 },
-                onSearch = { q -> setup.update { it?.copy(query = q) } },
-                onNumberKey = { k ->
+                query = { q -> setup.update { it?.copy(query = q) } },
+                key = { k ->
                     setup.update { cur -> cur?.copy(number = cur.number?.type(k)) }
                 },
-                onNumberDelete = {
+                delete = {
                     setup.update { cur -> cur?.copy(number = cur.number?.delete()) }
                 },
-                onNumberReset = {
-                    setup.update { cur -> cur?.copy(number = cur.number?.reset() ?: cur.number) }
-                },
-                onApplyNumber = { value ->
+                applyNumber = ApplyNumberAction(this),
+                preset = { value ->
                     setup.update { cur -> cur?.copy(draft = cur.draft.copy(length = value), number = null) }
                 },
-                onStart = { scope.launch { engine.begin(draft = setup.value?.draft ?: return@launch) } },
-                onHoldProgress = { p ->
+                closeSetup = { scope.launch { CloseSetupAction(this@FocusScreens)() } },
+                holdEnd = { p ->
                     holdProgress.floatValue = p
                     if ((p > 0f) != (running.value.hold > 0f)) running.update { cur -> cur.copy(hold = p) }
                 },
-                onForgive = { scope.launch { engine.forgive() } },
-                onSheet = { open -> running.update { cur -> cur.copy(sheet = open) } },
-                onLaunch = launch,
-                onResolve = { scope.launch { engine.resolve() } },
-                onExtend = { scope.launch { engine.extend() } },
-                onNewIntent = { scope.launch { engine.newSession() } },
+                endNow = { scope.launch { EndByHoldAction(this@FocusScreens)() } },
+                openApps = { open -> running.update { cur -> cur.copy(appsOpen = open) } },
+                launch = launch,
+                emergency = { scope.launch { EmergencyOpenAction(this@FocusScreens)() } },
+                markDone = { scope.launch { MarkDoneAction(this@FocusScreens)() } },
+                backHome = { scope.launch { DismissFinishedAction(this@FocusScreens)() } },
             )
         }
     }
@@ -611,7 +694,7 @@ class FocusScreens @Inject constructor(
 
   /** Decides the home step; closing the setup also drops the waiting switch. */
   fun onHome(): HomeStep =
-    FocusGrantFlow.home(inSetup = engine.state.value.setup != null, waiting = away.value != null).also { step ->
+    FocusGrantFlow.home(setupOpen = engine.state.value.setup != null, waiting = away.value != null).also { step ->
       if (step == HomeStep.CloseSetup) {
         // Cleared at once, before closeSetup runs, so any pending grant read for this switch finds
         // it gone and does nothing.
@@ -639,7 +722,7 @@ class FocusScreens @Inject constructor(
     }
   }
 
-  private fun applyNumber() = setup.update { local ->
+  internal fun applyNumber() = setup.update { local ->
     local ?: return@update null
     val field = local.number ?: return@update local
     val current = FocusSetup.minutes(local.draft.length, time.now())
@@ -656,7 +739,7 @@ class FocusScreens @Inject constructor(
       )
     }
 
-  private suspend fun begin() {
+  internal suspend fun begin() {
     val local = setup.value ?: return
     val now = time.now()
     val draft = FocusSetup.atNow(local.draft, now, local.lastMinutes)
@@ -673,7 +756,7 @@ class FocusScreens @Inject constructor(
     }
   }
 
-  private suspend fun markDone() {
+  internal suspend fun markDone() {
     val linked = engine.state.value.finished?.let { it.taskId?.let(::TaskId) } ?: return
     // A task already done gets no further tap.
     taps.send(linked) { task, view, day -> if (isDone(view, task, day)) null else Taps.next(task, view, day) }
@@ -706,8 +789,8 @@ class FocusScreens @Inject constructor(
         if (task.doneAt != null) return null
         return FocusTodo(
             id = task.id.value, title = task.title,
-            blockId = origin.blockId, blockEndUtc = origin.blockEnd,
-            budgetMin = task.estimateMin,
+            blockId = origin.blockId, blockEnd = origin.blockEnd,
+            minutes = task.estimateMin,
         )
     }
 
@@ -748,8 +831,8 @@ class FocusScreens @Inject constructor(
                 .minByOrNull { (_, start, _) -> start }
             FocusTodo(
                 id = todo.task.id.value, title = todo.task.title,
-                blockId = slice?.first?.blockId, blockStartUtc = slice?.second, blockEndUtc = slice?.third,
-                budgetMin = todo.task.estimateMin,
+                blockId = slice?.first?.blockId, blockStart = slice?.second, blockEnd = slice?.third,
+                minutes = todo.task.estimateMin,
             )
         }
     }
@@ -771,13 +854,13 @@ class FocusScreens @Inject constructor(
                 .toList()
         }
 
-    private fun settingsPackage(): String? {
+    internal fun settingsPackage(): String? {
         val i = Intent(Settings.ACTION_SETTINGS)
         // Null when no activity handles the Settings intent.
         return context.packageManager.resolveActivity(i, 0)?.activityInfo?.packageName
     }
 
-    private fun dialerPackage(): String? =
+    internal fun dialerPackage(): String? =
         context.getSystemService(TelecomManager::class.java)?.defaultDialerPackage
 
     /** The installed app's label for [packageName], or null if it can't be read. */
@@ -799,7 +882,7 @@ class FocusScreens @Inject constructor(
     }
 
     /** The system Settings and default dialer packages, kept out of the app list. */
-    private data class SystemApps(val settings: String?, val dialer: String?)
+    internal data class SystemApps(val settings: String?, val dialer: String?)
 
     private fun uiOf(
         state: FocusState,
@@ -847,12 +930,12 @@ class FocusScreens @Inject constructor(
                     session = s,
                     leftMs = state.leftMs,
                     switches = state.switches,
-                    title = title,
+                    todoTitle = title,
                     emergencyLeft = state.emergencyLeft,
                     peek = run.peek?.takeIf { it.showing(SystemClock.uptimeMillis().coerceAtLeast(nowMs), peekMs) }?.label,
                     hold = run.hold,
                     apps = shown,
-                    holdMs = hold,
+                    holdNow = hold,
                 )
             }
             finished != null -> {
@@ -863,10 +946,10 @@ class FocusScreens @Inject constructor(
                 val taskOpen = task != null && !isDone(view, task, day)
                 FocusUi.Finished(
                     session = f,
-                    title = task?.title ?: f.label,
-                    taskOpen = taskOpen,
+                    todoTitle = task?.title ?: f.label,
+                    canMarkDone = taskOpen,
                     callsStillOn = state.callsStillOn,
-                    hold = state.held,
+                    held = state.held,
                 )
             }
             local != null -> FocusUi.Setup(
@@ -878,9 +961,9 @@ class FocusScreens @Inject constructor(
                 number = local.number,
                 query = local.query,
                 hold = local.hold,
-                emergencyMax = config.presence.focus.emergency.maxPerDay,
-                holdMs = hold,
-                holdToArmShown = config.presence.focus.switches.enabled,
+                emergencyPerDay = config.presence.focus.emergency.maxPerDay,
+                holdNow = hold,
+                switchesOn = config.presence.focus.switches.enabled,
             )
             else -> FocusUi.None
         }
