@@ -16,6 +16,6 @@ interface AccountController {
     /** Signs out. */
     suspend fun signOut()
 
-    /** Deletes the signed-in account and reports the outcome. */
-    suspend fun deleteAccount(): AuthError
+    /** Deletes the signed-in account; the error, or null when it is gone. */
+    suspend fun deleteAccount(): AuthError?
 }
