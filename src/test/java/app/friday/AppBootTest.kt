@@ -1,6 +1,5 @@
 package app.friday
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -40,7 +39,7 @@ class AppBootTest {
         assertTrue(ApplicationProvider.getApplicationContext<android.content.Context>() is FridayApp)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-        val shown = waitFor(activity) { texts -> texts.any(CLOCK::matches) && "All apps" in texts }
+        val shown = waitFor { texts -> texts.any(CLOCK::matches) && "All apps" in texts }
 
         // The splash's keep condition has let go.
         assertTrue(activity.preload.ready.value && activity.focus.ready.value)
@@ -50,15 +49,22 @@ class AppBootTest {
     }
 
     /** Lets frames and background work run until [done] holds for the shown texts, or 20 s pass. */
-    private fun waitFor(activity: Activity, done: (List<String>) -> Boolean): List<String> {
+    private fun waitFor(done: (List<String>) -> Boolean): List<String> {
         var shown = emptyList<String>()
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            shown = texts(activity.window.decorView)
+            shown = windows().flatMap(::texts)
             if (done(shown)) return shown
             Thread.sleep(20)
         }
         return shown
+    }
+
+    /** Every window's root view: the activity's, and those of dialogs and sheets above it. */
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        return global.javaClass.getMethod("getWindowViews").invoke(global) as List<View>
     }
 
     /** The texts and content descriptions of every Compose root under [view]. */
