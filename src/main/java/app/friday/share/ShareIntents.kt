@@ -17,7 +17,7 @@ internal object ShareIntents {
         intent: Intent?,
         referrer: Uri?,
         ownPackage: String,
-        labelOf: (String) -> String,
+        labelOf: (String) -> String?,
     ): AddPrefill? {
         val sent = intent?.takeIf { it.action == Intent.ACTION_SEND && it.type?.startsWith(PLAIN_TEXT) == true }
             ?: return null
