@@ -34,7 +34,7 @@ internal object ShareIntents {
             ?.host
             ?.takeIf { it != ownPackage }
             ?.let(labelOf)
-        return AddPrefill(title = shared.title, notes = shared.notes, fromApp = source)
+        return AddPrefill(title = shared.title, notes = shared.notes, source = source)
     }
 
     /** Suspends until the sheet has opened and then closed again. */

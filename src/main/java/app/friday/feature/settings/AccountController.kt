@@ -17,5 +17,5 @@ interface AccountController {
     suspend fun signOut()
 
     /** Deletes the signed-in account and reports the outcome. */
-    suspend fun deleteAccount(): AuthError
+    suspend fun deleteAccount(): AuthError?
 }
