@@ -1,5 +1,6 @@
 package app.friday
 
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import app.friday.nav.Destination
 import app.friday.stubs.StubServer
 import app.friday.stubs.signin.StubGoogleAccount
@@ -41,6 +45,10 @@ class AppRun {
 
     /** Starts [MainActivity] and waits until the splash has handed over to home. */
     fun start(): AppRun {
+        // On a device androidx.startup's provider sets WorkManager up before the app runs; under
+        // Robolectric it does not run, so it is set up here the same way (default configuration).
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor("All apps")
         return this
