@@ -10,6 +10,10 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import app.friday.nav.Destination
 import app.friday.stubs.StubServer
 import app.friday.stubs.signin.StubGoogleAccount
@@ -37,6 +41,14 @@ import org.robolectric.util.ReflectionHelpers
  */
 class AppRun {
     val server = StubServer().start().also { System.setProperty("friday.api", it.baseUrl) }
+
+    init {
+        // On a device androidx.startup's provider initializes WorkManager before the app runs;
+        // Robolectric runs no such provider, so it is done here, fresh for each test's application.
+        ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(ApplicationProvider.getApplicationContext(), Configuration.Builder().build())
+    }
     lateinit var activity: MainActivity
 
     /** Starts [MainActivity] and waits until the splash has handed over to home. */
