@@ -14,6 +14,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import app.friday.nav.Destination
 import app.friday.stubs.StubServer
 import app.friday.stubs.signin.StubGoogleAccount
@@ -41,14 +42,18 @@ import org.robolectric.util.ReflectionHelpers
  */
 class AppRun {
     val server = StubServer().start().also { System.setProperty("friday.api", it.baseUrl) }
+
+    init {
+        // On a device androidx.startup's provider initializes WorkManager before the app runs;
+        // Robolectric runs no such provider, so it is done here, fresh for each test's application.
+        ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(ApplicationProvider.getApplicationContext(), Configuration.Builder().build())
+    }
     lateinit var activity: MainActivity
 
     /** Starts [MainActivity] and waits until the splash has handed over to home. */
     fun start(): AppRun {
-        // On a device androidx.startup's provider sets WorkManager up before the app runs; under
-        // Robolectric it does not run, so it is set up here the same way (default configuration).
-        val app = ApplicationProvider.getApplicationContext<Context>()
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor("All apps")
         return this
