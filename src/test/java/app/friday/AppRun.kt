@@ -1,6 +1,8 @@
 package app.friday
 
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -33,6 +35,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.util.ReflectionHelpers
 
 /**
@@ -54,6 +57,12 @@ class AppRun {
 
     /** Starts [MainActivity] and waits until the splash has handed over to home. */
     fun start(): AppRun {
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        // The device is online: its default network reaches the internet.
+        val net = app.getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(net).setNetworkCapabilities(net.activeNetwork, caps)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor("All apps")
         return this
