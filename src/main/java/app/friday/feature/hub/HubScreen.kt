@@ -124,6 +124,11 @@ private const val FADE_MS = 200
 
 private val GreetingGap = 12.dp
 private val SectionGap = 24.dp
+
+/** The greeting's own spacing, as its piece had it (the page layout's gaps above differ). */
+private val HeaderGreetingGap = 16.dp
+private val HeaderSectionGap = 14.dp
+
 /**
  * The tile column is padded down by GreetingRow + GreetingGap, 32 + 12 = 44dp.
  */
@@ -288,7 +293,7 @@ private fun HubGreeting(
         text = greeting,
         ink = pageColors?.ink ?: palette.color(ColorRole.Ink),
         onSearch = actions.onSearch,
-        modifier = Modifier.padding(bottom = GreetingGap - SectionGap),
+        modifier = Modifier.padding(bottom = HeaderGreetingGap - HeaderSectionGap),
     )
 }
 
