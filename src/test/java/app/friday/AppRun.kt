@@ -51,6 +51,9 @@ class AppRun {
         // Robolectric runs no such provider, so it is done here, fresh for each test's application.
         ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
         WorkManagerImpl.setDelegate(null)
+        // Android names an app's main process after its package; Robolectric leaves the name out,
+        // and WorkManager then takes this for a secondary process and runs no work.
+        ApplicationProvider.getApplicationContext<Context>().applicationInfo.let { it.processName = it.packageName }
         WorkManager.initialize(ApplicationProvider.getApplicationContext(), Configuration.Builder().build())
     }
     lateinit var activity: MainActivity
@@ -62,6 +65,8 @@ class AppRun {
         val net = app.getSystemService(ConnectivityManager::class.java)!!
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        // Validated too, as WorkManager's CONNECTED constraint asks on API 26 and up.
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(net).setNetworkCapabilities(net.activeNetwork, caps)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor("All apps")
@@ -141,6 +146,9 @@ class AppRun {
 
     fun idle(ms: Long = 100) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        // Compose measures and places changed content in the draw pass, which a device runs on each
+        // frame and Robolectric never does; like Compose's own test harness, it is done here.
+        roots().forEach { if (it.hasPendingMeasureOrLayout) it.measureAndLayoutForTest() }
         Thread.sleep(10)
     }
 
@@ -159,11 +167,17 @@ class AppRun {
             out += node
             node.children.forEach(::visit)
         }
+        roots().forEach { visit(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return out
+    }
+
+    /** The Compose roots of every window, as sheets and popups live in windows of their own. */
+    private fun roots(): List<ViewRootForTest> {
+        val out = mutableListOf<ViewRootForTest>()
         fun walk(view: View) {
-            if (view is ViewRootForTest) visit(view.semanticsOwner.unmergedRootSemanticsNode)
+            if (view is ViewRootForTest) out += view
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        // Every window's root, as sheets and popups live in windows of their own.
         ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").toList().forEach(::walk)
         return out
     }
