@@ -35,6 +35,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.util.ReflectionHelpers
 
@@ -58,6 +59,9 @@ class AppRun {
     }
     lateinit var activity: MainActivity
 
+    /** Drives [activity] through its lifecycle, as the system does when the user leaves and returns. */
+    lateinit var controller: ActivityController<MainActivity>
+
     /** Starts [MainActivity] and waits until the splash has handed over to home. */
     fun start(): AppRun {
         val app = ApplicationProvider.getApplicationContext<Context>()
@@ -68,7 +72,8 @@ class AppRun {
         // Validated too, as WorkManager's CONNECTED constraint asks on API 26 and up.
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(net).setNetworkCapabilities(net.activeNetwork, caps)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         waitFor("All apps")
         return this
     }

@@ -36,7 +36,11 @@ internal class Plan(private val me: Account) {
     fun draft(): JsonObject {
         val d = day()
         val started = d.status == "none"
-        if (started) redraft(d)
+        if (started) {
+            redraft(d)
+            // The draft is told in today's chat, its card the widget that `widget_id` names.
+            me.chat.drafted()
+        }
         return obj("started" to started, "today" to todayJson(d))
     }
 

@@ -1,0 +1,53 @@
+package app.friday
+
+import android.content.Intent
+import app.friday.nav.Destination
+import app.friday.stubs.signin.ShadowCredentialManager
+import app.friday.stubs.signin.ShadowIdentity
+import java.time.LocalDate
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job 10: the day's first unlock drafts the plan on the server, and "Not today" skips the day. */
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    shadows = [ShadowCredentialManager::class, ShadowIdentity::class],
+    instrumentedPackages = ["com.google.android.gms.auth.api.identity"],
+)
+class PlanJobTest {
+    private val run = AppRun()
+
+    @After
+    fun stop() = run.stop()
+
+    private fun planSays(status: String) = (1..100).any {
+        run.idle()
+        "\"status\":\"$status\"" in run.remote("GET", "api/v1/plan/today")
+    }
+
+    @Test
+    fun firstUnlockDraftsTheDayAndNotTodaySkipsIt() {
+        run.remote(
+            "POST", "api/v1/work/ops",
+            """{"commands":[{"op_id":"o1","type":"add_task","id":"t1","title":"Write the report","due_on":"${LocalDate.now()}","estimate_min":30}]}""",
+        )
+        run.start().signIn()
+        // The user locks the phone and unlocks it: home comes back and the unlock is broadcast.
+        run.controller.pause().stop()
+        run.activity.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        run.controller.start().resume()
+        run.idle(1_000)
+        run.activity.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
+        assertTrue(planSays("draft"))
+
+        run.open(Destination.Chat)
+        run.waitFor("Write the report")
+        run.click("Not today")
+        run.click("I'm sick")
+        assertTrue(planSays("skipped"))
+    }
+}
