@@ -141,6 +141,9 @@ class AppRun {
 
     fun idle(ms: Long = 100) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        // Robolectric draws no frames, and Compose measures and lays out its changes in the draw
+        // pass, so each root is laid out here as a frame would.
+        roots().forEach { it.measureAndLayoutForTest() }
         Thread.sleep(10)
     }
 
@@ -159,11 +162,17 @@ class AppRun {
             out += node
             node.children.forEach(::visit)
         }
+        roots().forEach { visit(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return out
+    }
+
+    /** The Compose roots of every window, as sheets and popups live in windows of their own. */
+    private fun roots(): List<ViewRootForTest> {
+        val out = mutableListOf<ViewRootForTest>()
         fun walk(view: View) {
-            if (view is ViewRootForTest) visit(view.semanticsOwner.unmergedRootSemanticsNode)
+            if (view is ViewRootForTest) out += view
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        // Every window's root, as sheets and popups live in windows of their own.
         ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").toList().forEach(::walk)
         return out
     }
