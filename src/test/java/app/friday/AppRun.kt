@@ -104,32 +104,37 @@ class AppRun {
 
     fun waitFor(text: String): String = waitFor { it == text }
 
-    /** Taps the clickable that holds [text] (its own node or the nearest one above it). */
-    fun click(text: String) {
+    /**
+     * Taps the clickable that holds [text] (its own node or the nearest one above it); [last] takes
+     * the last such text on screen, as a dialog's button over a row of the same name.
+     */
+    fun click(text: String, last: Boolean = false) {
         waitFor(text)
-        var node: SemanticsNode? = nodes().first { text in it.strings() }
+        val holders = nodes().filter { text in it.strings() }
+        var node: SemanticsNode? = if (last) holders.last() else holders.first()
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
 
-    /** Types [value] into the first text field on screen. */
-    fun type(value: String) {
-        val field = nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+    /** Types [value] into the first text field on screen, or with [last] the last one (a dialog's). */
+    fun type(value: String, last: Boolean = false) {
+        val fields = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        val field = if (last) fields.last() else fields.first()
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
         idle()
     }
 
     /**
      * Calls the stand-in server as the same Google account from another device (its own session),
-     * to put data there or read what the app sent.
+     * to put data there or read what the app sent; or, given [token], with that session.
      */
-    fun remote(method: String, path: String, body: String? = null): String {
+    fun remote(method: String, path: String, body: String? = null, token: String? = null): String {
         val http = OkHttpClient()
         fun send(request: Request) = http.newCall(request).execute().use { it.body!!.string() }
         val idToken = StubGoogleAccount.idToken(StubGoogleAccount.email!!, "other-device", null)
         val signIn = """{"id_token":"$idToken","server_auth_code":"none"}""".toRequestBody(JSON)
-        val token = Json.parseToJsonElement(send(Request.Builder().url(server.baseUrl + "auth/google/mobile").post(signIn).build()))
+        val token = token ?: Json.parseToJsonElement(send(Request.Builder().url(server.baseUrl + "auth/google/mobile").post(signIn).build()))
             .jsonObject["token"]!!.jsonPrimitive.content
         return send(
             Request.Builder().url(server.baseUrl + path).header("Authorization", "Bearer $token")
