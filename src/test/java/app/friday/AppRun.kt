@@ -125,6 +125,13 @@ class AppRun {
         idle()
     }
 
+    /** Runs the accessibility action named [label], as a screen reader user would. */
+    fun act(label: String) {
+        nodes().flatMap { it.config.getOrNull(SemanticsActions.CustomActions).orEmpty() }
+            .first { it.label == label }.action()
+        idle()
+    }
+
     /**
      * Calls the stand-in server as the same Google account from another device (its own session),
      * to put data there or read what the app sent; or, given [token], with that session.

@@ -39,12 +39,15 @@ class BlockJobTest {
             Intent(LockIntents.ACTION_SHOW_LOCK).setClassName(run.activity, MainActivity::class.java.name)
                 .putExtra(LockIntents.EXTRA_PACKAGE, game),
         )
-        run.idle(1_000)
-        val lock = run.texts()
-        println("lock page: $lock")
-        assertFalse("no lock page: $lock", "All apps" in lock)
+        run.waitFor("Emergency unlock")
+        assertFalse("All apps" in run.texts())
 
-        assertTrue(run.pumping { blocker.grantEmergency(game, "my boss is calling") } != null)
+        // The emergency pass: a reason, then the 30-second hold.
+        run.click("Emergency unlock")
+        run.type("my boss is calling")
+        run.act("Hold for 30 seconds to unlock")
+        repeat(320) { run.idle() }
+        assertFalse("Emergency unlock" in run.texts())
         val open = run.pumping { blocker.decide(game, LaunchSource.Lock) }
         assertTrue("$open", open is LockState.Open && open.pass != null)
     }
