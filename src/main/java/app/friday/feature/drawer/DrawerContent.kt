@@ -21,6 +21,7 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.platform.LocalView
 import app.friday.core.model.LaunchSource
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -79,6 +80,16 @@ fun DrawerContent(
             latest.onLaunch(first.app, LaunchSource.Search, Rect(), view)
         }
         Unit
+    }
+    // "Open the only match": a search that leaves one app opens it after the chosen delay (0 is
+    // off); each change of the query starts the wait again. A paused work app is left to its tap.
+    val onlyMatch = (model.entries.singleOrNull { it is ListEntry.Row } as? ListEntry.Row)?.app
+        ?.takeIf { model.searching && !it.isPaused }
+    LaunchedEffect(onlyMatch, query.toString()) {
+        val wait = latest.autoLaunchDelayMs
+        if (onlyMatch == null || wait <= 0) return@LaunchedEffect
+        delay(wait.toLong())
+        latest.onLaunch(onlyMatch, LaunchSource.Search, Rect(), view)
     }
 
     val focusManager = LocalFocusManager.current
