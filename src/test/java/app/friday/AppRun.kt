@@ -15,12 +15,18 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
+import androidx.work.CoroutineWorker
+import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
+import androidx.work.WorkerParameters
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import app.friday.nav.Destination
 import app.friday.stubs.StubServer
 import app.friday.stubs.signin.StubGoogleAccount
 import java.time.Duration
+import java.util.UUID
+import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -140,6 +146,28 @@ class AppRun {
             Request.Builder().url(server.baseUrl + path).header("Authorization", "Bearer $token")
                 .method(method, body?.toRequestBody(JSON)).build(),
         )
+    }
+
+    /**
+     * Runs the work the app enqueued under the unique [name] (the first not yet blocked) as
+     * WorkManager runs it once its constraints hold: WorkManager's own trackers hear no network
+     * under Robolectric, so it would wait forever. The worker is built by WorkManager's factory
+     * from the stored request, with its input data.
+     */
+    fun runWork(name: String): ListenableWorker.Result = pumping {
+        val wm = WorkManagerImpl.getInstance(activity)
+        val specs = wm.workDatabase.workSpecDao()
+        val spec = specs.getWorkSpecIdAndStatesForName(name).first { it.state == WorkInfo.State.ENQUEUED }
+            .let { specs.getWorkSpec(it.id)!! }
+        val executor = Executors.newSingleThreadExecutor()
+        val params = WorkerParameters(
+            UUID.fromString(spec.id), spec.input, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
+            executor, Dispatchers.IO, wm.workTaskExecutor, wm.configuration.workerFactory,
+            { _, _, _ -> error("no progress") }, { _, _, _ -> error("no foreground") },
+        )
+        val worker = wm.configuration.workerFactory
+            .createWorkerWithDefaultFallback(activity.applicationContext, spec.workerClassName, params)
+        (worker as CoroutineWorker).doWork()
     }
 
     fun texts(): List<String> = nodes().flatMap { it.strings() }
