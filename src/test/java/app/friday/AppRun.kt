@@ -141,6 +141,10 @@ class AppRun {
 
     fun idle(ms: Long = 100) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        // A device lays Compose out in the draw pass; Robolectric's windows have no surface to draw
+        // on, so a change that only invalidates (a screen pushed, a list's rows) would never be
+        // measured and a lazy list would compose no rows. The roots are laid out here instead.
+        roots().filter { it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
         Thread.sleep(10)
     }
 
@@ -159,11 +163,17 @@ class AppRun {
             out += node
             node.children.forEach(::visit)
         }
+        roots().forEach { visit(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return out
+    }
+
+    /** Every window's Compose root, as sheets and popups live in windows of their own. */
+    private fun roots(): List<ViewRootForTest> {
+        val out = mutableListOf<ViewRootForTest>()
         fun walk(view: View) {
-            if (view is ViewRootForTest) visit(view.semanticsOwner.unmergedRootSemanticsNode)
+            if (view is ViewRootForTest) out += view
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        // Every window's root, as sheets and popups live in windows of their own.
         ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").toList().forEach(::walk)
         return out
     }

@@ -333,7 +333,9 @@ internal class Chat(private val me: Account) {
         (this["actions"] as? JsonArray)?.firstNotNullOfOrNull { (it.jsonObject["params"] as? JsonObject)?.str(key) }
 
     private fun json(m: Message) = obj(
-        "id" to m.id, "role" to m.role, "client_id" to m.clientId, "text" to m.text, "face" to m.face,
+        // Friday's words travel as `lines` (what the app's reply rows read); the user's as `text`.
+        "id" to m.id, "role" to m.role, "client_id" to m.clientId, "text" to m.text,
+        "lines" to if (m.role == "friday") listOfNotNull(m.text) else emptyList(), "face" to m.face,
         "quick_replies" to m.quick, "actions" to m.actions, "retry_of" to m.retryOf, "status" to "ok",
         "reply_to" to m.replyTo, "created_at" to stamp(m.at, me.zone), "widgets" to m.widgets,
     )
