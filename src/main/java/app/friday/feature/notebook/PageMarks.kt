@@ -32,8 +32,10 @@ object PageMarks {
     /** What a numbered line looks like: one to three digits, a dot, a space. */
     private val NUMBERED = Regex("^([0-9]{1,3})\\. ")
 
-    private val ITALIC_RUN = Regex("")
-    private val EMPTY_ITALIC = Regex("")
+    /** An italic run: a mark, at least one other character on the same line, a mark. */
+    private val ITALIC_RUN = Regex("_[^_\\n]+_")
+    /** An empty pair of italic marks. */
+    private val EMPTY_ITALIC = Regex("__")
 
     // ── Parsing ─────────────────────────────────────────────────────
 
@@ -77,7 +79,7 @@ object PageMarks {
     }
 
     /** A page's lines, with their list markers taken off and their spans parsed. */
-    fun parse(text: String): List<MarkLine> = text.split(*charArrayOf()).map { raw ->
+    fun parse(text: String): List<MarkLine> = text.split('\n').map { raw ->
         val bulleted = raw.startsWith(BULLET)
         val number = if (bulleted) null else NUMBERED.find(raw)?.groupValues?.get(1)?.toInt()
         val body = raw.substring(lead(raw))
@@ -101,8 +103,8 @@ object PageMarks {
     fun reading(text: String, boldWeight: FontWeight = FontWeight.SemiBold): AnnotatedString = buildAnnotatedString {
         val lines = parse(text)
         lines.forEachIndexed { i, line ->
-            if (line.bullet) append("")
-            line.number?.let { append(it.toString() + "") }
+            if (line.bullet) append("• ")
+            line.number?.let { append(it.toString() + ". ") }
             line.spans.forEach { span ->
                 val style = SpanStyle(
                     fontWeight = if (span.bold) boldWeight else null,
@@ -131,7 +133,7 @@ object PageMarks {
                 append(text)
                 val quiet = SpanStyle(color = markColor)
                 var at = 0
-                for (line in text.split(*charArrayOf())) {
+                for (line in text.split('\n')) {
                     val lead = lead(line)
                     if (lead > 0) addStyle(quiet, at, at + lead)
                     boldPairs(line).forEach { (open, close) ->

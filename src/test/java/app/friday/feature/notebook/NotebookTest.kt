@@ -94,6 +94,13 @@ class NotebookTest {
         Unit
     }
 
+    @Test
+    fun marksReadAsStylesOnTheirOwnLines() {
+        val read = PageMarks.reading("- **tea** and _cake_\n2. walk")
+        assertEquals("• tea and cake\n2. walk", read.text)
+        assertEquals(listOf("tea", "cake"), read.spanStyles.map { read.text.substring(it.start, it.end) })
+    }
+
     private fun said() = notebook.ui.value.notes?.said.orEmpty()
 
     /** Polls [read] until it gives a value; the repository answers on OkHttp's threads. */

@@ -1,0 +1,45 @@
+package app.friday
+
+import app.friday.nav.Destination
+import app.friday.stubs.signin.ShadowCredentialManager
+import app.friday.stubs.signin.ShadowIdentity
+import java.time.LocalDate
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job 12: the notebook's notes and a day page with the phone's facts for that day. */
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    shadows = [ShadowCredentialManager::class, ShadowIdentity::class],
+    instrumentedPackages = ["com.google.android.gms.auth.api.identity"],
+)
+class NotebookJobTest {
+    private val run = AppRun()
+
+    @After
+    fun stop() = run.stop()
+
+    @Test
+    fun notesAndTheDayPageComeFromTheServerWithPhoneFacts() {
+        run.remote("POST", "api/v1/notes", """{"text":"I like tea"}""")
+        run.remote("PUT", "api/v1/days/${LocalDate.now()}", """{"your_text":"Walked to work."}""")
+        run.start().signIn()
+        // The day page waits for the first download of the tasks, which the sync worker brings.
+        run.runWork("work-sync")
+        // The plan's check-in switches the notebook on for a signed-in account.
+        run.pumping { run.activity.prefs.setNotebookOn(true) }
+        run.open(Destination.Notebook())
+        // The notebook opens on its days; the notes are under "About you".
+        run.click("About you")
+        run.waitFor { "I like tea" in it }
+        // Today's page, from the days list: the words written on it and the phone's facts.
+        run.click("Days")
+        run.click("Walked to work.")
+        run.waitFor("on the phone")
+        assertTrue("Walked to work." in run.texts() && "Add a page" !in run.texts())
+    }
+}
