@@ -15,12 +15,18 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
+import androidx.work.CoroutineWorker
+import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
+import androidx.work.WorkerParameters
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import app.friday.nav.Destination
 import app.friday.stubs.StubServer
 import app.friday.stubs.signin.StubGoogleAccount
 import java.time.Duration
+import java.util.UUID
+import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -52,9 +58,6 @@ class AppRun {
         // Robolectric runs no such provider, so it is done here, fresh for each test's application.
         ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
         WorkManagerImpl.setDelegate(null)
-        // Android names an app's main process after its package; Robolectric leaves the name out,
-        // and WorkManager then takes this for a secondary process and runs no work.
-        ApplicationProvider.getApplicationContext<Context>().applicationInfo.let { it.processName = it.packageName }
         WorkManager.initialize(ApplicationProvider.getApplicationContext(), Configuration.Builder().build())
     }
     lateinit var activity: MainActivity
@@ -69,8 +72,6 @@ class AppRun {
         val net = app.getSystemService(ConnectivityManager::class.java)!!
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        // Validated too, as WorkManager's CONNECTED constraint asks on API 26 and up.
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(net).setNetworkCapabilities(net.activeNetwork, caps)
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         activity = controller.get()
@@ -114,32 +115,44 @@ class AppRun {
 
     fun waitFor(text: String): String = waitFor { it == text }
 
-    /** Taps the clickable that holds [text] (its own node or the nearest one above it). */
-    fun click(text: String) {
+    /**
+     * Taps the clickable that holds [text] (its own node or the nearest one above it); [last] takes
+     * the last such text on screen, as a dialog's button over a row of the same name.
+     */
+    fun click(text: String, last: Boolean = false) {
         waitFor(text)
-        var node: SemanticsNode? = nodes().first { text in it.strings() }
+        val holders = nodes().filter { text in it.strings() }
+        var node: SemanticsNode? = if (last) holders.last() else holders.first()
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
 
-    /** Types [value] into the first text field on screen. */
-    fun type(value: String) {
-        val field = nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+    /** Types [value] into the first text field on screen, or with [last] the last one (a dialog's). */
+    fun type(value: String, last: Boolean = false) {
+        val fields = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        val field = if (last) fields.last() else fields.first()
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        idle()
+    }
+
+    /** Runs the accessibility action named [label], as a screen reader user would. */
+    fun act(label: String) {
+        nodes().flatMap { it.config.getOrNull(SemanticsActions.CustomActions).orEmpty() }
+            .first { it.label == label }.action()
         idle()
     }
 
     /**
      * Calls the stand-in server as the same Google account from another device (its own session),
-     * to put data there or read what the app sent.
+     * to put data there or read what the app sent; or, given [token], with that session.
      */
-    fun remote(method: String, path: String, body: String? = null): String {
+    fun remote(method: String, path: String, body: String? = null, token: String? = null): String {
         val http = OkHttpClient()
         fun send(request: Request) = http.newCall(request).execute().use { it.body!!.string() }
         val idToken = StubGoogleAccount.idToken(StubGoogleAccount.email!!, "other-device", null)
         val signIn = """{"id_token":"$idToken","server_auth_code":"none"}""".toRequestBody(JSON)
-        val token = Json.parseToJsonElement(send(Request.Builder().url(server.baseUrl + "auth/google/mobile").post(signIn).build()))
+        val token = token ?: Json.parseToJsonElement(send(Request.Builder().url(server.baseUrl + "auth/google/mobile").post(signIn).build()))
             .jsonObject["token"]!!.jsonPrimitive.content
         return send(
             Request.Builder().url(server.baseUrl + path).header("Authorization", "Bearer $token")
@@ -147,13 +160,35 @@ class AppRun {
         )
     }
 
+    /**
+     * Runs the work the app enqueued under the unique [name] (the first not yet blocked) as
+     * WorkManager runs it once its constraints hold: WorkManager's own trackers hear no network
+     * under Robolectric, so it would wait forever. The worker is built by WorkManager's factory
+     * from the stored request, with its input data.
+     */
+    fun runWork(name: String): ListenableWorker.Result = pumping {
+        val wm = WorkManagerImpl.getInstance(activity)
+        val specs = wm.workDatabase.workSpecDao()
+        val spec = specs.getWorkSpecIdAndStatesForName(name).first { it.state == WorkInfo.State.ENQUEUED }
+            .let { specs.getWorkSpec(it.id)!! }
+        val executor = Executors.newSingleThreadExecutor()
+        val params = WorkerParameters(
+            UUID.fromString(spec.id), spec.input, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
+            executor, Dispatchers.IO, wm.workTaskExecutor, wm.configuration.workerFactory,
+            { _, _, _ -> error("no progress") }, { _, _, _ -> error("no foreground") },
+        )
+        val worker = wm.configuration.workerFactory
+            .createWorkerWithDefaultFallback(activity.applicationContext, spec.workerClassName, params)
+        (worker as CoroutineWorker).doWork()
+    }
+
     fun texts(): List<String> = nodes().flatMap { it.strings() }
 
     fun idle(ms: Long = 100) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        // Compose measures and places changed content in the draw pass, which a device runs on each
-        // frame and Robolectric never does; like Compose's own test harness, it is done here.
-        roots().forEach { if (it.hasPendingMeasureOrLayout) it.measureAndLayoutForTest() }
+        // Robolectric draws no frames, and Compose measures and lays out its changes in the draw
+        // pass, so each root is laid out here as a frame would.
+        roots().forEach { it.measureAndLayoutForTest() }
         Thread.sleep(10)
     }
 

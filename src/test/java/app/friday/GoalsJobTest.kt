@@ -30,8 +30,9 @@ class GoalsJobTest {
         run.type("Read more")
         run.click("Create")
         run.waitFor("Goal added: Read more")
-        // The outbox goes out through the work-sync worker.
-        assertTrue((1..100).any { run.idle(); "\"title\":\"Read more\"" in run.remote("GET", "api/v1/work") })
+        // The outbox goes out through the work-sync worker the dispatch enqueued.
+        run.runWork("work-sync")
+        assertTrue("\"title\":\"Read more\"" in run.remote("GET", "api/v1/work"))
 
         run.click("Read more")
         run.waitFor("Add a task to Read more")
