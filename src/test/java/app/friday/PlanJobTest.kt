@@ -36,6 +36,8 @@ class PlanJobTest {
             """{"commands":[{"op_id":"o1","type":"add_task","id":"t1","title":"Write the report","due_on":"${LocalDate.now()}","estimate_min":30}]}""",
         )
         run.start().signIn()
+        // The day's window runs from wake on all day, so the unlock counts whatever the time.
+        run.pumping { run.activity.prefs.setWake("00:00"); run.activity.prefs.setWindDown("00:00") }
         // The user locks the phone and unlocks it: home comes back and the unlock is broadcast.
         run.controller.pause().stop()
         run.activity.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
