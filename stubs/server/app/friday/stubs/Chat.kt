@@ -17,7 +17,7 @@ internal class Chat(private val me: Account) {
     class Message(
         val id: Long, val role: String, val text: String?, val at: Instant, val clientId: String? = null,
         val face: String? = null, val replyTo: Long? = null, val retryOf: Long? = null,
-        val widgets: MutableList<JsonObject> = mutableListOf(), val actions: List<JsonObject> = emptyList(),
+        val widgets: MutableList<JsonObject> = mutableListOf(), var actions: List<JsonObject> = emptyList(),
         val quick: List<String> = emptyList(),
     )
 
@@ -59,12 +59,33 @@ internal class Chat(private val me: Account) {
         "messages" to thread().map { json(it) }, "calls_left" to callsLeft(), "care" to me.care,
     )
 
+    /** The first unlock's draft, said in today's thread with the plan card. */
+    fun drafted() {
+        val line = me.plan.firstLine(me.plan.day()).replace("<ref>", "").replace("</ref>", "")
+        val plan = planWidget()
+        thread() += Message(nextId++, "friday", line, me.now(), face = "focused", widgets = mutableListOf(plan), actions = chips(plan))
+    }
+
+    /** A widget's commands as the message's chips, which is where the app offers them (`MessageActionDto`). */
+    private fun chips(widget: JsonObject): List<JsonObject> = (widget["actions"] as JsonArray).mapIndexed { i, a ->
+        JsonObject(a.jsonObject + mapOf("widget_id" to json(widget.need("id")), "primary" to json(i == 0)))
+    }
+
+    /** The calendar is linked: today's plan cards say so, and no reply offers the link any more. */
+    fun calendarLinked() {
+        val plan = planWidget()
+        for (m in thread()) {
+            m.widgets.replaceAll { if (it.str("id") == plan.str("id")) plan else it }
+            m.actions = m.actions.filterNot { it.str("client_action") == "connect_calendar" || it.str("command_id") == "connect_later" }
+        }
+    }
+
     /** A reply before it is numbered: its line, face, widget and quick replies. */
-    private class Answer(val line: String, val face: String?, val widget: JsonObject? = null, val quick: List<String> = emptyList())
+    private class Answer(val line: String, val face: String?, val widget: JsonObject? = null, val quick: List<String> = emptyList(), val actions: List<JsonObject> = emptyList())
 
     private fun reply(user: Message, mood: String?, retryOf: Long?): Message = answer(user, mood).let {
         Message(nextId++, "friday", it.line, me.now(), face = it.face, replyTo = user.id, retryOf = retryOf,
-            widgets = listOfNotNull(it.widget).toMutableList(), quick = if (me.care) emptyList() else it.quick)
+            widgets = listOfNotNull(it.widget).toMutableList(), actions = it.actions, quick = if (me.care) emptyList() else it.quick)
     }
 
     /** Works out the reply to [user] from its words, in the order care, commands, plan, summary. */
@@ -113,7 +134,8 @@ internal class Chat(private val me: Account) {
         if ("plan" in lower || "today" in lower) {
             val d = me.plan.day()
             if (d.status == "none") me.plan.redraft(d)
-            return Answer(me.plan.firstLine(d).replace("<ref>", "").replace("</ref>", ""), "focused", planWidget())
+            val plan = planWidget()
+            return Answer(me.plan.firstLine(d).replace("<ref>", "").replace("</ref>", ""), "focused", plan, actions = chips(plan))
         }
         return Answer(summary(), face, quick = listOf("Plan my day", "Check in"))
     }

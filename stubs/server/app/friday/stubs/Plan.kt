@@ -143,6 +143,7 @@ internal class Plan(private val me: Account) {
         body.need("server_auth_code").ifBlank { refuse(422, "invalid_code", "No auth code") }
         val link = me.email to me.now()
         me.calendar = link
+        me.chat.calendarLinked()
         return obj(
             "id" to me.id, "google_email" to link.first, "created_at" to stamp(link.second, me.zone),
             "permissions" to obj("calendar.readonly" to true, "calendar.events" to true),
