@@ -17,7 +17,7 @@ internal class Chat(private val me: Account) {
     class Message(
         val id: Long, val role: String, val text: String?, val at: Instant, val clientId: String? = null,
         val face: String? = null, val replyTo: Long? = null, val retryOf: Long? = null,
-        val widgets: MutableList<JsonObject> = mutableListOf(), val actions: List<JsonObject> = emptyList(),
+        val widgets: MutableList<JsonObject> = mutableListOf(), var actions: List<JsonObject> = emptyList(),
         val quick: List<String> = emptyList(),
     )
 
@@ -69,6 +69,15 @@ internal class Chat(private val me: Account) {
     /** A widget's commands as the message's chips, which is where the app offers them (`MessageActionDto`). */
     private fun chips(widget: JsonObject): List<JsonObject> = (widget["actions"] as JsonArray).mapIndexed { i, a ->
         JsonObject(a.jsonObject + mapOf("widget_id" to json(widget.need("id")), "primary" to json(i == 0)))
+    }
+
+    /** The calendar is linked: today's plan cards say so, and no reply offers the link any more. */
+    fun calendarLinked() {
+        val plan = planWidget()
+        for (m in thread()) {
+            m.widgets.replaceAll { if (it.str("id") == plan.str("id")) plan else it }
+            m.actions = m.actions.filterNot { it.str("client_action") == "connect_calendar" || it.str("command_id") == "connect_later" }
+        }
     }
 
     /** A reply before it is numbered: its line, face, widget and quick replies. */
