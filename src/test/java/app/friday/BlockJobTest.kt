@@ -12,7 +12,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Job 3: a scheduled block locks an app, its launch shows the lock page, and an emergency pass opens it. */
@@ -25,9 +24,7 @@ class BlockJobTest {
 
     @Test
     fun blockedAppShowsTheLockPageAndAnEmergencyPassOpensIt() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        run.activity = controller.get()
-        run.waitFor("All apps")
+        run.start()
         val blocker = run.activity.blocker
         val game = "com.example.game"
         val allDay = BlockWindow(0, 1439, DayOfWeek.entries.toSet())
@@ -35,7 +32,7 @@ class BlockJobTest {
         assertTrue(run.pumping { blocker.decide(game, LaunchSource.Drawer) } is LockState.Locked)
 
         // The accessibility service brings the launcher forward with this intent when the app shows.
-        controller.newIntent(
+        run.controller.newIntent(
             Intent(LockIntents.ACTION_SHOW_LOCK).setClassName(run.activity, MainActivity::class.java.name)
                 .putExtra(LockIntents.EXTRA_PACKAGE, game),
         )

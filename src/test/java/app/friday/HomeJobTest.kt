@@ -6,7 +6,6 @@ import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Job 1: the home screen, and the Home key bringing it back from any page. */
@@ -19,14 +18,12 @@ class HomeJobTest {
 
     @Test
     fun homePressClosesThePageAndShowsHome() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        run.activity = controller.get()
-        run.waitFor("All apps")
+        run.start()
         run.open(Destination.Tasks)
         run.waitFor("New task")
 
         // With Friday as home, Android delivers the Home key to the running launcher as this intent.
-        controller.newIntent(
+        run.controller.newIntent(
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 .setClassName(run.activity, MainActivity::class.java.name),
         )
