@@ -61,10 +61,12 @@ internal class Chat(private val me: Account) {
 
     /** The first unlock's draft, said in today's thread with the plan card. */
     fun drafted() {
-        val line = me.plan.firstLine(me.plan.day()).replace("<ref>", "").replace("</ref>", "")
         val plan = planWidget()
-        thread() += Message(nextId++, "friday", line, me.now(), face = "focused", widgets = mutableListOf(plan), actions = chips(plan))
+        thread() += Message(nextId++, "friday", planLine(me.plan.day()), me.now(), face = "focused", widgets = mutableListOf(plan), actions = chips(plan))
     }
+
+    /** The plan's first line as the chat says it, without its reference marks. */
+    private fun planLine(d: Plan.Day) = me.plan.firstLine(d).replace("<ref>", "").replace("</ref>", "")
 
     /** A widget's commands as the message's chips, which is where the app offers them (`MessageActionDto`). */
     private fun chips(widget: JsonObject): List<JsonObject> = (widget["actions"] as JsonArray).mapIndexed { i, a ->
@@ -135,7 +137,7 @@ internal class Chat(private val me: Account) {
             val d = me.plan.day()
             if (d.status == "none") me.plan.redraft(d)
             val plan = planWidget()
-            return Answer(me.plan.firstLine(d).replace("<ref>", "").replace("</ref>", ""), "focused", plan, actions = chips(plan))
+            return Answer(planLine(d), "focused", plan, actions = chips(plan))
         }
         return Answer(summary(), face, quick = listOf("Plan my day", "Check in"))
     }
