@@ -179,14 +179,16 @@ public class Resources {
     /**
      * The app manifest with the libraries' permissions and application components merged in, as the
      * manifest merger would: same-named components are joined, {@code tools:node="remove"} removes,
-     * {@code ${applicationId}} is filled, class names are made whole, and the package becomes the
-     * application id.
+     * {@code ${applicationId}} is filled, class names are made whole, the package becomes the
+     * application id, and the application is marked debuggable.
      */
     static String mergeManifests(Document app, List<Document> libs, String appId, Set<String> attrs) throws Exception {
         Element root = app.getDocumentElement();
         String namespace = root.getAttribute("package");
         root.setAttribute("package", appId);
         Element application = (Element) root.getElementsByTagName("application").item(0);
+        // This is the debug variant (BuildConfig.DEBUG), whose build type marks the merged manifest debuggable.
+        application.setAttributeNS(ANDROID, "android:debuggable", "true");
         for (Document lib : libs) {
             for (Element e : children(lib.getDocumentElement())) {
                 if (e.getTagName().equals("application")) {

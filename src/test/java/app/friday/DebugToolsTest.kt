@@ -26,13 +26,21 @@ class DebugToolsTest {
         assertEquals("Applied", blocker("cmd" to "lock", "pkg" to "com.example.feed", "min" to 5))
         val lock = JSONObject(blocker("cmd" to "dump")).getJSONObject("states").getJSONObject("com.example.feed")
         assertTrue(lock.toString(), lock.getBoolean("locked"))
+        // Short timers work only in a debuggable build, which the debug manifest makes this one.
+        assertTrue(JSONObject(blocker("cmd" to "shortTimers", "on" to true)).getBoolean("shortTimers"))
     }
 
     /** Sends the blocker's ordered broadcast as `adb shell am broadcast` does and returns its answer. */
     private fun blocker(vararg extras: Pair<String, Any>): String {
         val app = run.activity.application
         val intent = Intent("${app.packageName}.BLOCKER").setPackage(app.packageName)
-        extras.forEach { (k, v) -> if (v is Int) intent.putExtra(k, v) else intent.putExtra(k, v as String) }
+        extras.forEach { (k, v) ->
+            when (v) {
+                is Int -> intent.putExtra(k, v)
+                is Boolean -> intent.putExtra(k, v)
+                else -> intent.putExtra(k, v as String)
+            }
+        }
         var answer: String? = null
         val last = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
