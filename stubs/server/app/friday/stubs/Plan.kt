@@ -294,10 +294,10 @@ internal class Plan(private val me: Account) {
         const val ANYTIME = 5
         val CHECKIN_OPENS: LocalTime = LocalTime.of(18, 0)
 
-        /** Skip reasons: id, label, and whether it counts against the week's skips. */
+        /** Skip reasons, the ids the app's `SkipReason` reads: id, label, and whether it counts against the week's skips. */
         val REASONS = listOf(
-            Triple("sick", "I'm sick", false), Triple("busy", "Too much on", true),
-            Triple("other", "Something else", true),
+            Triple("sick", "I'm sick", false), Triple("travel", "Travelling", false),
+            Triple("rest", "Need a rest", true), Triple("other", "Something else", true),
         )
     }
 }

@@ -2,6 +2,7 @@
 // app never ships): building and reading bodies, error envelopes and wire dates and times.
 package app.friday.stubs
 
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
@@ -9,7 +10,10 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
+import java.text.Normalizer
 import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalTime
@@ -86,12 +90,21 @@ internal fun stamp(at: Instant, zone: ZoneId): String = at.atZone(zone).toOffset
 internal val String.characters: Int get() = codePointCount(0, length)
 
 /**
- * Words that ask for care rather than planning; "care test" is the phrase the app's own fake
- * notebook uses to try the care path.
+ * Words that ask for care rather than planning: the crisis phrases of the `chat_phrases.json` the
+ * app ships (the pom copies it to the test class path), matched as the app's `PhraseMatcher` does:
+ * on normalized text, a phrase as whole words, a trailing `*` as a word's start.
  */
-private val DISTRESS = Regex(
-    "kill myself|suicid|end my life|want to die|self[- ]harm|hurt myself|care test",
-    RegexOption.IGNORE_CASE,
-)
+private val CRISIS: List<Regex> by lazy {
+    val text = Refused::class.java.getResource("/chat_phrases.json")!!.readText()
+    (Json.parseToJsonElement(text).jsonObject.getValue("crisis") as JsonArray).map { p ->
+        val phrase = p.jsonPrimitive.content
+        val stem = phrase.endsWith("*")
+        Regex("(^|[^a-z0-9])" + Regex.escape(normalized(phrase.removeSuffix("*"))) + if (stem) "" else "($|[^a-z0-9])")
+    }
+}
 
-internal fun distressed(text: String) = DISTRESS.containsMatchIn(text)
+/** NFKC, lower case, typographic quotes straightened, each run of spaces one space. */
+private fun normalized(text: String): String = Normalizer.normalize(text, Normalizer.Form.NFKC).lowercase()
+    .replace(Regex("[\u2018\u2019\u02bc`\u00b4]"), "'").split(Regex("[\\s\u0085]+")).filter { it.isNotEmpty() }.joinToString(" ")
+
+internal fun distressed(text: String) = normalized(text).let { t -> CRISIS.any { it.containsMatchIn(t) } }
