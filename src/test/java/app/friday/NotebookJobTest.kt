@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 12: the notebook's notes and a day page with the phone's facts for that day. */
+/** Job 12: the notebook's notes, a noticed one put right, and a day page with the phone's facts for that day. */
 @RunWith(RobolectricTestRunner::class)
 @Config(
     shadows = [ShadowCredentialManager::class, ShadowIdentity::class],
@@ -26,6 +26,8 @@ class NotebookJobTest {
     @Test
     fun notesAndTheDayPageComeFromTheServerWithPhoneFacts() {
         run.remote("POST", "api/v1/notes", """{"text":"I like tea"}""")
+        // What the chat keeps is a note Friday noticed.
+        run.remote("POST", "api/v1/chat/messages", """{"client_id":"c1","text":"note: I walk at lunch"}""")
         run.remote("PUT", "api/v1/days/${LocalDate.now()}", """{"your_text":"Walked to work."}""")
         run.start().signIn()
         // The day page waits for the first download of the tasks, which the sync worker brings.
@@ -36,6 +38,15 @@ class NotebookJobTest {
         // The notebook opens on its days; the notes are under "About you".
         run.click("About you")
         run.waitFor { "I like tea" in it }
+        // A noticed note is put right: it is set aside with what is true instead.
+        run.click("I walk at lunch")
+        run.click("That's wrong")
+        run.type("I walk after work", last = true)
+        run.click("Save as note")
+        assertTrue((1..100).any {
+            run.idle()
+            "\"why\":\"I walk after work\"" in run.remote("GET", "api/v1/notes")
+        })
         // Today's page, from the days list: the words written on it and the phone's facts.
         run.click("Days")
         run.click("Walked to work.")

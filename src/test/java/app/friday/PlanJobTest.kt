@@ -12,7 +12,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 10: the day's first unlock drafts the plan on the server, and "Not today" skips the day. */
+/**
+ * Job 10: the day's first unlock drafts the plan on the server, "Not today" skips the day, and the
+ * evening check-in is saved.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(
     shadows = [ShadowCredentialManager::class, ShadowIdentity::class],
@@ -51,5 +54,14 @@ class PlanJobTest {
         run.click("Not today")
         run.click("I'm sick")
         assertTrue(planSays("skipped"))
+        // The day's plan card folds once skipped, and the check-in is saved from its chip.
+        run.waitFor("▤ Plan · skipped today")
+        run.type("How did today go?")
+        run.click("Send")
+        run.click("Save")
+        assertTrue((1..100).any {
+            run.idle()
+            "\"evening\":\"saved\"" in run.remote("GET", "api/v1/plan/today")
+        })
     }
 }

@@ -73,11 +73,20 @@ internal class Chat(private val me: Account) {
         JsonObject(a.jsonObject + mapOf("widget_id" to json(widget.need("id")), "primary" to json(i == 0)))
     }
 
-    /** The calendar is linked: today's plan cards say so, and no reply offers the link any more. */
-    fun calendarLinked() {
+    /** Today's plan changed: its cards in today's thread take the new state, and their chips with them. */
+    fun planChanged() {
         val plan = planWidget()
         for (m in thread()) {
+            if (m.widgets.none { it.str("id") == plan.str("id") }) continue
             m.widgets.replaceAll { if (it.str("id") == plan.str("id")) plan else it }
+            m.actions = chips(plan)
+        }
+    }
+
+    /** The calendar is linked: today's plan cards say so, and no reply offers the link any more. */
+    fun calendarLinked() {
+        planChanged()
+        for (m in thread()) {
             m.actions = m.actions.filterNot { it.str("client_action") == "connect_calendar" || it.str("command_id") == "connect_later" }
         }
     }
@@ -97,17 +106,18 @@ internal class Chat(private val me: Account) {
         calls.merge(me.today(), 1, Int::plus)
         if (distressed(text)) {
             me.care = true
-            return Answer("I'm here. If you might hurt yourself, please talk to someone now.", "soft", helpline())
+            val help = helpline()
+            return Answer("I'm here. If you might hurt yourself, please talk to someone now.", "soft", help, actions = chips(help))
         }
         val lower = text.lowercase()
         val face = mood?.takeIf { it in MOODS } ?: "happy"
         Regex("^(?:remember|note)(?: that)?:?\\s+(.+)", RegexOption.IGNORE_CASE).find(text)?.let { m ->
             val note = try {
-                me.notebook.add(m.groupValues[1], careSeen = me.care)
+                me.notebook.add(m.groupValues[1], careSeen = me.care, kind = "noticed")
             } catch (e: Refused) {
                 return Answer("I couldn't keep that: ${e.message}", "worried")
             }
-            val data = obj("step" to "added", "kind" to "said", "note_id" to note.id, "text" to note.text, "label" to "In your notebook", "version" to note.version)
+            val data = obj("step" to "added", "kind" to note.kind, "note_id" to note.id, "text" to note.text, "label" to "In your notebook", "version" to note.version)
             return Answer("Noted.", face, widget("note-${note.id}", "note", "open", data, listOf(command("Undo", "note_undo"))))
         }
         Regex("^(?:add|todo|to-do|remind me to):?\\s+(.+)", RegexOption.IGNORE_CASE).find(text)?.let { m ->
@@ -131,7 +141,8 @@ internal class Chat(private val me: Account) {
         if ("check in" in lower || "check-in" in lower || "checkin" in lower || "how did" in lower) {
             val yesterday = me.plan.dayOrNull(me.today().minusDays(1))?.takeIf { it.status in setOf("draft", "confirmed") && !it.checkedIn }
             val day = yesterday?.day ?: me.today()
-            return Answer("Let's look at ${if (yesterday != null) "yesterday" else "today"}.", face, checkinWidget("checkin-${user.id}", day))
+            val checkin = checkinWidget("checkin-${user.id}", day)
+            return Answer("Let's look at ${if (yesterday != null) "yesterday" else "today"}.", face, checkin, actions = chips(checkin))
         }
         if ("plan" in lower || "today" in lower) {
             val d = me.plan.day()
@@ -148,7 +159,7 @@ internal class Chat(private val me: Account) {
         val change = result["change"]!!.jsonObject
         val taskId = change.need("entity_id")
         val data = obj("rows" to listOf(obj("verb" to verb, "task_id" to taskId, "title" to title, "detail" to detail)))
-        val undo = command("Undo", "undo_change", mapOf("change_id" to change.need("id")))
+        val undo = command("Undo", "undo", mapOf("change_id" to change.need("id")))
         return Answer("${verb.replaceFirstChar { it.uppercase() }}: $title.", face, widget("change-${change.need("id")}", "change", "open", data, listOf(undo)))
     }
 
@@ -246,7 +257,7 @@ internal class Chat(private val me: Account) {
         val holder = thread().lastOrNull { m -> m.widgets.any { it.str("id") == widgetId } }
             ?: refuse(404, "not_found", "No such widget today")
         val old = holder.widgets.first { it.str("id") == widgetId }
-        if (old.str("state") !in setOf("open", "draft") && commandId !in setOf("checkin_change", "care_on", "care_off", "care_end")) {
+        if (old.str("state") !in setOf("open", "draft") && commandId !in setOf("checkin_change", "care_on", "care_off", "care_end", "connect_later")) {
             refuse(409, "widget_closed", "This card is closed")
         }
         val said = mutableListOf<Message>()
@@ -324,8 +335,14 @@ internal class Chat(private val me: Account) {
             "apply_changes", "undo_todo_changes" -> refuse(409, "nothing_to_apply", "There are no changes waiting")
             else -> refuse(422, "invalid_command", "Unknown command $commandId")
         }
-        // Every copy of the widget in today's thread takes the new state, so a re-read shows it.
-        thread().forEach { m -> m.widgets.replaceAll { if (it.str("id") == widgetId) next else it } }
+        // Every copy of the widget in today's thread takes the new state, and the chips that offer its
+        // commands with it, so a re-read shows it; today's plan card follows whatever the command did.
+        for (m in thread()) {
+            if (m.widgets.none { it.str("id") == widgetId }) continue
+            m.widgets.replaceAll { if (it.str("id") == widgetId) next else it }
+            if (m.actions.any { it.str("widget_id") == widgetId }) m.actions = chips(next)
+        }
+        planChanged()
         thread() += said
         return obj("widget" to next, "messages" to said.map { json(it) })
     }

@@ -44,13 +44,13 @@ internal class Notebook(private val me: Account) {
 
     fun add(body: JsonObject): JsonObject = noteJson(add(body.need("text"), body.bool("care_seen") == true))
 
-    /** A said note, also the chat's "remember …". */
-    fun add(text: String, careSeen: Boolean): Note {
+    /** A said note; the chat's "remember …" keeps a noticed one, which the notebook lists unseen. */
+    fun add(text: String, careSeen: Boolean, kind: String = "said"): Note {
         val clean = text.trim()
         if (clean.isEmpty() || clean.characters > MAX_TEXT) refuse(422, "invalid_text", "A note needs 1 to $MAX_TEXT characters")
         care(clean, careSeen)
-        if (notes.values.count { it.kind == "said" && !it.forgotten } >= MAX_SAID) refuse(409, "notebook_full", "The notebook is full")
-        val note = Note("n${nextNote++}", "said", clean, null, false, true, 1, me.now())
+        if (kind == "said" && notes.values.count { it.kind == "said" && !it.forgotten } >= MAX_SAID) refuse(409, "notebook_full", "The notebook is full")
+        val note = Note("n${nextNote++}", kind, clean, null, false, kind == "said", 1, me.now())
         notes[note.id] = note
         return note
     }

@@ -105,8 +105,8 @@ internal class Plan(private val me: Account) {
 
     fun removeBlock(id: String): JsonObject = edit { d -> d.blocks.remove(block(d, id).also { guard(it, null, null) }) }
 
-    /** A block edit on today's plan: a new version, answered with the whole plan. */
-    private fun edit(change: (Day) -> Unit): JsonObject = day().also { change(it); it.version++ }.let { todayJson(it) }
+    /** A block edit on today's plan: a new version, also on the chat's plan cards, answered with the whole plan. */
+    private fun edit(change: (Day) -> Unit): JsonObject = day().also { change(it); it.version++; me.chat.planChanged() }.let { todayJson(it) }
 
     /** A skip is taken once per client id; a confirmed or already skipped day stays as it is. */
     fun skip(body: JsonObject): JsonObject {
@@ -114,7 +114,7 @@ internal class Plan(private val me: Account) {
         val reason = body.need("reason")
         if (REASONS.none { it.first == reason }) refuse(422, "invalid_reason", "Unknown reason $reason")
         val d = day(body.day("day") ?: me.today())
-        if (skipIds.add(clientId)) skip(d, reason, anyway = true)
+        if (skipIds.add(clientId) && skip(d, reason, anyway = true) != null) me.chat.planChanged()
         return todayJson(d)
     }
 
