@@ -158,6 +158,9 @@ fun HomeScreen(
             .homeWheel(host)
             .homeSwipe(callbacks.swipeLeftAction, callbacks.swipeRightAction, callbacks.onSwipeAction, host.swipeClaim)
             .drawerSwipe(host.drawer)
+            // A press held as long as a long press is no tap; the clock, character, dock and agenda
+            // consume their own taps, so only an open spot locks.
+            .then(callbacks.onDoubleTap?.let { Modifier.onDoubleTap(HomeTimings.LONG_PRESS_MS, it) } ?: Modifier)
             .onSizeChanged { host.drawer.updateHeight(it.height.toFloat()) },
     ) {
         if (wide) {
