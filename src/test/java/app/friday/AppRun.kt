@@ -161,25 +161,36 @@ class AppRun {
     }
 
     /**
-     * Runs the work the app enqueued under the unique [name] (the first not yet blocked) as
-     * WorkManager runs it once its constraints hold: WorkManager's own trackers hear no network
-     * under Robolectric, so it would wait forever. The worker is built by WorkManager's factory
-     * from the stored request, with its input data.
+     * Runs the work the app enqueued under the unique [name] (the first not yet blocked, then the
+     * work chained after it) as WorkManager runs it once its constraints hold: WorkManager's own
+     * trackers hear no network under Robolectric, so it would wait forever. The worker is built by
+     * WorkManager's factory from the stored request, with its input data.
      */
     fun runWork(name: String): ListenableWorker.Result = pumping {
         val wm = WorkManagerImpl.getInstance(activity)
         val specs = wm.workDatabase.workSpecDao()
-        val spec = specs.getWorkSpecIdAndStatesForName(name).first { it.state == WorkInfo.State.ENQUEUED }
-            .let { specs.getWorkSpec(it.id)!! }
-        val executor = Executors.newSingleThreadExecutor()
-        val params = WorkerParameters(
-            UUID.fromString(spec.id), spec.input, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
-            executor, Dispatchers.IO, wm.workTaskExecutor, wm.configuration.workerFactory,
-            { _, _, _ -> error("no progress") }, { _, _, _ -> error("no foreground") },
-        )
-        val worker = wm.configuration.workerFactory
-            .createWorkerWithDefaultFallback(activity.applicationContext, spec.workerClassName, params)
-        (worker as CoroutineWorker).doWork()
+        var result: ListenableWorker.Result
+        do {
+            val spec = specs.getWorkSpecIdAndStatesForName(name).first { it.state == WorkInfo.State.ENQUEUED }
+                .let { specs.getWorkSpec(it.id)!! }
+            val executor = Executors.newSingleThreadExecutor()
+            val params = WorkerParameters(
+                UUID.fromString(spec.id), spec.input, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
+                executor, Dispatchers.IO, wm.workTaskExecutor, wm.configuration.workerFactory,
+                { _, _, _ -> error("no progress") }, { _, _, _ -> error("no foreground") },
+            )
+            val worker = wm.configuration.workerFactory
+                .createWorkerWithDefaultFallback(activity.applicationContext, spec.workerClassName, params)
+            result = (worker as CoroutineWorker).doWork()
+            // Done one-off work ends and hands over to the work chained after it, as WorkManager's
+            // runner does, so each later request runs with its own input instead of this one again.
+            val done = result is ListenableWorker.Result.Success && !spec.isPeriodic
+            if (done) {
+                specs.setState(WorkInfo.State.SUCCEEDED, spec.id)
+                wm.workDatabase.dependencyDao().getDependentWorkIds(spec.id).forEach { specs.setState(WorkInfo.State.ENQUEUED, it) }
+            }
+        } while (done && specs.getWorkSpecIdAndStatesForName(name).any { it.state == WorkInfo.State.ENQUEUED })
+        result
     }
 
     fun texts(): List<String> = nodes().flatMap { it.strings() }

@@ -1,6 +1,7 @@
 package app.friday
 
 import androidx.work.ListenableWorker.Result
+import app.friday.nav.Destination
 import app.friday.stubs.signin.ShadowCredentialManager
 import app.friday.stubs.signin.ShadowIdentity
 import java.time.LocalDate
@@ -25,7 +26,7 @@ class SyncJobTest {
     fun stop() = run.stop()
 
     @Test
-    fun workSyncPullsTheServersTaskAndPushesItsTickAndTheDashboardPassRuns() {
+    fun workSyncPullsTheServersTaskAndPushesItsTickAndTheWakeTimeAndTheDashboardPassRuns() {
         // Another device put a task on the server.
         run.remote(
             "POST", "api/v1/work/ops",
@@ -38,6 +39,15 @@ class SyncJobTest {
         assertEquals(Result.success(), run.runWork("work-sync"))
         val done = JSONObject(run.remote("GET", "api/v1/work")).getJSONArray("completions")
         assertEquals("t1", done.getJSONObject(0).getString("task_id"))
+
+        // A wake time changed in Settings goes up with the sync the change asks for.
+        run.open(Destination.Settings(section = "day"))
+        run.click("Wake time")
+        run.click("6 o'clock")
+        run.click("OK")
+        run.waitFor("Wake time, 6:00 AM")
+        assertEquals(Result.success(), run.runWork("work-sync"))
+        assertEquals("06:00", JSONObject(run.remote("GET", "api/v1/me")).getString("day_start"))
 
         // The periodic dashboard pass, scheduled at sign-in, runs as WorkManager runs it (the
         // snapshot home fetched at sign-in is still fresh, so it keeps it).
