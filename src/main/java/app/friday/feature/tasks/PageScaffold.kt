@@ -30,6 +30,7 @@ import app.friday.core.config.ColorRole
 import app.friday.core.designsystem.FridayDimens
 import app.friday.core.designsystem.FridayTheme
 import app.friday.core.designsystem.FridayType
+import app.friday.core.designsystem.ScenePalette
 import app.friday.core.designsystem.components.BackButton
 import app.friday.core.designsystem.components.HillShape
 
@@ -78,32 +79,37 @@ fun PageScaffold(
     Layout(
         contents = listOf(
             {
-                // The header: the sky, then the title row and the page's lines.
-                Column(
-                    Modifier
-                        .fillMaxWidth()
-                        .skyAcross(edge) { look?.art?.sky() ?: tint ?: palette.color(ColorRole.Tint) }
-                        .statusBarsPadding()
-                        .padding(start = HeadSide, top = HeadTop, end = HeadSide),
-                ) {
-                    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                        BackButton(onBack, contentDescription = backDescription)
-                        Spacer(Modifier.width(TitleGap))
-                        BasicText(
-                            title,
-                            Modifier.weight(1f),
-                            style = FridayType.title.lineBox(),
-                            color = { palette.color(ColorRole.Ink) },
-                            maxLines = 1,
-                            overflow = TextOverflow.Ellipsis,
-                        )
-                        trailing?.invoke()
+                // The header: the sky, then the title row and the page's lines, drawn in the
+                // look's header palette, whose inks are chosen for that sky (the sheet keeps the
+                // caller's palette).
+                ScenePalette(look?.palettes?.header) {
+                    val sky = FridayTheme.palette
+                    Column(
+                        Modifier
+                            .fillMaxWidth()
+                            .skyAcross(edge) { look?.art?.sky() ?: tint ?: sky.color(ColorRole.Tint) }
+                            .statusBarsPadding()
+                            .padding(start = HeadSide, top = HeadTop, end = HeadSide),
+                    ) {
+                        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                            BackButton(onBack, contentDescription = backDescription)
+                            Spacer(Modifier.width(TitleGap))
+                            BasicText(
+                                title,
+                                Modifier.weight(1f),
+                                style = FridayType.title.lineBox(),
+                                color = { sky.color(ColorRole.Ink) },
+                                maxLines = 1,
+                                overflow = TextOverflow.Ellipsis,
+                            )
+                            trailing?.invoke()
+                        }
+                        Row(Modifier.fillMaxWidth().padding(top = LinesTop), verticalAlignment = Alignment.Top) {
+                            Column(Modifier.weight(1f)) { header() }
+                            face?.invoke()
+                        }
+                        Spacer(Modifier.height(StandRoom + FridayDimens.hillCurve))
                     }
-                    Row(Modifier.fillMaxWidth().padding(top = LinesTop), verticalAlignment = Alignment.Top) {
-                        Column(Modifier.weight(1f)) { header() }
-                        face?.invoke()
-                    }
-                    Spacer(Modifier.height(StandRoom + FridayDimens.hillCurve))
                 }
             },
             {
