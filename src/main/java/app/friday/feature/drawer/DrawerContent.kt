@@ -115,7 +115,9 @@ fun DrawerContent(
                 state = state,
                 listState = listState,
                 actions = actions,
-                modifier = Modifier.weight(1f).fillMaxWidth(),
+                // Inset to the drawer's side gutters, as the Friday row above is, so the index
+                // letters and usage times clear the screen's edges.
+                modifier = Modifier.weight(1f).fillMaxWidth().padding(horizontal = DrawerDimens.side),
                 askConfig = callbacks.askConfig,
                 onAnswer = callbacks.onAnswer,
             )
