@@ -233,16 +233,23 @@ private fun PhoneHome(
     BoxWithConstraints(Modifier.fillMaxSize()) {
         val density = LocalDensity.current
         var roomBottomPx by remember { mutableIntStateOf(0) }
-        val layout = remember(maxHeight, threeButtonNav, roomBottomPx, metrics.clockRowHeightPx, roomTopInset) {
+        // The first-run card sits on the sheet above the agenda, so it counts with the list's
+        // chrome: the sheet rises until the agenda's rows still fit above the dock. The painting
+        // keeps the place the sheet has without the card (lifted back by [lift]), so the room's
+        // words stay on its sky.
+        var cardPx by remember { mutableIntStateOf(0) }
+        val cardRoom = if (firstRunCard != null) with(density) { cardPx.toDp().value.toDouble() } else 0.0
+        val (layout, lift) = remember(maxHeight, threeButtonNav, roomBottomPx, metrics.clockRowHeightPx, roomTopInset, cardRoom) {
             with(density) {
-                HomeLayoutMath.compute(
-                    HomeLayoutInput(
-                        screenHeight = maxHeight.value.toDouble(),
-                        threeButtonNav = threeButtonNav,
-                        roomBottom = roomBottomPx.toDp().value.toDouble(),
-                        clockRowBottom = (roomTopInset + metrics.clockRowHeightPx.toDp()).value.toDouble(),
-                    ),
+                val input = HomeLayoutInput(
+                    screenHeight = maxHeight.value.toDouble(),
+                    threeButtonNav = threeButtonNav,
+                    roomBottom = roomBottomPx.toDp().value.toDouble(),
+                    clockRowBottom = (roomTopInset + metrics.clockRowHeightPx.toDp()).value.toDouble(),
                 )
+                val tokens = HomeLayoutTokens()
+                val carded = HomeLayoutMath.compute(input, tokens.copy(listChrome = tokens.listChrome + cardRoom))
+                carded to (HomeLayoutMath.compute(input, tokens).collapsed - carded.collapsed)
             }
         }
         val widthPx = with(density) { maxWidth.toPx() }
@@ -252,7 +259,10 @@ private fun PhoneHome(
             with(density) { (layout.collapsed + (layout.openTop - layout.collapsed) * e).dp.toPx() }
         }
         val paintHeight = widthPx * (scene?.aspect ?: 0f)
-        val paintTop: () -> Float = { line() - paintHeight * (scene?.ridge ?: 0f) }
+        val paintTop: () -> Float = {
+            val lifted = with(density) { (lift * (1f - host.sheet.expansion.value)).dp.toPx() }
+            line() + lifted - paintHeight * (scene?.ridge ?: 0f)
+        }
         val blades = remember { BladesPlace() }
 
         HomeBackground(
@@ -311,7 +321,9 @@ private fun PhoneHome(
                     FirstRunCardView(
                         card,
                         callbacks.firstRun,
-                        Modifier.padding(horizontal = HomeDimens.roomSide, vertical = HomeDimens.firstRunGap),
+                        Modifier
+                            .onSizeChanged { cardPx = it.height }
+                            .padding(horizontal = HomeDimens.roomSide, vertical = HomeDimens.firstRunGap),
                     )
                 }
                 SheetContent(
