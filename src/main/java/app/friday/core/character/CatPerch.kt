@@ -9,6 +9,9 @@ import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Paint
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -80,4 +83,33 @@ class CatPerch(scope: CoroutineScope, private val face: FaceController) {
         const val FADE_MS = 300
         val Ease = CubicBezierEasing(0.25f, 0.1f, 0.25f, 1f)
     }
+}
+
+// Draw helpers shared by the cat and its effects.
+
+// Bounds of the fade layer, wide enough to cover the art once it is scaled up.
+private const val FADE_REACH = 4000f
+internal val FadeBounds = Rect(-FADE_REACH, -FADE_REACH, FADE_REACH, FADE_REACH)
+
+/**
+ * Run [block] faded to [alpha] with `saveLayer`, so overlapping parts fade as one composite
+ * rather than each on its own.
+ *
+ * Nothing is drawn at an alpha of 0 or below; at an alpha of 1 or above [block] is drawn
+ * directly, without a layer.
+ */
+fun DrawScope.drawFaded(alpha: Float, paint: Paint, block: () -> Unit) {
+    // Any alpha at or below zero returns before the paint is touched or a layer is pushed.
+    if (alpha <= 0f) return
+    if (alpha >= 1f) {
+        block()
+        return
+    }
+    // The caller's paint keeps this alpha afterwards; restore composites the whole layer through
+    // it once.
+    paint.alpha = alpha
+    // Drawing outside FadeBounds, in the current coordinates, is clipped away.
+    drawContext.canvas.saveLayer(FadeBounds, paint)
+    block()
+    drawContext.canvas.restore()
 }
