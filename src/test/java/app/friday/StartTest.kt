@@ -34,6 +34,9 @@ class StartTest {
         run.activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
         run.waitFor("All apps")
         run.idle(1_000)
+        // That idle's layout is the first to measure what came up meanwhile (the first-run card);
+        // home takes the measured height in the next frame, as on a device, so that frame is drawn.
+        run.idle()
         println("First screen: ${run.texts()}")
 
         val decor = run.activity.window.decorView
