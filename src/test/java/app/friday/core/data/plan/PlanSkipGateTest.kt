@@ -95,8 +95,9 @@ class PlanSkipGateTest {
 
         assertTrue(result is SkipResult.Kept)
         assertEquals(listOf("rest"), dao.skips().map { it.reason })
-        val gate = withTimeout(5_000) { repository.gate.first { !it.pending } }
-        assertEquals(GateDecision.Off(GateDecision.Why.Skipped), gate.decision)
+        // The gate is a combined flow, so a view built before the plan switch's write reached it
+        // (plan off) may come first; the skip's own decision follows.
+        withTimeout(5_000) { repository.gate.first { it.decision == GateDecision.Off(GateDecision.Why.Skipped) } }
 
         server.down = false
         repository.flushSkips()
