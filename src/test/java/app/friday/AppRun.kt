@@ -160,6 +160,12 @@ class AppRun {
         )
     }
 
+    /** Lets the app work until the server's answer to `GET` [path] holds [fragment]; false if it never does. */
+    fun remoteHas(path: String, fragment: String): Boolean = (1..100).any {
+        idle()
+        fragment in remote("GET", path)
+    }
+
     /**
      * Runs the work the app enqueued under the unique [name] (the first not yet blocked, then the
      * work chained after it) as WorkManager runs it once its constraints hold: WorkManager's own

@@ -32,8 +32,7 @@ class CalendarJobTest {
         run.click("Keep it empty")
         run.click("Connect calendar")
         // The granted code reached the server: the confirmed plan is now written to the calendar.
-        repeat(100) { if ("\"calendar\":\"written\"" !in run.remote("GET", "api/v1/plan/today")) run.idle() }
-        assertTrue(run.remote("GET", "api/v1/plan/today").contains("\"calendar\":\"written\""))
+        assertTrue(run.remoteHas("api/v1/plan/today", "\"calendar\":\"written\""))
         // The app re-read the chat: the plan card shows the calendar and the offer is gone.
         run.waitFor("0 blocks · ✓ Calendar")
         assertTrue("Connect calendar" !in run.texts())

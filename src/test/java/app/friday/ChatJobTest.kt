@@ -33,14 +33,12 @@ class ChatJobTest {
         run.waitFor { "I like tea" in it }
         run.click("Undo")
         // The card's command reached the server: the note it kept is forgotten again.
-        repeat(100) { if ("\"noticed\":[]" !in run.remote("GET", "api/v1/notes")) run.idle() }
-        assertTrue(run.remote("GET", "api/v1/notes").contains("\"noticed\":[]"))
+        assertTrue(run.remoteHas("api/v1/notes", "\"noticed\":[]"))
         // A to-do said in the chat comes back on a card whose Undo takes it away again.
         run.type("add water the basil plants")
         run.click("Send")
         run.waitFor("Friday: Added: water the basil plants.")
         run.click("Undo", last = true)
-        repeat(100) { if ("deleted_at" !in run.remote("GET", "api/v1/work")) run.idle() }
-        assertTrue("deleted_at" in run.remote("GET", "api/v1/work"))
+        assertTrue(run.remoteHas("api/v1/work", "deleted_at"))
     }
 }

@@ -43,10 +43,7 @@ class NotebookJobTest {
         run.click("That's wrong")
         run.type("I walk after work", last = true)
         run.click("Save as note")
-        assertTrue((1..100).any {
-            run.idle()
-            "\"why\":\"I walk after work\"" in run.remote("GET", "api/v1/notes")
-        })
+        assertTrue(run.remoteHas("api/v1/notes", "\"why\":\"I walk after work\""))
         // Today's page, from the days list: the words written on it and the phone's facts.
         run.click("Days")
         run.click("Walked to work.")

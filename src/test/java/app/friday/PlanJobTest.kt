@@ -27,10 +27,7 @@ class PlanJobTest {
     @After
     fun stop() = run.stop()
 
-    private fun planSays(status: String) = (1..100).any {
-        run.idle()
-        "\"status\":\"$status\"" in run.remote("GET", "api/v1/plan/today")
-    }
+    private fun planSays(status: String) = run.remoteHas("api/v1/plan/today", "\"status\":\"$status\"")
 
     @Test
     fun firstUnlockDraftsTheDayAndNotTodaySkipsIt() {
@@ -59,9 +56,6 @@ class PlanJobTest {
         run.type("How did today go?")
         run.click("Send")
         run.click("Save")
-        assertTrue((1..100).any {
-            run.idle()
-            "\"evening\":\"saved\"" in run.remote("GET", "api/v1/plan/today")
-        })
+        assertTrue(run.remoteHas("api/v1/plan/today", "\"evening\":\"saved\""))
     }
 }
