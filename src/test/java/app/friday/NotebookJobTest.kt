@@ -44,6 +44,8 @@ class NotebookJobTest {
         run.type("I walk after work", last = true)
         run.click("Save as note")
         assertTrue(run.remoteHas("api/v1/notes", "\"why\":\"I walk after work\""))
+        // What is true is kept as a note of its own, listed under About you once the sheet is gone.
+        run.waitFor { it == "I walk after work" && "Save as note" !in run.texts() }
         // Today's page, from the days list: the words written on it and the phone's facts.
         run.click("Days")
         run.click("Walked to work.")

@@ -55,7 +55,11 @@ internal class Notebook(private val me: Account) {
         return note
     }
 
-    /** Edit, "that's wrong" (the note is set aside with the correction as its why) or restore. */
+    /**
+     * Edit, "that's wrong" or restore. "That's wrong" keeps the correction as a said note (with a
+     * new note's checks, before anything changes) and sets the old note aside with it as its why;
+     * the answer is then the new note, as the app's fake notebook returns.
+     */
     fun edit(id: String, body: JsonObject): JsonObject {
         val note = note(id)
         if (body.int("version") != note.version) refuse(409, "note_changed", "This note changed")
@@ -63,8 +67,10 @@ internal class Notebook(private val me: Account) {
         var next = note
         if (body.bool("restore") == true) next = next.copy(forgotten = false)
         body.str("text")?.let { next = next.copy(text = it.trim().also { t -> care(t, careSeen) }) }
-        body.str("wrong")?.let { next = next.copy(why = it.trim().also { t -> care(t, careSeen) }, forgotten = true) }
-        return noteJson(put(next.copy(version = note.version + 1)))
+        val said = body.str("wrong")?.let { add(it, careSeen) }
+        said?.let { next = next.copy(why = it.text, forgotten = true) }
+        val out = put(next.copy(version = note.version + 1))
+        return noteJson(said ?: out)
     }
 
     fun forget(id: String): JsonObject = noteJson(forgetNow(note(id).id)!!)
