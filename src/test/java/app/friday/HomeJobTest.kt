@@ -2,15 +2,18 @@ package app.friday
 
 import android.content.Intent
 import android.os.SystemClock
+import android.provider.Settings
 import android.view.InputDevice
 import android.view.MotionEvent
 import app.friday.nav.Destination
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
@@ -59,5 +62,14 @@ class HomeJobTest {
         }
         // The accessibility service is off here, so the lock asks for it.
         run.waitFor("Double tap to lock needs one more step")
+        // Home says what the step is, and its button goes through the disclosure to the
+        // system's accessibility page.
+        run.waitFor("Turn on Friday's accessibility service to lock with a double tap.")
+        run.click("Allow")
+        run.click("I agree")
+        assertEquals(
+            Settings.ACTION_ACCESSIBILITY_SETTINGS,
+            shadowOf(run.activity.application).nextStartedActivity?.action,
+        )
     }
 }

@@ -389,6 +389,7 @@ private fun HomeRoom(
             lockedNote = ui.screenLockedNote,
             ring = scene?.ring?.let { RingColors(it, scene.trackAlpha) },
             cutouts = cutouts,
+            prompt = host.lockPrompt?.let { outcome -> { LockPrompt(outcome, callbacks.onSetUpBlocking) } },
         )
     }
 }

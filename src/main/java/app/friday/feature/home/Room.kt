@@ -53,8 +53,8 @@ private const val TRACK_ALPHA = 0.14f
 
 /**
  * The room at the top of the home screen: the clock and the screen-time tile in one row, and
- * beneath them the meta line, the agent's words and the optional actions, all children of
- * [RoomStack]. The words' column fades and rises with [fade].
+ * beneath them the meta line, the agent's words and the optional actions (or a [prompt] in their
+ * place), all children of [RoomStack]. The words' column fades and rises with [fade].
  */
 @Composable
 fun Room(
@@ -93,6 +93,8 @@ fun Room(
     lineMaxWidth: Dp = Dp.Unspecified,
     // Places the clock row after the content in drawing order, so it draws over it.
     tileLast: Boolean = false,
+    // Shown in place of the agent's words and actions while set (the lock prompt).
+    prompt: (@Composable () -> Unit)? = null,
 ) {
     HomeProbe("Room")
     // The bottom padding is left at 0 so that the stack's remaining height reaches the words'
@@ -133,7 +135,8 @@ fun Room(
             horizontalAlignment = Alignment.Start,
         ) {
             MetaLine(lead, Modifier.padding(top = HomeDimens.metaTop), metaState)
-            SpeechText(
+            prompt?.invoke()
+            if (prompt == null) SpeechText(
                 speech,
                 lineKey,
                 playback,
@@ -144,7 +147,7 @@ fun Room(
             )
             // The row exists only when there is at least one action, so no top padding is left
             // behind when both are null.
-            if (primaryAction != null || secondaryAction != null) {
+            if (prompt == null && (primaryAction != null || secondaryAction != null)) {
                 FlowRow(
                     modifier = Modifier.padding(top = HomeDimens.actionsTop).widthIn(max = actionsMaxWidth),
                     horizontalArrangement = Arrangement.spacedBy(HomeDimens.actionsGapX),
