@@ -37,6 +37,9 @@ class TasksJobTest {
         run.waitFor("Added Water the plants")
         run.click("Mark Water the plants done")
         run.waitFor("Done: Water the plants")
+        // The toast can come before the board's own view has the tick; the row leaves Today with
+        // it, so the row that comes back after Undo is the undo's.
+        run.waitFor { "Mark Water the plants done" !in run.texts() }
         run.click("Undo")
         run.waitFor("Mark Water the plants done")
 

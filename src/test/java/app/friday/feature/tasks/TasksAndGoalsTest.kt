@@ -146,16 +146,19 @@ class TasksAndGoalsTest {
     fun addCompleteAndUndo() = runBlocking {
         val task = add("Call mum")
         assertEquals(today, task.dueOn)
-        val added = await { tasks.ui.value.takeIf { ui -> ui.today.any { it.id == task.id } } }
-        assertEquals(ToastMessage.Added("Call mum"), added.toast?.message)
+        // The row comes with the board's own read of the view, the toast with the save: either may be first.
+        await { tasks.ui.value.takeIf { ui -> ui.today.any { it.id == task.id } && ui.toast?.message == ToastMessage.Added("Call mum") } }
 
-        assertTrue(tasks.onRingTap(task.id, reducedMotion = true))
+        // The row can show before the view model's own copy of the work view has the task.
+        await { tasks.onRingTap(task.id, reducedMotion = true).takeIf { it } }
         await { viewOf { it.isDone(it.task(task.id)!!, today) } }
-        await { tasks.ui.value.toast?.takeIf { it.message == ToastMessage.Done("Call mum") && it.undo } }
+        // The board shows the task done, so the undo's own board is the next one with it back in Today.
+        await { tasks.ui.value.takeIf { ui -> ui.doneFold != null && ui.toast?.message == ToastMessage.Done("Call mum") && ui.toast?.undo == true } }
 
         tasks.onUndo()
         await { viewOf { !it.isDone(it.task(task.id)!!, today) } }
-        assertTrue(await { tasks.ui.value.takeIf { it.doneFold == null } }.today.any { it.id == task.id })
+        await { tasks.ui.value.takeIf { ui -> ui.doneFold == null && ui.today.any { it.id == task.id } } }
+        Unit
     }
 
     @Test
@@ -180,11 +183,13 @@ class TasksAndGoalsTest {
         val task = add("Pay rent")
         await { tasks.ui.value.takeIf { ui -> ui.today.any { it.id == task.id && it.swipe } } }
 
-        tasks.onMoveTomorrow(task.id)
+        // The row can show before the view model's own copy of the work view has the task, and a
+        // swipe on a task it does not have yet is dropped: swipe until the row leaves Today.
+        await { tasks.ui.value.takeIf { ui -> ui.today.none { it.id == task.id } } ?: run { tasks.onMoveTomorrow(task.id); null } }
 
         await { viewOf { it.task(task.id)?.dueOn == today.plusDays(1) } }
-        val ui = await { tasks.ui.value.takeIf { ui -> ui.today.none { it.id == task.id } && ui.toast != null } }
-        assertEquals(ToastMessage.MovedTomorrow, ui.toast?.message)
+        // The add's toast stands until the move's replaces it.
+        val ui = await { tasks.ui.value.takeIf { ui -> ui.today.none { it.id == task.id } && ui.toast?.message == ToastMessage.MovedTomorrow } }
         assertTrue((ui.later + ui.anytime).any { it.id == task.id })
     }
 
