@@ -43,12 +43,14 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
@@ -157,8 +159,11 @@ class TasksViewModel @Inject constructor(
     private val planned: Flow<Pair<Pair<PlanToday?, Boolean?>, PageExtras>> =
         combine(plan.today.pairPlanAndHours(hours, refresh), extras) { plan, extra -> PlanWithExtras()(plan, extra) }
 
+    /** One query of the work view for the board and [view], so an action sees each row the board shows. */
+    internal val views: SharedFlow<WorkView> = work.view.shareIn(viewModelScope, SharingStarted.Eagerly, 1)
+
     val ui: StateFlow<TasksUi> = channelFlow {
-        combine(work.view, clock.today, local, waiting, planned) { view, today, local, waiting, pair ->
+        combine(views, clock.today, local, waiting, planned) { view, today, local, waiting, pair ->
             builder.build(view, today, local, waiting, pair)
         }.collect(ChannelEmitter(this))
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS), TasksUi.Empty)
@@ -643,8 +648,8 @@ class TasksViewModel @Inject constructor(
 
 private class ViewCollector(private val model: TasksViewModel) {
     suspend fun collectView() {
-        // Suspends until work.view completes; each view reaches onView in order.
-        model.work.view.collect { w ->
+        // Subscribes first, so each view reaches onView in order before the board is built from it.
+        model.views.collect { w ->
             model.onView(w)
         }
     }
