@@ -149,8 +149,7 @@ class TasksAndGoalsTest {
         // The row comes with the board's own read of the view, the toast with the save: either may be first.
         await { tasks.ui.value.takeIf { ui -> ui.today.any { it.id == task.id } && ui.toast?.message == ToastMessage.Added("Call mum") } }
 
-        // The row can show before the view model's own copy of the work view has the task.
-        await { tasks.onRingTap(task.id, reducedMotion = true).takeIf { it } }
+        assertTrue(tasks.onRingTap(task.id, reducedMotion = true))
         await { viewOf { it.isDone(it.task(task.id)!!, today) } }
         // The board shows the task done, so the undo's own board is the next one with it back in Today.
         await { tasks.ui.value.takeIf { ui -> ui.doneFold != null && ui.toast?.message == ToastMessage.Done("Call mum") && ui.toast?.undo == true } }
@@ -183,9 +182,7 @@ class TasksAndGoalsTest {
         val task = add("Pay rent")
         await { tasks.ui.value.takeIf { ui -> ui.today.any { it.id == task.id && it.swipe } } }
 
-        // The row can show before the view model's own copy of the work view has the task, and a
-        // swipe on a task it does not have yet is dropped: swipe until the row leaves Today.
-        await { tasks.ui.value.takeIf { ui -> ui.today.none { it.id == task.id } } ?: run { tasks.onMoveTomorrow(task.id); null } }
+        tasks.onMoveTomorrow(task.id)
 
         await { viewOf { it.task(task.id)?.dueOn == today.plusDays(1) } }
         // The add's toast stands until the move's replaces it.
