@@ -49,7 +49,8 @@ class NotebookJobTest {
         // Today's page, from the days list: the words written on it and the phone's facts.
         run.click("Days")
         run.click("Walked to work.")
-        run.waitFor("on the phone")
+        // The facts can show before the page's own words have loaded; wait for the page as a whole.
+        run.waitFor { it == "on the phone" && "Walked to work." in run.texts() && "Add a page" !in run.texts() }
         assertTrue("Walked to work." in run.texts() && "Add a page" !in run.texts())
     }
 }
