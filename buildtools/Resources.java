@@ -190,6 +190,15 @@ public class Resources {
         // This is the debug variant (BuildConfig.DEBUG), whose build type marks the merged manifest debuggable.
         application.setAttributeNS(ANDROID, "android:debuggable", "true");
         for (Document lib : libs) {
+            String libPackage = lib.getDocumentElement().getAttribute("package");
+            var all = lib.getElementsByTagName("*");
+            for (int i = 0; i < all.getLength(); i++) {
+                Element x = (Element) all.item(i);
+                if (x.getAttributeNS(ANDROID, "name").startsWith(".")
+                        && Set.of("application", "activity", "service", "receiver", "provider").contains(x.getTagName())) {
+                    x.setAttributeNS(ANDROID, "android:name", libPackage + x.getAttributeNS(ANDROID, "name"));
+                }
+            }
             for (Element e : children(lib.getDocumentElement())) {
                 if (e.getTagName().equals("application")) {
                     for (Element c : children(e)) mergeInto(application, c, app);
@@ -200,6 +209,9 @@ public class Resources {
         }
         for (Element c : children(application)) {
             if ("remove".equals(c.getAttributeNS(TOOLS, "node"))) application.removeChild(c);
+        }
+        for (Element c : children(root)) {
+            if ("remove".equals(c.getAttributeNS(TOOLS, "node"))) root.removeChild(c);
         }
         clean(root, namespace, appId, attrs);
         var transformer = TransformerFactory.newInstance().newTransformer();
