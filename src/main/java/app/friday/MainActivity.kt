@@ -271,7 +271,7 @@ class MainActivity : Hilt_MainActivity() {
                     homeRole,
                     usageAccess,
                     AppAccountController(auth, sessions, if (BuildConfig.DEBUG) debugData else null),
-                    AppVersion("0.2.0-device-test.manual.4eb7bea", 33125L),
+                    AppVersion(BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE.toLong()),
                     { DateFormat.is24HourFormat(this@MainActivity) },
                     appCatalog,
                     if (BuildConfig.DEBUG) DebugEntries(
