@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.credentials.ClearCredentialStateRequest
@@ -163,10 +164,12 @@ internal class GoogleSignIn(
         request: IntentSenderRequest,
     ): Intent? = suspendCancellableCoroutine { continuation ->
         val key = "friday_auth_consent_${UUID.randomUUID()}"
-        val launcher = activity.activityResultRegistry.register(
+        lateinit var launcher: ActivityResultLauncher<IntentSenderRequest>
+        launcher = activity.activityResultRegistry.register(
             key,
             ActivityResultContracts.StartIntentSenderForResult(),
         ) { activityResult ->
+            launcher.unregister()
             continuation.resume(if (activityResult.resultCode == Activity.RESULT_OK) activityResult.data else null)
         }
         // If the caller is cancelled while the sheet is open, the registration is dropped.
