@@ -84,6 +84,7 @@ class FocusCover(
             owner.destroy()
             root.disposeComposition()
             place.value = null
+            watch(false)
         }
     }
 
