@@ -82,9 +82,9 @@ class CatSkin private constructor(
         val shader = LinearGradient(
             litX, litY, shadeX, shadeY,
             intArrayOf(
-                Warm.copy(alpha = shadeWarm).toArgb(),
+                Warm.copy(alpha = shadeWarm.coerceAtLeast(0f)).toArgb(),
                 Color.Transparent.toArgb(),
-                Cool.copy(alpha = shadeCool).toArgb(),
+                Cool.copy(alpha = shadeCool.coerceAtLeast(0f)).toArgb(),
             ),
             floatArrayOf(0f, MID, 1f),
             Shader.TileMode.CLAMP,
