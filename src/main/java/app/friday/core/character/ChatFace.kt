@@ -33,7 +33,7 @@ internal val CHAT_EGG_HEIGHT = 39.11111f.dp
 internal val CHAT_CAT_HEIGHT = 34.37037f.dp
 private val PROUD = MoodId("proud")
 internal val EGG_EYES_Y = 13.62963f.dp
-internal val CAT_EYES_Y = 16.dp
+internal val CAT_EYES_Y = (CAT_EYES_UNITS * SCALE).dp
 
 /**
  * The face mood the avatar shows: [ChatPose.Proud] always shows the proud mood, otherwise [faceMood].
