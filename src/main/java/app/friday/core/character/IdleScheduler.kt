@@ -109,11 +109,13 @@ class IdleScheduler(
 
     private suspend fun rest() {
         coroutineScope {
-            onPhase(IdlePhase.Rest)
             // Drain any pending wake signals so we don't immediately resume.
             while (wakeSignal.tryReceive().isSuccess) {
                 // intentionally swallow
             }
+            // A wake() during settle() has already re-armed the active window; go back to lively.
+            if (activeUntil > nowMs()) return@coroutineScope
+            onPhase(IdlePhase.Rest)
             val r = idle.rest
             // Both rest loops sit under one parent job, so a single cancelAndJoin stops them
             // together.
