@@ -148,5 +148,5 @@ val Rule.predicates: List<Predicate> get() = Predicate.parseAll(conditions)
  * AND every action names a known [ActionKind].
  */
 val Rule.isEnabled: Boolean
-    get() = predicates.none { it is Predicate.Unknown } &&
+    get() = predicates.none { it is Predicate.Unknown || it is Predicate.Invalid } &&
         actions.all { ActionKind.fromId(it.kind) != null }

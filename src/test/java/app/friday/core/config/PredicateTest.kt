@@ -57,8 +57,8 @@ class PredicateTest {
             actions = listOf(ActionSpec(kind, "Go")),
         )
         assertTrue(rule("""{"signedIn": true, "eventStartsWithinMin": 15}""").isEnabled)
-        // A malformed argument leaves the rule on (validation reports it); an unknown name turns it off.
-        assertTrue(rule("""{"signedIn": "maybe"}""").isEnabled)
+        // A malformed argument or an unknown name turns the rule off.
+        assertFalse(rule("""{"signedIn": "maybe"}""").isEnabled)
         assertFalse(rule("""{"moonPhase": "full"}""").isEnabled)
         assertFalse(rule("{}", kind = "launchRocket").isEnabled)
 
