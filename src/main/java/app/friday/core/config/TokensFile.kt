@@ -4,7 +4,6 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.doubleOrNull
-import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * Every field has a default, so an asset omitting any section still decodes.
@@ -28,10 +27,10 @@ data class TokensFile(
         // A scalar token under this id is not an object, so it yields null here; springScalar
         // reads those.
         val obj = springs[id.value] as? JsonObject ?: return null
-        val damping = obj["dampingRatio"]?.jsonPrimitive?.doubleOrNull ?: return null
+        val damping = (obj["dampingRatio"] as? JsonPrimitive)?.doubleOrNull ?: return null
         // Both fields must parse, or the whole spec is null. A quoted number such as "0.8" still
         // parses.
-        val stiffness = obj["stiffness"]?.jsonPrimitive?.doubleOrNull ?: return null
+        val stiffness = (obj["stiffness"] as? JsonPrimitive)?.doubleOrNull ?: return null
         return SpringSpec(damping, stiffness)
     }
 
