@@ -224,8 +224,10 @@ object TokensValidation {
         required.forEach { role ->
             checkColor("tokens.neutrals.night.${role.id}", night[role.id], errors)
         }
-        // Anything it does override must still parse.
-        night.forEach { (role, value) -> checkColor("tokens.neutrals.night.$role", value, errors) }
+        // Any other role it overrides must still parse; the required roles were checked above.
+        night.forEach { (role, value) ->
+            if (required.none { it.id == role }) checkColor("tokens.neutrals.night.$role", value, errors)
+        }
     }
 
     private fun checkColor(path: String, value: String?, errors: MutableList<ValidationError>) {
