@@ -119,7 +119,7 @@ class ServerAgendaRepository(
                 // Waiting out the gap lets the throttled refresh below pass. With minGap 30s and
                 // the last attempt 10s ago, it waits 20s.
                 if (wait.toMillis() > 0L) delay(wait.toMillis())
-                refresh(checkStale = true)
+                refresh(checkStale = !lastFailed)
             }
         }
     }
