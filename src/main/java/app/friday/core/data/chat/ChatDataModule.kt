@@ -16,7 +16,9 @@ import app.friday.core.network.ChatApi
 import dagger.Lazy
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import dagger.multibindings.IntoSet
 
 import javax.inject.Singleton
@@ -30,6 +32,7 @@ import kotlinx.coroutines.SupervisorJob
  * [FakeChatRepository] and their shared dependencies.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object ChatDataModule {
     /**
      * One scope for the chat layer, shared by the phrases asset and both repositories.
