@@ -2,6 +2,7 @@ package app.friday.core.data.chat
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 
 /**
  * In-memory [ChatLocalStore]; its state lives only as long as the instance.
@@ -14,7 +15,7 @@ internal class MemoryChatLocalStore(initial: ChatLocal = ChatLocal()) : ChatLoca
     override val state: Flow<ChatLocal> = value
 
     override suspend fun update(transform: (ChatLocal) -> ChatLocal) {
-        value.value = transform(value.value)
+        value.update(transform)
     }
 
     override suspend fun clear() {
