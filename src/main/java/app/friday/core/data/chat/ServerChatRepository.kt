@@ -359,6 +359,7 @@ class ServerChatRepository(
         work = newWork()
         old.cancel()
         armed.clear()
+        wrote()
         state.value = TalkThread()
         moods.clear()
         lastCheck = null
@@ -509,8 +510,9 @@ class ServerChatRepository(
                 val day = call.response
 
                     // The lambda's day is the stored value, not the fetched one; a successful
-                    // fetch turns chat back on in the store if it had been disabled.
-                    store.update { day -> if (day.enabled) day else day.copy(enabled = true) }
+                    // fetch with no write since it started turns chat back on in the store if it
+                    // had been disabled.
+                    if (mark == writes) store.update { day -> if (day.enabled) day else day.copy(enabled = true) }
 
                 Fetch.Got(day, mark)
             }
