@@ -343,7 +343,7 @@ class ServerPlanRepository(
         // Stamped before the call, so a failed or slow read also counts toward the guardRead
         // throttle.
         lastReadAt = time.now()
-        return call(timings.callMs) { api().today() }
+        return call(timings.callMs) { api().today().also { PlanMappers.today(it) } }
     }
 
     /** Applies a server answer, unless it is older than the plan already held for that day. */
@@ -401,7 +401,7 @@ class ServerPlanRepository(
         }
         // The draft is only asked by the unlock that set the flag. Otherwise a pending gate forces
         // a read, and a present user with blocks ahead gets a throttled one.
-        if (opened) when (val a = call(timings.callMs) { api().draft(DraftRequestDto(true)) }) {
+        if (opened) when (val a = call(timings.callMs) { api().draft(DraftRequestDto(true)).also { PlanMappers.today(it.today) } }) {
             is Answer.Ok -> took(a.value.today)
             is Answer.Off -> off()
             is Answer.Refused -> log("plan_draft code=${a.code}")
@@ -482,7 +482,7 @@ class ServerPlanRepository(
 
     private suspend fun send(skip: PlanSkipEntity, limitMs: Long): Sent {
         val request = SkipRequestDto(skip.clientId, skip.reason, skip.day)
-        return when (val a = call(limitMs) { api().skip(request) }) {
+        return when (val a = call(limitMs) { api().skip(request).also { PlanMappers.today(it) } }) {
             is Answer.Ok -> {
                 dao.dropSkip(skip.clientId)
                 retryAt = null
