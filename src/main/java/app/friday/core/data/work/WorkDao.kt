@@ -28,7 +28,7 @@ abstract class WorkDao {
     @Query("SELECT * FROM goal_rows") protected abstract suspend fun goals(): List<GoalEntity>
     @Query("SELECT * FROM completion_rows") protected abstract suspend fun completions(): List<CompletionEntity>
     @Query("SELECT * FROM goal_progress_rows") protected abstract suspend fun progress(): List<GoalProgressEntity>
-    @Query("SELECT * FROM outbox_rows ORDER BY samplingTier ASC, seq ASC LIMIT :limit")
+    @Query("SELECT * FROM outbox_rows WHERE acked = 0 AND conflict = 0 ORDER BY samplingTier ASC, seq ASC LIMIT :limit")
     abstract suspend fun pending(limit: Int): List<OutboxEntity>
 
     /** Un-acked, unrefused sampling events (`e_` ops), lowest tier first. */
@@ -171,7 +171,7 @@ abstract class WorkDao {
 
     /** Fold a tick into the completions mirror: inserts a row or bumps its count,
      *  keeping the latest `tickedAtMs`; `completed` is set only for today's date. */
-    @Query("INSERT INTO completion_rows (taskId, onDate, count, completed, tickedAtMs) VALUES (:taskId, :onDate, 1, CASE WHEN :onDate = (SELECT todayDate FROM sync_state WHERE id = 0) THEN 1 ELSE 0 END, :at) ON CONFLICT(taskId, onDate) DO UPDATE SET count = count + 1, tickedAtMs = MAX(tickedAtMs, :at), completed = CASE WHEN completion_rows.onDate = (SELECT todayDate FROM sync_state WHERE id = 0) THEN 1 ELSE completion_rows.completed END")
+    @Query("INSERT INTO completion_rows (taskId, onDate, count, completed, tickedAtMs) VALUES (:taskId, :onDate, 1, CASE WHEN :onDate = (SELECT todayDate FROM sync_state WHERE id = 0) THEN 1 ELSE 0 END, :at) ON CONFLICT(taskId, onDate) DO UPDATE SET count = count + 1, tickedAtMs = MAX(COALESCE(tickedAtMs, :at), :at), completed = CASE WHEN completion_rows.onDate = (SELECT todayDate FROM sync_state WHERE id = 0) THEN 1 ELSE completion_rows.completed END")
     protected abstract suspend fun foldTick(taskId: String, onDate: Long, at: Long)
 
     /** Reload tasks, goals and completions wholesale, carrying each completion's
@@ -196,7 +196,7 @@ abstract class WorkDao {
     private suspend fun merge(pull: PulledWork) {
         upsertTasks(pull.tasks)
         upsertGoals(pull.goals)
-        // setCount only updates rows already stored and never inserts one.
+        // setCount inserts a pair not stored yet, with no tick time, so a new completion lands too.
         pull.completions.forEach { setCount(it.taskId, it.onDate, it.count) }
         // Removals run after the upserts, so a pair that is both changed and removed in one delta
         // ends deleted, unless it carries a local tick.
@@ -218,7 +218,7 @@ abstract class WorkDao {
 
     /** Prune ticks older than [before], except those a pending outbox op still
      *  refers to. */
-    @Query("DELETE FROM completion_rows WHERE tickedAtMs IS NOT NULL AND tickedAtMs < :before AND NOT EXISTS (SELECT 1 FROM outbox_rows WHERE outbox_rows.acked = 0 AND outbox_rows.conflict = 0 AND outbox_rows.userId = completion_rows.userId AND outbox_rows.deviceOpId = completion_rows.taskId AND outbox_rows.onDate = completion_rows.onDate)")
+    @Query("DELETE FROM completion_rows WHERE tickedAtMs IS NOT NULL AND tickedAtMs < :before AND NOT EXISTS (SELECT 1 FROM outbox_rows WHERE outbox_rows.acked = 0 AND outbox_rows.conflict = 0 AND outbox_rows.userId = completion_rows.userId AND outbox_rows.entityId = completion_rows.taskId AND outbox_rows.onDate = completion_rows.onDate)")
     protected abstract suspend fun pruneTicks(before: Long)
 
     /** Retire tombstones dated before [before]. */
