@@ -278,6 +278,7 @@ class WorkPush(
 
     // Marks the rows refused locally so the outbox stops resending them.
     private suspend fun refuse(user: Long, rows: List<OutboxEntity>, code: String): SyncOutcome {
+        tried += rows.map(OutboxEntity::seq)
         Log.w("WorkPush", "refused ${rows.size} ops locally: $code")
         db.withTransaction {
             dao.syncState()?.takeIf { it.userId == user } ?: return@withTransaction
