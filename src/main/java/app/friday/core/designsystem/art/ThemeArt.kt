@@ -2,6 +2,7 @@ package app.friday.core.designsystem.art
 
 import android.content.res.AssetManager
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.ImageDecoder
 import android.graphics.Rect
 import android.util.Log
@@ -186,8 +187,9 @@ object ThemeArt {
             val bands = bands(assets, paintingId, groundAt) ?: return@withContext null
             // reuse the crest the home scene already decoded at this width
             val home = kept[SceneSlot.Home]?.takeIf { it.crest != null && it.parts.crest == crestId && it.askedWidth == width }
-            var srcWidth = home?.crest?.width ?: 0
-            var srcHeight = home?.crest?.height ?: 0
+            val homeSize = home?.let { orNull(crestId) { sourceSize(assets, crestId) } }
+            var srcWidth = homeSize?.first ?: home?.crest?.width ?: 0
+            var srcHeight = homeSize?.second ?: home?.crest?.height ?: 0
             val painting = home?.crest
                 ?: (
                     orNull(crestId) {
@@ -230,6 +232,14 @@ object ThemeArt {
 
     /** Size of a `w × h` image scaled to width `target` */
     internal fun atWidth(w: Int, h: Int, target: Int): Pair<Int, Int> = target to (target.toLong() * h / w).toInt()
+
+    /** The asset's own size, read from its header without decoding the pixels */
+    private fun sourceSize(assets: AssetManager, id: String): Pair<Int, Int> {
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        assets.open(path(id)).use { BitmapFactory.decodeStream(it, null, options) }
+        check(options.outWidth > 0 && options.outHeight > 0) { "No size for $id" }
+        return options.outWidth to options.outHeight
+    }
 
     /** Decodes an optional part; a missing or blank id gives null */
     private inline fun part(id: String?, block: (String) -> ImageBitmap): ImageBitmap? =
