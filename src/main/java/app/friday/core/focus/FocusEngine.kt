@@ -380,9 +380,9 @@ class FocusEngine(
     internal suspend fun onGrants(grants: FocusGrants) = mutex.withLock {
         // With calls granted, retry turning calls off, with or without a session.
         val before = state.value
-        // Retried whenever calls are granted and not currently on as a switch. This clears a stuck
-        // state between sessions too.
-        if (grants.calls && before.switches[FocusSwitch.Calls]?.on != true) callsOff()
+        // Retried only when calls are stuck, granted, and not currently on as a switch. This clears
+        // a stuck state between sessions too.
+        if (grants.calls && before.callsStillOn && before.switches[FocusSwitch.Calls]?.on != true) callsOff()
 
         // The rest only matters while a session runs.
         val session = before.running ?: return@withLock
