@@ -109,8 +109,8 @@ fun measureLabels(
     pieces: List<GardenPiece>,
     measurer: TextMeasurer,
 ): Map<GardenPiece.Label, TextLayoutResult> {
-    fun labels(piece: GardenPiece) = when (piece) {
-        is GardenPiece.Turned -> piece.pieces
+    fun labels(piece: GardenPiece): List<GardenPiece> = when (piece) {
+        is GardenPiece.Turned -> piece.pieces.flatMap { labels(it) }
         else -> listOf(piece)
     }
     // Layouts are measured at density 1, so their sizes are in plate units on every device.
@@ -156,7 +156,7 @@ fun DrawScope.drawPiece(
     )
     is GardenPiece.Square -> drawSquare(piece, c, player)
     is GardenPiece.Label -> {
-        // Labels without a measured layout are skipped. measureLabels flattens only one level of
+        // Labels without a measured layout are skipped. measureLabels flattens every level of
         // Turned.
         val text = labels[piece] ?: return
         drawText(
