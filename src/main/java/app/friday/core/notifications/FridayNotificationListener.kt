@@ -61,7 +61,9 @@ class FridayNotificationListener : Hilt_FridayNotificationListener(), Notificati
             .forEach { snoozeNotification(it.key, RELEASE_MS) }
         // Keys are forgotten only after every re-snooze succeeded; a SecurityException keeps them,
         // and the false return leaves the release pending for the next attach.
-        forgetHeld()
+        synchronized(heldLock) {
+            heldStore().edit { putStringSet(HELD, heldKeys() - mine) }
+        }
         true
     } catch (e: SecurityException) {
         false
