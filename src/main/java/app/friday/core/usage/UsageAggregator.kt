@@ -94,6 +94,7 @@ class UsageAggregator(
 
     fun accept(event: UsageEvent) {
         // Events older than the last one seen are clamped forward so time never runs backwards.
+        val previousEventMs = lastEventMs
         val t = maxOf(event.timeMs, lastEventMs)
         lastEventMs = t
 
@@ -140,7 +141,9 @@ class UsageAggregator(
                 shutDown()
             }
             UsageEventKind.DeviceStartup -> {
-                // Fresh boot: nothing is foregrounded yet.
+                // Fresh boot: nothing is foregrounded yet. Downtime is not counted, so an open
+                // session stops at the last event seen before this one.
+                endSession(previousEventMs)
                 shutDown()
                 screenOn = true
             }
