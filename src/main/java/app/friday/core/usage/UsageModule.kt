@@ -3,13 +3,16 @@ package app.friday.core.usage
 import android.content.Context
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 /**
  * Binds the usage collaborators to their Android-backed implementations.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object UsageModule {
 
     /**
