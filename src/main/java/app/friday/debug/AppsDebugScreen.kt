@@ -15,9 +15,15 @@ import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toAndroidRect
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.TextStyle
@@ -84,7 +90,7 @@ private fun AppList(
     onLongPress: (LaunchableApp) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    // The hosting view is handed to onTap together with its visible bounds.
+    // The hosting view is handed to onTap together with the tapped row's bounds.
     val rowView = LocalView.current
     LazyColumn(modifier.fillMaxSize()) {
         // Keys must be unique across the whole list, or LazyColumn throws at runtime. The "h:"
@@ -113,15 +119,18 @@ private fun AppList(
                         // The bounds are read at click time, not at composition, so they match the
                         // view's position when the tap lands.
                         val app = row.app
+                        val rowCoords = remember { mutableStateOf<LayoutCoordinates?>(null) }
                         DebugText(
                             text = app.label,
                             modifier = Modifier
                                 .fillMaxWidth()
+                                .onGloballyPositioned { rowCoords.value = it }
                                 .combinedClickable(
                                     role = Role.Button,
                                     onClick = {
-                                        val r = Rect()
-                                        rowView.getGlobalVisibleRect(r)
+                                        val r = rowCoords.value?.takeIf { it.isAttached }
+                                            ?.boundsInWindow()?.toAndroidRect()
+                                            ?: Rect().also { rowView.getGlobalVisibleRect(it) }
                                         onTap(app, r, rowView)
                                     },
                                     onLongClick = { onLongPress(app) },
