@@ -79,7 +79,8 @@ object BlockEvaluator {
                         midnight = midnight,
                         held = Held(
                             gated = rule.packageName in gated,
-                            committed = rule.packageName in committed && rule.packageName !in letThrough,
+                            committed = rule.packageName in committed && rule.packageName !in letThrough &&
+                                (committedUntil == null || committedUntil > now),
                             committedUntil = committedUntil,
                         ),
                     ),
