@@ -124,6 +124,9 @@ data class TalkThread(
      */
     fun retrying(userMessageId: Long): TalkThread = copy(
         items = items.mapNotNull { item ->
+            if (item is ThreadItem.Reply && item.local &&
+                items.any { it is ThreadItem.Mine && it.serverId == userMessageId && it.clientId == item.forClientId }
+            ) return@mapNotNull null
             if (item !is ThreadItem.Reply || item.message.replyTo != userMessageId) return@mapNotNull item
             when {
                 item.local -> null
