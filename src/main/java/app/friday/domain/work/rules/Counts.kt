@@ -18,7 +18,7 @@ object Counts {
     fun set(task: Task, view: WorkView, day: LocalDate, value: Int): WorkCommand? {
         if (value != 0 && value !in WorkLimits.COUNT) return null
         val current = view.countOn(task.id, day)
-        if (task.repeat == null && isDone(view, task, day)) return null
+        if (task.repeat == null && value != 0 && value > current + view.othersOn(task.id, day) && isDone(view, task, day)) return null
         return if (task.repeat == null) oneOff(task, view, day, value, current) else repeat(task, day, value, current)
     }
 
