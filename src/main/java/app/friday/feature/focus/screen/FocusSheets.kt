@@ -609,7 +609,7 @@ private fun Switch(on: Boolean, look: FocusLook, modifier: Modifier = Modifier) 
         Box(
             modifier = Modifier
                 .align(if (on) Alignment.CenterEnd else Alignment.CenterStart)
-                .padding(horizontal = if (on) 6.dp else 6.dp)
+                .padding(horizontal = if (on) 4.dp else 6.dp)
                 .size(if (on) 24.dp else 20.dp)
                 .background(if (on) look.moss else look.muted, CircleShape)
         )
