@@ -692,10 +692,9 @@ private fun ColumnScope.DaysOptions(draft: GoalDraft, key: Any, actions: GoalShe
                 value = answer.value,
                 onValueChange = remember(answer, actions) {
                     { next: TextFieldValue ->
-                        answer.value = next
-                        // The local value keeps cursor and selection; only the raw text goes to
-                        // the draft, on every keystroke.
-                        actions.onDraft(GoalEdit.Target(next.text))
+                        // The local value keeps cursor and selection; only text that parses as a
+                        // number, or is empty, goes to the draft.
+                        onDaysEdit(answer, actions, next)
                     }
                 },
                 modifier = Modifier
