@@ -353,7 +353,7 @@ private fun Bars(
             val today = index == bars.lastIndex
             if (fraction == null) {
                 // A day without a share is a muted dot at the foot of the bar's place.
-                val dot = barWidth * DOT_SHARE * 2
+                val dot = barWidth * DOT_SHARE
                 drawCircle(
                     mute,
                     radius = dot,
