@@ -88,8 +88,8 @@ fun OpenLines(
         )
         // Today (in ink) then the worked total (muted); an archived goal shows its status instead.
         val today = words.openToday(open)
-        // Rebuilt only when words, open or today change.
-        val meta = remember(words, open, today) {
+        // Rebuilt only when words, open, today, the card's archive state or status, or the colours change.
+        val meta = remember(words, open, today, card.archivedOn, card.status, palette, roles) {
             buildAnnotatedString {
                 // An archived goal's status replaces the whole line, so neither today nor the
                 // worked total appears.
