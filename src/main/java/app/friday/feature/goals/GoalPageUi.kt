@@ -36,7 +36,7 @@ data class GoalPageUi(
 
 	/** How many weeks back can be shown: whole weeks from [firstDay] to [today], capped by the rings' weeks. */
 	val weeksBackMax: Int
-		get() = (ChronoUnit.DAYS.between(firstDay, today).toInt() / WEEK).coerceIn(0, (rings.size / WEEK) - 1)
+		get() = (ChronoUnit.DAYS.between(firstDay, today).toInt() / WEEK).coerceAtMost((rings.size / WEEK) - 1).coerceAtLeast(0)
 
 	companion object {
 		const val WEEK: Int = 7
