@@ -139,7 +139,7 @@ fun FirstRunCardView(
             NameField(
                 value = name,
                 onChange = { name = it },
-                onDone = { actions.onSaveName(name) },
+                onDone = { if (name.isNotBlank()) actions.onSaveName(name) },
             )
         }
         Spacer(Modifier.height(FridaySpacing.m))
