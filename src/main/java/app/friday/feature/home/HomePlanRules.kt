@@ -111,10 +111,10 @@ object HomePlanRules {
         val events = sheet.events.filterNot { row ->
             val event = agenda.events.find { it.id == row.id }
             // take(CLOCK) trims any seconds so the start matches a block's "HH:mm" start string.
-            val start = event?.start?.atZone(zone)?.toLocalTime()?.toString()?.take(CLOCK)
+            val start = event?.start?.atZone(planZone)?.toLocalTime()?.toString()?.take(CLOCK)
             // Events with no start or no agenda match are always kept, because only same-day
             // title-and-start duplicates are dropped.
-            event?.start?.atZone(zone)?.toLocalDate() == card.day && (row.title to start) in planned
+            event?.start?.atZone(planZone)?.toLocalDate() == card.day && (row.title to start) in planned
         }
         val blocks = ahead.map { b ->
             val isNow = currentBlock?.row?.blockId == b.blockId
