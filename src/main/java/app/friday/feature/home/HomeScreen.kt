@@ -20,6 +20,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
@@ -94,6 +95,7 @@ fun HomeScreen(
     val density = LocalDensity.current
     val scope = rememberCoroutineScope()
     val flights = remember { FeedFlights() }
+    val currentScene by rememberUpdatedState(scene)
     val runner = remember(character, density, host, callbacks) {
         val accessibility = context.getSystemService(AccessibilityManager::class.java)
         TickRunner(
@@ -105,7 +107,7 @@ fun HomeScreen(
             host.lockout,
             TICK_LOCKOUT_MS,
             callbacks.onTaskTap,
-            { scene?.leftForArt == true },
+            { currentScene?.leftForArt == true },
         )
     }
     val motion = rememberSceneMotion { context.sceneMotionAllowed() }
