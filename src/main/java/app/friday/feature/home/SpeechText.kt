@@ -100,7 +100,7 @@ internal fun SpeechText(
     // first measure it is null, and both do nothing.
     val measured = remember { SpeechLayout() }
     val showRefLabel = stringResource(R.string.speech_show_ref)
-    val refSemantics = remember(showRefLabel, line) {
+    val refSemantics = remember(showRefLabel, line, onRefTap) {
         if (!line.hasRef) {
             emptyList()
         } else {
