@@ -77,6 +77,9 @@ fun rememberGarden(
     )
   }
 
+  // The kit id each loaded piece came from.
+  val kitLoaded = remember { mutableMapOf<KitPiece, String>() }
+
   val assets = LocalContext.current.assets
   val density = LocalDensity.current.density
   val fetch = rememberUpdatedState(source)
@@ -117,9 +120,12 @@ fun rememberGarden(
     LaunchedEffect(kitIds) {
       for (piece in KitPiece.entries) {
         val id = kitIds[piece.id] ?: continue
-        // Pieces already loaded are not fetched again, even if their id changes.
-        if (piece in holder.kit) continue
-        fetch.value.texture(assets, id)?.let { holder.kit[piece] = it }
+        // Pieces already loaded from the same id are not fetched again.
+        if (piece in holder.kit && kitLoaded[piece] == id) continue
+        fetch.value.texture(assets, id)?.let {
+          holder.kit[piece] = it
+          kitLoaded[piece] = id
+        }
       }
     }
 
