@@ -225,7 +225,7 @@ private fun AppRow(
             }
             // Space the bar a little off the text above it.
             Spacer(Modifier.height(BarGap))
-            if (row.fraction > 0f) {
+            if (fraction > 0f) {
                 UsageBar(
                     fraction = { fraction },
                     modifier = Modifier.testTag("usageBar"),
