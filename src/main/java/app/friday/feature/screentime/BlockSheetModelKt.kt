@@ -29,9 +29,10 @@ internal fun stepLadder(
         values.indexOfFirst { it >= current }.let { if (it < 0) values.lastIndex else it }
     val next =
         when {
-            // Off the ladder, index already holds the stop above, so up stays there and down takes
-            // index - 1. Ladder 15, 30, 60 at 45: up gives 60, down 30.
-            values[index] != current -> if (direction < 0) index - 1 else index
+            // Off the ladder, index holds the stop above, so up stays there and down takes
+            // index - 1; past the top, index holds the top and both stay there. Ladder 15, 30, 60
+            // at 45: up gives 60, down 30.
+            values[index] != current -> if (direction < 0 && values[index] > current) index - 1 else index
             else -> index + direction
         }
     return values[next.coerceIn(values.indices)]
