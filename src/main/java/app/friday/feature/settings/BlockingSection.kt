@@ -484,7 +484,7 @@ fun blockingSettingsIntent(context: Context, notification: Boolean): Intent =
                     ComponentName(
                         context.packageName,
                         "app.friday.core.notifications.FridayNotificationListener",
-                    ),
+                    ).flattenToString(),
                 )
         notification ->
             Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
