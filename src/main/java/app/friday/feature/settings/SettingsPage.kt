@@ -412,8 +412,11 @@ internal fun ScrollToTarget(
         page.flash = target.row
         // The tint is held at its peak for FLASH_HOLD_MS, then fades over FLASH_MS once `flash` is
         // cleared.
-        delay(FLASH_HOLD_MS)
-        page.flash = null
+        try {
+            delay(FLASH_HOLD_MS)
+        } finally {
+            if (page.flash == target.row) page.flash = null
+        }
     }
 }
 
