@@ -42,6 +42,7 @@ import app.friday.core.designsystem.FridayWide
 import app.friday.core.designsystem.components.FridayGlyph
 
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
 
 /**
@@ -237,6 +238,7 @@ internal fun KeepPlaceOnResize(page: SettingsPageState, scroll: ScrollState, mem
         // Records the place each time a scroll comes to rest.
         snapshotFlow { scroll.isScrollInProgress }
             .distinctUntilChanged()
+            .drop(1)
             .filter { inProgress -> !inProgress }
             .collect {
                 // Places are not recorded while searching, and no place is restored while
