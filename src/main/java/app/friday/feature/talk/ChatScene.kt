@@ -145,14 +145,14 @@ fun rememberChatScene(look: ThemeLook, config: FridayConfig): ChatScene? {
   // Paint from the sky the moment it is ready. A failed or undeclared sky
   // paints nothing — the plain, readable room, never a gap.
   //
-  // [plain] remembers whether the previous scene was already built with its
-  // sky, and is handed to the next scene.
+  // [plain] remembers whether the previous scene was built without its sky,
+  // so the next scene cross-fades in when that sky arrives.
   val plain = remember { BooleanArray(1) }
   // Keyed on skyGround and fur, so the scene is rebuilt as each decode lands.
   return remember(failed.value, painted, slot, skyGround, fur, config) {
-    val built = if (painted && !failed.value) ChatScene.of(config, slot, skyGround, fur, plain[0]) else null
+    val built = if (painted && !failed.value) ChatScene.of(config, slot, skyGround, fur, plain[0] && skyGround != null) else null
     // Read by the next rebuild; writing the array does not itself trigger recomposition.
-    plain[0] = built != null && skyGround != null
+    plain[0] = built != null && skyGround == null
     built
   }
 }
