@@ -192,8 +192,9 @@ class TalkViewModel @Inject constructor(
         viewModelScope.launch { matcher.value = phrases.matcher() }
         viewModelScope.launch {
             repository.thread.collect { thread ->
-                // notes only matter while their message is still in the thread
-                val live = thread.items.filterIsInstance<ThreadItem.Mine>().map { it.clientId }.toSet()
+                // notes only matter while their card is still in the thread
+                val live = thread.items.filterIsInstance<ThreadItem.Reply>()
+                    .flatMap { reply -> reply.message.widgets.map { it.id } }.toSet()
                 notes.update { all -> all.filterKeys { it in live } }
             }
         }
