@@ -257,7 +257,7 @@ fun BoxScope.Thread(ui: TalkUi, arrival: Arrival, reduced: Boolean, actions: Tal
         ui.thinking?.let { since ->
             item("thinking") {
                 // The thinking row gets no gap when it is the only row.
-                val gap = if (ui.rows.isEmpty()) 0.dp else TurnGap
+                val gap = if (ui.rows.isEmpty() && ui.divider == null) 0.dp else TurnGap
                 Box(Modifier.chatRow(wide).padding(top = gap)) { Thinking(since, reduced) }
             }
         }
