@@ -135,7 +135,7 @@ fun DrawScope.drawTaskRing(
             )
         }
     } else {
-        drawCircle(color = accentColor, radius = radius, style = Stroke(width = scale * RingStroke))
+        drawCircle(color = accentColor, radius = radius, center = center, style = Stroke(width = scale * RingStroke))
     }
 
     if (tick) {
