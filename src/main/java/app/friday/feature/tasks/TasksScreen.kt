@@ -155,7 +155,7 @@ fun TasksScreen(
         val visible = laid.visibleItemsInfo.firstOrNull { it.index == index }
         // A partly visible item, or one behind the bottom fade, counts as out of view. fadePx is
         // the fade height in pixels for this reason.
-        val inMiddle = visible?.let { it.offset >= laid.viewportStartOffset && it.offset + it.size <= laid.viewportEndOffset - fadePx } == true
+        val inMiddle = visible?.let { it.offset >= laid.viewportStartOffset + laid.beforeContentPadding && it.offset + it.size <= laid.viewportEndOffset - fadePx } == true
         if (!inMiddle) inList.animateScrollToItem(index)
         // animateScrollToItem suspends until the scroll ends, so the request is reported only once
         // the target is in place.
