@@ -105,7 +105,8 @@ fun Modifier.lateMark(
     val box = Rect(
         left = first.left - LateMarkX.toPx(),
         top = text.getLineTop(line) - LateMarkAbove.toPx(),
-        right = min(last.right, text.getLineRight(line)) + LateMarkX.toPx(),
+        right = (if (text.getLineForOffset(range.end - 1) == line) min(last.right, text.getLineRight(line))
+            else text.getLineRight(line)) + LateMarkX.toPx(),
         bottom = text.getLineBottom(line) + LateMarkBelow.toPx(),
     )
 
