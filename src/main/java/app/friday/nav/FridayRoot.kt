@@ -599,7 +599,7 @@ internal fun askEntry(
         heading = currentConfig(configState).presence.blocker.copy.labels.getValue("askQuestionFresh"),
         description = "Ask before opening: ${destination.key.packageName}",
         backLabel = currentConfig(configState).presence.blocker.copy.labels.getValue("goBack"),
-        onBack = { backStack.removeAt(backStack.lastIndex) },
+        onBack = { if (backStack.size > 1) backStack.removeAt(backStack.lastIndex) },
     )
 }
 
@@ -750,7 +750,7 @@ private fun settingsEntry(deps: RootDeps, backStack: SnapshotStateList<Destinati
                 }
             }
         },
-        onBack = remember(backStack) { { backStack.removeAt(backStack.lastIndex) } },
+        onBack = remember(backStack) { { if (backStack.size > 1) backStack.removeAt(backStack.lastIndex) } },
     )
 }
 
