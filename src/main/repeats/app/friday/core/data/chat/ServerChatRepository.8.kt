@@ -48,6 +48,7 @@ class ServerChatRepository(
                         .map { merge(it, outbox.snapshot(), pollMs = 0) }
                     send(ChatDay(day, entries, Freshness.Mirror))
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     // битый снимок вкладки не рушит экран
                 }
             }
@@ -135,7 +136,7 @@ class ServerChatRepository(
             when (val resolution = it.resolution) {
                 is Resolution.Overridden -> {
                     val reverting = resolution.corrected == Effect.VOICE && it.key() in seen
-                    changed = changed || !reverting
+                    changed = changed || reverting
                     !reverting
                 }
                 else -> true
