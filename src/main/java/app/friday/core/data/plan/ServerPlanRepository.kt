@@ -614,7 +614,7 @@ class ServerPlanRepository(
                 ),
             )
             is BlockEdit.Remove -> api().removeBlock(edit.blockId)
-        }
+        }.also { PlanMappers.today(it) }
     }
 
     /** Runs the block and wraps its result in a successful answer. */
