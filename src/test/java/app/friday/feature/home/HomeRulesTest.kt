@@ -2,6 +2,7 @@ package app.friday.feature.home
 
 import app.friday.core.config.RuleId
 import app.friday.core.data.prefs.Prefs
+import app.friday.core.model.Agenda
 import app.friday.core.model.Briefing
 import app.friday.core.model.Event
 import app.friday.domain.plan.CheckinStatus
@@ -9,10 +10,13 @@ import app.friday.domain.plan.EveningCheckin
 import app.friday.domain.plan.GateDecision
 import app.friday.domain.plan.GateState
 import app.friday.domain.plan.GateView
+import app.friday.domain.plan.PlanCard
+import app.friday.domain.plan.PlanRow
 import app.friday.domain.plan.PlanStatus
 import app.friday.domain.plan.PlanToday
 import java.time.Instant
 import java.time.LocalDate
+import java.time.ZoneId
 import java.time.ZoneOffset
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -91,5 +95,20 @@ class HomeRulesTest {
         assertTrue(speaksOver(brief, RuleId("due-today"), emptyList(), now))
         assertTrue(brief.speaksForBlock("t1", now.minusSeconds(60)))
         assertFalse(brief.speaksForBlock("t1", now.plusSeconds(60)))
+    }
+
+    @Test
+    fun planSheetDropsAnEventABlockShowsInThePlansZone() {
+        // The plan runs in Berlin (UTC+1 in March) while the device reads UTC, so the 14:00 block
+        // and the 13:00Z event are one meeting.
+        val card = PlanCard(day, rows = listOf(PlanRow(true, "14:00", "15:00", "Design review", blockId = "b1")))
+        val plan = HomePlan(
+            PlanToday(day, PlanStatus.Confirmed, GateState.Confirmed, card = card, zone = ZoneId.of("Europe/Berlin")),
+            GateView(),
+        )
+        val review = Event("e1", "Design review", Instant.parse("2026-03-10T13:00:00Z"), Instant.parse("2026-03-10T14:00:00Z"))
+        val sheet = SheetUi(events = listOf(AgendaRowUi("e1", "13:00", "Design review", "1h", false)), today = day)
+        val rows = HomePlanRules.sheet(sheet, plan, Agenda(listOf(review)), now, zone, use24Hour = true).events
+        assertEquals(listOf("block:b1"), rows.map { it.id })
     }
 }
