@@ -136,6 +136,13 @@ class AppRun {
         idle()
     }
 
+    /** Presses the soft keyboard's action key (Search, Go, Done) in the first text field on screen. */
+    fun ime() {
+        nodes().first { it.config.getOrNull(SemanticsActions.OnImeAction) != null }
+            .config[SemanticsActions.OnImeAction].action!!.invoke()
+        idle()
+    }
+
     /** Runs the accessibility action named [label], as a screen reader user would. */
     fun act(label: String) {
         nodes().flatMap { it.config.getOrNull(SemanticsActions.CustomActions).orEmpty() }

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 13: the hub's tiles, and its search handing a question to the chat. */
+/** Job 13: the hub's tiles, and its search opening the top result and handing a question to the chat. */
 @RunWith(RobolectricTestRunner::class)
 @Config(
     shadows = [ShadowCredentialManager::class, ShadowIdentity::class],
@@ -28,6 +28,12 @@ class HubJobTest {
         run.waitFor("Chat")
         run.waitFor("Goals")
         run.click("Search")
+        // The keyboard's Search key opens the top result; back returns to the search.
+        run.type("goals")
+        run.ime()
+        run.waitFor("New goal")
+        run.activity.onBackPressedDispatcher.onBackPressed()
+        run.waitFor("Ask Friday \"goals\"")
         run.type("what next")
         run.click("Ask Friday \"what next\"")
         // The chat opens with the question in its composer.
