@@ -20,7 +20,11 @@ class ConfigValidationTest {
         assertEquals(emptyList<String>(), problems(config(), strict = true))
 
         val bad = config(
-            tokens = with(tokens, """{"neutrals": {"light": {"ink": "inky"}}, "springs": {"effectsFast": {"dampingRatio": 0.5, "stiffness": 300}}}"""),
+            tokens = with(
+                tokens,
+                """{"neutrals": {"light": {"ink": "inky"}, "night": {"deep": "inky"}},
+                    "springs": {"effectsFast": {"dampingRatio": 0.5, "stiffness": 300}, "effectsSlow": {"dampingRatio": {"min": 1}, "stiffness": 300}}}""",
+            ),
             presence = with(
                 presence,
                 """{"schemaVersion": 2, "defaultMood": "gone",
@@ -38,6 +42,9 @@ class ConfigValidationTest {
             "presence.blocker.schedule.customDefault: start and end must be different minutes in 0..1439",
             "presence.blocker.schedule.customDefault.days: must be all, weekdays or weekends",
         ).forEach { assertTrue("$it in $found", it in found) }
+        // A required night role that fails is reported once, and a spring field that is an object is reported, not thrown.
+        assertEquals(1, found.count { it == "tokens.neutrals.night.deep: 'inky' is not a colour" })
+        assertTrue(found.any { it.startsWith("tokens.springs.") && it.endsWith("missing or not a spring") })
         assertTrue(found.any { it.startsWith("tokens.springs.") && it.endsWith("an effects spring must not overshoot") })
         assertTrue(found.any { it.startsWith("presence.idle.rest.blinkFrames") })
     }
