@@ -79,6 +79,14 @@ class UsageAggregatorTest {
         agg.feed(at(10, 0) to UsageEventKind.ActivityResumed)
         agg.feed(at(10, 5) to UsageEventKind.ScreenInteractive, pkg = "")
         agg.feed(at(10, 15) to UsageEventKind.ScreenNonInteractive, pkg = "")
+        // A crash leaves the session open with no shutdown event; the downtime up to the next
+        // startup is dark too.
+        agg.feed(
+            at(10, 20) to UsageEventKind.ScreenInteractive,
+            at(10, 50) to UsageEventKind.DeviceStartup,
+            at(10, 55) to UsageEventKind.ScreenNonInteractive,
+            pkg = "",
+        )
 
         val days = agg.snapshot(at(11, 0))
         assertEquals(30 * min, days.app(0)!!.activeMs)

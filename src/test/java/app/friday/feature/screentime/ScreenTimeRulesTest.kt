@@ -87,5 +87,8 @@ class ScreenTimeRulesTest {
         val stricter = held.edit(locked) { it.copy(dailyTimeMin = 15) }
         assertEquals(15, stricter.rule.dailyTimeMin)
         assertTrue(stricter.canSave(locked, config))
+        // A limit above the ladder steps down to the top stop, the nearest below it.
+        val ladder = config.dailyLimit.timeLadderMin
+        assertEquals(ladder.last(), stepLadder(ladder, ladder.last() + 30, -1))
     }
 }
