@@ -41,6 +41,8 @@ import app.friday.domain.work.WorkRepository
 import dagger.Lazy
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 import java.util.UUID
 
@@ -60,6 +62,7 @@ import kotlinx.coroutines.flow.map
  * implementation and a fake one; otherwise the real implementations are bound directly.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 internal object FakeDataModule {
 
     @Provides @Singleton

@@ -4,7 +4,9 @@ import android.content.Context
 import app.friday.core.network.TokenProvider
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 import kotlinx.coroutines.runBlocking
 
@@ -13,6 +15,7 @@ import kotlinx.coroutines.runBlocking
  * former `auth` module (`tokenStore$auth`, ...); @JvmName keeps those names in the one-module build.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object AuthModule {
     /**
      * One shared store, built on the application context so it never holds an activity.

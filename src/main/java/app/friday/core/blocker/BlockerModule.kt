@@ -17,7 +17,9 @@ import app.friday.domain.plan.PlanRepository
 import dagger.Lazy
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import dagger.multibindings.IntoSet
 import java.time.Instant
 import javax.inject.Singleton
@@ -27,6 +29,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 @Module
+@InstallIn(SingletonComponent::class)
 object BlockerModule {
 
     @Provides @Singleton

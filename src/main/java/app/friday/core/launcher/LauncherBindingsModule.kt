@@ -5,7 +5,9 @@ import app.friday.core.common.SystemTimeSource
 import app.friday.core.common.TimeSource
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import dagger.multibindings.IntoSet
 import dagger.multibindings.Multibinds
 import javax.inject.Singleton
@@ -19,6 +21,7 @@ import kotlinx.coroutines.SupervisorJob
  * launcher singletons are provided by the companion.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 abstract class LauncherBindingsModule {
     /**
      * Declaring the set lets it be injected even when no binding contributes to it; it then

@@ -2,6 +2,8 @@ package app.friday.core.network
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 import javax.inject.Singleton
 
@@ -14,6 +16,7 @@ import retrofit2.create
  * All APIs share one Retrofit and OkHttpClient, so auth, timeouts and base URL apply to each.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object NetworkModule {
 
     /** Server clock authority, created with its defaults. */

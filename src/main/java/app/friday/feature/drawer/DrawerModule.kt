@@ -3,11 +3,14 @@ package app.friday.feature.drawer
 import app.friday.core.usage.UsageRepository
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 /**
  * Binds the drawer's [UsageRanker] onto the repository-backed [RepositoryUsageRanker].
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object DrawerModule {
 
     /**

@@ -7,6 +7,8 @@ import app.friday.core.network.NotebookApi
 import dagger.Lazy
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 /**
@@ -14,6 +16,7 @@ import javax.inject.Singleton
  * check-in day sources.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object NotebookDataModule {
     /**
      * Lazy defers creating the API until the repository first calls api; Singleton keeps one

@@ -17,7 +17,9 @@ import app.friday.domain.work.IdSource
 import dagger.Lazy
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import dagger.multibindings.IntoSet
 import java.time.Duration
 import javax.inject.Singleton
@@ -28,6 +30,7 @@ import kotlinx.coroutines.flow.map
 
 /** Provides the bindings of the work data layer. */
 @Module
+@InstallIn(SingletonComponent::class)
 object WorkDataModule {
   @Provides
   @Singleton
