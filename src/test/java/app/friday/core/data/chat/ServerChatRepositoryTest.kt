@@ -13,6 +13,7 @@ import app.friday.domain.talk.ThreadItem
 import app.friday.domain.talk.Widget
 import app.friday.domain.talk.WidgetState
 import java.time.Instant
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -20,6 +21,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
@@ -137,6 +139,19 @@ class ServerChatRepositoryTest {
         withTimeout(5_000) { while (widget().state != WidgetState.Expired) delay(10) }
         assertTrue(syncs.isEmpty())
         assertEquals(listOf("chat_act code=stale_widget"), logs)
+    }
+
+    @Test
+    fun clearDuringAnOpenLeavesTheThreadEmpty() = runBlocking {
+        server.enqueue(json(today(state = "open")).setBodyDelay(300, TimeUnit.MILLISECONDS))
+        val opening = scope.launch { repository.open() }
+        server.takeRequest()
+
+        // Sign-out clears the thread while the old account's day is still on its way.
+        repository.clear()
+        opening.join()
+
+        assertTrue(repository.thread.value.items.isEmpty())
     }
 
     private fun widget(): Widget = repository.thread.value.items

@@ -106,16 +106,29 @@ class PlanSkipGateTest {
         assertEquals(listOf("skip-1" to "2026-03-04"), server.skips.map { it.clientId to it.day })
     }
 
+    @Test
+    fun skipAnsweredWithAnUnreadableDayStaysQueued() = runBlocking {
+        prefs.setPlanOn(true)
+        // The body decodes, but its day does not map: a bad body, not a crash of the skip.
+        server.day = "4 March"
+
+        val result = repository.skip(SkipReason.Rest)
+
+        assertTrue(result is SkipResult.Kept)
+        assertEquals(listOf("rest"), dao.skips().map { it.reason })
+    }
+
     /** A plan server that answers from what it was sent. */
     private class FakeServer : PlanApi {
         var ids = 0
         var drafts = 0
         var down = false
+        var day = "2026-03-04"
         val skips = mutableListOf<SkipRequestDto>()
         private var gate = "pending"
 
         private fun answer() = PlanTodayDto(
-            day = "2026-03-04", status = "draft", gate = gate, version = 1,
+            day = day, status = "draft", gate = gate, version = 1,
             skipsLeft = 2, freeDaysLeft = 3, overruleLeft = 1,
         )
 
