@@ -68,10 +68,11 @@ class AppRun {
     /** Starts [MainActivity] and waits until the splash has handed over to home. */
     fun start(): AppRun {
         val app = ApplicationProvider.getApplicationContext<Context>()
-        // The device is online: its default network reaches the internet.
+        // The device is online: its default network reaches the internet, as its validation shows.
         val net = app.getSystemService(ConnectivityManager::class.java)!!
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(net).setNetworkCapabilities(net.activeNetwork, caps)
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         activity = controller.get()
