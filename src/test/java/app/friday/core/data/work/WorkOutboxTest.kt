@@ -14,6 +14,7 @@ import java.time.Instant
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -122,6 +123,18 @@ class WorkOutboxTest {
         val row = db.workDao().outbox().single()
         assertEquals("pending" to 1, row.state to row.attempts)
         assertEquals(1, server.requestCount)
+    }
+
+    @Test
+    fun unreadableRowEndsThePushOnceTheUserChanged() = runBlocking {
+        engine.startFor(USER)
+        repository.dispatch(WorkCommand.RestoreTask(TaskId("t9")))
+        db.workDao().updateOps(listOf(db.workDao().outbox().single().copy(body = "{")))
+
+        // The row can't be marked refused for another user, yet the pass still ends.
+        val outcome = withTimeoutOrNull(5_000) { WorkPush({ api }, db, RandomIds, runAt = 1L).pushAll(USER + 1) }
+        assertEquals(SyncOutcome.Done, outcome)
+        assertEquals(0, server.requestCount)
     }
 
     private fun change(opId: String) = """{"id":5,"seq":5,"op_id":"$opId","actor":"u","via":"app",
