@@ -75,6 +75,9 @@ class WorkRulesTest {
         assertEquals(WorkCommand.CompleteTask(five.id, MON, 3), Counts.set(five, v, MON, 5))
         assertEquals(WorkCommand.ReopenTask(five.id, MON), Counts.set(five, view(listOf(five), mapOf(five.id to mapOf(MON to 1))), MON, 0))
         assertNull(Counts.set(five, v, MON, 1))
+        // A one-off already done can still be set back to zero, which reopens it.
+        val done = task("s", doneAt = T0)
+        assertEquals(WorkCommand.ReopenTask(done.id, MON), Counts.set(done, view(listOf(done), mapOf(done.id to mapOf(MON to 1))), MON, 0))
     }
 
     @Test
