@@ -138,8 +138,8 @@ fun HubRoute(
     }
 
     val faces = remember(config, spec) { HeroFaces(config, spec) }
-    // Once screen time is set up, its tile opens the access section of settings instead of the
-    // screen time flow.
+    // While screen time still needs setting up (the tile shows "Set up"), its tile opens the access
+    // section of settings instead of the screen time flow.
     val actions =
         HubActions(
             onSearch = { searching = true },
