@@ -219,7 +219,7 @@ class CharacterState(
 		// A quiet tap ends quiet, holds joy for 900 ms, plays a boop, and reports no line.
 		if (face.quiet) {
 			setQuiet(false)
-			react(Reactions.joy, holdMs = 900L)
+			react(Reactions.joy, holdMs = QUIET_WAKE_HOLD_MS)
 			motion(Motions.boop)
 			return TapOutcome(line = null, wokeFromQuiet = true)
 		}
@@ -244,7 +244,7 @@ class CharacterState(
 		dragDy = 0f
 		// Stubborn means the mood's dragMax is below 0.75 of the largest dragMax. For example, if
 		// the freest mood's is 100, any mood below 75 is stubborn.
-		if (isStubborn) react(Reactions.skeptic, holdMs = 1400L) // the reluctance, acted out
+		if (isStubborn) react(Reactions.skeptic, holdMs = STUBBORN_HOLD_MS) // the reluctance, acted out
 	}
 
 	fun drag(dx: Float, dy: Float) {
@@ -287,7 +287,7 @@ class CharacterState(
 		} else if (isStubborn) {
 			// No joy for a stubborn mood.
 		} else {
-			react(Reactions.joy, holdMs = 700L)
+			react(Reactions.joy, holdMs = JOY_ON_RELEASE_MS)
 		}
 		return quietNow
 	}

@@ -51,24 +51,24 @@ internal object DragMath {
         val magnitude = kotlin.math.hypot(x, y)
         // This includes a zero offset, so tiny jitters draw unwarped instead of applying a
         // near-identity warp.
-        if (magnitude <= 0.3f) return Deform.None
+        if (magnitude <= MIN_DEFORM_DP) return Deform.None
         // Strict comparison, so an exact 45° downward diagonal takes the stretch branch, not the
         // squash.
         return if (y > 0f && y > kotlin.math.abs(x)) {
             // Down-only: top flattens, bottom widens — squash.
-            val k = min(0.22f, y / 260f)
+            val k = min(SQUASH_LIMIT, y / SQUASH_DIVISOR)
             Deform(0f, 1f + k, 1f - k)
         } else {
             // Up / horizontal / diagonal: stretch along the drag, taper across.
             val angle = Math.toDegrees(atan2(y, x).toDouble()).toFloat()
             // For example, magnitude 110 gives sx = 1.5 and sy = 0.75. The across-axis shrinks at
             // half the along-axis rate.
-            Deform(angle, 1f + magnitude / 220f, 1f - magnitude / 440f)
+            Deform(angle, 1f + magnitude / STRETCH_DIVISOR_X, 1f - magnitude / STRETCH_DIVISOR_Y)
         }
     }
 
     /** Eye wobble in the opposite direction to the face's stretch, capped. */
-    fun eyeWobble(lagX: Float, offsetX: Float): Float = ((lagX - offsetX) * 0.3f).coerceIn(-7f, 7f)
+    fun eyeWobble(lagX: Float, offsetX: Float): Float = ((lagX - offsetX) * WOB_X).coerceIn(-WOB_MAX, WOB_MAX)
 
     private const val MIN_DEFORM_DP = 0.3f
     private const val SQUASH_DIVISOR = 260f

@@ -36,7 +36,7 @@ fun formatLocalTime(time: LocalTime, use24Hour: Boolean = true): String =
         val minute = time.minute.toString().padStart(2, '0')
         // Midnight and noon both have hour 0 here and print as 12.
         val hour12 = if (hour == 0) 12 else hour
-        val suffix = if (time.hour < 12) "AM" else "PM"
+        val suffix = if (time.hour < NOON_HOUR) "AM" else "PM"
         "$hour12:$minute $suffix"
     }
 

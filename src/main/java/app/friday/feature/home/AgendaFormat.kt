@@ -55,7 +55,7 @@ fun formatClockTime(time: LocalTime, use24Hour: Boolean = true): String =
         // "12:30 PM".
         val h = time.hour % 12
         val m = time.minute.toString().padStart(2, '0')
-        "${if (h == 0) 12 else h}:$m ${if (time.hour < 12) "AM" else "PM"}"
+        "${if (h == 0) 12 else h}:$m ${if (time.hour < NOON_HOUR) "AM" else "PM"}"
     }
 
 fun formatClock(instant: Instant, zone: ZoneId, use24Hour: Boolean = true): String {

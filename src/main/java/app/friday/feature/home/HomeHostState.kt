@@ -116,7 +116,7 @@ class HomeHostState(
      * Shows [outcome] in place of the ref lamp for [holdMs], or clears it when [outcome] is null.
      * Showing an outcome puts the ref lamp out.
      */
-    fun showLockPrompt(outcome: LockOutcome?, holdMs: Long = 8_000L) {
+    fun showLockPrompt(outcome: LockOutcome?, holdMs: Long = LOCK_PROMPT_MS) {
         // Cancel first so an older hold timer cannot clear a newer prompt early.
         lockPromptJob?.cancel()
         lockPrompt = outcome

@@ -217,7 +217,7 @@ fun rememberHomeScene(
     val painted = look.shown != ThemeId.plain && theme != null && art != null
     // Nothing loads until the pane has a measured width.
     if (painted && width > 0) {
-        val crossFadeMs = theme.slots?.crossFadeMs ?: 1200
+        val crossFadeMs = theme.slots?.crossFadeMs ?: DEFAULT_FADE_MS
         LaunchedEffect(art, width) {
             // Both non-null assertions hold because art is only non-null when slot and tokens are.
             val parts = homeSceneParts(theme, tokens!!, slot!!, wide)

@@ -198,7 +198,7 @@ fun HubScreen(
     // Fades the whole hub in once its data has loaded.
     val shown by animateFloatAsState(
         targetValue = if (ui.loaded) 1f else 0f,
-        animationSpec = tween(durationMillis = 200),
+        animationSpec = tween(durationMillis = FADE_MS),
         label = "hub",
     )
     val backdrop = Modifier
@@ -225,7 +225,7 @@ fun HubScreen(
         HubHeroPanel(ui, settled, actions, painted, hub, faces, roomMood, use24Hour, motion)
     }
     // The split layout's own count wins; otherwise 3 columns in a wide window and 2 elsewhere.
-    val columns = side?.columns ?: if (kind.wide) 3 else 2
+    val columns = side?.columns ?: if (kind.wide) WIDE_TILE_COLUMNS else PHONE_TILE_COLUMNS
     when {
         side != null -> {
             Box(modifier.then(backdrop), contentAlignment = Alignment.Center) {
@@ -520,12 +520,12 @@ private fun Hero(
                 // 232 units high.
                 val heroHeight = (if (garden != null) width * 0.735f else 232f * unit).roundToInt()
                 // The text keeps to its own column instead of running under the arrow.
-                val textWidth = HeroTextStart.roundToPx() + ((width - 2 * HeroTextStart.toPx()) * 0.6f).roundToInt()
+                val textWidth = HeroTextStart.roundToPx() + ((width - 2 * HeroTextStart.toPx()) * HERO_TEXT_SHARE).roundToInt()
                 // Only the width is capped here, so the text may report any height, and that
                 // height drives the hero's height. A 560 px width gives a 336 px column.
                 val text = measurables[1].measure(Constraints(maxWidth = textWidth))
                 // Text taller than the art grows the hero, past a 60-unit allowance.
-                val heroHold = (60f * unit).roundToInt()
+                val heroHold = (TITLE_END_Y * unit).roundToInt()
                 // With a 560 px width, unit is 2 and the room hero is 464 px high. The hold is 120
                 // px, so text 150 px high makes it 494 px. Text of 120 px or less leaves it at
                 // 464.
@@ -596,7 +596,7 @@ private fun DrawScope.drawMist(
     fade: Float,
 ) {
     // For example, a width of 360 gives a 4456px band starting at x = 0.
-    val wide = size.width + 4096f
+    val wide = size.width + MIST_REACH
     val h = size.height
     drawRect(color, size = Size(wide, h))
     // The fade starts at the bottom edge and is placed below the measured area, so it spills

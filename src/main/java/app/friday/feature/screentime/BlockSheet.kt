@@ -761,7 +761,7 @@ internal fun blockSheetLayer(
         }
         val backdrop = Modifier.fillMaxSize()
         val backdropColor =
-            if (painted) PaintedScrim else palette.color(ColorRole.Ink, alpha = 0.25f)
+            if (painted) PaintedScrim else palette.color(ColorRole.Ink, alpha = SCRIM_ALPHA)
         val backdropModifier =
             backdrop.background(color = backdropColor).focusProperties(blockSheetFocusLambda).clickable(onClick = onDismiss)
         // The backdrop is emitted before the pane so the pane draws above it and handles its own

@@ -551,7 +551,7 @@ private fun foldConnection(
       // Content moved forward: fold after a few pixels; moving back resets the count.
       if (consumed.y < 0) {
         forward -= consumed.y
-        if (forward > 6f) fold.fold(scope, now)
+        if (forward > SCROLL_FOLDS_PX) fold.fold(scope, now)
       } else if (consumed.y > 0) {
         forward = 0f
       }
@@ -566,7 +566,7 @@ private fun foldConnection(
         // Downward pull at the top of the list reveals the chart.
         if (available.y > 0f && !list.canScrollBackward) {
           downward += available.y
-          if (downward > with(density) { 16.dp.toPx() }) {
+          if (downward > with(density) { PULL_UNFOLDS_DP.dp.toPx() }) {
             fold.unfold(scope, now)
             downward = 0f
           }
@@ -607,7 +607,7 @@ private fun ExpandedRowIntoView(ui: ScreenTimeUi, list: LazyListState) {
     val info = list.layoutInfo
     val row = info.visibleItemsInfo.firstOrNull { it.key == "row:$openRow" } ?: return@LaunchedEffect
     // The row counts as clipped when fewer than 380px of viewport remain below it.
-    val clipped = row.offset + row.size + 380 > info.viewportEndOffset
+    val clipped = row.offset + row.size + DETAIL_ROOM_PX > info.viewportEndOffset
     // Example: offset 900, size 200 and viewport end 1400 give 1480 > 1400, so the row scrolls to
     // the top.
     if (clipped) list.animateScrollToItem(row.index)

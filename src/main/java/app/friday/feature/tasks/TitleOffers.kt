@@ -45,7 +45,7 @@ object TitleOffers {
         // named after the first tag.
         goalOffer(title, draft.goalId, goals, newGoal)?.let { offers += it }
 
-        return offers.take(4)
+        return offers.take(MAX)
     }
 
     fun tags(title: String): List<TitleTag> =

@@ -302,7 +302,7 @@ fun TokenBar(
                             drawRect(
                                 brush =
                                     Brush.horizontalGradient(
-                                        0.88f to Color.Black,
+                                        FADE_FROM to Color.Black,
                                         1f to Color.Transparent,
                                     ),
                                 blendMode = BlendMode.DstIn,
@@ -623,7 +623,7 @@ private fun RoundStep(glyph: String, description: String, enabled: Boolean, onCl
     val ink = remember(enabled, palette) {
         palette.producer(
             ColorRole.SheetInk,
-            alpha = if (enabled) 1f else 0.4f,
+            alpha = if (enabled) 1f else DISABLED,
         )
     }
     Box(

@@ -520,7 +520,7 @@ private fun MinutesField(
             value = text.value,
             onValueChange = { next ->
                 // Keep at most four digits.
-                text.edit(next, clip = { raw -> raw.filter(Char::isDigit).take(4) }) {
+                text.edit(next, clip = { raw -> raw.filter(Char::isDigit).take(MINUTES_DIGITS) }) {
                     actions.onDraft(DraftEdit.MinutesText(it))
                 }
             },

@@ -185,7 +185,7 @@ class RealUsageRepository(
             return
         }
         // The week is not part of the cache; backfill it whenever it is incomplete.
-        if (state.value.week.size != 7) {
+        if (state.value.week.size != WEEK_DAYS) {
             val week = withContext(io) { loadWeek(dayOf(now), state.value.today) }
             state.value = state.value.copy(week = week)
         }

@@ -104,7 +104,7 @@ fun WorkRing(
     // The press shrink.
     val scale by animateFloatAsState(
         targetValue = if (pressed) 0.88f else 1f,
-        animationSpec = tween(durationMillis = 150),
+        animationSpec = tween(durationMillis = RING_PRESS_MS),
         label = "ringPress",
     )
 
@@ -272,20 +272,20 @@ private fun DrawScope.drawCount(
 
     if (count > MAX_SEGMENTS) {
         // The bar: track, then the fill; the arriving part of the fill pops on the bar itself.
-        drawArc(track, 0f, 360f, false, topLeft, arcSize, style = rail)
+        drawArc(track, 0f, FULL_TURN, false, topLeft, arcSize, style = rail)
         // When the arriving index lies inside the done range, the solid fill stops there and the
         // rest is drawn popped. For example, with count 12, done 5 and popIndex 3, the solid part
         // sweeps 90° and the popped part sweeps 60° from 0°.
         val filledEnd = if (popIndex >= 0 && popIndex < done) popIndex else done
         if (filledEnd > 0) {
-            drawArc(fillColour, TOP, 360f * filledEnd / count, false, topLeft, arcSize, style = arcStyle)
+            drawArc(fillColour, TOP, FULL_TURN * filledEnd / count, false, topLeft, arcSize, style = arcStyle)
         }
         if (filledEnd < done) {
             popped(popScale) { alpha ->
                 drawArc(
                     fillColour.copy(alpha = fillColour.alpha * alpha),
-                    TOP + 360f * filledEnd / count,
-                    360f * (done - filledEnd) / count,
+                    TOP + FULL_TURN * filledEnd / count,
+                    FULL_TURN * (done - filledEnd) / count,
                     false,
                     topLeft,
                     arcSize,
@@ -297,7 +297,7 @@ private fun DrawScope.drawCount(
         // Each segment gets an equal share of the turn, with the gap centred on each boundary. The
         // gap is 0.32 rad, about 18.33°. For example, with count 4, each segment sweeps about
         // 71.67° and the first opens at about -80.83°.
-        val step = 360f / count
+        val step = FULL_TURN / count
         val gap = SEGMENT_GAP * RADIANS_TO_DEGREES
         for (i in 0 until count) {
             val open = TOP + i * step + gap / 2f

@@ -34,13 +34,13 @@ fun GlyphIcon(
     color: Color,
     modifier: Modifier = Modifier,
     slashOn: Color? = null,
-    stroke: Float = 2.2f,
+    stroke: Float = STROKE,
 ) {
     Canvas(modifier.size(size)) {
         // One glyph unit in pixels. The 24-unit field fills the canvas width: a 48 px canvas gives
         // 2, so the 2.2 default stroke paints 4.4 px wide. Height is not read, since the canvas is
         // square.
-        val unit = this.size.width / 24f
+        val unit = this.size.width / GRID
         // Scaling about the top-left corner keeps glyph coordinates at the origin. Stroke widths
         // scale too, so every width here is in glyph units.
         scale(unit, unit, Offset.Zero) {

@@ -180,7 +180,7 @@ private fun Pick(picked: Boolean, look: FocusLook, radio: Boolean, modifier: Mod
             .clip(CircleShape)
             .then(
                 if (picked) Modifier.background(look.ink)
-                else Modifier.border(1.6.dp, look.muted.copy(alpha = 0.667f), CircleShape)
+                else Modifier.border(1.6.dp, look.muted.copy(alpha = RING_ALPHA), CircleShape)
             ),
         contentAlignment = Alignment.Center,
     ) {
@@ -354,7 +354,7 @@ private fun TypeField(what: SetupWhat, look: FocusLook, actions: FocusActions) {
     // `what` do not reset it. Any non-Typed value starts empty.
     val state = remember { mutableStateOf((what as? SetupWhat.Typed)?.text.orEmpty()) }
     // The counter appears at 50 of the 60 allowed characters, so the last 10 are counted down.
-    val countVisible = state.value.length >= 50
+    val countVisible = state.value.length >= LABEL_COUNT_FROM
     // The box grows to make room for the counter below the field.
     Box(
         modifier = Modifier
@@ -367,7 +367,7 @@ private fun TypeField(what: SetupWhat, look: FocusLook, actions: FocusActions) {
     // is why the box grows from 71dp to 85dp.
     if (countVisible) {
         FocusText(
-            stringResource(R.string.focus_type_count, state.value.length, 60),
+            stringResource(R.string.focus_type_count, state.value.length, LABEL_MAX),
             FocusType.kindRule,
             look.muted,
             modifier = Modifier
@@ -396,7 +396,7 @@ private fun TypeField(what: SetupWhat, look: FocusLook, actions: FocusActions) {
         // the current text as is, even when empty.
         BasicTextField(
             value = state.value,
-            onValueChange = { state.value = it.take(60) },
+            onValueChange = { state.value = it.take(LABEL_MAX) },
             modifier = Modifier
                 .fillMaxWidth()
                 .testTag("focusType"),
@@ -487,7 +487,7 @@ private fun KindCard(
         GlyphIcon(glyph, 22.dp, look.ink, Modifier.at(17.dp, 34.dp))
         FocusText(title, FocusType.kindTitle, look.ink, Modifier.at(50.dp, 24.dp))
         // When picked, the rule text uses the ink color at 0.784 alpha instead of the muted color.
-        FocusText(rule, FocusType.kindRule, if (picked) look.ink.copy(0.784f) else look.muted, Modifier.at(50.dp, 47.dp))
+        FocusText(rule, FocusType.kindRule, if (picked) look.ink.copy(RULE_PICKED) else look.muted, Modifier.at(50.dp, 47.dp))
     }
 }
 
@@ -602,7 +602,7 @@ private fun Switch(on: Boolean, look: FocusLook, modifier: Modifier = Modifier) 
         modifier = modifier
             .size(width = 52.dp, height = 32.dp)
             .clip(shape)
-            .then(if (on) Modifier.background(look.ink) else Modifier.border(1.6.dp, look.muted.copy(alpha = 0.667f), shape))
+            .then(if (on) Modifier.background(look.ink) else Modifier.border(1.6.dp, look.muted.copy(alpha = RING_ALPHA), shape))
     ) {
         // The dot is 24.dp in the 32.dp track when on, leaving 4.dp above and below, and 20.dp
         // when off, leaving 6.dp.
