@@ -35,7 +35,7 @@ object FocusPlacement {
         // Wide — put the plate seat at the wide seat height above the bottom, keeping the art's bottom on screen.
         val plateHeight = tokens.plate.height * scale
         // seat[1] is used as a fraction of the plate height measured from the plate's top.
-        val seat = tokens.plate.seat[1].toDouble().toFloat()
+        val seat = tokens.plate.seat[1].toFloat()
         val seatFromBottom = wideSeat(tokens, width, height, density).first
         // coerceIn throws when height - plateHeight is above 0, so this needs the covered plate to
         // be at least as tall as the viewport. For example, with height 1200, seatFromBottom 300,
