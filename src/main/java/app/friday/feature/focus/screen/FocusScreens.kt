@@ -225,7 +225,7 @@ class FocusScreens @Inject constructor(
         }
         // Once nothing is set up, running or finished, the cached art is let go.
         scope.launch {
-            FocusScreens5MapFlow(engine.state).distinctUntilChanged().collect(FocusScreens5IdleCollector(this@FocusScreens))
+            FocusIdleFlow(engine.state).distinctUntilChanged().collect(FocusIdleArtCollector(this@FocusScreens))
         }
     }
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * On becoming idle, cancels any in-flight artwork load and drops the
  * displayed artwork.
  */
-internal class FocusScreens5IdleCollector(
+internal class FocusIdleArtCollector(
     private val screens: FocusScreens,
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {

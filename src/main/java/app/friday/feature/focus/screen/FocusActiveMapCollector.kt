@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps each [FocusState] to whether a setup or a running session is present.
  */
-class FocusScreens4MapCollector(
+class FocusActiveMapCollector(
     private val collector: FlowCollector<Boolean>,
 ) : FlowCollector<FocusState> {
     override suspend fun emit(value: FocusState) {

@@ -6,12 +6,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Each collect runs the upstream again; repeated idle values are not filtered out.
+ * Each collect runs the upstream again and passes every value through, repeats included.
  */
-class FocusScreens5MapFlow(
+class FocusActiveFlow(
     private val flow: Flow<FocusState>,
 ) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        flow.collect(FocusScreens5MapCollector(collector))
+        flow.collect(FocusActiveMapCollector(collector))
     }
 }

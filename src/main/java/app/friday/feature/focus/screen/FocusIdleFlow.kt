@@ -6,12 +6,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Each collect runs the upstream again and passes every value through, repeats included.
+ * Each collect runs the upstream again; repeated idle values are not filtered out.
  */
-class FocusScreens4MapFlow(
+class FocusIdleFlow(
     private val flow: Flow<FocusState>,
 ) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        flow.collect(FocusScreens4MapCollector(collector))
+        flow.collect(FocusIdleMapCollector(collector))
     }
 }

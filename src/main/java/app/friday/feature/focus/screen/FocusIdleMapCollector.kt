@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps each [FocusState] to whether it is idle: no running, finished or setup session.
  */
-class FocusScreens5MapCollector(
+class FocusIdleMapCollector(
     private val collector: FlowCollector<Boolean>,
 ) : FlowCollector<FocusState> {
     override suspend fun emit(value: FocusState) {
