@@ -162,7 +162,7 @@ private fun GallerySlider(
                     drawLine(palette.color(ColorRole.Muted), Offset(0f, y), Offset(size.width, y), strokeWidth = 2.dp.toPx())
                     drawCircle(palette.color(ColorRole.Ink), radius = 10.dp.toPx(), center = Offset(size.width * fraction, y))
                 },
-            content = lambda1162403354,
+            content = EmptyBoxContent,
         )
         BasicText("${range.start} to ${range.endInclusive}", style = FridayType.caption, color = palette.producer(ColorRole.Muted))
     }

@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
 /**
  * Empty box content that renders nothing wherever a Box content slot is required.
  */
-internal val lambda1162403354: @Composable BoxScope.() -> Unit = { }
+internal val EmptyBoxContent: @Composable BoxScope.() -> Unit = { }

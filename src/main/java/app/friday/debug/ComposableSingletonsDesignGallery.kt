@@ -12,4 +12,4 @@ import app.friday.core.designsystem.components.UsageBar
  * A fixed fraction of 0.62 draws a part-filled bar, and 10dp bottom padding spaces it from the
  * next item.
  */
-internal val lambda86669911: @Composable ColumnScope.() -> Unit = { UsageBar(fraction = 0.62f, modifier = Modifier.padding(bottom = 10.dp)) }
+internal val UsageBarSample: @Composable ColumnScope.() -> Unit = { UsageBar(fraction = 0.62f, modifier = Modifier.padding(bottom = 10.dp)) }

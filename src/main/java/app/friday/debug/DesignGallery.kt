@@ -59,7 +59,7 @@ fun DesignGallery(config: FridayConfig, darkTheme: Boolean, onBack: () -> Unit) 
                 SpacingScale()
                 Buttons()
                 SelectedStates()
-                GallerySection("USAGE BAR") { Column(content = lambda86669911) }
+                GallerySection("USAGE BAR") { Column(content = UsageBarSample) }
             }
         }
     }

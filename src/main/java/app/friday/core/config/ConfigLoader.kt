@@ -165,15 +165,15 @@ public object ConfigLoader {
     private fun incompatibility(running: State, tokens: JsonObject?, presence: JsonObject?): String? {
         val schemaVersion = presence?.get("schemaVersion")?.versionOrNull()
         val tokensVersion = tokens?.get("version")?.versionOrNull()
-        val running0Schema = running.config.presence.schemaVersion
-        val running0Tokens = running.config.tokens.version
+        val runningSchema = running.config.presence.schemaVersion
+        val runningTokens = running.config.tokens.version
         return when {
             // schemaVersion is checked first, so when both versions differ only the schema
             // mismatch is reported.
-            schemaVersion != null && schemaVersion != running0Schema ->
-                "presence schemaVersion $schemaVersion differs from $running0Schema"
-            tokensVersion != null && tokensVersion != running0Tokens ->
-                "tokens version $tokensVersion differs from $running0Tokens"
+            schemaVersion != null && schemaVersion != runningSchema ->
+                "presence schemaVersion $schemaVersion differs from $runningSchema"
+            tokensVersion != null && tokensVersion != runningTokens ->
+                "tokens version $tokensVersion differs from $runningTokens"
             else -> null
         }
     }

@@ -273,7 +273,7 @@ private fun PaperDate(day: LocalDate, local: DayLocal, actions: PageActions) {
 					).size.width <= constraints.maxWidth
 				}
 				val words = if (fits) whole else DayWords.dateLine(day, local.today, compact = true)
-				val words13px = remember(palette) {
+				val mutedColor = remember(palette) {
 					ColorProducer { palette.color(ColorRole.Muted) }
 				}
 				BasicText(
@@ -281,7 +281,7 @@ private fun PaperDate(day: LocalDate, local: DayLocal, actions: PageActions) {
 					style = FridayType.label,
 					overflow = TextOverflow.Ellipsis,
 					maxLines = 1,
-					color = words13px,
+					color = mutedColor,
 				)
 			}
 		}

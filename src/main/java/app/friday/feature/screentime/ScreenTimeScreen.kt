@@ -147,10 +147,10 @@ fun ScreenTimeScreen(
         currentWindow.kind == WindowKind.LandscapeWide &&
             ScreenTimeLayout.twoColumns(currentWindow.width.value)
     // The page paints its own ground: the scene's sky when a rim is drawn, otherwise the palette tint.
-    val p0 = look?.art?.current
+    val currentArt = look?.art?.current
     // A rim exists only when both look and its current art are present. A look without current art
     // is treated like no look at all.
-    val rim = if (look != null && p0 != null) look.rim(p0) else null
+    val rim = if (look != null && currentArt != null) look.rim(currentArt) else null
     val painted = rim != null
     // Keyed on look, painted and palette only, so the same lambda survives recompositions and
     // drawBehind is not handed a new one each time. The sky colour is read inside it, so each draw

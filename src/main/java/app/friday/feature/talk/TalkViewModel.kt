@@ -424,12 +424,12 @@ class TalkViewModel @Inject constructor(
 
     /** Adds the check-in's answers, built from the current card rows and the migrated edits. */
     private fun withAnswers(tap: CardTap): CardTap {
-        val crd = checkinCard(tap.widgetId) ?: return tap
+        val checkin = checkinCard(tap.widgetId) ?: return tap
         // Edits are migrated against the current thread before the answers are built.
         val edits = CheckinEdits.migrate(repository.thread.value, checkinEdits.value)
         val answers = CheckinAnswers.build(
-            rows = crd.card.rows,
-            edits = edits[CheckinEdits.key(crd.id, crd.card.version)].orEmpty(),
+            rows = checkin.card.rows,
+            edits = edits[CheckinEdits.key(checkin.id, checkin.card.version)].orEmpty(),
         )
         // Any "answers" already in params is replaced.
         return tap.copy(params = tap.params + (ANSWERS to CheckinAnswers.json(answers)))

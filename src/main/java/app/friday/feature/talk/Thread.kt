@@ -269,13 +269,13 @@ fun BoxScope.Thread(ui: TalkUi, arrival: Arrival, reduced: Boolean, actions: Tal
     if (strip != null && planHidden) {
         PlanStrip(strip, bringPlanBack, Modifier.align(Alignment.TopCenter).chatColumn(wide).padding(top = 4.dp))
     }
-    val scope1 = rememberCoroutineScope()
+    val jumpScope = rememberCoroutineScope()
     if (far && lastIndex >= 0 && !cardUnderChip) {
         /* The jump-to-end button, at the bottom end of the chat column. */
         Box(Modifier.matchParentSize().chatColumn(wide)) {
             JumpButton(
                 onClick = {
-                    scope1.launch {
+                    jumpScope.launch {
                         if (reduced) {
                             list.toEnd(lastIndex)
                         } else {

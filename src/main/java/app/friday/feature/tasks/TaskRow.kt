@@ -173,7 +173,7 @@ fun TaskRow(
     val counted = row.meta.filterIsInstance<MetaPart.CountOf>().firstOrNull()?.done
     // The meta text is rebuilt when the late colour changes, because that colour is baked into its
     // spans.
-    val meta1 = remember(row.meta, row.time, words, late) {
+    val metaLine = remember(row.meta, row.time, words, late) {
         metaText(row.time?.let(words::rowTime), row.meta, words, late)
     }
     val inline = rollingCountContent(counted, MetaStyle.lineBox(), metaColor, still)
@@ -278,7 +278,7 @@ fun TaskRow(
                 )
                 if (hasMeta) {
                     BasicText(
-                        text = meta1,
+                        text = metaLine,
                         modifier = Modifier
                             .padding(top = MetaGap)
                             .then(if (row.late) Modifier.lateMark(metaLayout, lateColor) else Modifier),
