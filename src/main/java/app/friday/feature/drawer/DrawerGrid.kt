@@ -104,8 +104,7 @@ class DrawerGrid(
                         // The first row of every column after the first shows
                         // its letter, unless searching.
                         val atFoot = r == 0 && c > 0 && !entry.showLetter && !model.searching
-                        val cell = if (atFoot) entry.copy(showLetter = true) else entry
-                        cell
+                        if (atFoot) entry.copy(showLetter = true) else entry
                     }
                 }
                 lines.add(Cells(cells))
