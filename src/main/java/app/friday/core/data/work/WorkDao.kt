@@ -162,11 +162,11 @@ abstract class WorkDao {
 
     /** Mark acks settled without deleting them; pruning is age-based, see
      *  [pruneLanded]. */
-    @Query("UPDATE outbox_rows SET acked = 1 WHERE seq IN (:seqs)")
+    @Query("UPDATE outbox_rows SET acked = 2 WHERE seq IN (:seqs)")
     protected abstract suspend fun markLanded(seqs: List<Long>)
 
     /** Delete settled acks older than [before]. */
-    @Query("DELETE FROM outbox_rows WHERE acked = 1 AND conflict = 0 AND runAt > 0 AND runAt < :before")
+    @Query("DELETE FROM outbox_rows WHERE acked = 2 AND conflict = 0 AND runAt > 0 AND runAt < :before")
     protected abstract suspend fun pruneLanded(before: Long)
 
     /** Fold a tick into the completions mirror: inserts a row or bumps its count,
