@@ -5,6 +5,10 @@ import androidx.lifecycle.ViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -13,6 +17,7 @@ public final class DesignGalleryViewModel_HiltModules {
   }
 
   @Module
+  @InstallIn(ViewModelComponent.class)
   public static abstract class BindsModule {
     private BindsModule() {
     }
@@ -20,10 +25,12 @@ public final class DesignGalleryViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(DesignGalleryViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(DesignGalleryViewModel vm);
   }
 
   @Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -31,6 +38,7 @@ public final class DesignGalleryViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(DesignGalleryViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // The true entry only records that the class has a key in the map; the view model itself
       // comes from the Binds entry.
