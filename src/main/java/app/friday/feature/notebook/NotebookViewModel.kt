@@ -170,7 +170,7 @@ class NotebookViewModel(
     private suspend fun followMarks() {
         // One cache per (work, today): a new work or a new day starts fresh.
         var cachedFor: Pair<WorkView?, LocalDate>? = null
-        var cache: Map<LocalDate, DayMark?> = emptyMap()
+        var cache: Map<DaySummary, DayMark?> = emptyMap()
         combine(view, _ui.map { it.days to it.today }.distinctUntilChanged()) { work, days -> work to days }
             .collectLatest { (current, tail) ->
                 val (days, today) = tail
@@ -190,27 +190,28 @@ class NotebookViewModel(
                 cache = marks
                 // Null marks stay cached to skip recomputing them but are kept out of the state.
                 val present = buildMap<LocalDate, DayMark> {
-                    for ((day, mark) in marks) if (mark != null) put(day, mark)
+                    for ((summary, mark) in marks) if (mark != null) put(summary.day, mark)
                 }
                 _ui.update { it.copy(marks = present) }
             }
     }
 
     /**
-     * The mark of each of [days], reusing the entries already in [known]; page rows are read from
-     * [live] only for days that [DayReach.inWorkData] accepts for [today].
+     * The mark of each of [days], keyed by its summary, reusing the entries already in [known]; page
+     * rows are read from [live] only for days that [DayReach.inWorkData] accepts for [today].
      */
     private fun marksFor(
         days: List<DaySummary>,
-        known: Map<LocalDate, DayMark?>,
+        known: Map<DaySummary, DayMark?>,
         live: WorkView?,
         today: LocalDate,
         clock: DayClock,
-    ): Map<LocalDate, DayMark?> = buildMap(days.size) {
+    ): Map<DaySummary, DayMark?> = buildMap(days.size) {
         for (summary in days) {
             val day = summary.day
-            // Membership test, so a cached null mark is reused rather than recomputed.
-            put(day, if (day in known) known[day] else DayMark.of(summary, live?.takeIf { DayReach.inWorkData(day, today) }?.let { pageRows(it, day, clock) }))
+            // Keyed by the whole summary, so a day whose summary changed is marked afresh. Membership
+            // test, so a cached null mark is reused rather than recomputed.
+            put(summary, if (summary in known) known[summary] else DayMark.of(summary, live?.takeIf { DayReach.inWorkData(day, today) }?.let { pageRows(it, day, clock) }))
         }
     }
 

@@ -1,7 +1,10 @@
 package app.friday.feature.notebook
 
 import android.app.Application
+import app.friday.core.data.notebook.DaysPage
 import app.friday.core.data.notebook.NoteSource
+import app.friday.core.data.notebook.NotebookRepository
+import app.friday.core.data.notebook.NotebookResult
 import app.friday.core.data.notebook.ServerNotebookRepository
 import app.friday.core.network.NotebookApi
 import app.friday.feature.talk.SignedInStub
@@ -12,6 +15,8 @@ import java.time.ZoneId
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.UnconfinedTestDispatcher
 import kotlinx.coroutines.test.resetMain
@@ -36,20 +41,24 @@ import org.robolectric.annotation.Config
 class NotebookTest {
 
     private val stub = SignedInStub()
+    private val server = ServerNotebookRepository({ stub.retrofit.create(NotebookApi::class.java) })
     private val today = LocalDate.now()
     private lateinit var notebook: NotebookViewModel
 
     @Before
     fun start() {
         Dispatchers.setMain(UnconfinedTestDispatcher())
-        notebook = NotebookViewModel(
-            repository = ServerNotebookRepository({ stub.retrofit.create(NotebookApi::class.java) }),
-            today = { today },
-            toastTimeout = ToastTimeout { base, _ -> base },
-            zoneAndWake = { ZoneId.systemDefault() to LocalTime.of(7, 0) },
-        )
+        notebook = model(server)
         notebook.open()
     }
+
+    private fun model(repository: NotebookRepository, signedIn: Flow<Boolean> = flowOf(true)) = NotebookViewModel(
+        repository = repository,
+        today = { today },
+        toastTimeout = ToastTimeout { base, _ -> base },
+        signedIn = signedIn,
+        zoneAndWake = { ZoneId.systemDefault() to LocalTime.of(7, 0) },
+    )
 
     @After
     fun stop() {
@@ -92,6 +101,33 @@ class NotebookTest {
         // The saved day joins the list of days.
         await { notebook.ui.value.days.firstOrNull { it.day == today } }
         Unit
+    }
+
+    @Test
+    fun aDayWhoseSummaryChangedIsMarkedAfresh() = runBlocking {
+        // The server's count for the day moves between two reads of the list.
+        var done = 1
+        notebook = model(object : NotebookRepository by server {
+            override suspend fun days(before: LocalDate?): NotebookResult<DaysPage> = when (val read = server.days(before)) {
+                is NotebookResult.Ok -> NotebookResult.Ok(read.value.copy(days = read.value.days.map { it.copy(done = done, of = 2) }))
+                else -> read
+            }
+        })
+        notebook.open(today)
+        writePage("Ran.")
+        await { notebook.ui.value.marks[today]?.takeIf { it == DayMark.Server(1, 2) } }
+        done = 2
+        writePage("Ran far.")
+        await { notebook.ui.value.marks[today]?.takeIf { it == DayMark.Server(2, 2) } }
+        Unit
+    }
+
+    private suspend fun writePage(words: String) {
+        await { notebook.ui.value.page?.takeIf { it.load == Load.Loaded } }
+        notebook.startWriting()
+        notebook.onPageText(words)
+        notebook.donePage()
+        await { notebook.ui.value.page?.takeIf { !it.editing && it.page?.yourText == words } }
     }
 
     @Test
