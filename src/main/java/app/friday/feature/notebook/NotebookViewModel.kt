@@ -664,6 +664,9 @@ class NotebookViewModel(
                     )
                 }
             }
+            // A sign-out while the write ran cleared the draft, and words typed since win; a failed
+            // reply then leaves the drafts alone, as a leave-save's does.
+            if (result !is NotebookResult.Ok && drafts[page.day]?.text != page.text) return@launch
             if (result is NotebookResult.Ok) {
                 // The draft goes only if it still holds the words just saved.
                 if (drafts[page.day]?.text == page.text) drafts.remove(page.day)

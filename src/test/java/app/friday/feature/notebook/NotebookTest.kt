@@ -1,6 +1,7 @@
 package app.friday.feature.notebook
 
 import android.app.Application
+import app.friday.core.data.notebook.DayPage
 import app.friday.core.data.notebook.DaysPage
 import app.friday.core.data.notebook.NoteSource
 import app.friday.core.data.notebook.NotebookRepository
@@ -12,10 +13,12 @@ import app.friday.feature.tasks.ToastTimeout
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.UnconfinedTestDispatcher
@@ -120,6 +123,30 @@ class NotebookTest {
         writePage("Ran far.")
         await { notebook.ui.value.marks[today]?.takeIf { it == DayMark.Server(2, 2) } }
         Unit
+    }
+
+    @Test
+    fun aSaveFailingAfterSignOutKeepsNoDraft() = runBlocking {
+        val signedIn = MutableStateFlow(true)
+        val reply = CompletableDeferred<NotebookResult<DayPage>>()
+        notebook = model(
+            object : NotebookRepository by server {
+                override suspend fun putDay(day: LocalDate, text: String, careSeen: Boolean) = reply.await()
+            },
+            signedIn,
+        )
+        notebook.open(today)
+        await { notebook.ui.value.page?.takeIf { it.load == Load.Loaded } }
+        notebook.startWriting()
+        notebook.onPageText("Words for this session only.")
+        notebook.donePage()
+        signedIn.value = false
+        await { notebook.ui.value.takeIf { it.page == null } }
+        reply.complete(NotebookResult.Offline)
+        signedIn.value = true
+        notebook.open(today)
+        val page = await { notebook.ui.value.page?.takeIf { it.load == Load.Loaded } }
+        assertEquals("", page.text)
     }
 
     private suspend fun writePage(words: String) {
