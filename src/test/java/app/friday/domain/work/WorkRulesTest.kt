@@ -11,10 +11,13 @@ import app.friday.domain.work.rules.GoalStatus
 import app.friday.domain.work.rules.RefusalKind
 import app.friday.domain.work.rules.Repeat
 import app.friday.domain.work.rules.RoomGoals
+import app.friday.domain.work.rules.TaskSections
 import app.friday.domain.work.rules.Taps
+import app.friday.domain.work.rules.dueTodayOpen
 import app.friday.domain.work.rules.isDueOn
 import java.time.DayOfWeek
 import java.time.LocalDate
+import java.time.ZoneOffset
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -52,6 +55,17 @@ class WorkRulesTest {
         // A repeat does not fall before its start date.
         assertFalse(isDueOn(Repeat.Daily, MON, MON.minusDays(1)))
         assertTrue(task("a", repeat = Repeat.Daily, dueOn = MON).isDueOn(MON.plusDays(3)))
+    }
+
+    @Test
+    fun aDeletedTaskIsNotOpenToday() {
+        // The Tasks page holds a just-deleted task in its view until the delete lands.
+        val gone = task("g", dueOn = MON).copy(deletedAt = T0)
+        val daily = task("d", repeat = Repeat.Daily).copy(deletedAt = T0)
+        val v = view(listOf(gone, daily, task("t", dueOn = MON)))
+        assertEquals(listOf("t"), v.dueTodayOpen(MON).map { it.id.value })
+        val s = TaskSections.of(v, MON, ZoneOffset.UTC)
+        assertEquals(listOf("t"), (s.today + s.repeats).map { it.id.value })
     }
 
     @Test

@@ -66,9 +66,9 @@ fun WorkView.completes(task: Task, command: WorkCommand.CompleteTask): Boolean =
 fun WorkView.isDone(task: Task, day: LocalDate): Boolean =
     if (task.repeat == null) task.doneAt != null else countOn(task.id, day) >= task.count
 
-/** Tasks still open as of `today`: undone single tasks due by then, and repeats due today short of their count. */
+/** Live tasks still open as of `today`: undone single tasks due by then, and repeats due today short of their count. */
 fun WorkView.dueTodayOpen(today: LocalDate): List<Task> =
-    tasks.filter { if (it.repeat == null) it.doneAt == null && it.dueOn?.isAfter(today) == false
+    tasks.filter { it.deletedAt == null && if (it.repeat == null) it.doneAt == null && it.dueOn?.isAfter(today) == false
                    else it.isDueOn(today) && countOn(it.id, today) < it.count }
 
 /** The day a single task was completed: its last credited completion day, else its `doneAt` in `zone`. */

@@ -41,6 +41,8 @@ data class TaskSections(
             val done = mutableListOf<DoneTask>()
 
             for (task in view.tasks) {
+                // A task the Tasks page holds as just deleted is in no section.
+                if (task.deletedAt != null) continue
                 val date = task.dueOn
                 // Recurring tasks always land in Repeats and never in Anytime or Later. They also
                 // go to Today or Done, but only on a due day.
